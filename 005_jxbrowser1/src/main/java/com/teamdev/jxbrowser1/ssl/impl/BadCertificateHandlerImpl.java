@@ -1,0 +1,111 @@
+package com.teamdev.jxbrowser1.ssl.impl;
+
+import com.teamdev.jxbrowser1.WebBrowser;
+import com.teamdev.jxbrowser1.ssl.BadCertificateHandler;
+import com.teamdev.jxbrowser1.ssl.Certificate;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.mozilla.interfaces.nsIRecentBadCertsService;
+import org.mozilla.interfaces.nsIRequest;
+import org.mozilla.interfaces.nsISSLStatus;
+import org.mozilla.interfaces.nsIServiceManager;
+import org.mozilla.interfaces.nsISupports;
+import org.mozilla.interfaces.nsIURI;
+import org.mozilla.interfaces.nsIWebProgress;
+import org.mozilla.interfaces.nsIWebProgressListener;
+import org.mozilla.xpcom.Mozilla;
+
+public class BadCertificateHandlerImpl {
+  private static final String CONTRACT_ID = "@mozilla.org/security/recentbadcerts;1";
+  private static volatile BadCertificateHandlerImpl instance;
+
+  BadCertificateHandler userHandler;
+  nsIWebProgressListener webProgressListener;
+  private nsIServiceManager serviceManager = Mozilla.getInstance().getServiceManager();
+
+  /**
+   * Only the first caller's browser is captured; later browser arguments are ignored. The field is
+   * volatile for the double-checked lock.
+   */
+  public static BadCertificateHandlerImpl getInstance(WebBrowser browser) {
+    if (null == instance) {
+      synchronized (BadCertificateHandlerImpl.class) {
+        if (null == instance)
+          instance = new BadCertificateHandlerImpl(browser);
+      }
+    }
+    return instance;
+  }
+
+  private BadCertificateHandlerImpl(final WebBrowser browser) {
+    webProgressListener = new nsIWebProgressListener() {
+      // The set lives as long as the singleton, so each host:port is reported once for the whole
+      // process.
+      final Set<String> seenHosts = new HashSet<String>();
+
+      public void onLocationChange(nsIWebProgress webProgress, nsIRequest request, nsIURI location) {
+      }
+
+      public void onProgressChange(nsIWebProgress webProgress, nsIRequest request, int curSelfProgress, int maxSelfProgress, int curTotalProgress, int maxTotalProgress) {
+      }
+
+      public void onSecurityChange(nsIWebProgress webProgress, nsIRequest request, long state) {
+        // The bad-certs service is looked up again on every security change.
+        nsISupports instance = serviceManager.getServiceByContractID(CONTRACT_ID, "{a5ae8b05-a76e-408f-b0ba-02a831265749}");
+        nsIRecentBadCertsService cs = (nsIRecentBadCertsService) instance;
+
+        // obtain the host:port string
+
+        URI uri;
+        String host = null;
+        try {
+          uri = new URI(request.getName());
+          final int port = uri.getPort();
+          // Builds the same key the bridge uses, for example "example.com:443" when the URI has no
+          // port.
+          host = -1 != port ? uri.getHost() + ':' + port
+              : uri.getHost() + ':' + 443;
+        } catch (URISyntaxException e) {
+          // An unparsable request name escapes this callback as a RuntimeException.
+          throw new RuntimeException(e);
+        }
+
+
+        final nsISSLStatus recentBadCert = cs.getRecentBadCert(host);
+        // Keys starting with "null" come from URIs without a host and are skipped.
+        if (null != recentBadCert && !seenHosts.contains(host) && !host.startsWith("null")) {
+          seenHosts.add(host);
+          try {
+            // userHandler must be set before any bad certificate arrives.
+            userHandler.badCertificateSent(browser, new URI(request.getName()), new Certificate(recentBadCert.getServerCert()));
+          } catch (URISyntaxException e) {
+            e.printStackTrace();
+          }
+        }
+      }
+
+      public void onStateChange(nsIWebProgress webProgress, nsIRequest request, long stateFlags, long status) {
+      }
+
+      public void onStatusChange(nsIWebProgress webProgress, nsIRequest request, long status, String message) {
+      }
+
+      // Queries go through Mozilla so that the engine can use this Java object as its listener.
+      public nsISupports queryInterface(String nsISupportsIID) {
+        return Mozilla.queryInterface(this, nsISupportsIID);
+      }
+    };
+  }
+
+  public void setUserHandler(BadCertificateHandler s) {
+    userHandler = s;
+  }
+
+  public nsIWebProgressListener getWebProgressListener() {
+    return webProgressListener;
+  }
+}
