@@ -4,7 +4,7 @@ import com.bridevik.calendar.main.BaseWindow;
 import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.calendar.ui.SmallSyncMonth;
-import com.bridevik.calendar.ui.StyledText;
+import com.dordefen.shared.util.StyledText;
 import com.bridevik.calendar.ui.SyncText;
 
 import java.awt.Color;

@@ -725,6 +725,64 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 		return result;
 	}
 
+	/**
+	 * The template map for a card image chosen outside the dialog (a frame dropped on the card):
+	 * the image becomes the front background; a trader card also gets its text items and the
+	 * matching back from the template folder base.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map getResultMap(File base, boolean traderCard, File cardImage) {
+		if (cardImage == null) {
+			return null;
+		}
+		Map result = new MyMap();
+		try {
+			MySettings textprops = null;
+			if (traderCard) {
+				textprops = MySettings.factoryMethod();
+				textprops.load(new DebugFile(base, "trader.xml"));
+			}
+			MyMap front = new MyMap();
+			MyMap item1 = new MyMap();
+			item1.put("itemType", "background");
+			item1.put("fileName", cardImage.getAbsolutePath());
+			front.put("item1", item1);
+			if (traderCard) {
+				copyTextItems((Map) textprops.get("Side1"), front);
+			}
+			result.put("Side1", front);
+
+			if (traderCard) {
+				String fileName = cardImage.getName();
+				int dot = fileName.lastIndexOf(".");
+				String bfileName = "back_" + (dot > 0 ? fileName.substring(0, dot) : fileName) + ".jpg";
+				MyMap back = new MyMap();
+				MyMap backItem = new MyMap();
+				backItem.put("itemType", "background");
+				backItem.put("fileName", new DebugFile(new DebugFile(base, kTraderCardsBack), bfileName).getAbsolutePath());
+				back.put("item1", backItem);
+				copyTextItems((Map) textprops.get("Side2"), back);
+				result.put("Side2", back);
+			}
+		}
+		catch (Exception e) {
+			Debug.debug("exception in reading template folder " + base, e);
+		}
+		return result;
+	}
+
+	/** Copies item2, item3, ... (item1 is the background) until the first missing index. */
+	@SuppressWarnings("unchecked")
+	private static void copyTextItems(Map sideText, Map side) {
+		if (sideText != null) {
+			int index = 2;
+			for (Object obj = sideText.get("item" + index); obj != null; obj = sideText.get("item" + index)) {
+				side.put("item" + index, obj);
+				index++;
+			}
+		}
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	protected File getResult() {

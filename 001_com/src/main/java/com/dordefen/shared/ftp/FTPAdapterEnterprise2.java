@@ -489,7 +489,7 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
   // 1. other problems
   ///////////////////////////////////////////////////////////////////////////
 
-  private final long getRemoteFileLength(String dst_file) throws Exception
+  public final long getRemoteFileLength(String dst_file) throws Exception
   {
     if (ftp == null)
       throw new Exception("FTPAdapterEnterprisedt.upload 1: not connected");

@@ -13,10 +13,15 @@ import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.Callable;
 
 import javax.swing.BorderFactory;
+import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.ProgressMonitor;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
@@ -403,6 +408,185 @@ public abstract class SwingTools {
 		}
 		
 		return w;
+	}
+
+	/**
+	 * Runs the job on the event thread and returns when it is done; on the event thread itself it
+	 * runs at once. What the job throws is thrown here (checked exceptions wrapped in a
+	 * RuntimeException).
+	 */
+	public static void safeInvokeAndWait(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof RuntimeException) {
+				throw (RuntimeException) cause;
+			}
+			if (cause instanceof Error) {
+				throw (Error) cause;
+			}
+			throw new RuntimeException(cause);
+		}
+	}
+
+	/** Queues the job on the event thread; on the event thread itself it runs at once. */
+	public static void safeInvokeLater(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			SwingUtilities.invokeLater(r);
+		}
+	}
+
+	/** Computes a value on the event thread and hands it back to the calling thread. */
+	private static <T> T callOnEventThread(final Callable<T> c) {
+		SwingRunnable<T> r = new SwingRunnable<T>() {
+			public void run() {
+				try {
+					setResult(c.call());
+				} catch (RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		safeInvokeAndWait(r);
+		return r.getResult();
+	}
+
+	/**
+	 * Makes an object on the event thread through the constructor that takes the given parameter
+	 * types.
+	 */
+	public static <T> T newInstance(final Class<T> type, final Class<?>[] paramTypes, final Object[] args) {
+		return callOnEventThread(new Callable<T>() {
+			public T call() throws Exception {
+				try {
+					return type.getConstructor(paramTypes).newInstance(args);
+				} catch (InvocationTargetException e) {
+					if (e.getCause() instanceof Exception) {
+						throw (Exception) e.getCause();
+					}
+					throw e;
+				}
+			}
+		});
+	}
+
+	/** Shows the monitor's dialog at once instead of after the monitor's usual delay. */
+	public static void showProgressMonitorNow(final ProgressMonitor pm) {
+		safeInvokeAndWait(new Runnable() {
+			public void run() {
+				pm.setMillisToDecideToPopup(0);
+				pm.setMillisToPopup(0);
+				pm.setProgress(pm.getMinimum());
+			}
+		});
+	}
+
+	// The option panes below are shown from the event thread whichever thread asks for them.
+
+	public static void showMessageDialog(final Component parent, final Object message) {
+		safeInvokeAndWait(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(parent, message);
+			}
+		});
+	}
+
+	public static void showMessageDialog(final Component parent, final Object message, final String title,
+			final int messageType) {
+		safeInvokeAndWait(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(parent, message, title, messageType);
+			}
+		});
+	}
+
+	public static void showMessageDialog(final Component parent, final Object message, final String title,
+			final int messageType, final Icon icon) {
+		safeInvokeAndWait(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(parent, message, title, messageType, icon);
+			}
+		});
+	}
+
+	public static int showConfirmDialog(final Component parent, final Object message) {
+		return callOnEventThread(new Callable<Integer>() {
+			public Integer call() {
+				return JOptionPane.showConfirmDialog(parent, message);
+			}
+		});
+	}
+
+	public static int showConfirmDialog(final Component parent, final Object message, final String title,
+			final int optionType) {
+		return callOnEventThread(new Callable<Integer>() {
+			public Integer call() {
+				return JOptionPane.showConfirmDialog(parent, message, title, optionType);
+			}
+		});
+	}
+
+	/** @return the text entered, or null when cancelled */
+	public static String showInputDialog(final Component parent, final Object message) {
+		return callOnEventThread(new Callable<String>() {
+			public String call() {
+				return JOptionPane.showInputDialog(parent, message);
+			}
+		});
+	}
+
+	/** @return the text entered, starting from initialValue, or null when cancelled */
+	public static String showInputDialog(final Component parent, final Object message, final Object initialValue) {
+		return callOnEventThread(new Callable<String>() {
+			public String call() {
+				return JOptionPane.showInputDialog(parent, message, initialValue);
+			}
+		});
+	}
+
+	/** @return the text entered, or null when cancelled */
+	public static String showInputDialog(final Component parent, final Object message, final String title,
+			final int messageType) {
+		return callOnEventThread(new Callable<String>() {
+			public String call() {
+				return JOptionPane.showInputDialog(parent, message, title, messageType);
+			}
+		});
+	}
+
+	/** @return the value entered or chosen, or null when cancelled */
+	public static Object showInputDialog(final Component parent, final Object message, final String title,
+			final int messageType, final Icon icon, final Object[] selectionValues, final Object initialValue) {
+		return callOnEventThread(new Callable<Object>() {
+			public Object call() {
+				return JOptionPane.showInputDialog(parent, message, title, messageType, icon, selectionValues,
+						initialValue);
+			}
+		});
+	}
+
+	/** @return the index of the option chosen, or JOptionPane.CLOSED_OPTION */
+	public static int showOptionDialog(final Component parent, final Object message, final String title,
+			final int optionType, final int messageType, final Icon icon, final Object[] options,
+			final Object initialValue) {
+		return callOnEventThread(new Callable<Integer>() {
+			public Integer call() {
+				return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, icon, options,
+						initialValue);
+			}
+		});
 	}
 	
 }

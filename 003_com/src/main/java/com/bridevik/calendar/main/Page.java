@@ -23,7 +23,7 @@ import com.bridevik.calendar.template.TemplateCommands;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.ui.Drawabale;
-import com.bridevik.calendar.ui.StyledText;
+import com.dordefen.shared.util.StyledText;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.swing.imagebrowse.ClipArt;

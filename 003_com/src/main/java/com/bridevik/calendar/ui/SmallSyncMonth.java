@@ -1,5 +1,6 @@
 package com.bridevik.calendar.ui;
 
+import com.dordefen.shared.util.StyledText;
 import Calendar.MiniMonthPrefs;
 import Calendar.SettingDialog;
 import Calendar.Wizard;

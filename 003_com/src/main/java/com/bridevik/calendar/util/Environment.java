@@ -180,6 +180,9 @@ public class Environment {
 	 * takes effect for later calls.
 	 */
 	static File contentRoot = BridevikUtils.getAppRootFolder();
+
+	/** The images folder of the content root at start-up (card templates, clip art). */
+	public static File fImageFolder = new DebugFile(contentRoot, "Images");
 	
 	public static void setContentRoot(File newContentRoot) {
 		contentRoot = newContentRoot;

@@ -1,0 +1,7 @@
+package com.bridevik.framework.menus.popdown;
+
+/**
+ * TODO
+ */
+public class MyPopup  {
+}

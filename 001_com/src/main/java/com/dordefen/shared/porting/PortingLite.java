@@ -1,0 +1,24 @@
+package com.dordefen.shared.porting;
+
+import com.bridevik.utils.BridevikUtils;
+
+import java.io.File;
+
+/**
+ * The program's own folders, for shared code that needs no other platform services.
+ */
+public class PortingLite {
+
+	private PortingLite() {
+	}
+
+	/** The folder the application is installed in. */
+	public static File getAppRootFolder() {
+		return BridevikUtils.getAppRootFolder();
+	}
+
+	/** The folder of the user's settings and data of the application. */
+	public static File getUserFolder() {
+		return BridevikUtils.getUserPrefsFolder();
+	}
+}

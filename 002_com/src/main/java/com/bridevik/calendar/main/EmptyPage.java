@@ -1,0 +1,4 @@
+package com.bridevik.calendar.main;
+
+public class EmptyPage {
+}

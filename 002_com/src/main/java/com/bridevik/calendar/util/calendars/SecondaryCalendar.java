@@ -1,0 +1,5 @@
+package com.bridevik.calendar.util.calendars;
+
+public abstract class SecondaryCalendar
+{
+}

@@ -1,0 +1,7 @@
+package com.bridevik.framework.dialogs;
+
+/**
+ * TODO
+ */
+public abstract class BaseWizard  {
+}

@@ -1,0 +1,7 @@
+package com.bridevik.framework.main;
+
+/**
+ * TODO
+ */
+public class AppFrame extends javax.swing.JFrame {
+}

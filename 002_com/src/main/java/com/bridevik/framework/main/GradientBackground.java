@@ -1,0 +1,7 @@
+package com.bridevik.framework.main;
+
+/**
+ * TODO
+ */
+public class GradientBackground extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package com.bridevik.framework.main;
+
+/**
+ * TODO
+ */
+public class TransparentBackground extends javax.swing.JPanel {
+}

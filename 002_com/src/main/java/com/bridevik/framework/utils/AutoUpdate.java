@@ -1,0 +1,7 @@
+package com.bridevik.framework.utils;
+
+/**
+ * TODO
+ */
+public class AutoUpdate  {
+}

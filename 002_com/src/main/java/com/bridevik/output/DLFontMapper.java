@@ -1,0 +1,4 @@
+package com.bridevik.output;
+
+public class DLFontMapper {
+}

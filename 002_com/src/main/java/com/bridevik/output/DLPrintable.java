@@ -1,0 +1,6 @@
+package com.bridevik.output;
+
+public interface DLPrintable {
+	public interface Listener {
+	}
+}

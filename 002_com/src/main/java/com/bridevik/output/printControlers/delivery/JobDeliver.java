@@ -1,0 +1,4 @@
+package com.bridevik.output.printControlers.delivery;
+
+public class JobDeliver {
+}

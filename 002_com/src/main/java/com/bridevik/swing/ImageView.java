@@ -1,0 +1,338 @@
+package com.bridevik.swing;
+
+import com.bridevik.framework.uipanel.feedback.ImagEffect;
+import com.bridevik.imaging.Imaging;
+import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
+import com.dordefen.shared.util.Debug;
+
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Composite;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows one picture, fitted into the view and centred, turned by its rotation (in degrees,
+ * multiples of 90). The picture comes from a file, loaded when first painted, or is given as a
+ * bitmap. The static Draw methods hold the drawing of pictures that the page items share:
+ * fitted and rotated, faded by a transparency, tiled, or as a drop shadow.
+ */
+public class ImageView extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	/** Opacity of the shade laid over the parts outside the highlight area. */
+	private static final float kHighlightShade = 0.5F;
+
+	protected File file = null;
+	protected BufferedImage image = null;
+	protected int rotation = 0;
+	protected Dimension viewSize = null;
+	private JComponent highlightArea = null;
+
+	public ImageView(Dimension d) {
+		this(d, null, null, 0);
+	}
+
+	public ImageView(File f) {
+		this(null, f, null, 0);
+	}
+
+	public ImageView(Dimension d, File f) {
+		this(d, f, null, 0);
+	}
+
+	/**
+	 * The bitmap, when given, is shown as is (already loaded for that size); the file is kept
+	 * as the picture's source.
+	 */
+	public ImageView(Dimension d, File f, BufferedImage bi, int rotation) {
+		super();
+		setOpaque(false);
+		viewSize = d;
+		file = f;
+		image = bi;
+		this.rotation = rotation;
+		if (d != null) {
+			setPreferredSize(d);
+			setMaximumSize(d);
+		}
+	}
+
+	public File GetFile() {
+		return file;
+	}
+
+	/** A new file drops the bitmap so the picture is loaded again from it. */
+	public void SetFile(File f) {
+		file = f;
+		image = null;
+		revalidate();
+		repaint();
+	}
+
+	public void setFile(File f, int rotation) {
+		this.rotation = rotation;
+		SetFile(f);
+	}
+
+	public BufferedImage GetImage() {
+		return image;
+	}
+
+	public void SetImage(BufferedImage bi) {
+		image = bi;
+		repaint();
+	}
+
+	public int getRotation() {
+		return rotation;
+	}
+
+	public void setRotation(int rotation) {
+		this.rotation = normalizeRotation(rotation);
+		repaint();
+	}
+
+	/** Turns the picture by the given degrees, clockwise for positive values. */
+	public void rotate(int degrees) {
+		setRotation(rotation + degrees);
+	}
+
+	/**
+	 * The component whose bounds mark the part of the picture that stays clear; the rest is
+	 * shaded. It may live in another container: its bounds are converted to this view.
+	 */
+	public void setHighlightArea(JComponent area) {
+		highlightArea = area;
+		repaint();
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		if (isPreferredSizeSet() || viewSize == null)
+			return super.getPreferredSize();
+		return new Dimension(viewSize);
+	}
+
+	/**
+	 * The bitmap, loaded from the file at the view's size when there is none yet.
+	 */
+	protected BufferedImage loadImage() {
+		if (image == null && file != null) {
+			try {
+				Dimension d = viewSize != null ? viewSize : getSize();
+				image = (d.width > 0 && d.height > 0) ? Imaging.getBufferedImage(file, d) : Imaging.getBufferedImage(file);
+			} catch (Exception e) {
+				Debug.debug(e);
+			}
+		}
+		return image;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		BufferedImage bi = loadImage();
+		if (bi == null)
+			return;
+		Rectangle r = getImageBounds(bi);
+		DrawImage(g, false, bi, r, 1.0F, rotation, null, null);
+		paintHighlight(g, r);
+	}
+
+	/**
+	 * Where the picture sits in this view: fitted, keeping its proportions, and centred.
+	 */
+	public Rectangle getImageBounds(BufferedImage bi) {
+		Dimension d = rotatedSize(bi.getWidth(), bi.getHeight(), rotation);
+		java.awt.Insets in = getInsets();
+		Rectangle area = new Rectangle(in.left, in.top, getWidth() - in.left - in.right, getHeight() - in.top - in.bottom);
+		return fit(d, area);
+	}
+
+	private void paintHighlight(Graphics g, Rectangle imageBounds) {
+		if (highlightArea == null)
+			return;
+		Rectangle clear = highlightArea.getBounds();
+		Component parent = highlightArea.getParent();
+		if (parent != null && parent != this && parent.isShowing() && isShowing())
+			clear = SwingUtilities.convertRectangle(parent, clear, this);
+		Area shade = new Area(imageBounds);
+		shade.subtract(new Area(clear));
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, kHighlightShade));
+		g2.setColor(Color.black);
+		g2.fill(shade);
+		g2.dispose();
+	}
+
+	// ---------------------------------------------------------------- shared drawing
+
+	/**
+	 * Draws the picture of a file into the location. When printing, the picture is read at full
+	 * size; else at the size of the location.
+	 */
+	public static void DrawImage(Graphics g, boolean isPrinting, File imageFile, Rectangle location, float transparency,
+			int rotation, ImageColorOpsVector ops) {
+		if (imageFile == null || location == null)
+			return;
+		BufferedImage bi = null;
+		try {
+			Dimension d = rotatedSize(location.width, location.height, rotation);
+			bi = isPrinting ? Imaging.getBufferedImage(imageFile) : Imaging.getBufferedImage(imageFile, d);
+		} catch (Exception e) {
+			Debug.debug(e);
+		}
+		if (bi != null)
+			DrawImage(g, isPrinting, bi, location, transparency, rotation, ops, null);
+	}
+
+	/**
+	 * Draws the bitmap turned by the rotation and stretched over the location, after the colour
+	 * operations, faded by the transparency (1 is opaque). The effect, when given, is drawn by
+	 * its owner; the picture itself is drawn plain.
+	 */
+	public static void DrawImage(Graphics g, boolean isPrinting, BufferedImage image, Rectangle location,
+			float transparency, int rotation, ImageColorOpsVector ops, ImagEffect effect) {
+		if (image == null || location == null || location.width <= 0 || location.height <= 0)
+			return;
+		BufferedImage bi = (ops != null && !ops.isEmpty()) ? ops.CorrectImage(image) : image;
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			if (transparency < 1.0F)
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0F, transparency)));
+			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+					isPrinting ? RenderingHints.VALUE_INTERPOLATION_BICUBIC : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			int rot = normalizeRotation(rotation);
+			double cx = location.getCenterX();
+			double cy = location.getCenterY();
+			g2.translate(cx, cy);
+			g2.rotate(Math.toRadians(rot));
+			// In turned space a quarter turn swaps width and height of the target.
+			int w = (rot == 90 || rot == 270) ? location.height : location.width;
+			int h = (rot == 90 || rot == 270) ? location.width : location.height;
+			g2.drawImage(bi, -w / 2, -h / 2, w, h, null);
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	/**
+	 * Fills the location with copies of the tile, each tile covering dpi pixels per inch at 72
+	 * points per inch, clipped to the location.
+	 */
+	public static void DrawTiledImage(Graphics g, boolean isPrinting, BufferedImage tile, Rectangle location, int dpi,
+			float transparency, ImageColorOpsVector ops, ImagEffect effect) {
+		if (tile == null || location == null)
+			return;
+		BufferedImage bi = (ops != null && !ops.isEmpty()) ? ops.CorrectImage(tile) : tile;
+		double scale = dpi > 0 ? 72.0 / dpi : 1.0;
+		int tw = Math.max(2, (int) Math.round(bi.getWidth() * scale));
+		int th = Math.max(2, (int) Math.round(bi.getHeight() * scale));
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			Shape clip = g2.getClip();
+			g2.clip(location);
+			if (transparency < 1.0F)
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0F, transparency)));
+			for (int y = location.y; y < location.y + location.height; y += th)
+				for (int x = location.x; x < location.x + location.width; x += tw)
+					g2.drawImage(bi, x, y, tw, th, null);
+			g2.setClip(clip);
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	/**
+	 * Draws the shadow of the picture: its shape in translucent black, stretched over the
+	 * location. With soft set the edge is blurred over a few pixels.
+	 */
+	public static void DrawDropShadowImage(Graphics g, BufferedImage image, Rectangle location, boolean soft) {
+		if (image == null || location == null || location.width <= 0 || location.height <= 0)
+			return;
+		BufferedImage shadow = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D sg = shadow.createGraphics();
+		sg.drawImage(image, 0, 0, null);
+		sg.setComposite(AlphaComposite.SrcIn);
+		sg.setColor(new Color(0, 0, 0, 110));
+		sg.fillRect(0, 0, shadow.getWidth(), shadow.getHeight());
+		sg.dispose();
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			if (soft) {
+				// A few faint copies around the middle one soften the edge.
+				Composite c = g2.getComposite();
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35F));
+				for (int i = 1; i <= 3; i++) {
+					Rectangle r = new Rectangle(location);
+					r.grow(-i, -i);
+					if (r.width > 0 && r.height > 0)
+						g2.drawImage(shadow, r.x, r.y, r.width, r.height, null);
+				}
+				g2.setComposite(c);
+				Rectangle inner = new Rectangle(location);
+				inner.grow(-4, -4);
+				if (inner.width > 0 && inner.height > 0)
+					g2.drawImage(shadow, inner.x, inner.y, inner.width, inner.height, null);
+			} else {
+				g2.drawImage(shadow, location.x, location.y, location.width, location.height, null);
+			}
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	protected static int normalizeRotation(int rotation) {
+		int r = rotation % 360;
+		return r < 0 ? r + 360 : r;
+	}
+
+	protected static Dimension rotatedSize(int w, int h, int rotation) {
+		int r = normalizeRotation(rotation);
+		return (r == 90 || r == 270) ? new Dimension(h, w) : new Dimension(w, h);
+	}
+
+	/** The largest rectangle of the picture's proportions inside the area, centred in it. */
+	protected static Rectangle fit(Dimension d, Rectangle area) {
+		if (d.width <= 0 || d.height <= 0 || area.width <= 0 || area.height <= 0)
+			return new Rectangle(area.x, area.y, 0, 0);
+		double scale = Math.min(area.width / (double) d.width, area.height / (double) d.height);
+		int w = (int) Math.round(d.width * scale);
+		int h = (int) Math.round(d.height * scale);
+		return new Rectangle(area.x + (area.width - w) / 2, area.y + (area.height - h) / 2, w, h);
+	}
+
+	/** For callers that turn a bitmap before drawing it untransformed. */
+	protected static BufferedImage rotateImage(BufferedImage bi, int rotation) {
+		int r = normalizeRotation(rotation);
+		if (bi == null || r == 0)
+			return bi;
+		Dimension d = rotatedSize(bi.getWidth(), bi.getHeight(), r);
+		BufferedImage out = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2 = out.createGraphics();
+		AffineTransform at = new AffineTransform();
+		at.translate(d.width / 2.0, d.height / 2.0);
+		at.rotate(Math.toRadians(r));
+		at.translate(-bi.getWidth() / 2.0, -bi.getHeight() / 2.0);
+		g2.drawImage(bi, at, null);
+		g2.dispose();
+		return out;
+	}
+}

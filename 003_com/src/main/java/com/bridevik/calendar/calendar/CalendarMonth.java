@@ -1,0 +1,5 @@
+package com.bridevik.calendar.calendar;
+
+public class CalendarMonth
+{
+}

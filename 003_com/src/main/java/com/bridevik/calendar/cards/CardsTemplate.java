@@ -1,0 +1,5 @@
+package com.bridevik.calendar.cards;
+
+public class CardsTemplate extends com.bridevik.calendar.template.BaseTemplate
+{
+}

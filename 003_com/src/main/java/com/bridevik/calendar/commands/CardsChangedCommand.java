@@ -1,0 +1,75 @@
+package com.bridevik.calendar.commands;
+
+import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.main.BaseWindow;
+import com.bridevik.calendar.main.DrawingPane;
+import com.bridevik.calendar.template.TemplateCommands;
+import com.bridevik.calendar.template.TemplateObjectVector;
+
+/**
+ * Changes the card size (card type) of a cards project. The pages are kept before the change, so
+ * undo restores both the type and the items as they were.
+ */
+public class CardsChangedCommand extends Command {
+
+	DrawingPane fTheCanvas;
+	TemplateCommands fTemplate;
+	int fOldSize;
+	int fNewSize;
+	TemplateObjectVector[] fOldPages;
+	TemplateObjectVector[] fNewPages;
+
+	public CardsChangedCommand(BaseWindow theWindow, DrawingPane theCanvas, TemplateCommands template, int oldSize,
+			int newSize) {
+		super(theWindow);
+		fTheCanvas = theCanvas;
+		fTemplate = template;
+		fOldSize = oldSize;
+		fNewSize = newSize;
+		fCommandName = "Card Size";
+	}
+
+	private static TemplateObjectVector[] copyPages(TemplateObjectVector[] pages) {
+		TemplateObjectVector[] result = new TemplateObjectVector[pages.length];
+		for (int i = 0; i < pages.length; i++) {
+			result[i] = (TemplateObjectVector) pages[i].duplicate();
+		}
+		return result;
+	}
+
+	private void setPages(TemplateObjectVector[] pages) {
+		for (int i = 0; i < pages.length; i++) {
+			fTemplate.SetPageTemplates(i, (TemplateObjectVector) pages[i].duplicate());
+		}
+	}
+
+	public void doIt() {
+		fOldPages = copyPages(fTemplate.GetPageList());
+		((CardsTemplate) fTemplate).setCardType(fNewSize);
+		fNewPages = copyPages(fTemplate.GetPageList());
+		fTheCanvas.DoUpdate();
+		super.doIt();
+	}
+
+	public void undoIt() {
+		((CardsTemplate) fTemplate).setCardType(fOldSize);
+		setPages(fOldPages);
+		fTheCanvas.DoUpdate();
+		super.undoIt();
+	}
+
+	public void redoIt() {
+		((CardsTemplate) fTemplate).setCardType(fNewSize);
+		setPages(fNewPages);
+		fTheCanvas.DoUpdate();
+		super.redoIt();
+	}
+
+	public void commit() {
+		fTheCanvas = null;
+		fTemplate = null;
+		fOldPages = null;
+		fNewPages = null;
+		super.commit();
+	}
+}

@@ -1,0 +1,4 @@
+package com.bridevik.calendar.controllers;
+
+public class ExporrtUtils {
+}

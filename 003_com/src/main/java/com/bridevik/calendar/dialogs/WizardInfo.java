@@ -1,0 +1,4 @@
+package com.bridevik.calendar.dialogs;
+
+public class WizardInfo {
+}

@@ -1,0 +1,5 @@
+package com.bridevik.calendar.misc;
+
+public class PreflightItem
+{
+}

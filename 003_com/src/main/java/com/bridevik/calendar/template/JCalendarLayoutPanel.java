@@ -1,0 +1,5 @@
+package com.bridevik.calendar.template;
+
+public class JCalendarLayoutPanel extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,5 @@
+package com.bridevik.calendar.template;
+
+public class TemplateDay extends TemplateObject
+{
+}

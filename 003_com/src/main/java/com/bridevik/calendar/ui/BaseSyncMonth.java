@@ -1,0 +1,5 @@
+package com.bridevik.calendar.ui;
+
+public abstract class BaseSyncMonth extends Drawabale
+{
+}

@@ -1,0 +1,5 @@
+package com.bridevik.calendar.ui;
+
+public class SyncDay extends Drawabale
+{
+}

@@ -1,0 +1,7 @@
+package com.bridevik.framework;
+
+/**
+ * TODO
+ */
+public class FrameworkConstants  {
+}
