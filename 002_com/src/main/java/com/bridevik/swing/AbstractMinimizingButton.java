@@ -1,5 +1,7 @@
 package com.bridevik.swing;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -15,6 +17,10 @@ public abstract class AbstractMinimizingButton extends JToggleButton {
 	/** Shown full when true, minimized when false. */
 	protected boolean fullDisplay = true;
 	private final ActionListener listener;
+	private Color background = null;
+	private Color separatorColor = null;
+	private boolean separator = false;
+	private Color selectedBackground = null;
 
 	protected AbstractMinimizingButton(String text, ActionListener listener) {
 		super(text);
@@ -29,6 +35,42 @@ public abstract class AbstractMinimizingButton extends JToggleButton {
 		updateDisplay();
 		revalidate();
 		repaint();
+	}
+
+	public boolean isFullView() {
+		return fullDisplay;
+	}
+
+	/**
+	 * Sets how the button looks.
+	 * @param fullView shown full (true) or minimized
+	 * @param background colour of the button
+	 * @param foreground colour of the text and of the separator line
+	 * @param separator whether a line is drawn along the top edge
+	 * @param selectedBackground colour of the button while selected
+	 */
+	public void setLook(boolean fullView, Color background, Color foreground, boolean separator, Color selectedBackground) {
+		this.background = background;
+		this.separatorColor = foreground;
+		this.separator = separator;
+		this.selectedBackground = selectedBackground;
+		if (foreground != null)
+			setForeground(foreground);
+		setDisplayType(fullView);
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		Color fill = isSelected() && selectedBackground != null ? selectedBackground : background;
+		if (fill != null) {
+			g.setColor(fill);
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
+		if (separator && separatorColor != null) {
+			g.setColor(separatorColor);
+			g.drawLine(0, 0, getWidth(), 0);
+		}
+		super.paintComponent(g);
 	}
 
 	/** Shows the current display type. */

@@ -88,8 +88,15 @@ public class ImageView extends JPanel {
 		SetFile(f);
 	}
 
-	public BufferedImage GetImage() {
-		return image;
+	/** The bitmap shown, loaded from the file at the view's size when there is none yet. */
+	public BufferedImage getImage() {
+		return loadImage();
+	}
+
+	/** Where the picture shows in the view; empty while there is no picture. */
+	public Rectangle getViewableImageBounds() {
+		BufferedImage bi = loadImage();
+		return bi == null ? new Rectangle() : getImageBounds(bi);
 	}
 
 	public void SetImage(BufferedImage bi) {
@@ -127,9 +134,6 @@ public class ImageView extends JPanel {
 		return new Dimension(viewSize);
 	}
 
-	/**
-	 * The bitmap, loaded from the file at the view's size when there is none yet.
-	 */
 	protected BufferedImage loadImage() {
 		if (image == null && file != null) {
 			try {

@@ -6,10 +6,14 @@
 package com.teamdev.jxbrowser;
 
 import java.awt.Component;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,12 +22,17 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
-import javax.swing.text.Document;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
 /**
- * Shows web pages in a JEditorPane. Navigation runs on the Swing thread; the owner hears of the
- * start and the end of each load, and of links that ask for a new window.
+ * Shows web pages in a JEditorPane. Navigation runs on the Swing thread and pages are read on a
+ * thread of their own; the owner hears of the start and the end of each load (also of a load that
+ * fails, which shows a message instead), and of links that ask for a new window.
  */
 class PagePane {
 
@@ -37,12 +46,17 @@ class PagePane {
 		boolean newWindowRequested(String url);
 	}
 
+	/** Time allowed to connect and between reads, in milliseconds. */
+	private static final int TIMEOUT = 30000;
+
 	private final Owner owner;
 	private final JEditorPane editor = new JEditorPane();
 	private final JScrollPane component = new JScrollPane(editor);
 	private final List<String> history = new ArrayList<String>();
 	private int current = -1;
 	private String loading;
+	/** Counts loads started, so that a load overtaken by a later one or by stop() is dropped. */
+	private int loads;
 	private volatile String location;
 
 	PagePane(Owner owner) {
@@ -55,19 +69,22 @@ class PagePane {
 					return;
 				}
 				String url = e.getURL() != null ? e.getURL().toString() : e.getDescription();
-				if (e instanceof HTMLFrameHyperlinkEvent && "_blank".equals(((HTMLFrameHyperlinkEvent) e).getTarget())
-						&& PagePane.this.owner.newWindowRequested(url)) {
+				if ("_blank".equals(target(e)) && PagePane.this.owner.newWindowRequested(url)) {
 					return;
 				}
 				navigate(url);
 			}
 		});
-		// JEditorPane reports "page" once a page has been read in.
-		editor.addPropertyChangeListener("page", new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent evt) {
-				finish();
-			}
-		});
+	}
+
+	/** The target window named by the link, or null. */
+	private static String target(HyperlinkEvent e) {
+		if (e instanceof HTMLFrameHyperlinkEvent) {
+			return ((HTMLFrameHyperlinkEvent) e).getTarget();
+		}
+		Element source = e.getSourceElement();
+		Object anchor = source == null ? null : source.getAttributes().getAttribute(HTML.Tag.A);
+		return anchor instanceof AttributeSet ? (String) ((AttributeSet) anchor).getAttribute(HTML.Attribute.TARGET) : null;
 	}
 
 	Component getComponent() {
@@ -113,10 +130,11 @@ class PagePane {
 		});
 	}
 
-	/** Ends the load under way, if any: the page stays as far as it got. */
+	/** Ends the load under way, if any: the page shown before stays. */
 	void stop() {
 		onSwingThread(new Runnable() {
 			public void run() {
+				loads++;
 				finish();
 			}
 		});
@@ -132,9 +150,14 @@ class PagePane {
 		editor.print();
 	}
 
-	private void load(String url) {
+	/**
+	 * Reads the page on a thread of its own and shows it on the Swing thread. A load that a later
+	 * load or stop() has overtaken is dropped when it ends.
+	 */
+	private void load(final String url) {
 		location = url;
 		loading = url;
+		final int load = ++loads;
 		owner.loadStarted(url);
 		if (url == null || url.length() == 0 || url.startsWith("about:")) {
 			editor.setContentType("text/html");
@@ -142,20 +165,91 @@ class PagePane {
 			finish();
 			return;
 		}
-		try {
-			// Forget the stream of the page shown, so the same URL is read again.
-			editor.getDocument().putProperty(Document.StreamDescriptionProperty, null);
-			editor.setPage(new URL(url));
-			if (!(editor.getDocument() instanceof javax.swing.text.html.HTMLDocument)) {
-				// Plain text and other kinds are read at once and send no "page" change.
-				finish();
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				String type = null;
+				byte[] data = null;
+				URL page = null;
+				IOException failure = null;
+				try {
+					page = new URL(url);
+					URLConnection connection = page.openConnection();
+					connection.setConnectTimeout(TIMEOUT);
+					connection.setReadTimeout(TIMEOUT);
+					InputStream in = connection.getInputStream();
+					try {
+						data = in.readAllBytes();
+					} finally {
+						in.close();
+					}
+					type = connection.getContentType();
+					if (type == null || type.startsWith("content/unknown")) {
+						type = URLConnection.guessContentTypeFromName(page.getPath());
+					}
+				} catch (IOException e) {
+					failure = e;
+				}
+				final String pageType = type;
+				final byte[] pageData = data;
+				final URL pageUrl = page;
+				final IOException pageFailure = failure;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (load != loads) {
+							return;
+						}
+						if (pageFailure != null) {
+							showMessage("The page " + url + " could not be opened: " + pageFailure.getMessage());
+						} else {
+							show(pageType, pageData, pageUrl);
+						}
+						finish();
+					}
+				});
 			}
-		} catch (IOException e) {
-			editor.setContentType("text/html");
-			editor.setText("<html><body><p>The page " + escape(url) + " could not be opened: "
-					+ escape(String.valueOf(e.getMessage())) + "</p></body></html>");
-			finish();
+		}, "Page reader");
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/**
+	 * Shows the page read: HTML with links and pictures taken from its URL, other text as it is.
+	 */
+	private void show(String type, byte[] data, URL page) {
+		String mime = type == null ? "text/html" : type.split(";")[0].trim().toLowerCase();
+		Charset charset = StandardCharsets.UTF_8;
+		int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
+		if (at >= 0) {
+			try {
+				charset = Charset.forName(type.substring(at + 8).split(";")[0].trim().replace("\"", ""));
+			} catch (RuntimeException e) {
+				// unknown charset: keep UTF-8
+			}
 		}
+		if (mime.equals("text/html")) {
+			editor.setContentType("text/html");
+			HTMLDocument document = (HTMLDocument) editor.getEditorKit().createDefaultDocument();
+			document.setBase(page);
+			document.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+			try {
+				editor.getEditorKit().read(new InputStreamReader(new ByteArrayInputStream(data), charset), document, 0);
+			} catch (IOException | BadLocationException e) {
+				showMessage("The page " + page + " could not be read: " + e.getMessage());
+				return;
+			}
+			editor.setDocument(document);
+		} else if (mime.startsWith("text/")) {
+			editor.setContentType("text/plain");
+			editor.setText(new String(data, charset));
+		} else {
+			showMessage("The page " + page + " is of a kind that cannot be shown here (" + mime + ").");
+		}
+		editor.setCaretPosition(0);
+	}
+
+	private void showMessage(String message) {
+		editor.setContentType("text/html");
+		editor.setText("<html><body><p>" + escape(message) + "</p></body></html>");
 	}
 
 	private void finish() {

@@ -17,8 +17,11 @@ public class PortingLite {
 		return BridevikUtils.getAppRootFolder();
 	}
 
-	/** The folder of the user's settings and data of the application. */
+	/**
+	 * The root of the user's own folders: the folder that holds each application's user folder
+	 * (an empty application name names the root itself).
+	 */
 	public static File getUserFolder() {
-		return BridevikUtils.getUserPrefsFolder();
+		return BridevikUtils.getUserAppFolder("");
 	}
 }

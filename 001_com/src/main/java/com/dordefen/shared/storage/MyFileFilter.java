@@ -47,21 +47,12 @@ public class MyFileFilter extends javax.swing.filechooser.FileFilter implements 
 	}
 
 	/** The file's extension in lower case, without the dot, or null when it has none. */
-	public static String getExtension(File file) {
+	private static String getExtension(File file) {
 		String name = file.getName();
 		int index = name.lastIndexOf('.');
 		if (index <= 0 || index == name.length() - 1)
 			return null;
 		return name.substring(index + 1).toLowerCase(Locale.ENGLISH);
-	}
-
-	/** The first extension, the one given to files saved through this filter. */
-	public String getExtension() {
-		return extensions.length > 0 ? extensions[0] : null;
-	}
-
-	public String[] getExtensions() {
-		return (String[])extensions.clone();
 	}
 
 	public String getDescription() {

@@ -3,6 +3,11 @@ package com.dordefen.shared.storage;
 import com.dordefen.shared.util.MyMap;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.util.Collection;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -65,6 +70,25 @@ public abstract class MySettings extends MyMap implements MySettingsConstants {
 	/** Replaces the contents with those of the file. */
 	public abstract void load(File file) throws Exception;
 
+	/** Replaces the contents with those of the XML text. */
+	public abstract void load(Reader reader) throws Exception;
+
 	/** Writes the contents to the file, replacing it. */
 	public abstract void save(File file) throws Exception;
+
+	/** Writes the contents as UTF-8 XML to the stream and closes it. */
+	public abstract void save(OutputStream out) throws Exception;
+
+	/** The contents as XML text. */
+	public abstract StringWriter save() throws Exception;
+
+	/** Stores a copy of the collection as a list under the key. */
+	public void putList(Object key, Collection list) {
+		put(key, (list == null) ? null : new Vector(list));
+	}
+
+	/** The list stored under the key, or null. */
+	public List getList(Object key) {
+		return getVector(key);
+	}
 }

@@ -19,9 +19,11 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Serializable;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -76,13 +78,23 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null && !parent.exists())
 			parent.mkdirs();
+		save(new FileOutputStream(file));
+	}
+
+	public void save(OutputStream out) throws Exception {
 		Token root = toToken();
-		Writer writer = new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)), "UTF-8");
+		Writer writer = new OutputStreamWriter(new BufferedOutputStream(out), "UTF-8");
 		try {
 			do_write(writer, root);
 		} finally {
 			writer.close();
 		}
+	}
+
+	public StringWriter save() throws Exception {
+		StringWriter writer = new StringWriter();
+		do_write(writer, toToken());
+		return writer;
 	}
 
 	/** The whole settings as a token tree. */

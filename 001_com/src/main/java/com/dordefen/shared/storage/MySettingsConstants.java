@@ -2,7 +2,8 @@ package com.dordefen.shared.storage;
 
 /**
  * Names used in the XML form of a settings document: element names, attribute names and the type
- * names written in the Type attribute.
+ * names written in the Type attribute. A value written by a registered translator has the
+ * translator's signature as its Type.
  */
 public interface MySettingsConstants {
 
@@ -37,8 +38,6 @@ public interface MySettingsConstants {
 	public static final String kTypeVector = "Vector";
 	public static final String kTypeArrayList = "ArrayList";
 	public static final String kTypeMap = "Map";
-	/** A value written with Java serialization, as hexadecimal text. */
+	/** A value written with Java serialization, as Base64 text. */
 	public static final String kTypeSerialized = "Serialized";
-	/** Prefix of the Type of a value written by a registered translator. */
-	public static final String kTypeTranslatorPrefix = "T:";
 }

@@ -19,6 +19,11 @@ public class Debug {
 	private Debug() {
 	}
 
+	/** Prints an empty line. */
+	public static void debug() {
+		System.out.println();
+	}
+
 	/** Prints the object; a Throwable is printed with its stack trace. */
 	public static void debug(Object o) {
 		if (o instanceof Throwable) {
@@ -28,8 +33,13 @@ public class Debug {
 		System.out.println(toText(o));
 	}
 
-	/** Prints the label and the value; a Throwable value is printed with its stack trace. */
-	public static void debug(String label, Object value) {
+	/**
+	 * Prints the label (a class is shown by its name) and the value; a Throwable value is printed
+	 * with its stack trace.
+	 */
+	public static void debug(Object label, Object value) {
+		if (label instanceof Class)
+			label = ((Class)label).getName();
 		if (value instanceof Throwable) {
 			System.out.println(label + ": " + value);
 			((Throwable)value).printStackTrace(System.out);
@@ -49,6 +59,11 @@ public class Debug {
 		if (e == null)
 			return;
 		e.printStackTrace(System.out);
+	}
+
+	/** Prints the calling thread's stack, below this call. */
+	public static void dumpStack() {
+		dumpStack(Integer.MAX_VALUE);
 	}
 
 	/** Prints up to depth frames of the calling thread's stack, below this call. */

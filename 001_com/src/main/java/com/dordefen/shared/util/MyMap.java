@@ -1,12 +1,7 @@
 package com.dordefen.shared.util;
 
 import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Font;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.io.File;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -22,11 +17,6 @@ public class MyMap extends Hashtable {
 
 	public MyMap() {
 		super();
-	}
-
-	public MyMap(Map map) {
-		super();
-		putAll(map);
 	}
 
 	public synchronized Object put(Object key, Object value) {
@@ -58,21 +48,6 @@ public class MyMap extends Hashtable {
 		return n == null ? def : n.intValue();
 	}
 
-	public long get(Object key, long def) {
-		Number n = toNumber(get(key));
-		return n == null ? def : n.longValue();
-	}
-
-	public float get(Object key, float def) {
-		Number n = toNumber(get(key));
-		return n == null ? def : n.floatValue();
-	}
-
-	public double get(Object key, double def) {
-		Number n = toNumber(get(key));
-		return n == null ? def : n.doubleValue();
-	}
-
 	public boolean get(Object key, boolean def) {
 		Boolean b = toBoolean(get(key));
 		return b == null ? def : b.booleanValue();
@@ -96,27 +71,23 @@ public class MyMap extends Hashtable {
 		return i == null ? def : i;
 	}
 
+	/** The value as an int; 0 when missing or not a number. */
+	public int getInt(Object key) {
+		return get(key, 0);
+	}
+
 	public int getInt(Object key, int def) {
 		return get(key, def);
 	}
 
-	public Long getLong(Object key) {
-		Number n = toNumber(get(key));
-		return n == null ? null : Long.valueOf(n.longValue());
-	}
-
 	public long getLong(Object key, long def) {
-		return get(key, def);
+		Number n = toNumber(get(key));
+		return n == null ? def : n.longValue();
 	}
 
 	public Float getFloat(Object key) {
 		Number n = toNumber(get(key));
 		return n == null ? null : Float.valueOf(n.floatValue());
-	}
-
-	public Double getDouble(Object key) {
-		Number n = toNumber(get(key));
-		return n == null ? null : Double.valueOf(n.doubleValue());
 	}
 
 	public Boolean getBoolean(Object key) {
@@ -128,21 +99,13 @@ public class MyMap extends Hashtable {
 		return b == null ? def : b;
 	}
 
-	public boolean getBoolean(Object key, boolean def) {
-		return get(key, def);
-	}
-
 	public Vector getVector(Object key) {
-		return getVector(key, null);
-	}
-
-	public Vector getVector(Object key, Vector def) {
 		Object value = get(key);
 		if (value instanceof Vector)
 			return (Vector)value;
 		if (value instanceof java.util.Collection)
 			return new Vector((java.util.Collection)value);
-		return def;
+		return null;
 	}
 
 	public Map getMap(Object key) {
@@ -154,67 +117,18 @@ public class MyMap extends Hashtable {
 		return (value instanceof Map) ? (Map)value : def;
 	}
 
-	public File getFile(Object key) {
-		return getFile(key, null);
-	}
-
-	public File getFile(Object key, File def) {
-		Object value = get(key);
-		if (value instanceof File)
-			return (File)value;
-		if (value instanceof String)
-			return new File((String)value);
-		return def;
-	}
-
-	public Date getDate(Object key) {
-		Object value = get(key);
-		return (value instanceof Date) ? (Date)value : null;
-	}
-
-	public Color getColor(Object key) {
-		return getColor(key, null);
-	}
-
 	public Color getColor(Object key, Color def) {
 		Object value = get(key);
 		return (value instanceof Color) ? (Color)value : def;
 	}
 
-	public Font getFont(Object key) {
-		return getFont(key, null);
-	}
-
-	public Font getFont(Object key, Font def) {
+	public File getFile(Object key) {
 		Object value = get(key);
-		return (value instanceof Font) ? (Font)value : def;
-	}
-
-	public Rectangle getRectangle(Object key) {
-		return getRectangle(key, null);
-	}
-
-	public Rectangle getRectangle(Object key, Rectangle def) {
-		Object value = get(key);
-		return (value instanceof Rectangle) ? (Rectangle)value : def;
-	}
-
-	public Point getPoint(Object key) {
-		return getPoint(key, null);
-	}
-
-	public Point getPoint(Object key, Point def) {
-		Object value = get(key);
-		return (value instanceof Point) ? (Point)value : def;
-	}
-
-	public Dimension getDimension(Object key) {
-		return getDimension(key, null);
-	}
-
-	public Dimension getDimension(Object key, Dimension def) {
-		Object value = get(key);
-		return (value instanceof Dimension) ? (Dimension)value : def;
+		if (value instanceof File)
+			return (File)value;
+		if (value instanceof String)
+			return new File((String)value);
+		return null;
 	}
 
 	private static Number toNumber(Object value) {

@@ -15,6 +15,10 @@ public interface LoaderNotifier {
 	/** The load of the file has ended; called on the event dispatch thread. */
 	public void updateImage(int status, String msg, File file);
 
-	/** True while the loader works on a request of this notifier, false when it is done. */
-	public void setBusy(boolean isBusy);
+	/**
+	 * True while the loader works on a request of this notifier, false when it is done. Notifiers
+	 * that show no busy state need not implement it.
+	 */
+	public default void setBusy(boolean isBusy) {
+	}
 }

@@ -1,4 +1,47 @@
 package com.bridevik.calendar.main;
 
-public class Cards {
+import com.bridevik.calendar.template.TemplateCommands;
+
+/**
+ * The sides of a card (front, inside, back ...), as many as the card template has. Each side is
+ * built from the template's objects for it.
+ */
+public class Cards extends PageManager
+{
+	public Cards(CardsCanvas theCanvas)
+	{
+		super(theCanvas, 0, lastSide(theCanvas));
+	}
+
+	private Cards(Cards other, DrawingPane theCanvas)
+	{
+		super(other, theCanvas);
+	}
+
+	/** The last side's index: the template gives the number of sides, negative for a horizontal card. */
+	private static int lastSide(DrawingPane canvas)
+	{
+		TemplateCommands template = canvas.GetTemplate();
+		int sides = template == null ? 1 : Math.abs(template.GetTemplateDocType());
+		return Math.max(1, sides) - 1;
+	}
+
+	@Override
+	public PageManager doClone(DrawingPane canvas)
+	{
+		Cards result = new Cards(this, canvas);
+		result.GoToPage(GetVisibalePage());
+		result.BuildPage();
+		return result;
+	}
+
+	@Override
+	public Page BuildPage(int pageIndex)
+	{
+		EmptyPage page = new EmptyPage(pageIndex, this);
+		TemplateCommands template = GetTemplate();
+		if (template != null)
+			template.CreateMonthPage(page.fEllements, pageIndex);
+		return page;
+	}
 }

@@ -55,7 +55,7 @@ public class Blob implements Cloneable {
 	private boolean fHadFixedType = false;
 	static com.dordefen.shared.image.AsynchImageLoader imageLoader = new com.dordefen.shared.image.AsynchImageLoader(
 			25);
-	static com.dordefen.shared.image.cache.ImageMetadataCache metaDataCache = new com.dordefen.shared.image.cache.ImageMetadataCache(
+	static com.dordefen.shared.image.cache.ImageMetadataCache metaDataCache = com.dordefen.shared.image.cache.ImageMetadataCache.factoryMethod(
 			"", 250);
 	ImageColorOpsVector imageOps = null;
 

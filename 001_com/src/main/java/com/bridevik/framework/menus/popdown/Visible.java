@@ -1,7 +1,9 @@
 package com.bridevik.framework.menus.popdown;
 
 /**
- * TODO
+ * Contents of a drop-down that want to know when they are shown and hidden.
  */
-public interface Visible  {
+public interface Visible {
+
+	public void becameVisible(boolean status);
 }

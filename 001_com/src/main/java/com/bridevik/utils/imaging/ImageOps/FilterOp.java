@@ -1,0 +1,128 @@
+package com.bridevik.utils.imaging.ImageOps;
+
+import com.dordefen.shared.storage.MySettingsTranslator;
+import com.dordefen.shared.util.MyMap;
+
+import java.awt.image.BufferedImage;
+import java.util.Map;
+
+import net.n3.nanoxml.IXMLElement;
+import net.n3.nanoxml.XMLElement;
+
+/**
+ * A colour filter: none, black and white, or sepia.
+ */
+public class FilterOp extends ImageColorOp {
+	public static final String XMLType = "FilterOp";
+
+	public static final int kNoFilter = 0;
+	public static final int kBlackAndWhite = 1;
+	public static final int kSepia = 2;
+
+	private int colorType;
+
+	public static String getXMLType() {
+		return XMLType;
+	}
+
+	public FilterOp(int colorType) {
+		this.colorType = colorType;
+	}
+
+	public int GetColorType() {
+		return colorType;
+	}
+
+	public void SetColorType(int colorType) {
+		this.colorType = colorType;
+	}
+
+	public String getImageColorOpType() {
+		return XMLType;
+	}
+
+	public boolean doesNothing() {
+		return colorType != kBlackAndWhite && colorType != kSepia;
+	}
+
+	/** The later filter replaces the earlier one. */
+	public void AddColorOp(ImageColorOp op) {
+		colorType = ((FilterOp) op).colorType;
+	}
+
+	public BufferedImage CorrectImage(BufferedImage src) {
+		if (doesNothing() || src == null)
+			return src;
+		int w = src.getWidth();
+		int h = src.getHeight();
+		BufferedImage result = new BufferedImage(w, h,
+				src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+		int[] row = new int[w];
+		for (int y = 0; y < h; y++) {
+			src.getRGB(0, y, w, 1, row, 0, w);
+			for (int x = 0; x < w; x++) {
+				int p = row[x];
+				int a = p >>> 24;
+				int r = (p >> 16) & 0xff;
+				int g = (p >> 8) & 0xff;
+				int b = p & 0xff;
+				int lum = (r * 299 + g * 587 + b * 114) / 1000;
+				if (colorType == kSepia) {
+					r = Math.min(255, lum + 40);
+					g = Math.min(255, lum + 20);
+					b = Math.max(0, lum - 20);
+				} else {
+					r = g = b = lum;
+				}
+				row[x] = (a << 24) | (r << 16) | (g << 8) | b;
+			}
+			result.setRGB(0, y, w, 1, row, 0, w);
+		}
+		return result;
+	}
+
+	public String GetSignature() {
+		return "F" + colorType;
+	}
+
+	public String getProcessingDescription() {
+		switch (colorType) {
+		case kBlackAndWhite:
+			return "Black and white";
+		case kSepia:
+			return "Sepia";
+		default:
+			return "No filter";
+		}
+	}
+
+	public IXMLElement getXML() {
+		IXMLElement e = new XMLElement(XMLType);
+		e.setAttribute("colorType", String.valueOf(colorType));
+		return e;
+	}
+
+	static FilterOp fromXML(IXMLElement elt) {
+		return new FilterOp(elt.getAttribute("colorType", kNoFilter));
+	}
+
+	public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
+		public String getSignature() {
+			return XMLType;
+		}
+
+		public boolean canEncode(Object o) {
+			return o instanceof FilterOp;
+		}
+
+		public Map encode(Object o) {
+			MyMap map = new MyMap();
+			map.put("colorType", Integer.valueOf(((FilterOp) o).colorType));
+			return map;
+		}
+
+		public Object decode(MyMap map) {
+			return new FilterOp(map.getInt("colorType", kNoFilter));
+		}
+	};
+}

@@ -1,7 +1,0 @@
-package com.bridevik.framework.utils;
-
-/**
- * TODO
- */
-public class UserPrefs  {
-}
