@@ -13,7 +13,7 @@ import com.bridevik.calendar.util.TabFile;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.imaging.Imaging;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

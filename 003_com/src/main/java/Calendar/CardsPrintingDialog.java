@@ -7,7 +7,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.cards.CardInfo;
 import com.bridevik.calendar.cards.CardsPrintLayout;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.FlowLayout;

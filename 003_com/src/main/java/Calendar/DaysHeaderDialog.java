@@ -8,7 +8,7 @@ import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.template.TemplateDay;
 import com.bridevik.framework.menus.JColorChooserPopUp;
 import com.bridevik.framework.menus.TextAttributesPanel;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

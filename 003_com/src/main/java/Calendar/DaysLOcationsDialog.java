@@ -10,7 +10,7 @@ import com.bridevik.calendar.ui.SyncMonth;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.MouseHandler;
 import com.bridevik.framework.utils.DebugFile;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -8,7 +8,7 @@ import com.bridevik.calendar.Messages;
 import com.bridevik.framework.menus.FontSizeComboBox;
 import com.bridevik.framework.menus.JColorChooserPopUp;
 import com.bridevik.framework.menus.JFontComboBox;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.Component;

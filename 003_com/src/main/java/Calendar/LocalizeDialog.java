@@ -5,7 +5,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.misc.TranslationTable;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.FlowLayout;
 import java.awt.GridLayout;

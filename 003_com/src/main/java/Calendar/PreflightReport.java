@@ -6,7 +6,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.misc.PreflightItem;
 import com.bridevik.swing.ImageView;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -9,7 +9,7 @@ import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.swing.JHtmlLabel;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -5,7 +5,7 @@ import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.main.Registration;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.Utils;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Frame;
 

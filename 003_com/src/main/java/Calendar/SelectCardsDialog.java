@@ -8,7 +8,7 @@ import com.bridevik.calendar.cards.CardInfo;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.utils.BridevikConstants;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

@@ -7,7 +7,7 @@ import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.swing.JHtmlLabel;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;

@@ -6,7 +6,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -12,7 +12,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

@@ -120,19 +120,37 @@ public class Porting {
 	}
 
 	/**
-	 * Start-up work each application does on this platform. The listener is kept for the
-	 * system's later requests (quit, open a file). Returns true when the platform already asked
-	 * for a file to be loaded, which only a system that passes files in start events does; here
-	 * files come on the command line, so the result is false.
+	 * Start-up work each application does on this platform: where the system passes requests to
+	 * a running application (open a file, quit), they go to the listener. Returns true when the
+	 * platform already asked for a file to be loaded at start, which it reports through the
+	 * listener's load; here files come on the command line, so the result is false.
 	 */
-	public boolean PlatFormSpecificInitPerApp(StartupListener listener) {
+	public boolean PlatFormSpecificInitPerApp(final StartupListener listener) {
 		fStartupListener = listener;
+		try {
+			if (Desktop.isDesktopSupported()) {
+				Desktop desktop = Desktop.getDesktop();
+				if (desktop.isSupported(Desktop.Action.APP_OPEN_FILE)) {
+					desktop.setOpenFileHandler(new java.awt.desktop.OpenFilesHandler() {
+						public void openFiles(java.awt.desktop.OpenFilesEvent e) {
+							for (File f : e.getFiles())
+								fStartupListener.load(f);
+						}
+					});
+				}
+				if (desktop.isSupported(Desktop.Action.APP_QUIT_HANDLER)) {
+					desktop.setQuitHandler(new java.awt.desktop.QuitHandler() {
+						public void handleQuitRequestWith(java.awt.desktop.QuitEvent e, java.awt.desktop.QuitResponse r) {
+							fStartupListener.exit();
+							r.cancelQuit();
+						}
+					});
+				}
+			}
+		} catch (Exception e) {
+			// no desktop integration on this system
+		}
 		return false;
-	}
-
-	/** The listener given to PlatFormSpecificInitPerApp, or null. */
-	public StartupListener getStartupListener() {
-		return fStartupListener;
 	}
 
 	/** The folder the application is installed in (the working folder of a start). */
@@ -263,6 +281,11 @@ public class Porting {
 		}
 		Toolkit.getDefaultToolkit().beep();
 		return false;
+	}
+
+	/** Opens the address in the system browser; see openURL(String). */
+	public boolean openURL(java.net.URL url) {
+		return url != null && openURL(url.toString());
 	}
 
 	/** The shopping cart is shown in the system browser. */

@@ -68,6 +68,10 @@ public class PortingUI {
 			return new Color(160, 160, 160);
 		}
 
+		public Color getDarkGrayColor() {
+			return new Color(96, 96, 96);
+		}
+
 		public Color getDarkestGrayColor() {
 			return new Color(64, 64, 64);
 		}

@@ -7,25 +7,26 @@ import java.beans.PropertyChangeSupport;
 /**
  * The common part of a plug-in's project: its plug-in, and passing on the changes its editor
  * reports ("save", "saveas", "name", "description", "thumbnail") to the suite's listeners, with
- * this item as their source. A project is open while it has an editor (getUI).
+ * this item as their source.
  */
 public abstract class AbstractProjectItem implements ProjectItem, PropertyChangeListener {
 	/** The size in pixels of the shadowed thumbnail shown in the project list. */
 	protected int thumbSize = 200;
 
 	private ProjectProviderSPI projectProvider;
+	private boolean open = false;
 	private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
 	/** Takes the editor and state of the given item, which stands for the same project. */
 	public abstract void setupItem(AbstractProjectItem item);
 
-	/** The project's editor, or null when it is not open. */
-	public Object getUI() {
-		return null;
+	/** Whether the project is open in its editor. */
+	public boolean isOpen() {
+		return open;
 	}
 
-	public boolean isOpen() {
-		return getUI() != null;
+	public void setIsOpen(boolean open) {
+		this.open = open;
 	}
 
 	public ProjectProviderSPI getProjectProvider() {
@@ -50,6 +51,7 @@ public abstract class AbstractProjectItem implements ProjectItem, PropertyChange
 	 */
 	public void setup(AbstractProjectItem replacement) {
 		replacement.setProjectProvider(projectProvider);
+		replacement.setIsOpen(open);
 		PropertyChangeListener[] listeners = changeSupport.getPropertyChangeListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			replacement.addChangeListener(listeners[i]);

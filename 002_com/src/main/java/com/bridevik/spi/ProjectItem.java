@@ -1,12 +1,14 @@
 package com.bridevik.spi;
 
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 
 /**
- * One project of a plug-in, as the suite lists and tracks it.
+ * One project of a plug-in, as the suite lists and tracks it. It listens to the changes its
+ * editor reports.
  */
-public interface ProjectItem {
+public interface ProjectItem extends PropertyChangeListener {
 	public String getName();
 
 	public void setName(String name);

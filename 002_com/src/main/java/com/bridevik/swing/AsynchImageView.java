@@ -108,10 +108,10 @@ public class AsynchImageView extends JPanel {
 	}
 
 	/**
-	 * The picture of the current file as it is drawn (turned and filtered), or null while it is
-	 * still loading. Asks the loader for it, which starts the load when it is not cached.
+	 * What the loader has for the current file: the picture, or its placeholder while it is
+	 * loading. Asking starts the load when the picture is not cached.
 	 */
-	public BufferedImage getImage() {
+	private BufferedImage loaderImage() {
 		if (file == null)
 			return null;
 		Dimension d = getSize();
@@ -120,15 +120,24 @@ public class AsynchImageView extends JPanel {
 		if (d.width <= 0 || d.height <= 0)
 			return null;
 		int rotation = (file instanceof RotatedFile) ? ((RotatedFile) file).getRotation() : getMetadataCache().getRotation(file);
-		// The loaded bitmap is asked for at the turned size so it fills the view once turned.
+		// The bitmap is asked for at the turned size so it fills the view once turned.
 		Dimension load = ImageView.rotatedSize(d.width, d.height, rotation);
 		BufferedImage bi = getLoader().loadImage(file, load, loadListener);
-		if (bi == null)
-			return null;
+		if (bi == null || AsynchImageLoader.isGenericImage(bi))
+			return bi;
 		bi = ImageView.rotateImage(bi, rotation);
 		if (imageFilter != null)
 			bi = imageFilter.filter(bi);
 		return preDraw(bi);
+	}
+
+	/**
+	 * The picture of the current file as it is drawn (turned and filtered), or null while it is
+	 * still loading.
+	 */
+	public BufferedImage getImage() {
+		BufferedImage bi = loaderImage();
+		return (bi == null || AsynchImageLoader.isGenericImage(bi)) ? null : bi;
 	}
 
 	/**
@@ -167,10 +176,15 @@ public class AsynchImageView extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		BufferedImage image = getImage();
+		BufferedImage image = loaderImage();
 		if (image == null)
 			return;
 		Rectangle loc = getImageBounds(image);
+		if (AsynchImageLoader.isGenericImage(image)) {
+			// The loader's placeholder, shown plain until the picture arrives.
+			g.drawImage(image, loc.x, loc.y, loc.width, loc.height, null);
+			return;
+		}
 		paintImage(g, image, loc);
 		if (frameColor != null) {
 			g.setColor(frameColor);

@@ -10,6 +10,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
 import java.io.File;
 import java.util.List;
 
@@ -38,6 +39,12 @@ public abstract class BaseDragFeedbackJPanel extends JPanel {
 			public void dragOver(DropTargetDragEvent dtde) {
 				dtde.acceptDrag(DnDConstants.ACTION_COPY);
 				dragOverFeedback(dtde.getLocation(), getDraggedObject(dtde.getTransferable()));
+			}
+
+			@Override
+			public void dragExit(DropTargetEvent dte) {
+				// A point far outside the panel tells the subclass the drag has left.
+				dragOverFeedback(new Point(-10000, -10000), null);
 			}
 
 			public void drop(DropTargetDropEvent dtde) {

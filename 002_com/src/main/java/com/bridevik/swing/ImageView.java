@@ -8,7 +8,6 @@ import com.dordefen.shared.util.Debug;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Composite;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -18,6 +17,8 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
+import java.awt.image.ConvolveOp;
+import java.awt.image.Kernel;
 import java.io.File;
 
 import javax.swing.JComponent;
@@ -129,9 +130,13 @@ public class ImageView extends JPanel {
 
 	@Override
 	public Dimension getPreferredSize() {
-		if (isPreferredSizeSet() || viewSize == null)
+		if (isPreferredSizeSet())
 			return super.getPreferredSize();
-		return new Dimension(viewSize);
+		if (viewSize != null)
+			return new Dimension(viewSize);
+		// With no size given the view takes the picture's own size.
+		BufferedImage bi = loadImage();
+		return bi == null ? super.getPreferredSize() : rotatedSize(bi.getWidth(), bi.getHeight(), rotation);
 	}
 
 	protected BufferedImage loadImage() {
@@ -206,24 +211,37 @@ public class ImageView extends JPanel {
 
 	/**
 	 * Draws the bitmap turned by the rotation and stretched over the location, after the colour
-	 * operations, faded by the transparency (1 is opaque). The effect, when given, is drawn by
-	 * its owner; the picture itself is drawn plain.
+	 * operations, with the transparency as its opacity (1 is opaque). During a cross-fade effect
+	 * the picture from before the change is drawn first and the new one fades in over it.
 	 */
 	public static void DrawImage(Graphics g, boolean isPrinting, BufferedImage image, Rectangle location,
 			float transparency, int rotation, ImageColorOpsVector ops, ImagEffect effect) {
 		if (image == null || location == null || location.width <= 0 || location.height <= 0)
 			return;
-		BufferedImage bi = (ops != null && !ops.isEmpty()) ? ops.CorrectImage(image) : image;
+		float opacity = Math.max(0F, Math.min(1F, transparency));
+		if (effect != null && effect.getBaseImage() != null) {
+			drawTurned(g, isPrinting, effect.getBaseImage(), location, opacity, rotation);
+			BufferedImage fresh = effect.getNewImage() != null ? effect.getNewImage() : image;
+			drawTurned(g, isPrinting, withOps(fresh, ops), location, opacity * effect.getTransparency(), rotation);
+		} else {
+			drawTurned(g, isPrinting, withOps(image, ops), location, opacity, rotation);
+		}
+	}
+
+	private static BufferedImage withOps(BufferedImage image, ImageColorOpsVector ops) {
+		return (ops != null && !ops.isEmpty()) ? ops.CorrectImage(image) : image;
+	}
+
+	private static void drawTurned(Graphics g, boolean isPrinting, BufferedImage bi, Rectangle location, float opacity,
+			int rotation) {
 		Graphics2D g2 = (Graphics2D) g.create();
 		try {
-			if (transparency < 1.0F)
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0F, transparency)));
+			if (opacity < 1.0F)
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
 					isPrinting ? RenderingHints.VALUE_INTERPOLATION_BICUBIC : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			int rot = normalizeRotation(rotation);
-			double cx = location.getCenterX();
-			double cy = location.getCenterY();
-			g2.translate(cx, cy);
+			g2.translate(location.getCenterX(), location.getCenterY());
 			g2.rotate(Math.toRadians(rot));
 			// In turned space a quarter turn swaps width and height of the target.
 			int w = (rot == 90 || rot == 270) ? location.height : location.width;
@@ -242,7 +260,8 @@ public class ImageView extends JPanel {
 			float transparency, ImageColorOpsVector ops, ImagEffect effect) {
 		if (tile == null || location == null)
 			return;
-		BufferedImage bi = (ops != null && !ops.isEmpty()) ? ops.CorrectImage(tile) : tile;
+		BufferedImage bi = withOps(tile, ops);
+		float opacity = Math.max(0F, Math.min(1F, transparency)) * (effect != null ? effect.getTransparency() : 1F);
 		double scale = dpi > 0 ? 72.0 / dpi : 1.0;
 		int tw = Math.max(2, (int) Math.round(bi.getWidth() * scale));
 		int th = Math.max(2, (int) Math.round(bi.getHeight() * scale));
@@ -250,8 +269,8 @@ public class ImageView extends JPanel {
 		try {
 			Shape clip = g2.getClip();
 			g2.clip(location);
-			if (transparency < 1.0F)
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0F, transparency)));
+			if (opacity < 1.0F)
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 			for (int y = location.y; y < location.y + location.height; y += th)
 				for (int x = location.x; x < location.x + location.width; x += tw)
 					g2.drawImage(bi, x, y, tw, th, null);
@@ -263,42 +282,30 @@ public class ImageView extends JPanel {
 
 	/**
 	 * Draws the shadow of the picture: its shape in translucent black, stretched over the
-	 * location. With soft set the edge is blurred over a few pixels.
+	 * location. With soft set the edge is blurred.
 	 */
 	public static void DrawDropShadowImage(Graphics g, BufferedImage image, Rectangle location, boolean soft) {
 		if (image == null || location == null || location.width <= 0 || location.height <= 0)
 			return;
-		BufferedImage shadow = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		int radius = soft ? Math.max(1, Math.min(6, Math.min(location.width, location.height) / 40)) : 0;
+		int pad = 2 * radius;
+		// The shape is drawn at the target size inside a margin the blur can spread into.
+		BufferedImage shadow = new BufferedImage(location.width + 2 * pad, location.height + 2 * pad, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D sg = shadow.createGraphics();
-		sg.drawImage(image, 0, 0, null);
+		sg.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		sg.drawImage(image, pad, pad, location.width, location.height, null);
 		sg.setComposite(AlphaComposite.SrcIn);
 		sg.setColor(new Color(0, 0, 0, 110));
 		sg.fillRect(0, 0, shadow.getWidth(), shadow.getHeight());
 		sg.dispose();
-		Graphics2D g2 = (Graphics2D) g.create();
-		try {
-			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-			if (soft) {
-				// A few faint copies around the middle one soften the edge.
-				Composite c = g2.getComposite();
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35F));
-				for (int i = 1; i <= 3; i++) {
-					Rectangle r = new Rectangle(location);
-					r.grow(-i, -i);
-					if (r.width > 0 && r.height > 0)
-						g2.drawImage(shadow, r.x, r.y, r.width, r.height, null);
-				}
-				g2.setComposite(c);
-				Rectangle inner = new Rectangle(location);
-				inner.grow(-4, -4);
-				if (inner.width > 0 && inner.height > 0)
-					g2.drawImage(shadow, inner.x, inner.y, inner.width, inner.height, null);
-			} else {
-				g2.drawImage(shadow, location.x, location.y, location.width, location.height, null);
-			}
-		} finally {
-			g2.dispose();
+		if (radius > 0) {
+			int n = 2 * radius + 1;
+			float[] k = new float[n];
+			java.util.Arrays.fill(k, 1F / n);
+			shadow = new ConvolveOp(new Kernel(n, 1, k), ConvolveOp.EDGE_ZERO_FILL, null).filter(shadow, null);
+			shadow = new ConvolveOp(new Kernel(1, n, k), ConvolveOp.EDGE_ZERO_FILL, null).filter(shadow, null);
 		}
+		g.drawImage(shadow, location.x - pad, location.y - pad, null);
 	}
 
 	// ---------------------------------------------------------------- helpers

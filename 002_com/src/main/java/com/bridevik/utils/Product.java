@@ -5,22 +5,18 @@ package com.bridevik.utils;
  */
 public class Product {
 	public final int product_id;
-	public final String product_name;
+	public final String name;
 
 	public Product(int productID, String productName) {
 		this.product_id = productID;
-		this.product_name = productName;
+		this.name = productName;
 	}
 
 	public int getProductID() {
 		return product_id;
 	}
 
-	public String getProductName() {
-		return product_name;
-	}
-
 	public String toString() {
-		return product_name + " (" + product_id + ")";
+		return name + " (" + product_id + ")";
 	}
 }

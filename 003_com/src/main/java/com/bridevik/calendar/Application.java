@@ -55,7 +55,7 @@ import com.bridevik.utils.imaging.ImageOps.FilterOp;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 import com.bridevik.utils.imaging.ImageOps.PerfectlyClearImageColorOp;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.calendar;
 
+import Calendar.BaseDialog;
 import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;

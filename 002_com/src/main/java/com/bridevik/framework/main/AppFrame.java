@@ -14,8 +14,10 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -80,6 +82,27 @@ public class AppFrame extends GradientBackground {
 	/** The panel the window's contents go in: the document window itself. */
 	public Container getContentPane() {
 		return this;
+	}
+
+	/** The layered pane of the window, for floating panels; null while not shown. */
+	public JLayeredPane getLayeredPane() {
+		JRootPane root = getRootPane();
+		if (root == null && fOwnFrame == null)
+			fOwnFrame = makeFrame();
+		root = getRootPane();
+		return (root == null) ? null : root.getLayeredPane();
+	}
+
+	/** True while the window showing the document is the active window. */
+	public boolean isActive() {
+		JFrame frame = getWindow();
+		return frame != null && frame.isActive();
+	}
+
+	public void setFocusableWindowState(boolean focusable) {
+		JFrame frame = getWindow();
+		if (frame != null)
+			frame.setFocusableWindowState(focusable);
 	}
 
 	public void setTitle(String title) {

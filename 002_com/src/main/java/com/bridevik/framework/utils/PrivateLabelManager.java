@@ -324,6 +324,21 @@ public class PrivateLabelManager {
 		return getMap("WebCartSettings");
 	}
 
+	/** The FTP server print jobs are uploaded to. */
+	public static String getFTPHost() {
+		return getString("FTPHost", "localhost");
+	}
+
+	/** The folder on the FTP server that receives the jobs. */
+	public static String getFTPJobDir() {
+		return getString("FTPJobDir", "jobs");
+	}
+
+	/** True when the upload host of a job is asked of the job server instead of getFTPHost. */
+	public static boolean getJobIDOnline() {
+		return getBoolean("JobIDOnline", false);
+	}
+
 	public static String getFTPUser() {
 		return getString("FTPUser", "anonymous");
 	}

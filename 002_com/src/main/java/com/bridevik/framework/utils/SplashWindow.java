@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
  * The splash screen: the product picture (resource/splash.jpg, else the product name) with the
  * version and a progress line. At start-up (kStartup) it reports the progress of the content
  * update and, when the task finishes, tells every listener registered under a property name by
- * firing that name; as the About box (kAbout) it closes on a click.
+ * firing that name; as the About box (kAbout) it closes on a click (setClosingAllowed).
  */
 public class SplashWindow extends JWindow implements ProgressReporter {
 
@@ -43,6 +43,8 @@ public class SplashWindow extends JWindow implements ProgressReporter {
 	private long fMessageDuration = 0;
 
 	private long fLastMessageTime = 0;
+
+	private boolean fClosingAllowed;
 
 	protected SplashWindow(Window owner, String version, int type, String lang) {
 		super(owner);
@@ -70,13 +72,13 @@ public class SplashWindow extends JWindow implements ProgressReporter {
 		pack();
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((screen.width - getWidth()) / 2, (screen.height - getHeight()) / 2);
-		if (type == kAbout) {
-			addMouseListener(new MouseAdapter() {
-				public void mouseClicked(MouseEvent e) {
-					dispose();
-				}
-			});
-		}
+		fClosingAllowed = (type == kAbout);
+		addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (fClosingAllowed)
+					hideSplashScreen();
+			}
+		});
 	}
 
 	/**
@@ -94,6 +96,11 @@ public class SplashWindow extends JWindow implements ProgressReporter {
 				toFront();
 			}
 		});
+	}
+
+	/** Whether a click closes the window (the About box); the start-up screen waits for its task. */
+	public void setClosingAllowed(boolean allowed) {
+		fClosingAllowed = allowed;
 	}
 
 	public void hideSplashScreen() {

@@ -185,7 +185,8 @@ public class UserPrefs extends MyMap {
 	// ----- defaults for new texts and frames
 
 	public Font getDefaultFont() {
-		return getFont(kDefaultFont, new Font("SansSerif", Font.PLAIN, 12));
+		Object font = get(kDefaultFont);
+		return (font instanceof Font) ? (Font) font : new Font("SansSerif", Font.PLAIN, 12);
 	}
 
 	public void setDefaultFont(Font font) {
@@ -193,9 +194,9 @@ public class UserPrefs extends MyMap {
 			put(kDefaultFont, font);
 	}
 
-	/** Justification of new texts: 0 left, 1 centre, 2 right. */
+	/** Justification of new texts: 1 left, 2 centre, 3 right. */
 	public int getDefaultJust() {
-		return getInt(kDefaultJust, 1);
+		return getInt(kDefaultJust, 2);
 	}
 
 	public void setDefaultJust(int just) {

@@ -4,8 +4,12 @@ import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.output.DLPrintable;
+import com.bridevik.output.PDFWriter;
 
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.DecimalFormat;
@@ -76,6 +80,19 @@ public class JPEGPrintController extends PrintController
 	protected boolean donePrinting(int index)
 	{
 		return index > view.getActualPageCount();
+	}
+
+	/** The image with the proof tag drawn across it. */
+	protected BufferedImage AddWProof(BufferedImage image)
+	{
+		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = result.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		PDFWriter.drawProofTag(g, new Font("SansSerif", Font.BOLD, Math.max(1, image.getWidth() / 5)),
+				image.getWidth(), image.getHeight(), false, 0, 0);
+		g.dispose();
+		return result;
 	}
 
 	protected void saveImage(BufferedImage image, File outFolder, int index) throws Exception

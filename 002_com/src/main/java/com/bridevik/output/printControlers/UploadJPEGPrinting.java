@@ -1,4 +1,179 @@
 package com.bridevik.output.printControlers;
 
-public class UploadJPEGPrinting {
+import com.dordefen.shared.swing.SwingTools;
+import com.dordefen.shared.util.Debug;
+import com.bridevik.output.DLPrintable;
+import com.bridevik.output.printControlers.delivery.Deliver;
+import com.bridevik.output.printControlers.delivery.DeliverOnline;
+import com.bridevik.output.printControlers.delivery.JobDeliver;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+
+/**
+ * Orders prints of a document as page images: the pages are rendered as JPEG files into the
+ * output folder, the user reviews them in a preview and approves the order, and the images, the
+ * job XML and the metadata are delivered.
+ */
+public class UploadJPEGPrinting extends JPEGPrintController
+{
+	/** The name of the job XML file in the output folder. */
+	public static final String kXMLFileName = "job.xml";
+
+	protected final Map fMetaData;
+	protected final String fXML;
+	protected final Number fProductID;
+	protected final Number fJobTypeID;
+	protected final String fJobPrefix;
+	protected final int fAppID;
+	protected final int fAppVersion;
+
+	public UploadJPEGPrinting(Component parent, JFrame frame, DLPrintable view, File outputFolder, boolean has_license,
+			Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
+	{
+		super(parent, frame, view, has_license);
+		this.outputFolder = outputFolder;
+		fMetaData = md;
+		fXML = x;
+		fProductID = pid;
+		fJobTypeID = jtID;
+		fJobPrefix = prefix;
+		fAppID = appID;
+		fAppVersion = appVersion;
+	}
+
+	/** The names of what the user can review before approving. */
+	protected String[] getPreviewFileText()
+	{
+		return new String[] { "View Pages" };
+	}
+
+	/** Shows the page images; subclasses show them the way their documents are laid out. */
+	public void showPreviewDialog(JFrame frame, File outputFolder, DLPrintable view)
+	{
+		SwingTools.showMessageDialog(frame, "The page images are in the folder " + outputFolder.getAbsolutePath());
+	}
+
+	protected String getPrintInProgressMesage()
+	{
+		return "Preparing your order...";
+	}
+
+	protected boolean init()
+	{
+		File folder = getOutputFolder();
+		if (folder != null && folder.isDirectory())
+		{
+			// Images of an earlier order must not be sent again.
+			File[] old = folder.listFiles();
+			for (int i = 0; old != null && i < old.length; i++)
+			{
+				if (old[i].isFile())
+					old[i].delete();
+			}
+		}
+		return super.init();
+	}
+
+	protected boolean process()
+	{
+		if (!super.process())
+			return false;
+		if (fXML != null)
+		{
+			try
+			{
+				Writer out = new OutputStreamWriter(new FileOutputStream(new File(getOutputFolder(), kXMLFileName)),
+						"UTF-8");
+				try
+				{
+					out.write(fXML);
+				}
+				finally
+				{
+					out.close();
+				}
+			}
+			catch (Exception e)
+			{
+				Debug.debug(e);
+				SwingTools.showMessageDialog(parent, e.getMessage());
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Asks for the approval (with the preview reachable from it), then delivers the order. */
+	protected void post_process()
+	{
+		final File folder = getOutputFolder();
+		File[] images = folder.listFiles();
+		long size = 0;
+		for (int i = 0; images != null && i < images.length; i++)
+			size += images[i].length();
+
+		String[] names = getPreviewFileText();
+		File[] files = new File[names.length];
+		Arrays.fill(files, folder);
+		UploadDialog dialog = new UploadDialog(parentFrame, files, names, size)
+		{
+			protected void viewFile(int index)
+			{
+				showPreviewDialog(parentFrame, folder, view);
+			}
+		};
+		dialog.setVisible(true);
+		boolean approved = dialog.getStatus() == 1;
+		dialog.dispose();
+		if (approved)
+			deliver(folder);
+	}
+
+	protected void post_cancel()
+	{
+		SwingTools.showMessageDialog(parent, "The order was cancelled.");
+	}
+
+	private void deliver(File folder)
+	{
+		try
+		{
+			File[] all = folder.listFiles();
+			Arrays.sort(all);
+			Vector files = new Vector();
+			File xml = null;
+			for (int i = 0; i < all.length; i++)
+			{
+				if (!all[i].isFile())
+					continue;
+				if (all[i].getName().equals(kXMLFileName))
+					xml = all[i];
+				else
+					files.add(all[i]);
+			}
+			if (xml != null)
+				files.add(xml);
+
+			JobDeliver deliverer = Deliver.getDeliverer(parent, view.getProjectName());
+			String jobID = deliverer instanceof DeliverOnline ? DeliverOnline.getJobID(parent, fJobTypeID, fProductID,
+					fJobPrefix) : null;
+			deliverer.deliverOrder(parentFrame, parent, jobID, files, xml, null, fMetaData, fAppID, fAppVersion,
+					fProductID, fJobTypeID, fJobPrefix);
+		}
+		catch (Exception e)
+		{
+			Debug.debug(e);
+			SwingTools.showMessageDialog(parent, "Error in uploading ("
+					+ (e.getMessage() == null ? "unknown" : e.getMessage()) + ")");
+		}
+	}
 }

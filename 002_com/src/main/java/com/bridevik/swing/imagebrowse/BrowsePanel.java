@@ -41,6 +41,8 @@ public class BrowsePanel extends JPanel {
 	protected DefaultListModel listModel = new DefaultListModel();
 	protected JList dataList = new JList(listModel);
 	protected LocalImageCache cache;
+	/** Starts drags out of the list; set by setupDnD (or by subclasses that drag themselves). */
+	protected DragSource dragSource = null;
 
 	private final boolean allowDrag;
 	private final JScrollPane scrollingList;
@@ -88,6 +90,18 @@ public class BrowsePanel extends JPanel {
 
 	public DefaultListModel getData() {
 		return listModel;
+	}
+
+	/** Shows the items of the model in place of the current ones. */
+	public void setData(DefaultListModel model) {
+		listModel = model;
+		dataList.setModel(model);
+	}
+
+	/** Empties the list. */
+	public void resetList() {
+		dataList.clearSelection();
+		listModel.clear();
 	}
 
 	public JScrollPane getScrollingList() {
@@ -147,8 +161,8 @@ public class BrowsePanel extends JPanel {
 		if (!allowDrag || dragInstalled)
 			return;
 		dragInstalled = true;
-		DragSource ds = DragSource.getDefaultDragSource();
-		ds.createDefaultDragGestureRecognizer(dataList, DnDConstants.ACTION_COPY, new DragGestureListener() {
+		dragSource = DragSource.getDefaultDragSource();
+		dragSource.createDefaultDragGestureRecognizer(dataList, DnDConstants.ACTION_COPY, new DragGestureListener() {
 			public void dragGestureRecognized(DragGestureEvent dge) {
 				Object value = dataList.getSelectedValue();
 				if (value != null)

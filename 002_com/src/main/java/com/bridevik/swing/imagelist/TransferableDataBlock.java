@@ -4,14 +4,17 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.InputEvent;
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Files dragged out of an image list, with the input event that started the drag (its
  * modifiers tell a copy from a move). Inside the program it travels as itself; elsewhere as a
- * file list.
+ * file list. A drop inside the program gets a copy made by serialization.
  */
-public class TransferableDataBlock implements Transferable {
+public class TransferableDataBlock implements Transferable, Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public static final DataFlavor kFlavor = new DataFlavor(TransferableDataBlock.class, TransferableDataBlock.class.getName());
 
 	private final List fileList;

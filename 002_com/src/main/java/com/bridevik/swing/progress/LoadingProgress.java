@@ -96,7 +96,7 @@ public class LoadingProgress {
         AbstractLayerUI<JComponent> layerUI = new AbstractLayerUI<JComponent>() {
         	
         	@Override
-        	protected void paintLayer(Graphics2D g2, JXLayer<JComponent> l) {
+        	protected void paintLayer(Graphics2D g2, JXLayer<? extends JComponent> l) {
         		// The component is painted first so the overlay draws on top of it.
         		super.paintLayer(g2, l);
                 if (busy && l.isVisible()) {

@@ -59,8 +59,20 @@ public class LicenseKeyData extends MySettings1 {
 		return action != null && action.equalsIgnoreCase(a) && "OK".equalsIgnoreCase(r);
 	}
 
-	/** Saves the data to the file, replacing it. */
-	public void saveLicenseKeyData(File file) throws Exception {
-		save(file);
+	/**
+	 * Whether the key must be verified with the server before the application may run again,
+	 * which is marked when the verification period passed without a connection.
+	 */
+	public boolean getMandateVerify() {
+		return getBoolean("VERIFY_OVERRIDE", false);
+	}
+
+	/** Saves the data to the file, replacing it; a failure is thrown as IllegalStateException. */
+	public void saveLicenseKeyData(File file) {
+		try {
+			save(file);
+		} catch (Exception e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 }

@@ -145,6 +145,24 @@ public class CardsTemplate extends BaseTemplate implements Cloneable
 		}
 	}
 
+	/**
+	 * Changes the card type: the card takes the new type's size in its current orientation, and
+	 * sides are added or dropped to the new type's count.
+	 */
+	public void setCardType(int cardType)
+	{
+		CardInfo info = CardInfo.getCardInfo(cardType);
+		boolean landscape = isLandscape();
+		fCardType = cardType;
+		int sides = GetSides();
+		TemplateObjectVector[] pages = new TemplateObjectVector[sides];
+		for (int i = 0; i < sides; i++)
+			pages[i] = i < fPages.length ? fPages[i] : new TemplateObjectVector(10, 5);
+		fPages = pages;
+		if (info != null)
+			setPageSize(info.getCardSize(landscape));
+	}
+
 	/** 1 for a single-sided card, 3 for a folded card, 2 otherwise. */
 	private int GetSides()
 	{
@@ -253,7 +271,7 @@ public class CardsTemplate extends BaseTemplate implements Cloneable
 		command.doIt();
 	}
 
-	/** Locks or frees the template backgrounds of every side. */
+	/** Locks the template backgrounds of every side, or gives them back their template's setting. */
 	public void backgroundLocked(boolean locked)
 	{
 		for (int side = 0; side < fPages.length; side++)
@@ -262,7 +280,7 @@ public class CardsTemplate extends BaseTemplate implements Cloneable
 			{
 				Object obj = fPages[side].elementAt(i);
 				if (obj instanceof TemplateImage && ((TemplateImage) obj).isPredefinedTemplateBackground())
-					((TemplateImage) obj).SetCustomization(!locked);
+					((TemplateImage) obj).SetCustomization(!locked && ((TemplateImage) obj).fOriginalCanCustomize);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.PrintingView;
 import com.bridevik.output.printControlers.PrintController;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Component;
 import java.awt.Graphics;

@@ -17,7 +17,7 @@ import com.bridevik.output.printControlers.UploadDialog;
 import com.bridevik.output.printControlers.delivery.DeliverDummy;
 import com.bridevik.output.printControlers.showLocalInvoice;
 import com.bridevik.utils.BridevikConstants;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Component;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.bridevik.calendar.controllers;
 
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.PrintingView;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Component;
 import java.io.File;

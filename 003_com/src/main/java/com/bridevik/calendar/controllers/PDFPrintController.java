@@ -354,8 +354,8 @@ public class PDFPrintController extends PrintController
           eof = true;
           break;
         }
-        PdfTemplate tp = under.createTemplate( pageSize.width(), pageSize.height() );
-        DLPdfGraphics2D g2d = DLPdfGraphics2D.createGraphics( tp, pageSize.width(), pageSize.height() );
+        PdfTemplate tp = under.createTemplate( pageSize.getWidth(), pageSize.getHeight() );
+        DLPdfGraphics2D g2d = DLPdfGraphics2D.createGraphics( tp, pageSize.getWidth(), pageSize.getHeight() );
         AffineTransform saveAT = g2d.getTransform();
         FontRenderContext frc = g2d.getFontRenderContext();           
         TextLayout tl = new TextLayout( theText, 

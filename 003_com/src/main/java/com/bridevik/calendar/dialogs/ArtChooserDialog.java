@@ -10,7 +10,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.Messages;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.swing.AsynchImageView;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

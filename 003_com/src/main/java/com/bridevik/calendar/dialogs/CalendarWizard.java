@@ -32,7 +32,7 @@ import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.swing.multifilechooser.SelctionImage;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -16,7 +16,7 @@ import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.menus.JColorChooserPopUp;
 import com.bridevik.framework.menus.TextAttributesPanel;
 import com.bridevik.swing.ImageView;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

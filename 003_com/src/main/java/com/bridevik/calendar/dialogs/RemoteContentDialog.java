@@ -7,7 +7,7 @@ import com.bridevik.calendar.util.CalContentUpdater;
 import com.bridevik.framework.dialogs.MyBaseDialog;
 import com.bridevik.swing.ProgressReportPanel;
 import com.bridevik.swing.ProgressReporter;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;

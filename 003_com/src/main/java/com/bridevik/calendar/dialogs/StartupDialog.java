@@ -6,7 +6,7 @@ import com.bridevik.calendar.cards.CardInfo;
 import com.bridevik.calendar.misc.UIItems;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -33,7 +33,7 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.UnicodeProperties;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;

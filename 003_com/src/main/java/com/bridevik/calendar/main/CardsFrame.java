@@ -16,7 +16,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.utils.BridevikConstants;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.FlowLayout;

@@ -19,7 +19,7 @@ import com.bridevik.calendar.util.CalDataOutputStream;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.output.DLPrintable;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.Cursor;

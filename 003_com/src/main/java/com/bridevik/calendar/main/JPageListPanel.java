@@ -2,7 +2,7 @@ package com.bridevik.calendar.main;
 
 import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.imaging.ImageUtils2;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.bridevik.calendar.main;
 
 import Calendar.CalendarTemplateDialog;
-import Calendar.PrefDialog;
+import com.bridevik.calendar.calendar.PrefDialog;
 import Calendar.PrintingDialog;
 import Calendar.SimplePrintingDialog;
 import Calendar.Wizard;

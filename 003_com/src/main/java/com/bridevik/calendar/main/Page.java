@@ -27,7 +27,7 @@ import com.dordefen.shared.util.StyledText;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.swing.imagebrowse.ClipArt;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.Font;

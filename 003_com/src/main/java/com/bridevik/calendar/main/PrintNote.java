@@ -10,7 +10,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.TabFile;
 import com.bridevik.calendar.util.TabFileExporter;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -3,11 +3,16 @@ package com.bridevik.calendar.main;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 import com.bridevik.imaging.Imaging;
+import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -22,6 +27,19 @@ public class ProjectsToc {
   File tnBase = new File(tocBase, "tn");
   File tocFile;
   MySettings toc;
+
+  /** Project families, as the project lists of a host application ask for them. */
+  public static final int kCalendarType = 1;
+  public static final int kCardType = 2;
+  public static final int kPlayingCardType = 3;
+  public static final int kTradingCardType = 4;
+  public static final int kPosterType = 5;
+  public static final int kBuinessCardType = 6;
+
+  /** The folder that holds the projects a host application keeps. */
+  public static File getProjectsFolder() {
+    return new File(BridevikUtils.getUserPrefsFolder("Calendar"), "projects");
+  }
 
   public ProjectsToc() {
     // create tn directory
@@ -63,6 +81,126 @@ public class ProjectsToc {
         newItem.put("tn", tnPlace.getName());
         tnPlace.mkdir();
         toc.put(file.getAbsolutePath(), newItem);
+        toc.save(tocFile);
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  /** Reads the index again, as other windows may have changed it. */
+  public void reload() {
+    toc = MySettings.factoryMethod();
+    try {
+      if (tocFile.exists()) {
+        toc.load(tocFile);
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * Like updateTOC(File), also keeping the product and the date the project was added. An
+   * existing entry is left as it is.
+   */
+  public void updateTOC(File file, int pid) {
+    if (toc.get(file.getAbsolutePath()) == null) {
+      updateTOC(file);
+      Map item = (Map) toc.get(file.getAbsolutePath());
+      if (item != null) {
+        item.put("pid", new Integer(pid));
+        item.put("creationDate", DateFormat.getDateInstance().format(new Date()));
+        try {
+          toc.save(tocFile);
+        } catch (Exception e) {
+        }
+      }
+    }
+  }
+
+  /** The entry of a project, with its first thumbnail; null for an unknown project. */
+  public CalTocItem getItem(File file) {
+    Map item = (Map) toc.get(file.getAbsolutePath());
+    if (item == null) {
+      return null;
+    }
+    Object pid = item.get("pid");
+    return new CalTocItem((File) item.get("file"), (String) item.get("name"), getCreationDate(item),
+        getTnFile(getProjectTN(file), 0), pid == null ? 1 : ((Integer) pid).intValue());
+  }
+
+  /** The date an entry was added, else the date its file was last changed. */
+  private String getCreationDate(Map item) {
+    String result = (String) item.get("creationDate");
+    File f = (File) item.get("file");
+    if (result == null && f != null && f.exists()) {
+      result = DateFormat.getDateInstance().format(new Date(f.lastModified()));
+    }
+    return result;
+  }
+
+  /**
+   * The family of a project: calendars are the .cal files and calendar products, the cards
+   * families follow the card product; a card without a known product is a greeting card.
+   */
+  private static int getFamily(File file, Object pid) {
+    if (file != null && file.getName().endsWith(".cal")) {
+      return kCalendarType;
+    }
+    int id = pid == null ? -1 : ((Integer) pid).intValue();
+    if (id >= BridevikConstants.kProduct_8_5x11_Calendar.product_id
+        && id <= BridevikConstants.kProduct_Desktop_CD_Calendar.product_id) {
+      return kCalendarType;
+    }
+    if (id == BridevikConstants.kProduct_Card_PlayingCardsBox.product_id) {
+      return kPlayingCardType;
+    }
+    if (id == BridevikConstants.kProduct_Card_TradingCardsBox.product_id) {
+      return kTradingCardType;
+    }
+    if (id == BridevikConstants.kProduct_Card_BuisnessBox_of_36.product_id
+        || id == BridevikConstants.kProduct_Card_Wallet_Box_of_36.product_id) {
+      return kBuinessCardType;
+    }
+    return kCardType;
+  }
+
+  /** The projects of one family, named without their extension. */
+  public List<CalTocItem> getProducts(int family) {
+    List<CalTocItem> result = new ArrayList<CalTocItem>();
+    Iterator it = toc.keySet().iterator();
+    while (it.hasNext()) {
+      Object key = it.next();
+      Map item = (Map) toc.get(key);
+      if (item == null) {
+        continue;
+      }
+      File f = (File) item.get("file");
+      if (getFamily(f, item.get("pid")) != family) {
+        continue;
+      }
+      CalTocItem tocItem = getItem(f);
+      String name = tocItem.getName();
+      if (name != null && name.lastIndexOf(".") > 0) {
+        tocItem.setName(name.substring(0, name.lastIndexOf(".")));
+      }
+      result.add(tocItem);
+    }
+    return result;
+  }
+
+  /** Forgets a project: its thumbnails, its file and its entry go. */
+  public void removeFile(File file) {
+    Map item = (Map) toc.get(file.getAbsolutePath());
+    if (item != null) {
+      try {
+        File tn = new File(tnBase, (String) item.get("tn"));
+        if (tn.exists()) {
+          new MyFileSystem().delete(tn);
+        }
+        if (file.exists()) {
+          new MyFileSystem().delete(file);
+        }
+        toc.remove(file.getAbsolutePath());
         toc.save(tocFile);
       } catch (Exception e) {
       }

@@ -9,7 +9,7 @@ import com.bridevik.calendar.util.TabFileExporter;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.io.File;
 import java.util.Date;

@@ -56,7 +56,7 @@ import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.EnhancmentPrefrencesPanel;
 import com.bridevik.utils.imaging.ImageUtils;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
@@ -2230,6 +2230,19 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		ExporrtUtils.SetSpecialPNGExport(false);
 
 		return prop;
+	}
+
+	/**
+	 * The window's menu bar. Type 2 is the bar a host application shows, which starts projects
+	 * itself: New and Exit leave the File menu (for the life of this window).
+	 */
+	public JMenuBar getMenuBar(int menuType) {
+		if (menuType == 2) {
+			jMenuFile.remove(jMenuFileNew);
+			if (jMenuFileExit != null)
+				jMenuFile.remove(jMenuFileExit);
+		}
+		return jMenuBar1;
 	}
 
 	public void dispose() {

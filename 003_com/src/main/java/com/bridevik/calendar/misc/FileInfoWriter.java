@@ -64,7 +64,7 @@ public class FileInfoWriter
 
 		public Object decode(MyMap map)
 		{
-			return new FileInfoWriter(map.get("path", ""), map.get("length", 0L), map.get("lastModified", 0L));
+			return new FileInfoWriter(map.get("path", ""), map.getLong("length", 0L), map.getLong("lastModified", 0L));
 		}
 	};
 }

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.misc;
 
+import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.util.Environment;
 
 import java.awt.Color;
@@ -219,16 +220,24 @@ public class ImagingGlue
 
 	/**
 	 * The picture as JPEG bytes, scaled to the print resolution for drawingSize points when it is
-	 * larger.
+	 * larger; null when the file cannot be read.
 	 */
-	public static byte[] LoadImageAsJpeg(File file, Dimension drawingSize, int quality) throws IOException
+	public static byte[] LoadImageAsJpeg(File file, Dimension drawingSize, int quality)
 	{
-		BufferedImage image = LoadImage(file);
-		Dimension target = fitInDimensions(new Dimension(image.getWidth(), image.getHeight()), calculateTargetSizebyDPI(file,
-				drawingSize, Environment.fRDPI));
-		if (target != null && target.width < image.getWidth())
-			image = scale(image, target.width, target.height);
-		return writeImageToJPEGByteArray(image, quality);
+		try
+		{
+			BufferedImage image = LoadImage(file);
+			Dimension target = fitInDimensions(new Dimension(image.getWidth(), image.getHeight()), calculateTargetSizebyDPI(
+					file, drawingSize, Environment.fRDPI));
+			if (target != null && target.width < image.getWidth())
+				image = scale(image, target.width, target.height);
+			return writeImageToJPEGByteArray(image, quality);
+		}
+		catch (IOException e)
+		{
+			Debug.debug(e);
+			return null;
+		}
 	}
 
 	/** Writes the image as a JPEG file; quality runs from 0 to 100. */

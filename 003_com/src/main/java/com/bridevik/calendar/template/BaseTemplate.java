@@ -20,6 +20,26 @@ import java.util.Vector;
  */
 public abstract class BaseTemplate implements TemplateCommands, Cloneable
 {
+	// Paper sizes in points (72 to the inch), portrait
+	public static final Dimension US = new Dimension(612, 792);
+
+	public static final Dimension A4 = new Dimension(595, 842);
+
+	public static final Dimension A3 = new Dimension(842, 1191);
+
+	public static final Dimension LEGAL = new Dimension(612, 1008);
+
+	public static final Dimension TABLOID = new Dimension(792, 1224);
+
+	public static final Dimension QUARTO = new Dimension(610, 780);
+
+	public static final Dimension P10X14 = new Dimension(720, 1008);
+
+	public static final Dimension P12X18 = new Dimension(864, 1296);
+
+	/** A calendar that stands in a CD case. */
+	public static final Dimension CD = new Dimension(340, 390);
+
 	protected DrawingPane fCanvas;
 
 	protected File fCurrentTemplate;

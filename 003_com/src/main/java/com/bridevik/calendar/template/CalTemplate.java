@@ -1153,6 +1153,63 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
     }
     
     /**
+     * Whether a template file carries captions: 2 when its month pages have text of their own, 1
+     * when only the cover has, 0 otherwise. Month and year placeholders and the powered-by line do
+     * not count.
+     */
+    public static int hasCaptions(File templateFile)
+    {
+        boolean cover = false;
+        boolean months = false;
+        TabFile file = null;
+        try
+        {
+            file = new TabFile(templateFile);
+            String section = "";
+            while (true)
+            {
+                String keyWord = file.GetString();
+                if (keyWord.equalsIgnoreCase("GENERAL") || keyWord.equalsIgnoreCase("FIRST") || keyWord.equalsIgnoreCase("BASEPAGE")
+                        || keyWord.equalsIgnoreCase("BODY") || keyWord.equalsIgnoreCase("DAY"))
+                {
+                    section = keyWord.toUpperCase();
+                }
+                else if (keyWord.equalsIgnoreCase("TEXT") && !section.equals("GENERAL") && !section.equals("DAY"))
+                {
+                    // the block's own TEXT keyword is followed by the text itself
+                    String text = "";
+                    String token;
+                    while (!(token = file.GetString()).equalsIgnoreCase("ENDTEXT"))
+                        if (token.equalsIgnoreCase("TEXT"))
+                            text = file.GetString();
+                    boolean caption = text.trim().length() > 0 && text.indexOf("%%%") < 0 && text.indexOf("Powered") < 0;
+                    if (caption && section.equals("FIRST"))
+                        cover = true;
+                    else if (caption)
+                        months = true;
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            // the end of the file ends the scan
+        }
+        finally
+        {
+            try
+            {
+                if (file != null)
+                    file.close();
+            }
+            catch (IOException e)
+            {
+                Debug.debug(e);
+            }
+        }
+        return months ? 2 : cover ? 1 : 0;
+    }
+
+    /**
      * True when any listed product should be shown. Each entry needs an Integer productID.
      */
     public static boolean supportsCalendars()

@@ -343,6 +343,23 @@ public class TemplateDay extends TemplateObject implements Cloneable
 		return fDescColor;
 	}
 
+	/** Font of a new event's text. */
+	public Font GetDefaultEventFont()
+	{
+		return fDescFont;
+	}
+
+	/** Color of a new event's text. */
+	public Color GetDefaultEventColor()
+	{
+		return fDescColor;
+	}
+
+	public void SetFrameColor(Color color)
+	{
+		fFrameColor = color;
+	}
+
 	public int GetFrameType()
 	{
 		return fFrameType;
@@ -682,7 +699,8 @@ public class TemplateDay extends TemplateObject implements Cloneable
 			day.fHolidayColor = (Color) map.get("fHolidayColor", day.fHolidayColor);
 			day.fHolidayDescColor = (Color) map.get("fHolidayDescColor", day.fHolidayDescColor);
 			day.fFrameType = map.get("fFrameType", day.fFrameType);
-			day.fDayFrameWidth = (float) map.get("fDayFrameWidth", 1.0);
+			Object width = map.get("fDayFrameWidth");
+			day.fDayFrameWidth = width instanceof Number ? ((Number) width).floatValue() : 1.0f;
 			day.fRoundedFrameAngale = map.get("fRoundedFrameAngale", day.fRoundedFrameAngale);
 			day.fRoundedFrameHasBackground = map.get("fRoundedFrameHasBackground", false);
 			day.fRoundedFrameBackgroundColor = (Color) map.get("fRoundedFrameBackgroundColor", Color.white);

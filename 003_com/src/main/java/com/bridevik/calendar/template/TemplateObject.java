@@ -26,7 +26,8 @@ public class TemplateObject implements Cloneable
 {
 	public int fClassTypeID = 1;
 
-	public Rectangle fLocation = new Rectangle(0, 0, 100, 100);
+	/** Null until placed; an image placed without one is fitted to its picture. */
+	public Rectangle fLocation = null;
 
 	public int fvJust = 2;
 
@@ -48,6 +49,9 @@ public class TemplateObject implements Cloneable
 	public double fRotation = 0;
 
 	public boolean fCanCustomize = true;
+
+	/** Whether the template made the object editable, before any lock. */
+	public boolean fOriginalCanCustomize = true;
 
 	public TemplateObject()
 	{
@@ -111,7 +115,7 @@ public class TemplateObject implements Cloneable
 	{
 		templateFile.WriteStringEOL("RECT");
 		templateFile.WriteStringTab("LOCATION");
-		templateFile.WriteRect(fLocation);
+		templateFile.WriteRect(GetLocation());
 		templateFile.WriteEOL();
 		templateFile.WriteStringTab("FRAME");
 		templateFile.WriteBoolean(fFrame);
@@ -161,7 +165,7 @@ public class TemplateObject implements Cloneable
 
 	public Rectangle GetLocation()
 	{
-		return new Rectangle(fLocation);
+		return fLocation != null ? new Rectangle(fLocation) : new Rectangle();
 	}
 
 	/** The area the object takes on the page. */
@@ -177,7 +181,8 @@ public class TemplateObject implements Cloneable
 
 	public void Move(int dx, int dy)
 	{
-		fLocation.translate(dx, dy);
+		if (fLocation != null)
+			fLocation.translate(dx, dy);
 	}
 
 	/** Rotation in radians. */
@@ -252,6 +257,11 @@ public class TemplateObject implements Cloneable
 		fCanCustomize = canCustomize;
 	}
 
+	public void SetOriginalCustomizationState(boolean canCustomize)
+	{
+		fOriginalCanCustomize = canCustomize;
+	}
+
 	/** Fixed objects and the day grid stay on the page. */
 	public boolean canDelete()
 	{
@@ -309,11 +319,12 @@ public class TemplateObject implements Cloneable
 	 */
 	public void Save(CalDataOutputStream stream, TemplateCommands theTemplate) throws IOException
 	{
+		Rectangle location = GetLocation();
 		stream.writeInt(fClassTypeID);
-		stream.writeInt(fLocation.x);
-		stream.writeInt(fLocation.y);
-		stream.writeInt(fLocation.width);
-		stream.writeInt(fLocation.height);
+		stream.writeInt(location.x);
+		stream.writeInt(location.y);
+		stream.writeInt(location.width);
+		stream.writeInt(location.height);
 		stream.writeInt(fvJust);
 		stream.writeInt(fhJust);
 		stream.writeBoolean(fFrame);
@@ -324,6 +335,7 @@ public class TemplateObject implements Cloneable
 		stream.writeColor(fBgColor);
 		stream.writeDouble(fRotation);
 		stream.writeBoolean(fCanCustomize);
+		stream.writeBoolean(fOriginalCanCustomize);
 	}
 
 	/** Reads what Save wrote after the class ID. */
@@ -340,6 +352,7 @@ public class TemplateObject implements Cloneable
 		fBgColor = stream.readColor();
 		fRotation = stream.readDouble();
 		fCanCustomize = stream.readBoolean();
+		fOriginalCanCustomize = stream.readBoolean();
 	}
 
 	/** Puts the fields every template object shares into a settings map. */
@@ -348,7 +361,7 @@ public class TemplateObject implements Cloneable
 		props.put("fClassTypeID", fClassTypeID);
 		props.put("fFrameCorner", fFrameCorner);
 		props.put("fFrameWidth", fFrameWidth);
-		props.put("fLocation", fLocation);
+		props.put("fLocation", GetLocation());
 		props.put("fFrameColor", fFrameColor);
 		props.put("fBgColor", fBgColor);
 		props.put("fvJust", fvJust);
@@ -357,6 +370,7 @@ public class TemplateObject implements Cloneable
 		props.put("fBackground", fBackground);
 		props.put("fRotation", fRotation);
 		props.put("fCanCustomize", fCanCustomize);
+		props.put("fOriginalCanCustomize", fOriginalCanCustomize);
 	}
 
 	/** Reads the shared fields back from a settings map. */
@@ -371,8 +385,10 @@ public class TemplateObject implements Cloneable
 		fhJust = map.get("fhJust", 2);
 		fFrame = map.get("fFrame", false);
 		fBackground = map.get("fBackground", false);
-		fRotation = map.get("fRotation", 0.0);
+		Object rotation = map.get("fRotation");
+		fRotation = rotation instanceof Number ? ((Number) rotation).doubleValue() : 0;
 		fCanCustomize = map.get("fCanCustomize", true);
+		fOriginalCanCustomize = map.get("fOriginalCanCustomize", true);
 	}
 
 	public static MySettingsTranslator kTranslator = new MySettingsTranslator()

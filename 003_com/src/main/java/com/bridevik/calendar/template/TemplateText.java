@@ -145,6 +145,17 @@ public class TemplateText extends TemplateObject implements Cloneable
 	{
 		return fTheText;
 	}
+
+	/** The horizontal justification of the text. */
+	public int GetJust()
+	{
+		return fhJust;
+	}
+
+	public void SetJust(int just)
+	{
+		fhJust = just;
+	}
 	
 	public Font GetFont()
 	{	

@@ -17,7 +17,7 @@ import com.bridevik.calendar.main.Page;
 import com.bridevik.calendar.template.TemplateCommands;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.util.Utils;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -10,7 +10,7 @@ import com.bridevik.framework.utils.SupportedLanguages;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.utils.DebugLogManager;
 import com.bridevik.utils.BridevikUtils;
-import com.bridevik.utils.porting.Porting;
+import com.bridevik.porting.Porting;
 
 import java.io.File;
 import java.io.FileInputStream;

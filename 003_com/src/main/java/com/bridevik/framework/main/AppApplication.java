@@ -4,10 +4,14 @@ import com.bridevik.framework.utils.BaseClipboard;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.SplashWindow;
 
+import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.io.File;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The application object: keeps the open document windows (AppFrame), the shared clipboard and
@@ -151,6 +155,20 @@ public abstract class AppApplication {
 		if (message != null)
 			sp.setMessage(message);
 		sp.updateSplashScreen();
+	}
+
+	/**
+	 * Shows a splash screen of the type (SplashWindow.kStartup or kAbout) over the owner's
+	 * window; the About box closes on a click.
+	 */
+	public void ShowSplashScreen(Component owner, int type) {
+		if (type == SplashWindow.kStartup) {
+			ShowSplashScreen((String) null);
+			return;
+		}
+		Window window = (owner == null || owner instanceof Window) ? (Window) owner
+				: SwingUtilities.getWindowAncestor(owner);
+		SplashWindow.factoryMethod(window, getVersion(), type, null).updateSplashScreen();
 	}
 
 	/** Brings the splash screen, when up, to the front again. */

@@ -221,6 +221,21 @@ public class ImageColorOpsVector extends Vector implements Cloneable {
         return null;
     }
 
+    /** Whether every op leaves a picture as it is (true for an empty vector). */
+    public boolean doesNothing() {
+        for (int i = 0; i < size(); ++i) {
+            if (!((ImageColorOp) elementAt(i)).doesNothing())
+                return false;
+        }
+        return true;
+    }
+
+    /** The colour filter type of the ops, or FilterOp.kNoFilter when they have no filter. */
+    static public int getFilterType(ImageColorOpsVector opsVector) {
+        FilterOp fop = opsVector == null ? null : (FilterOp) opsVector.getImageOp(FilterOp.getXMLType());
+        return fop == null ? FilterOp.kNoFilter : fop.GetColorType();
+    }
+
     /**
      * Joined in list order with no separator, so reordering the ops changes the signature.
      */

@@ -43,11 +43,11 @@ public class ImageMetadataCache extends GenericCache implements Shutdown.Listene
 		return result;
 	}
 
-	private ImageMetadataCache(String name) {
+	public ImageMetadataCache(String name) {
 		this.name = "metadata";
 	}
 
-	private ImageMetadataCache(String name, int max_cache_size) {
+	public ImageMetadataCache(String name, int max_cache_size) {
 		this(name);
 		setCacheSize(max_cache_size);
 	}

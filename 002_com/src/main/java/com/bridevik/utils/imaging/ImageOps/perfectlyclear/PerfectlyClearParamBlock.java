@@ -85,7 +85,8 @@ public class PerfectlyClearParamBlock implements Cloneable {
 		return e;
 	}
 
-	static PerfectlyClearParamBlock fromXML(IXMLElement elt) {
+	/** Reads a block from its XML element (see getXML); missing settings keep the system default. */
+	public static PerfectlyClearParamBlock fromXML(IXMLElement elt) {
 		PerfectlyClearParamBlock p = getSystemDefaultPerfectlyClearParamBlock();
 		p.aggressiveness = new PerfectlyClearAdaptor.Aggressiveness(elt.getAttribute("aggressiveness",
 				p.aggressiveness.getValue()));

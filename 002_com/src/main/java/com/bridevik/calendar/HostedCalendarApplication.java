@@ -1,0 +1,472 @@
+package com.bridevik.calendar;
+
+import Calendar.CalendarTemplateDialog;
+import Calendar.SelectCardsDialog;
+import Calendar.Wizard;
+import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.util.Debug;
+import com.bridevik.calendar.calendar.CalendarEvent;
+import com.bridevik.calendar.calendar.CalendarMgr;
+import com.bridevik.calendar.calendar.CalendarMonth;
+import com.bridevik.calendar.calendar.UserInfo;
+import com.bridevik.calendar.cards.CardInfo;
+import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.CardsCanvas;
+import com.bridevik.calendar.main.MonthCanvas;
+import com.bridevik.calendar.main.ProjectsToc;
+import com.bridevik.calendar.main.WindowFrame;
+import com.bridevik.calendar.misc.FileInfoWriter;
+import com.bridevik.calendar.misc.ImagingGlue;
+import com.bridevik.calendar.misc.MultiFileWriter;
+import com.bridevik.calendar.misc.TranslationTable;
+import com.bridevik.calendar.template.CalTemplate;
+import com.bridevik.calendar.template.TempMiniMonth;
+import com.bridevik.calendar.template.TemplateDay;
+import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.calendar.template.TemplateObject;
+import com.bridevik.calendar.template.TemplateObjectVector;
+import com.bridevik.calendar.template.TemplateText;
+import com.bridevik.calendar.util.Environment;
+import com.bridevik.calendar.util.MyFormats;
+import com.bridevik.calendar.util.Utils;
+import com.bridevik.framework.FrameworkConstants;
+import com.bridevik.framework.main.AppFrame;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.platform.ApplicationDescriptor;
+import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.HostedApplication;
+import com.bridevik.porting.Porting;
+import com.bridevik.utils.BridevikConstants;
+import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.imaging.ImageOps.FadeOp;
+import com.bridevik.utils.imaging.ImageOps.FilterOp;
+import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
+import com.bridevik.utils.imaging.ImageOps.PerfectlyClearImageColorOp;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.MenuElement;
+
+import org.jdesktop.swingx.JXPanel;
+
+/**
+ * The calendar and cards editor as an application hosted in the suite. All calendar and card
+ * plug-ins share one calendar application (getApplication), which makes and opens the
+ * projects' editor windows without frames of their own: the suite shows each editor inside its
+ * window, with the editor's menus in a menu bar at its top.
+ */
+public abstract class HostedCalendarApplication implements HostedApplication {
+
+	/** The client property of an editor that holds the panel carrying its menu bar. */
+	private static final String kMenuHolder = "HostedCalendarApplication.menuHolder";
+
+	private static SuiteCalendarApplication calendarApplication = null;
+
+	public HostedCalendarApplication() {
+	}
+
+	public ApplicationDescriptor getDescriptor() {
+		return new CalendarApplicationDescriptor();
+	}
+
+	/**
+	 * The calendar application of the suite, made the first time it is needed.
+	 */
+	public SuiteCalendarApplication getApplication() {
+		synchronized (HostedCalendarApplication.class) {
+			if (calendarApplication == null) {
+				calendarApplication = new SuiteCalendarApplication();
+			}
+			return calendarApplication;
+		}
+	}
+
+	/** The editor opened or made last, or null. */
+	protected WindowFrame getLastEditor() {
+		AppFrame frame = getApplication().getLastWindow();
+		return (frame instanceof WindowFrame) ? (WindowFrame) frame : null;
+	}
+
+	public void hookup() {
+	}
+
+	public void init() {
+		getApplication();
+	}
+
+	public void start() {
+	}
+
+	/** The editor opened or made last. */
+	public JComponent getUI() {
+		return getLastEditor();
+	}
+
+	/** The menu bar of the editor opened or made last. */
+	protected JMenuBar getMenuBar() {
+		WindowFrame frame = getLastEditor();
+		return frame == null ? null : frame.getJMenuBar();
+	}
+
+	public List<MenuElement> getMainMenus() {
+		return getMainMenus(getMenuBar());
+	}
+
+	/** The menus of the bar, in order; empty for no bar. */
+	protected List<MenuElement> getMainMenus(JMenuBar menuBar) {
+		List<MenuElement> result = new ArrayList<MenuElement>();
+		if (menuBar != null) {
+			for (int i = 0; i < menuBar.getMenuCount(); i++) {
+				if (menuBar.getMenu(i) != null) {
+					result.add(menuBar.getMenu(i));
+				}
+			}
+		}
+		return result;
+	}
+
+	public List<Action> getMenuBarActions() {
+		return getMenuBarActions(getLastEditor());
+	}
+
+	/**
+	 * The button at the right of the editor's menu bar: sending the project to print.
+	 */
+	protected List<Action> getMenuBarActions(final WindowFrame frame) {
+		List<Action> result = new ArrayList<Action>();
+		if (frame != null) {
+			Action sendTo = new AbstractAction() {
+				private static final long serialVersionUID = 1L;
+
+				public void actionPerformed(ActionEvent e) {
+					frame.jMenuFileSendToPrintActionPerformed(e);
+				}
+			};
+			sendTo.putValue(Action.SMALL_ICON, new ImageIcon(new File(BridevikUtils.getResourceDir(), "bullet_go.png").getPath()));
+			sendTo.putValue(Action.NAME, PrivateLabelManager.getSendToText());
+			sendTo.putValue(Action.LONG_DESCRIPTION, PrivateLabelManager.getSendToText());
+			result.add(sendTo);
+		}
+		return result;
+	}
+
+	/** The suite's own window closing is not the editor's concern. */
+	public Action getWindowCloseAction() {
+		return null;
+	}
+
+	/**
+	 * Puts the menu bar at the top of the last editor, above its tool bar; a later bar replaces
+	 * the earlier one.
+	 */
+	public void setMenuBar(JMenuBar menuBar) {
+		WindowFrame frame = getLastEditor();
+		if (frame != null) {
+			JPanel holder = getMenuHolder(frame);
+			BorderLayout layout = (BorderLayout) holder.getLayout();
+			Component old = layout.getLayoutComponent(BorderLayout.NORTH);
+			if (old != null) {
+				holder.remove(old);
+			}
+			if (menuBar != null) {
+				holder.add(menuBar, BorderLayout.NORTH);
+			}
+			frame.setJMenuBar(menuBar);
+			frame.revalidate();
+			frame.repaint();
+		}
+	}
+
+	/** With Mac-style menus the bar goes on the suite's window. */
+	public void setMenuBar(JMenuBar menuBar, JFrame window) {
+		window.setJMenuBar(menuBar);
+		window.validate();
+		window.repaint();
+	}
+
+	/** The title bar panel of Mac-style menus goes at the top of the last editor. */
+	public void setMacMenuBar(JXPanel panel) {
+		WindowFrame frame = getLastEditor();
+		if (frame != null && panel != null) {
+			JPanel holder = getMenuHolder(frame);
+			BorderLayout layout = (BorderLayout) holder.getLayout();
+			Component old = layout.getLayoutComponent(BorderLayout.NORTH);
+			if (old != null) {
+				holder.remove(old);
+			}
+			holder.add(panel, BorderLayout.NORTH);
+			frame.revalidate();
+		}
+	}
+
+	/**
+	 * The panel at the top of the editor that carries the menu bar above what the editor had
+	 * there (its tool bar); made the first time.
+	 */
+	private static JPanel getMenuHolder(WindowFrame frame) {
+		JPanel holder = (JPanel) frame.getClientProperty(kMenuHolder);
+		if (holder == null) {
+			holder = new JPanel(new BorderLayout(0, 0));
+			holder.setOpaque(false);
+			Component top = null;
+			if (frame.getLayout() instanceof BorderLayout) {
+				top = ((BorderLayout) frame.getLayout()).getLayoutComponent(BorderLayout.NORTH);
+			}
+			if (top != null) {
+				frame.remove(top);
+				holder.add(top, BorderLayout.CENTER);
+			}
+			frame.add(holder, BorderLayout.NORTH);
+			frame.putClientProperty(kMenuHolder, holder);
+		}
+		return holder;
+	}
+
+	/**
+	 * The calendar application inside the suite: it sets up the calendar's storage, imaging,
+	 * content and project table like the stand-alone program, but shows no splash screen or
+	 * start-up dialog, gives its editors no frames of their own (the suite shows them) and keeps
+	 * running when its last editor closes.
+	 */
+	public static class SuiteCalendarApplication extends BaseApplication {
+
+		/** new project commands of newFrame(JFrame, String) */
+		public static final String kNewCalendar = "calendar";
+		public static final String kNewCards = "cards";
+
+		SuiteCalendarApplication() {
+			super();
+			Environment.getVersionInfo();
+			FrameworkConstants.initlizeLanguages(Environment.getPreferredLanguage());
+			Environment.initBundles();
+			initStorageTranslators();
+			Application.toc = new ProjectsToc();
+			ImagingGlue.setupImaging();
+			updateContentBase();
+		}
+
+		/** The same translators the stand-alone calendar registers, so its files can be read. */
+		private static void initStorageTranslators() {
+			MySettings.addTranslator(CalendarEvent.kTranslator);
+			MySettings.addTranslator(CalendarMgr.kTranslator);
+			MySettings.addTranslator(CalendarMonth.kTranslator);
+			MySettings.addTranslator(UserInfo.kTranslator);
+			MySettings.addTranslator(CardsTemplate.kTranslator);
+			MySettings.addTranslator(CardsCanvas.kTranslator);
+			MySettings.addTranslator(MonthCanvas.kTranslator);
+			MySettings.addTranslator(TranslationTable.kTranslator);
+			MySettings.addTranslator(CalTemplate.kTranslator);
+			MySettings.addTranslator(TemplateDay.kTranslator);
+			MySettings.addTranslator(TemplateImage.kTranslator);
+			MySettings.addTranslator(TempMiniMonth.kTranslator);
+			MySettings.addTranslator(TemplateText.kTranslator);
+			MySettings.addTranslator(TemplateObject.kTranslator);
+			MySettings.addTranslator(TemplateObjectVector.kTranslator);
+			MySettings.addTranslator(FileInfoWriter.kTranslator);
+			MySettings.addTranslator(MultiFileWriter.kTranslator);
+			MySettings.addTranslator(RotatedFile.TRANSLATOR);
+			MySettings.addTranslator(ImageColorOpsVector.TRANSLATOR);
+			MySettings.addTranslator(FadeOp.TRANSLATOR);
+			MySettings.addTranslator(PerfectlyClearImageColorOp.TRANSLATOR);
+			MySettings.addTranslator(FilterOp.TRANSLATOR);
+			MySettings.addTranslator(PerfectlyClearParamBlock.TRANSLATOR);
+		}
+
+		/** Uses the user's downloaded content when there is some, and reads what it supports. */
+		private static void updateContentBase() {
+			File newRoot = new File(BridevikUtils.getUserAppFolder("Calendar"), "data");
+			if (newRoot.exists()) {
+				Environment.setContentRoot(newRoot);
+			}
+			Application.calendarSupported = CalTemplate.supportsCalendars();
+			Application.cardsSupported = CardInfo.supportsCards();
+		}
+
+		/** The editor is registered but not shown; the suite places it in its window. */
+		public void FrameOpened(AppFrame frame) {
+			if (frame != null && !fFrames.contains(frame)) {
+				fFrames.add(frame);
+			}
+		}
+
+		/** Closing the last editor leaves the suite running. */
+		protected boolean exitOnLastFrame() {
+			return false;
+		}
+
+		private JFrame getHostWindow() {
+			return ApplicationHost.getInstance().getFirstWindow();
+		}
+
+		/**
+		 * Makes a new project: kNewCalendar, kNewCards (the user picks the card), or kNewCards
+		 * followed by ":" and the card type. True when an editor was made.
+		 */
+		public boolean newFrame(JFrame parent, String command) {
+			JFrame owner = parent != null ? parent : getHostWindow();
+			if (kNewCalendar.equals(command)) {
+				return newFrame(owner, 1, -1, false);
+			}
+			if (command != null && command.startsWith(kNewCards)) {
+				int subType = -1;
+				int colon = command.indexOf(':');
+				if (colon > 0) {
+					try {
+						subType = Integer.parseInt(command.substring(colon + 1));
+					} catch (NumberFormatException e) {
+						Debug.debug(e);
+					}
+				}
+				return newFrame(owner, 2, subType, false);
+			}
+			return false;
+		}
+
+		public boolean newFrame(JFrame parent, int type, int subType) {
+			return newFrame(parent, type, subType, false);
+		}
+
+		/**
+		 * Type 1 asks for the calendar's template and then its year and months; type 2 makes the
+		 * card of the sub type, or asks which card when it is -1. True when an editor was made or
+		 * an existing project opened.
+		 */
+		public boolean newFrame(JFrame parent, int type, int subType, boolean appStarting) {
+			boolean result = false;
+			BaseFrame aFrame;
+			if (type == 1) {
+				CalendarTemplateDialog tempDialog = new CalendarTemplateDialog(parent);
+				tempDialog.setVisible(true);
+				if (tempDialog.GetStatus() == 1) {
+					File f = tempDialog.getSelectedTemplate();
+					if (f == null) {
+						tempDialog.dispose();
+						return false;
+					}
+					Wizard wizDialog = new Wizard(parent, true);
+					wizDialog.setVisible(true);
+					// status 4 = open an existing project, 1 = ok
+					if (wizDialog.GetStatus() == 4) {
+						result = newFrameFromFile(parent, "cal");
+					} else if (wizDialog.GetStatus() == 1) {
+						Environment env = new Environment(f, wizDialog.GetYear(), wizDialog.GetStartingMonth(),
+								wizDialog.GetYearFile(0), wizDialog.GetYearFile(1), wizDialog.GetVisibaleLocales(),
+								wizDialog.GetStatingDay(), wizDialog.GetDefaultHolidayDays());
+						aFrame = BaseFrame.factoryMethod(type, this, env);
+						if (aFrame != null) {
+							FrameOpened(aFrame);
+							result = true;
+						}
+					}
+					wizDialog.dispose();
+					Utils.brief_pause();
+				}
+				tempDialog.dispose();
+				Utils.brief_pause();
+			} else if (type == 2) {
+				if (subType != -1) {
+					// 69, the trader cards, start filled in
+					aFrame = (BaseFrame) BaseFrame.factoryMethod(2, this, subType);
+					if (aFrame != null) {
+						FrameOpened(aFrame);
+						result = true;
+						if (subType == 69) {
+							aFrame.preFill();
+						}
+					}
+				} else {
+					int status = 1;
+					SelectCardsDialog wiz = new SelectCardsDialog(parent, appStarting);
+					wiz.setTitle(Messages.getString("Application.NEW_CARDS_TITLE"));
+					// with a single choice the dialog is not shown
+					if (wiz.hasMoreThanOneOption()) {
+						wiz.setVisible(true);
+						status = wiz.GetStatus();
+					}
+					if (status == 4) {
+						result = newFrameFromFile(parent, "cld");
+					} else if (status == 1) {
+						aFrame = (BaseFrame) BaseFrame.factoryMethod(2, this, wiz.getCardType());
+						if (aFrame != null) {
+							FrameOpened(aFrame);
+							result = true;
+							if (wiz.getCardType() == BridevikConstants.kProduct_Card_TradingCardsBox.product_id) {
+								aFrame.preFill();
+							}
+						}
+					}
+					wiz.dispose();
+					Utils.brief_pause();
+				}
+			}
+			return result;
+		}
+
+		/**
+		 * Opens the project file; when it is open already, its editor becomes the last one.
+		 */
+		public boolean newFrameFromFile(File file) {
+			if (file == null) {
+				return false;
+			}
+			AppFrame open = GetExisitingFrame(file);
+			if (open != null) {
+				fFrames.remove(open);
+				fFrames.add(open);
+				return true;
+			}
+			return loadFile(file);
+		}
+
+		/**
+		 * Asks for a project file of the type ("cal", "cld", " " for any), starting in the last
+		 * project folder, and opens it.
+		 */
+		public boolean newFrameFromFile(Component parent, String type) {
+			MySettings settings = BridevikUtils.GetSettings();
+			File folder = settings.getFile(Application.klast_folder_project_key);
+			if (folder == null) {
+				folder = Porting.getPorting().getDefaultSaveLocation();
+			}
+			File theFile = MyFormats.openFile2(parent, type, folder);
+			if (theFile == null) {
+				return false;
+			}
+			settings.put(Application.klast_folder_project_key, theFile.getParentFile());
+			BridevikUtils.SaveSettings();
+			return newFrameFromFile(theFile);
+		}
+
+		public File getJPEGFileName() {
+			return Environment.getJpegName();
+		}
+
+		public File getOutputFolder() {
+			return Environment.getTempFolder();
+		}
+
+		public File getPDFFileName() {
+			return Environment.getPDFName();
+		}
+
+		public File getXMLFileName() {
+			return Environment.getXMLName();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.bridevik.photobook;
+
+
+/**
+ * TODO
+ */
+public class PhotoAlbumMPCPlugin {
+}

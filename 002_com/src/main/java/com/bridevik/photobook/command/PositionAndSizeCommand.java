@@ -1,0 +1,8 @@
+package com.bridevik.photobook.command;
+
+
+/**
+ * TODO
+ */
+public class PositionAndSizeCommand extends SimpleCommand {
+}

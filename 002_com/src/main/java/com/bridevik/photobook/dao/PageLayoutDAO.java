@@ -1,0 +1,62 @@
+package com.bridevik.photobook.dao;
+
+import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.PageLayout;
+
+import java.util.Vector;
+
+/**
+ * Reads the page layouts from layouts.txt in the photo book data folder. One layout a line:
+ * name|orientation|frames, where frames are ';'-separated items "p x y w h" (picture) or
+ * "c x y w h" (text), as fractions of the page. Orientation 0 fits every book.
+ */
+public class PageLayoutDAO
+{
+	public Vector<PageLayout> retrieveLayouts()
+	{
+		Vector<PageLayout> result = new Vector<PageLayout>();
+		for (String[] f : ProductFamilyDAO.readRecords("layouts.txt"))
+		{
+			if (f.length < 3)
+				continue;
+			PageLayout layout = new PageLayout(f[0], Integer.parseInt(f[1]));
+			for (String item : f[2].split(";"))
+			{
+				String[] v = item.trim().split("\\s+");
+				if (v.length != 5)
+					continue;
+				float x = Float.parseFloat(v[1]), y = Float.parseFloat(v[2]);
+				float w = Float.parseFloat(v[3]), h = Float.parseFloat(v[4]);
+				if (v[0].equals("c"))
+					layout.addCaptionFrame(x, y, w, h);
+				else
+					layout.addPictureFrame(x, y, w, h);
+			}
+			result.add(layout);
+		}
+		return result;
+	}
+
+	/** The layouts made for the orientation, and those made for any. */
+	public Vector<PageLayout> retrieveLayouts(int orientation)
+	{
+		Vector<PageLayout> result = new Vector<PageLayout>();
+		for (PageLayout layout : retrieveLayouts())
+			if (layout.getOrientation() == 0 || layout.getOrientation() == orientation)
+				result.add(layout);
+		return result;
+	}
+
+	public Vector<PageLayout> retrieveLayouts(BookType type)
+	{
+		return retrieveLayouts(type.getOrientation());
+	}
+
+	public PageLayout retrieveLayout(String name)
+	{
+		for (PageLayout layout : retrieveLayouts())
+			if (layout.getName().equalsIgnoreCase(name))
+				return layout;
+		return null;
+	}
+}

@@ -1,0 +1,220 @@
+package com.bridevik.photobook.domain;
+
+import com.dordefen.shared.storage.MySettingsTranslator;
+import com.dordefen.shared.util.MyMap;
+import com.bridevik.content.SupportsRemoteContent;
+import com.bridevik.utils.BridevikUtils;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A picture frame placed on a page: its bounds, the picture file it shows (or the place holder
+ * name "default" while empty), the part of the picture shown, rotation, border and lock flags.
+ */
+public class PagePicture implements SupportsRemoteContent
+{
+	public static final String DEFAULT_IMAGE = "default";
+
+	private File image = new File(DEFAULT_IMAGE);
+	private Rectangle bounds = new Rectangle();
+	private Rectangle imageLocation = null;
+	private int rotation = 0;
+	private int userFileRotation = 0;
+	private boolean locked = false;
+	private boolean editable = true;
+	private boolean dropShadow = false;
+	private String border = null;
+	private long id = 0;
+
+	public PagePicture() { }
+
+	public PagePicture(Rectangle bounds)
+	{
+		this.bounds = new Rectangle(bounds);
+	}
+
+	public File getImage()
+	{
+		return image;
+	}
+
+	public void setImage(File image)
+	{
+		this.image = image;
+	}
+
+	/** True while the frame holds no picture yet. */
+	public boolean isEmpty()
+	{
+		return image == null || image.getPath().equalsIgnoreCase(DEFAULT_IMAGE);
+	}
+
+	/** A picture of the user's, not a place holder or a picture shipped with the application. */
+	public boolean isUserPicture()
+	{
+		return !isEmpty() && !BridevikUtils.owns(image);
+	}
+
+	public Rectangle getBounds()
+	{
+		return bounds;
+	}
+
+	public void setBounds(Rectangle bounds)
+	{
+		this.bounds = bounds;
+	}
+
+	public Rectangle getImageLocation()
+	{
+		return imageLocation;
+	}
+
+	public void setImageLocation(Rectangle imageLocation)
+	{
+		this.imageLocation = imageLocation;
+	}
+
+	public int getRotation()
+	{
+		return rotation;
+	}
+
+	public void setRotation(int rotation)
+	{
+		this.rotation = rotation;
+	}
+
+	public int getUserFileRotation()
+	{
+		return userFileRotation;
+	}
+
+	public void setUserFileRotation(int userFileRotation)
+	{
+		this.userFileRotation = userFileRotation;
+	}
+
+	public boolean isLocked()
+	{
+		return locked;
+	}
+
+	public void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	public boolean isEditable()
+	{
+		return editable;
+	}
+
+	public void setEditable(boolean editable)
+	{
+		this.editable = editable;
+	}
+
+	public boolean hasDropShadow()
+	{
+		return dropShadow;
+	}
+
+	public void setDropShadow(boolean dropShadow)
+	{
+		this.dropShadow = dropShadow;
+	}
+
+	public String getBorder()
+	{
+		return border;
+	}
+
+	public void setBorder(String border)
+	{
+		this.border = border;
+	}
+
+	public long getID()
+	{
+		return id;
+	}
+
+	public void setID(long id)
+	{
+		this.id = id;
+	}
+
+	public PagePicture copy()
+	{
+		PagePicture copy = new PagePicture(bounds);
+		copy.image = image;
+		copy.imageLocation = imageLocation == null ? null : new Rectangle(imageLocation);
+		copy.rotation = rotation;
+		copy.userFileRotation = userFileRotation;
+		copy.locked = locked;
+		copy.editable = editable;
+		copy.dropShadow = dropShadow;
+		copy.border = border;
+		return copy;
+	}
+
+	/** Empty frames and user pictures are always local; shipped pictures must be on disk. */
+	public boolean isLocalContentAvailable()
+	{
+		return isEmpty() || !BridevikUtils.owns(image) || image.exists();
+	}
+
+	public Set<String> listRemoteContent()
+	{
+		Set<String> result = new HashSet<String>();
+		if (!isLocalContentAvailable())
+			result.add(image.toString());
+		return result;
+	}
+
+	public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
+		public String getSignature() { return "PagePicture"; }
+		public boolean canEncode(Object o) { return (o instanceof PagePicture); }
+		public Map encode(Object o)
+		{
+			MyMap map = new MyMap();
+			PagePicture pic = (PagePicture)o;
+			map.put("image", pic.getImage());
+			map.put("bounds", pic.getBounds());
+			if (pic.getImageLocation() != null)
+				map.put("imageLocation", pic.getImageLocation());
+			map.put("rotation", pic.getRotation());
+			map.put("userFileRotation", pic.getUserFileRotation());
+			map.put("locked", pic.isLocked());
+			map.put("editable", pic.isEditable());
+			map.put("dropShadow", pic.hasDropShadow());
+			if (pic.getBorder() != null)
+				map.put("border", pic.getBorder());
+			map.put("id", pic.getID());
+			return map;
+		}
+		public Object decode(MyMap map)
+		{
+			PagePicture pic = new PagePicture();
+			if (map.getFile("image") != null)
+				pic.setImage(map.getFile("image"));
+			if (map.get("bounds") instanceof Rectangle)
+				pic.setBounds((Rectangle)map.get("bounds"));
+			if (map.get("imageLocation") instanceof Rectangle)
+				pic.setImageLocation((Rectangle)map.get("imageLocation"));
+			pic.setRotation(map.getInteger("rotation", Integer.valueOf(0)));
+			pic.setUserFileRotation(map.getInteger("userFileRotation", Integer.valueOf(0)));
+			pic.setLocked(map.getBoolean("locked", Boolean.FALSE));
+			pic.setEditable(map.getBoolean("editable", Boolean.TRUE));
+			pic.setDropShadow(map.getBoolean("dropShadow", Boolean.FALSE));
+			pic.setBorder(map.getString("border"));
+			pic.setID(map.getLong("id", 0));
+			return pic;
+		}
+	};
+}

@@ -1,0 +1,8 @@
+package com.bridevik.photobook.editor;
+
+
+/**
+ * TODO
+ */
+public class PictureEditor {
+}

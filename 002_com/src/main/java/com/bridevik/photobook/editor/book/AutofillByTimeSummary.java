@@ -1,0 +1,8 @@
+package com.bridevik.photobook.editor.book;
+
+
+/**
+ * TODO
+ */
+public class AutofillByTimeSummary {
+}

@@ -1,0 +1,9 @@
+package com.bridevik.photobook.editor.book;
+
+import com.bridevik.framework.uipanel.BaseDrawingPanel;
+
+/**
+ * TODO
+ */
+public class EditorPage extends BaseDrawingPanel {
+}

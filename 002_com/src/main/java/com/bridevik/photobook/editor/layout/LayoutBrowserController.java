@@ -1,0 +1,8 @@
+package com.bridevik.photobook.editor.layout;
+
+
+/**
+ * TODO
+ */
+public class LayoutBrowserController {
+}

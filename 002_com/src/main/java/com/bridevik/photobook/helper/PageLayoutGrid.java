@@ -1,0 +1,8 @@
+package com.bridevik.photobook.helper;
+
+
+/**
+ * TODO
+ */
+public class PageLayoutGrid {
+}

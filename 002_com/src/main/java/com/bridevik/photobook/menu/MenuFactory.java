@@ -1,0 +1,8 @@
+package com.bridevik.photobook.menu;
+
+
+/**
+ * TODO
+ */
+public class MenuFactory {
+}

@@ -1,0 +1,8 @@
+package com.bridevik.photobook.output;
+
+
+/**
+ * TODO
+ */
+public class PrintableBook {
+}

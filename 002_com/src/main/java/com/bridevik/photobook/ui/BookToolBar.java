@@ -1,0 +1,8 @@
+package com.bridevik.photobook.ui;
+
+
+/**
+ * TODO
+ */
+public class BookToolBar {
+}

@@ -1,0 +1,8 @@
+package com.bridevik.photobook.ui.common;
+
+
+/**
+ * TODO
+ */
+public class ThumbnailListCellRenderer {
+}

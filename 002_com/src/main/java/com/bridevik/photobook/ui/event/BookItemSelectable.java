@@ -1,0 +1,8 @@
+package com.bridevik.photobook.ui.event;
+
+
+/**
+ * TODO
+ */
+public interface BookItemSelectable {
+}

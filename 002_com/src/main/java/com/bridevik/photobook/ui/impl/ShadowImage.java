@@ -1,0 +1,8 @@
+package com.bridevik.photobook.ui.impl;
+
+
+/**
+ * TODO
+ */
+public class ShadowImage extends PictureImage {
+}

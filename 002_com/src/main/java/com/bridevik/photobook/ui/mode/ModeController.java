@@ -1,0 +1,8 @@
+package com.bridevik.photobook.ui.mode;
+
+
+/**
+ * TODO
+ */
+public class ModeController {
+}

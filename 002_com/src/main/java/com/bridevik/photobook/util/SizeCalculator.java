@@ -1,0 +1,8 @@
+package com.bridevik.photobook.util;
+
+
+/**
+ * TODO
+ */
+public class SizeCalculator {
+}

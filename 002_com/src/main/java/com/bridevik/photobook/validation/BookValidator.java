@@ -1,0 +1,8 @@
+package com.bridevik.photobook.validation;
+
+
+/**
+ * TODO
+ */
+public class BookValidator {
+}

@@ -1,0 +1,8 @@
+package com.bridevik.photobook.wizard;
+
+
+/**
+ * TODO
+ */
+public class ChangeBookWizardView {
+}
