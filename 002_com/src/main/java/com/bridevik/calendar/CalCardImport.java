@@ -2,9 +2,9 @@ package com.bridevik.calendar;
 
 import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.framework.main.AppApplication;
 import com.bridevik.utils.BaseImportProject;
-import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.ExportImportPackage;
 
 import java.io.File;
@@ -12,9 +12,9 @@ import java.io.File;
 import javax.swing.JComponent;
 
 /**
- * Import of a calendar or card project package: the project file goes into the user's calendar
- * projects folder under the name chosen in the import wizard, and its thumbnails into the
- * project's thumbnail folder. getProductID reads which product the imported project is.
+ * Import of a calendar or card project package: the project file (which carries its pictures)
+ * goes into the calendar projects folder under the name chosen in the import wizard.
+ * getProductID reads which product the imported project is.
  */
 public class CalCardImport extends BaseImportProject {
 
@@ -26,16 +26,8 @@ public class CalCardImport extends BaseImportProject {
 		super(projectType, parent);
 	}
 
-	/** The folder of the user's calendar and card projects, made if missing. */
 	private static File getProjectsFolder() {
-		File folder = new File(BridevikUtils.getUserAppFolder("Calendar"), "projects");
-		folder.mkdirs();
-		return folder;
-	}
-
-	/** The thumbnails of the project of the base name. */
-	private static File getThumbnailFolder(String baseName) {
-		return new File(new File(BridevikUtils.getUserAppFolder("Calendar"), "tn"), baseName);
+		return ProjectsToc.getProjectsFolder();
 	}
 
 	public void processPackage(ExportImportPackage pack) {
@@ -49,9 +41,6 @@ public class CalCardImport extends BaseImportProject {
 		projectPayload.setDestinationDir(getProjectsFolder());
 		projectPayload.setTargetFileName(targetName);
 		setImportedProjectFile(new File(getProjectsFolder(), targetName));
-
-		ExportImportPackage.Payload thumbnails = pack.getPayload(CalCardsExport.kThumbnailsPayload);
-		thumbnails.setDestinationDir(getThumbnailFolder(baseName));
 	}
 
 	/** Whether a project of the name (without extension) is in the projects folder already. */

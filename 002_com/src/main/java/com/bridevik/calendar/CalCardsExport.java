@@ -11,13 +11,9 @@ import javax.swing.JComponent;
 
 /**
  * Export of a calendar or card project into a project package. The project file carries its
- * pictures inside it, so the package holds that file ("projectFile") and the project's
- * thumbnails ("thumbnails").
+ * pictures inside it, so the package holds that one file; its thumbnails are made again from it.
  */
 public class CalCardsExport extends BaseExportProject {
-
-	/** The payload of the project's thumbnails. */
-	static final String kThumbnailsPayload = "thumbnails";
 
 	public CalCardsExport(ProjectItem item, int projectType, JComponent parent) {
 		super(projectType, item, parent);
@@ -27,23 +23,9 @@ public class CalCardsExport extends BaseExportProject {
 		CalTocItem tocItem = (CalTocItem) ((AbstractMPCPlugin.CalendarProjectItem) getProjectItem()).getDomainObject();
 		File projectFile = tocItem.getFile();
 		if (projectFile == null || !projectFile.isFile()) {
-			throw new Exception("The project has not been saved yet.");
+			throw new Exception("the project has not been saved yet");
 		}
 		pack.getProjectFilePayload().addFile(projectFile);
-
-		ExportImportPackage.Payload thumbnails = pack.getPayload(kThumbnailsPayload);
-		File tn = tocItem.getTn();
-		File tnFolder = (tn == null) ? null : tn.getParentFile();
-		if (tnFolder != null && tnFolder.isDirectory()) {
-			File[] files = tnFolder.listFiles();
-			if (files != null) {
-				for (int i = 0; i < files.length; i++) {
-					if (files[i].isFile()) {
-						thumbnails.addFile(files[i]);
-					}
-				}
-			}
-		}
 	}
 
 }

@@ -21,6 +21,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.MenuElement;
 
+import org.apache.log4j.Appender;
+import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
 
@@ -52,21 +54,39 @@ public class ApplicationHost implements ClipboardOwner {
 	}
 
 	/**
-	 * The program's log, configured from the user's log configuration when there is one.
+	 * The program's log, configured from the user's log configuration when there is one; its
+	 * file appenders ("FILE", "DEBUGFILE") write to the user's log files.
 	 */
 	public synchronized Logger getLogger() {
 		if (logger == null) {
+			Logger log = Logger.getLogger("Bridevik");
 			try {
 				File config = ApplicationSupport.getLogConfig();
 				if (config.exists()) {
 					DOMConfigurator.configure(config.getAbsolutePath());
+					moveAppender(log, "FILE", ApplicationSupport.getLogFile());
+					moveAppender(log, "DEBUGFILE", ApplicationSupport.getDebugFile());
 				}
 			} catch (Throwable e) {
 				Debug.debug(e);
 			}
-			logger = Logger.getLogger("Bridevik");
+			logger = log;
 		}
 		return logger;
+	}
+
+	/** Points the named file appender, when the log has one, at the file. */
+	private static void moveAppender(Logger log, String name, File file) {
+		Appender appender = log.getAppender(name);
+		if (appender instanceof FileAppender) {
+			FileAppender fa = (FileAppender) appender;
+			File oldFile = (fa.getFile() == null) ? null : new File(fa.getFile());
+			fa.setFile(file.getPath());
+			fa.activateOptions();
+			if (oldFile != null && !oldFile.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+				oldFile.delete();
+			}
+		}
 	}
 
 	// ----- applications and plug-ins

@@ -28,6 +28,9 @@ public class MyBaseDialog extends JDialog {
 
 	public static final int kOK = 1;
 
+	/** Line break for the text of messages shown in dialogs. */
+	protected static final String newline = "\n";
+
 	protected int fStatus = kCancel;
 
 	private final Component fParent;

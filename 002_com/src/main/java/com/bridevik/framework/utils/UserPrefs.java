@@ -7,7 +7,6 @@ import com.dordefen.shared.util.MyMap;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -79,9 +78,12 @@ public class UserPrefs extends MyMap {
 
 	// ----- language
 
-	/** The user's language code (for example "en"); the system language until one is chosen. */
+	/**
+	 * The user's language code (for example "en"); null until one is chosen, which the start-up
+	 * does from the supported languages and the system locale.
+	 */
 	public String getUserLang() {
-		return getString(kUserLang, Locale.getDefault().getLanguage());
+		return getString(kUserLang, null);
 	}
 
 	public void setUserLang(String lang) {

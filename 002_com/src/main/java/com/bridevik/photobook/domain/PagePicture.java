@@ -3,9 +3,12 @@ package com.bridevik.photobook.domain;
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.content.SupportsRemoteContent;
+import com.bridevik.framework.uipanel.ImageDataContainer;
+import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Map;
@@ -15,7 +18,7 @@ import java.util.Set;
  * A picture frame placed on a page: its bounds, the picture file it shows (or the place holder
  * name "default" while empty), the part of the picture shown, rotation, border and lock flags.
  */
-public class PagePicture implements SupportsRemoteContent
+public class PagePicture implements SupportsRemoteContent, ImageDataContainer
 {
 	public static final String DEFAULT_IMAGE = "default";
 
@@ -29,6 +32,8 @@ public class PagePicture implements SupportsRemoteContent
 	private boolean dropShadow = false;
 	private String border = null;
 	private long id = 0;
+	private float transparency = 1.0f;
+	private ImageColorOpsVector colorOps = null;
 
 	public PagePicture() { }
 
@@ -149,6 +154,51 @@ public class PagePicture implements SupportsRemoteContent
 		this.id = id;
 	}
 
+	public File getImagePath()
+	{
+		return image;
+	}
+
+	public void setImagePath(File file)
+	{
+		image = file;
+	}
+
+	public int getUserFileFotation()
+	{
+		return userFileRotation;
+	}
+
+	public float getTransparency()
+	{
+		return transparency;
+	}
+
+	public void setTransparency(float transparency)
+	{
+		this.transparency = transparency;
+	}
+
+	public ImageColorOpsVector getColorOps()
+	{
+		return colorOps;
+	}
+
+	public void setColorOps(ImageColorOpsVector colorOps)
+	{
+		this.colorOps = colorOps;
+	}
+
+	public Object clone()
+	{
+		return copy();
+	}
+
+	public Transferable getAsTransferable()
+	{
+		return null;
+	}
+
 	public PagePicture copy()
 	{
 		PagePicture copy = new PagePicture(bounds);
@@ -160,6 +210,8 @@ public class PagePicture implements SupportsRemoteContent
 		copy.editable = editable;
 		copy.dropShadow = dropShadow;
 		copy.border = border;
+		copy.transparency = transparency;
+		copy.colorOps = colorOps;
 		return copy;
 	}
 
@@ -196,6 +248,8 @@ public class PagePicture implements SupportsRemoteContent
 			if (pic.getBorder() != null)
 				map.put("border", pic.getBorder());
 			map.put("id", pic.getID());
+			if (pic.getColorOps() != null)
+				map.put("colorOps", pic.getColorOps());
 			return map;
 		}
 		public Object decode(MyMap map)
@@ -214,6 +268,7 @@ public class PagePicture implements SupportsRemoteContent
 			pic.setDropShadow(map.getBoolean("dropShadow", Boolean.FALSE));
 			pic.setBorder(map.getString("border"));
 			pic.setID(map.getLong("id", 0));
+			pic.setColorOps((ImageColorOpsVector)map.get("colorOps"));
 			return pic;
 		}
 	};

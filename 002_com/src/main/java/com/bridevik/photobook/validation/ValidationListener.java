@@ -3,7 +3,9 @@ package com.bridevik.photobook.validation;
 import java.util.EventListener;
 
 /**
- * TODO
+ * Is asked to validate when a page changed.
  */
-public interface ValidationListener extends EventListener {
+public interface ValidationListener extends EventListener
+{
+	public void validationRequired(PageValidationEvent event);
 }

@@ -47,6 +47,8 @@ public class CardsChangedCommand extends Command {
 		fOldPages = copyPages(fTemplate.GetPageList());
 		((CardsTemplate) fTemplate).setCardType(fNewSize);
 		fNewPages = copyPages(fTemplate.GetPageList());
+		// The new type may have fewer sides; the front is shown.
+		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
 		super.doIt();
 	}
@@ -54,6 +56,8 @@ public class CardsChangedCommand extends Command {
 	public void undoIt() {
 		((CardsTemplate) fTemplate).setCardType(fOldSize);
 		setPages(fOldPages);
+		// The new type may have fewer sides; the front is shown.
+		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
 		super.undoIt();
 	}
@@ -61,6 +65,8 @@ public class CardsChangedCommand extends Command {
 	public void redoIt() {
 		((CardsTemplate) fTemplate).setCardType(fNewSize);
 		setPages(fNewPages);
+		// The new type may have fewer sides; the front is shown.
+		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
 		super.redoIt();
 	}

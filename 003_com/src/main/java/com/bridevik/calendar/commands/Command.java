@@ -9,8 +9,9 @@ import java.awt.event.MouseEvent;
  * Base of every editing command of the calendar and cards windows. A command is built with the
  * window it acts in, previews through mouseFeedback while the mouse or a slider moves, and is
  * applied with doIt, which registers it with the window's undo list (unless it was marked as not
- * undoable, as the parts of a MultiItemCommand are). undoIt and redoIt are called by the undo
- * list; commit is called when the command leaves the list and drops its references.
+ * undoable, as the parts of a MultiItemCommand are). A command is registered once, however often
+ * it applies itself. undoIt and redoIt are called by the undo list; commit is called when the
+ * command leaves the list and drops its references.
  */
 public abstract class Command implements CommandUndoRedo {
 
@@ -23,6 +24,9 @@ public abstract class Command implements CommandUndoRedo {
 	/** False for commands that are run as part of another command and are not registered. */
 	protected boolean fSupportUndo = true;
 
+	/** Set once the window has the command, so a command that applies itself again is not listed twice. */
+	private boolean fRegistered = false;
+
 	public Command(BaseWindow theWindow) {
 		fTheWindow = theWindow;
 	}
@@ -33,7 +37,8 @@ public abstract class Command implements CommandUndoRedo {
 	 */
 	public void doIt() {
 		if (fTheWindow != null) {
-			if (fSupportUndo) {
+			if (fSupportUndo && !fRegistered) {
+				fRegistered = true;
 				fTheWindow.registerCommand(this);
 			}
 			fTheWindow.ThingsChanged();

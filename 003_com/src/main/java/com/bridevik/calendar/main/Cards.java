@@ -35,6 +35,21 @@ public class Cards extends PageManager
 		return result;
 	}
 
+	/** The sides follow the template, whose card type (and so its number of sides) can change. */
+	@Override
+	public int NextPage()
+	{
+		int last = lastSide(GetCanvas());
+		return GoToPage(fVisibalePage >= last ? 0 : fVisibalePage + 1);
+	}
+
+	@Override
+	public int PrevPage()
+	{
+		int last = lastSide(GetCanvas());
+		return GoToPage(fVisibalePage <= 0 || fVisibalePage > last ? last : fVisibalePage - 1);
+	}
+
 	@Override
 	public Page BuildPage(int pageIndex)
 	{

@@ -30,11 +30,6 @@ public class FileInfoWriter
 		fLastModified = lastModified;
 	}
 
-	public String getPath()
-	{
-		return fPath;
-	}
-
 	public File getFile()
 	{
 		return new File(fPath);

@@ -77,8 +77,7 @@ public class JCalendarLayoutPanel extends SafeJTabbedPane
 						panel.setLayoutOrientation(fLayoutOrientation);
 						categories.put(category, panel);
 					}
-					panel.getData().addElement(
-							new LayoutInfo(thumb, layout, pid instanceof Number ? ((Number) pid).intValue() : -1));
+					panel.getData().addElement(new LayoutInfo(thumb, layout));
 				}
 			}
 		}

@@ -10,9 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * A page layout offered in the layouts tab of the calendar window: its preview picture, the
- * layout file it applies and the calendar product it fits. It is what a layout thumbnail carries
- * when dragged onto a page.
+ * A page layout offered in the layouts tab of the calendar window: its preview picture and the
+ * layout file it applies. It is what a layout thumbnail carries when dragged onto a page.
  */
 public class LayoutInfo
 {
@@ -20,28 +19,15 @@ public class LayoutInfo
 
 	private final File fLayout;
 
-	private final int fProductID;
-
-	public LayoutInfo(File thumbnail, File layout, int productID)
+	public LayoutInfo(File thumbnail, File layout)
 	{
 		fThumbnail = thumbnail;
 		fLayout = layout;
-		fProductID = productID;
 	}
 
 	public File getThumbnail()
 	{
 		return fThumbnail;
-	}
-
-	public File getLayout()
-	{
-		return fLayout;
-	}
-
-	public int getProductID()
-	{
-		return fProductID;
 	}
 
 	/**

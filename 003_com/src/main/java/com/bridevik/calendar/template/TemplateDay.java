@@ -36,13 +36,7 @@ import java.util.Vector;
 public class TemplateDay extends TemplateObject implements Cloneable
 {
 	/** Frame types: 2 plain lines, 4 rounded cells, 5 cut (partial) cells. */
-	public static final int kNoFrame = 0;
-
-	public static final int kSolidFrame = 2;
-
-	public static final int kRoundFrame = 4;
-
-	public static final int kPartialFrame = 5;
+	private static final int kSolidFrame = 2;
 
 	public Dimension fDaySize = new Dimension(100, 80);
 

@@ -56,12 +56,6 @@ public abstract class BaseSyncMonth extends Drawabale
 		}
 	}
 
-	@Override
-	public boolean IsMonthInfo()
-	{
-		return true;
-	}
-
 	/** The cells move with the month. */
 	@Override
 	public void Move(int x, int y)

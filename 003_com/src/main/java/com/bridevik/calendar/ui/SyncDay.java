@@ -81,11 +81,6 @@ public class SyncDay extends Drawabale
 		return fDualDateType;
 	}
 
-	public int GetDate()
-	{
-		return fDate;
-	}
-
 	/** A rectangle given relative to the cell, placed on the page. */
 	protected Rectangle toPage(Rectangle r)
 	{

@@ -9,9 +9,12 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.io.File;
+import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 /**
  * The application object: keeps the open document windows (AppFrame), the shared clipboard and
@@ -59,6 +62,16 @@ public abstract class AppApplication {
 				return;
 		}
 		SystemExit(0);
+	}
+
+	/**
+	 * Sets the user-interface defaults of the application's windows: components take the
+	 * language chosen at start, tool tips appear promptly and stay long enough to be read.
+	 */
+	protected void initilizeDefaults() {
+		JComponent.setDefaultLocale(Locale.getDefault());
+		ToolTipManager.sharedInstance().setInitialDelay(500);
+		ToolTipManager.sharedInstance().setDismissDelay(10000);
 	}
 
 	/** The version shown to the user. */

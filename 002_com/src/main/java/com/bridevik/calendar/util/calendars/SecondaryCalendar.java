@@ -48,7 +48,8 @@ public class SecondaryCalendar
 	 */
 	public String[] getSecondaryDate(int day, int month, int year, boolean useLocalLanguage)
 	{
-		long fixed = LocalDate.of(year, month, day).toEpochDay() + kEpochDayOffset;
+		// counted from the first of the month, so a day past the month's end runs into the next
+		long fixed = LocalDate.of(year, month, 1).plusDays(day - 1).toEpochDay() + kEpochDayOffset;
 		int[] hebrew = fromFixed(fixed);
 		int hMonth = hebrew[1];
 		int hYear = hebrew[2];

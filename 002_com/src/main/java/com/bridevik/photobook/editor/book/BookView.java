@@ -1,9 +1,216 @@
 package com.bridevik.photobook.editor.book;
 
+import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookType;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.border.Border;
 
 /**
- * TODO
+ * The editing area of the book editor: shows the current page with its spread partner (or the
+ * open cover with the spine) through a BookViewDisplay, scaled to fit the area.
  */
-public class BookView extends JPanel {
+public class BookView extends JPanel
+{
+	private static final long serialVersionUID = 1L;
+
+	/** Pages shown one at a time. */
+	public static final int SINGLE_VIEW = 0;
+	/** Facing pages shown together. */
+	public static final int SPREAD_VIEW = 1;
+
+	private static final int MARGIN = 20;
+	private static final int SHADOW_SIZE = 4;
+
+	private BookEditor editor;
+	private BookViewDisplay display;
+	private Book book = null;
+	private int viewType = SPREAD_VIEW;
+	private Border defaultBorder = BorderFactory.createEmptyBorder();
+	private Border pageBorder = BorderFactory.createLineBorder(Color.GRAY, 1);
+
+	public BookView(BookEditor editor)
+	{
+		super(null);
+		this.editor = editor;
+		setOpaque(false);
+		display = new SpreadBookViewDisplay(this, editor);
+		addComponentListener(new ComponentAdapter() {
+			public void componentResized(ComponentEvent e)
+			{
+				if (BookView.this.editor.isBookLoaded() && getWidth() > 0 && getHeight() > 0)
+				{
+					display.adjustDisplay();
+					showPage(BookView.this.editor.isSpineSelected() ? 1005 : BookView.this.editor.getCurrentPageNumber());
+				}
+			}
+		});
+	}
+
+	public BookViewDisplay getDisplay()
+	{
+		return display;
+	}
+
+	/** Makes the view visible in its container. */
+	public void displayView()
+	{
+		setVisible(true);
+		revalidate();
+		repaint();
+	}
+
+	public void loadBookView(Book book)
+	{
+		this.book = book;
+		removeAll();
+	}
+
+	public void reloadBookView(Book book)
+	{
+		this.book = book;
+	}
+
+	/** Lays out and shows the front cover once every page is loaded. */
+	public void finalizeBookLoad()
+	{
+		if (getWidth() > 0 && getHeight() > 0)
+			display.init();
+		showPage(0);
+		firePropertyChange("bookLoaded", false, true);
+	}
+
+	/** Sizes a page for the view; covers and spine use the cover scale. */
+	public void configurePageView(EditorPage panel, Dimension nonZoomSize, boolean isCover)
+	{
+		panel.setNonZoomSize(nonZoomSize.width, nonZoomSize.height);
+		panel.setBorder(defaultBorder);
+		panel.setTransform(isCover ? display.getCoverTransform() : display.getTransform());
+	}
+
+	/** Sizes a regular page again, after its base size changed. */
+	public void configurePageView(EditorPage panel)
+	{
+		panel.setTransform(display.getTransform());
+	}
+
+	public void configureCoverView(EditorPage panel)
+	{
+		panel.setTransform(display.getCoverTransform());
+	}
+
+	/** The blank pages shown beside the first and the last regular page. */
+	public void configureBookEnds(EditorPage panel)
+	{
+		configureAuxiliary(panel);
+	}
+
+	/** The inner sides of the covers, shown beside the first and the last page. */
+	public void configureCoverReverse(EditorPage panel)
+	{
+		configureAuxiliary(panel);
+	}
+
+	private void configureAuxiliary(EditorPage panel)
+	{
+		if (book != null)
+		{
+			BookType type = book.getType();
+			panel.setNonZoomSize(Math.round(type.getCorrectedWidth() * 72f), Math.round(type.getCorrectedHeight() * 72f));
+		}
+		panel.setTransform(display.getTransform());
+	}
+
+	public void clearPage(EditorPage panel)
+	{
+		remove(panel);
+	}
+
+	public void clearBook()
+	{
+		display.cleanup();
+		removeAll();
+		book = null;
+		repaint();
+	}
+
+	public Border getDefaultBorder()
+	{
+		return defaultBorder;
+	}
+
+	public Border getPageBorder()
+	{
+		return pageBorder;
+	}
+
+	public int getShadowSize()
+	{
+		return SHADOW_SIZE;
+	}
+
+	public int getViewType()
+	{
+		return viewType;
+	}
+
+	public Rectangle getVisiblePageBounds()
+	{
+		return display.getVisiblePageBounds();
+	}
+
+	/** Shows the page and the pages that go with it. */
+	public void showPage(int pageNumber)
+	{
+		if (!editor.isBookLoaded() && book == null)
+			return;
+		if (getWidth() <= 0 || getHeight() <= 0)
+			return;
+		for (java.awt.Component c : getComponents())
+			if (c instanceof EditorPage)
+				remove(c);
+		display.init();
+		display.showPage(pageNumber);
+		refresh();
+	}
+
+	/** The room for pages: the view size less a margin all round. */
+	public Dimension calcViewRawSize()
+	{
+		return new Dimension(Math.max(1, getWidth() - 2 * MARGIN), Math.max(1, getHeight() - 2 * MARGIN));
+	}
+
+	public void refresh()
+	{
+		revalidate();
+		repaint();
+	}
+
+	/** Page width of the book in inches. */
+	public float getBookWidth()
+	{
+		return book == null ? 0 : book.getType().getCorrectedWidth();
+	}
+
+	public float getBookHeight()
+	{
+		return book == null ? 0 : book.getType().getCorrectedHeight();
+	}
+
+	public int getBookOrientation()
+	{
+		return book == null ? BookType.PORTRAIT : book.getType().getOrientation();
+	}
+
+	public Dimension getPreferredSize()
+	{
+		return new Dimension(800, 600);
+	}
 }

@@ -1,8 +1,79 @@
 package com.bridevik.photobook.editor.book;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 
 /**
- * TODO
+ * How the book view places the pages of the editor: which pages show for a page number, where,
+ * and at what scale. The view delegates to one display at a time.
  */
-public abstract class BookViewDisplay {
+public abstract class BookViewDisplay
+{
+	protected BookView view;
+	protected PageContainer editor;
+
+	/** The room the view has for pages. */
+	protected Dimension viewSize = new Dimension();
+	/** The size a page is shown at. */
+	protected Dimension pageEditPanelSize = new Dimension();
+	protected Dimension editorEditPanelSize = null;
+
+	private AffineTransform transform = new AffineTransform();
+	private AffineTransform coverTransform = new AffineTransform();
+
+	public BookViewDisplay(BookView view, PageContainer editor)
+	{
+		this.view = view;
+		this.editor = editor;
+	}
+
+	/** Works out the sizes from the view's current size. */
+	public abstract void init();
+
+	/** Puts the page (and the pages shown with it) in the view. */
+	public abstract void showPage(int pageNumber);
+
+	/** Places the shown pages again after the view changed size. */
+	protected abstract void adjustDisplay();
+
+	/** The size the shown pages take. */
+	public abstract Dimension getActualSize();
+
+	/** Where the shown pages are, in view coordinates. */
+	public abstract Rectangle getVisiblePageBounds();
+
+	protected abstract EditorPage[] getDisplayedPages();
+
+	/** Drops the pages and sizes the display holds. */
+	public void cleanup()
+	{
+		EditorPage[] pages = getDisplayedPages();
+		if (pages != null)
+			for (EditorPage page : pages)
+				if (page != null)
+					view.remove(page);
+	}
+
+	/** Page to screen transform of inner pages. */
+	public AffineTransform getTransform()
+	{
+		return transform;
+	}
+
+	public void setTransform(AffineTransform transform)
+	{
+		this.transform = transform;
+	}
+
+	/** Page to screen transform of the covers and spine. */
+	public AffineTransform getCoverTransform()
+	{
+		return coverTransform;
+	}
+
+	public void setCoverTransform(AffineTransform coverTransform)
+	{
+		this.coverTransform = coverTransform;
+	}
 }

@@ -1,9 +1,85 @@
 package com.bridevik.photobook.ui.impl;
 
-import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.photobook.domain.PagePicture;
+
+import java.awt.Rectangle;
 
 /**
- * TODO
+ * A picture on a book page (a picture frame, or the page background) shown from its PagePicture
+ * data.
  */
-public class PictureImage extends BaseImage {
+public class PictureImage extends com.bridevik.framework.uipanel.BaseImage
+{
+	private static final long serialVersionUID = 1L;
+
+	private PagePicture picture;
+	private boolean background = false;
+	private boolean spreadBackground = false;
+
+	public PictureImage(PagePicture picture)
+	{
+		super(picture, null);
+		this.picture = picture;
+		if (picture.getBounds() != null)
+			setBounds(new Rectangle(picture.getBounds()));
+	}
+
+	public PagePicture getPagePicture()
+	{
+		return picture;
+	}
+
+	/** The page background, rather than a picture frame. */
+	public boolean isBackgroundImage()
+	{
+		return background;
+	}
+
+	public void setBackgroundImage(boolean background)
+	{
+		this.background = background;
+	}
+
+	/** A background that runs across both pages of a spread. */
+	public boolean isSpreadBackground()
+	{
+		return spreadBackground;
+	}
+
+	public void setSpreadBackground(boolean spreadBackground)
+	{
+		this.spreadBackground = spreadBackground;
+	}
+
+	/** True while the frame shows no picture yet. */
+	public boolean isDefaultPlaceHolder()
+	{
+		return picture.isEmpty();
+	}
+
+	public boolean isUserImage()
+	{
+		return picture.isUserPicture();
+	}
+
+	public boolean isLocked()
+	{
+		return picture.isLocked();
+	}
+
+	public void setLocked(boolean locked)
+	{
+		picture.setLocked(locked);
+	}
+
+	public boolean hasDropShadow()
+	{
+		return picture.hasDropShadow();
+	}
+
+	public void setDropShadow(boolean dropShadow)
+	{
+		picture.setDropShadow(dropShadow);
+		repaint();
+	}
 }

@@ -141,7 +141,7 @@ public class LabPrintsOrderUploadPrinter {
 			                ApplicationHost.getInstance().getFirstWindow(),
 			                preferedJobID, // jobID,
 			                fileList,               
-			                new File (orderFolder,"pdf.xml"),
+			                new File (orderFolder,"PDF.xml"),
 			                null,
 			                metaData,
 			                10,
