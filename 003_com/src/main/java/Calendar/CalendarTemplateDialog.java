@@ -128,8 +128,8 @@ public class CalendarTemplateDialog extends BaseDialog
 		if(currentTemplateFile == null) {
 			// A default is taken from the frame's current template only when no file was passed
 			// and the frame is a CalFrame.
-			if (frame != null && frame instanceof CalFrame)
-				currentTemplateFile = ((BaseFrame)frame).getDrawingPane().GetTemplate().GetFileName().getName();
+			if (frame != null && frame.getContentPane() instanceof CalFrame)
+				currentTemplateFile = ((BaseFrame)frame.getContentPane()).getDrawingPane().GetTemplate().GetFileName().getName();
 		}
 	    try {
 	    	String keyWord = "";

@@ -22,7 +22,7 @@ import javax.swing.JTextArea;
  * Preference page for the default printer resolution. The stored value is 300, 600 or
  * kMaxResolution.
  */
-public class PrinterOptionsDialog implements PrefProvider {
+public class PrinterOptionsDialog extends PrefProvider {
     JButton CancelButton = JFactory.newJButton();
     JButton OkButton = JFactory.newJButton();
     JRadioButton Printer300DPI = JFactory.newJRadioButton(Messages.getString("PrinterOptionsDialog.300_DPI")); //$NON-NLS-1$

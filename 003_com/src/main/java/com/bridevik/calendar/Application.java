@@ -95,7 +95,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                         return true;
                 }
 
-                Registration.DoRegistrationStuff(window, 1, window.getAppType());
+                Registration.DoRegistrationStuff(window.GetFrame(), 1, window.getAppType());
 
                 return Registration.IsRegistered(1, window.getAppType());
         }
@@ -679,7 +679,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                         oldFrame.OpenFromFile(theFile);
                                         oldFrame.ThingsChanged();
                                         oldFrame.setVisible(true);
-                                        SwingTools.maximizeWindow(oldFrame, 25);
+                                        SwingTools.maximizeWindow(oldFrame.GetFrame(), 25);
                                         result = true;
                                 }
                                 return result;

@@ -114,6 +114,6 @@ abstract public class BaseApplication extends AppApplication {
         abstract public boolean newFrameFromFile(Component parent, String type);
 
         public void savePrefs(JFrame frame) {
-                ((BaseFrame) frame).savePtrefs();
+                ((BaseFrame) frame.getContentPane()).savePtrefs();
         }
 }

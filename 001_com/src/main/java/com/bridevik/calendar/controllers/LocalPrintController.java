@@ -11,7 +11,7 @@ public class LocalPrintController extends LocalPrinting
     public LocalPrintController(Component parent,BaseFrame frame, PrintingView view,
                                 boolean has_license)
     {
-        super(parent, frame, view, has_license);
+        super(parent, frame.GetFrame(), view, has_license);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PNGThumbnailsPrintController extends PrintController {
   boolean fFinish = false;
   public PNGThumbnailsPrintController(Component parent, BaseFrame frame,
       PrintingView view, File output_folder, Map map) {
-    super(parent, frame, view);
+    super(parent, frame.GetFrame(), view);
     this.output_folder = output_folder;
     this.map = map;
   }

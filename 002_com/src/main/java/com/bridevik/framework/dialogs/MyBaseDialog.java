@@ -17,8 +17,8 @@ import javax.swing.WindowConstants;
 /**
  * Base of the program's dialogs. The subclass builds its contents and calls setDialogInfo (title,
  * modality, resizing), which sizes the dialog and centres it on its parent. doOk and doCancel
- * close it with status 1 and 0; closing the window or pressing Escape cancels. getStatus tells
- * the caller how it was closed.
+ * close it with status 1 and 0 (doOk2, for a second OK button, with 2); closing the window or
+ * pressing Escape cancels. getStatus tells the caller how it was closed.
  */
 public class MyBaseDialog extends JDialog {
 
@@ -27,6 +27,9 @@ public class MyBaseDialog extends JDialog {
 	public static final int kCancel = 0;
 
 	public static final int kOK = 1;
+
+	/** Status of a dialog closed through its second OK button. */
+	public static final int kOK2 = 2;
 
 	/** Line break for the text of messages shown in dialogs. */
 	protected static final String newline = "\n";
@@ -84,6 +87,12 @@ public class MyBaseDialog extends JDialog {
 	/** Closes the dialog as accepted; subclasses check their input first. True when it closed. */
 	public boolean doOk() {
 		closeActionPerformed(kOK);
+		return true;
+	}
+
+	/** Closes the dialog through its second OK button (status kOK2). True when it closed. */
+	public boolean doOk2() {
+		closeActionPerformed(kOK2);
 		return true;
 	}
 

@@ -67,6 +67,13 @@ public class UploadJPEGPrinting extends JPEGPrintController
 		return "Preparing your order...";
 	}
 
+	/** The files of an order in the output folder: its page images and its job XML. */
+	private static boolean isOrderFile(File f)
+	{
+		String name = f.getName().toLowerCase();
+		return f.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpgx") || name.equals(kXMLFileName));
+	}
+
 	protected boolean init()
 	{
 		File folder = getOutputFolder();
@@ -76,7 +83,7 @@ public class UploadJPEGPrinting extends JPEGPrintController
 			File[] old = folder.listFiles();
 			for (int i = 0; old != null && i < old.length; i++)
 			{
-				if (old[i].isFile())
+				if (isOrderFile(old[i]))
 					old[i].delete();
 			}
 		}
@@ -119,7 +126,10 @@ public class UploadJPEGPrinting extends JPEGPrintController
 		File[] images = folder.listFiles();
 		long size = 0;
 		for (int i = 0; images != null && i < images.length; i++)
-			size += images[i].length();
+		{
+			if (isOrderFile(images[i]))
+				size += images[i].length();
+		}
 
 		String[] names = getPreviewFileText();
 		File[] files = new File[names.length];
@@ -153,7 +163,7 @@ public class UploadJPEGPrinting extends JPEGPrintController
 			File xml = null;
 			for (int i = 0; i < all.length; i++)
 			{
-				if (!all[i].isFile())
+				if (!isOrderFile(all[i]))
 					continue;
 				if (all[i].getName().equals(kXMLFileName))
 					xml = all[i];

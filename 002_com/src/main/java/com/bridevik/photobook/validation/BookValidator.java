@@ -1,6 +1,5 @@
 package com.bridevik.photobook.validation;
 
-import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
@@ -125,7 +124,7 @@ public class BookValidator
 
 	public void showReport()
 	{
-		JOptionPane.showMessageDialog(editor.getWindow(), getTextReport(), Messages.getString("VALIDATE_BOOK"),
+		JOptionPane.showMessageDialog(editor.getWindow(), getTextReport(), "Book check",
 				isBookValid() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
 	}
 

@@ -2,7 +2,6 @@ package com.bridevik.calendar.commands;
 
 import com.bridevik.calendar.main.BaseWindow;
 import com.bridevik.calendar.main.DrawingPane;
-import com.bridevik.calendar.main.InternalClipboard;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.framework.utils.BaseClipboard;
@@ -30,7 +29,7 @@ public class PasteCommand extends Command {
 		fCommandName = "Paste";
 
 		BaseClipboard clipboard = theWindow.GetClipboard();
-		Object contents = (clipboard instanceof InternalClipboard) ? ((InternalClipboard) clipboard).getContents() : null;
+		Object contents = clipboard == null ? null : clipboard.getContents();
 		if (contents instanceof TemplateObjectVector) {
 			Vector v = (Vector) contents;
 			for (int i = 0; i < v.size(); i++) {

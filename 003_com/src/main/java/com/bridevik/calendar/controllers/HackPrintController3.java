@@ -22,7 +22,7 @@ import java.awt.print.PrinterJob;
 			private final PrinterJob fPrintJob;
 			private final boolean has_license;
 			public HackPrintController3(final Component parent,final BaseFrame frame, final PrintingView view,final boolean has_license) {
-				super(parent, frame, view);
+				super(parent, frame.GetFrame(), view);
 				this.has_license=has_license;
 			    fPrintJob = PrinterJob.getPrinterJob();
 			}

@@ -35,7 +35,7 @@ public class JPEGPrintController extends PrintController {
 	 */
 	public JPEGPrintController(Component parent, BaseFrame frame,
 			PrintingView view, File output_folder) {
-		super(parent, frame, view);
+		super(parent, frame.GetFrame(), view);
 		this.output_folder = output_folder;
 	}
 

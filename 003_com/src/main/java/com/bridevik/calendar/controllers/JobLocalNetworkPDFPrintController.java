@@ -96,7 +96,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 			}
 			customerName=enterName();
 			addToXml(Qty,customerName);
-			dialog = UploadDialog.factoryMethod(frame, Environment
+			dialog = UploadDialog.factoryMethod(frame.GetFrame(), Environment
 					.getPDFName(), 0L);
 			dialog.setVisible(true);
 			final

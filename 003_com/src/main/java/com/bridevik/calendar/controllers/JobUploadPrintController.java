@@ -101,7 +101,7 @@ public class JobUploadPrintController extends PDFPrintController {
       File[] files = {Environment.getPDFName()};
       String[] names = {Messages.getString("UploadDialog.VIEW")};//$NON-NLS-1$
       
-      dialog = UploadDialog.factoryMethod(frame, files, names, loadSize);
+      dialog = UploadDialog.factoryMethod(frame.GetFrame(), files, names, loadSize);
       dialog.setVisible(true);
       // Only status 1 starts delivery, as attempt 1.
       if (dialog.getStatus() == 1) {
@@ -148,7 +148,7 @@ public class JobUploadPrintController extends PDFPrintController {
     metadata.put("product_id", (frame.getProductID()));
 
 		JobDeliver deliverer = Deliver.getDeliverer(parent,((WindowFrame)frame).getWindowTitle());
-    deliverer.deliverOrder(frame,parent,job_id, filelist, Environment.getXMLName(), new NameMapper() {
+    deliverer.deliverOrder(frame.GetFrame(),parent,job_id, filelist, Environment.getXMLName(), new NameMapper() {
       // Files keep their own names on delivery.
       public String getMappedName(File f) {
         String name = f.getName();

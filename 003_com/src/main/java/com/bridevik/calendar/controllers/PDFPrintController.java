@@ -66,7 +66,7 @@ public class PDFPrintController extends PrintController
 
   public PDFPrintController( Component parent, BaseFrame frame, PrintingView view, boolean is_server_app, File output_folder, boolean just_pdf, File output_file, boolean has_license, boolean hide_pdf)
   {
-    super(parent, frame, view);
+    super(parent, frame.GetFrame(), view);
     this.frame = frame;
     this.output_folder = output_folder;
     this.is_server_app = is_server_app;

@@ -161,7 +161,7 @@ public class CalendarWizard extends BaseWizard {
 	 * Defaults for every step: another step follows, next() returns null, the closing status is 1
 	 * and the dialog stays open. FinalMessage overrides these to end the wizard.
 	 */
-	abstract class CalendarWizardPanel implements WizardPanel {
+	abstract class CalendarWizardPanel extends WizardPanel {
 		
 		int index = 0;
 		

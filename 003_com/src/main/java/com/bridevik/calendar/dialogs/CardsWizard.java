@@ -92,7 +92,7 @@ public class CardsWizard extends BaseWizard
 	 * Defaults for a middle step: it has a next step, returns closing status 1 and does not close
 	 * the dialog. FinalMessage overrides all of these.
 	 */
-	abstract class CardsWizardPanel implements WizardPanel
+	abstract class CardsWizardPanel extends WizardPanel
 	{
 		/**
 		 * Set by each panel's constructor to its position in the eight steps (Welcome 1 to

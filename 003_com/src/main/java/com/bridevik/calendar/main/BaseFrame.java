@@ -879,7 +879,7 @@ public abstract class BaseFrame extends AppFrame
 		Vector preflight = getDrawingPane().GetTemplate().DoPreflight();
 		if (preflight.size() > 0)
 		{
-			PreflightReport dialog = new PreflightReport(this, preflight, isPrinting);
+			PreflightReport dialog = new PreflightReport(GetFrame(), preflight, isPrinting);
 			dialog.setVisible(true);
 			result = dialog.GetStatus() == 1;
 			dialog.dispose();
@@ -972,7 +972,7 @@ public abstract class BaseFrame extends AppFrame
 
 	public void BuyFullVersionNowActionPerformed()
 	{
-		Registration.DoRegistrationStuff(this);
+		Registration.DoRegistrationStuff(GetFrame());
 	}
 
 	public void WebPackageActionPerformed()
@@ -986,7 +986,7 @@ public abstract class BaseFrame extends AppFrame
 		// still fails.
 		if (!Registration.IsRegistered(2, getAppType()))
 		{
-			Registration.DoRegistrationStuff(this, 2, getAppType());
+			Registration.DoRegistrationStuff(GetFrame(), 2, getAppType());
 			if (!Registration.IsRegistered(2, getAppType()))
 			{
 				JOptionPane.showMessageDialog(this, Messages.getWrappedString( "BaseFrame.VERSION_MESSAGE"));
@@ -1008,7 +1008,7 @@ public abstract class BaseFrame extends AppFrame
 		// still fails.
 		if (!Registration.IsRegistered(2, getAppType()))
 		{
-			Registration.DoRegistrationStuff(this, 2, getAppType());
+			Registration.DoRegistrationStuff(GetFrame(), 2, getAppType());
 			if (!Registration.IsRegistered(2, getAppType()))
 			{
 				JOptionPane.showMessageDialog(this, Messages.getString("BaseFrame.VERSION_MESSAGE"));

@@ -485,7 +485,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 		initComponentsCompleted();
 		addImagePanels( tpLeft );
-		SwingTools.maximizeWindow(this, 25);
+		SwingTools.maximizeWindow(GetFrame(), 25);
 	}
 
 	/**
@@ -935,7 +935,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	public void jMenuPersonalLocalizeActionPerformed(ActionEvent ae) {
 		// Nothing changes when localization returns false. On success, the month labels with their
 		// years are rewritten. The cover label is left as it was.
-		if (getDrawingPane().GetTranslationTable().LocalizeCalendar(this)) {
+		if (getDrawingPane().GetTranslationTable().LocalizeCalendar(GetFrame())) {
 			for (int i = 0; i < 12; i++) {
 				String monthNMame = fMonthView.GetCalendar().GetPrimeryMonthName(i) + " ("
 					+ fMonthView.GetCalendar().CalendarYear(i) + ")";
@@ -966,7 +966,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		// Each look dialog edits a clone of the template's day info, so cancelling leaves the
 		// template untouched. Only status 1 applies the edited copy, through PrefCommand. The
 		// dialog is disposed on both paths.
-		DateLocationDialog dialog = new DateLocationDialog(this,
+		DateLocationDialog dialog = new DateLocationDialog(GetFrame(),
 				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
@@ -979,7 +979,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void jMenuPersonalCalendarlookDaysHeaderActionPerformed(ActionEvent ae) {
-		DaysHeaderDialog dialog = new DaysHeaderDialog(this,
+		DaysHeaderDialog dialog = new DaysHeaderDialog(GetFrame(),
 				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
@@ -992,7 +992,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void jMenuPersonalCalendarlookColorsFontsActionPerformed(ActionEvent ae) {
-		DaysStyleDialog dialog = new DaysStyleDialog(this,
+		DaysStyleDialog dialog = new DaysStyleDialog(GetFrame(),
 				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
@@ -1007,7 +1007,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void jMenuPersonalCalendarlookDayContentsActionPerformed(ActionEvent ae) {
-		DaysLOcationsDialog dialog = new DaysLOcationsDialog(this,
+		DaysLOcationsDialog dialog = new DaysLOcationsDialog(GetFrame(),
 				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
@@ -1060,7 +1060,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void jMenuPersonalCalendarlookDayFrameStyleActionPerformed(ActionEvent ae) {
-		CellBorderDialog dialog = new CellBorderDialog(this,
+		CellBorderDialog dialog = new CellBorderDialog(GetFrame(),
 				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
@@ -1105,7 +1105,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void FastTrackButtonActionPerformed(ActionEvent e) {
-		FastTrackButtonActionPerformed(this, fApplication, false);
+		FastTrackButtonActionPerformed(GetFrame(), fApplication, false);
 	}
 	
 	public static final boolean FastTrackButtonActionPerformed(JFrame f, BaseApplication app, boolean exitOnClose) {

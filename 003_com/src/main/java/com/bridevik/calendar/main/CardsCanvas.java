@@ -159,7 +159,7 @@ public class CardsCanvas extends DrawingPane {
 	}
 
 	public void TemplateChanged(FrameInfo frameInfo) {
-        CardsFrame frame = (CardsFrame)GetFrame();
+        CardsFrame frame = (CardsFrame)GetWindow();
 		File base = frame.getCurentCardFrameBase();
 		if (base != null) {
 			if (frameInfo.isFront()) {

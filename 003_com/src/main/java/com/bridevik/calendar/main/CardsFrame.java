@@ -130,7 +130,7 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     // Needs the template set up by initCards, because the card type decides which frames panel is
     // made.
     addImagePanels(tpLeft);
-    SwingTools.maximizeWindow(this, 25);
+    SwingTools.maximizeWindow(GetFrame(), 25);
     
   }
   
@@ -669,7 +669,7 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
   }
 
   public void FastTrackButtonActionPerformed(ActionEvent e) {
-    FastTrackButtonActionPerformed(this, fApplication, false);
+    FastTrackButtonActionPerformed(GetFrame(), fApplication, false);
   }
   
   /**

@@ -10,26 +10,24 @@ import com.bridevik.framework.utils.BaseClipboard;
  */
 public class InternalClipboard extends BaseClipboard {
 
-	private final BaseApplication fApplication;
 	private Object fContents = null;
 
+	/** The clipboard of one application, shared by its windows. */
 	public InternalClipboard(BaseApplication application) {
-		fApplication = application;
 	}
 
+	@Override
 	public void setContents(Object contents) {
 		fContents = contents;
 	}
 
+	@Override
 	public Object getContents() {
 		return fContents;
 	}
 
+	@Override
 	public boolean hasContent() {
 		return fContents != null;
-	}
-
-	public BaseApplication getApplication() {
-		return fApplication;
 	}
 }

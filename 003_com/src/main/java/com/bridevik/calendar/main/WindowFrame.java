@@ -1384,7 +1384,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		LocalEnhancmentOptionPanel enhancmentOptionPanel = new LocalEnhancmentOptionPanel(this,
 				getDrawingPane());
 
-		DropDownButton dropDown = new DropDownButton(enhancmentOption, null, this,
+		DropDownButton dropDown = new DropDownButton(enhancmentOption, null, GetFrame(),
 				enhancmentOptionPanel, enhancmentOptionPanel, 1);
 
 		imageBottom.add(dropDown);
@@ -2480,11 +2480,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 * subType -1 is passed when no subtype is chosen.
 	 */
 	public void jMenuFileNewActionPerformed(int type) {
-		fApplication.newFrame(this, type,-1,false);
+		fApplication.newFrame(GetFrame(), type,-1,false);
 	}
 
 	public void jMenuFileNewActionPerformed(int type, int subType) {
-		fApplication.newFrame(this, type,subType,false);
+		fApplication.newFrame(GetFrame(), type,subType,false);
 	}
 
 	/**
@@ -2586,7 +2586,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	public void jMenuEditGlobalFontChangeActionPerformed(ActionEvent e) {
 		// The change is applied only when the dialog reports status 1. The dialog is disposed
 		// whether or not it was applied.
-		FontChangeDialog dialog = new FontChangeDialog(this);
+		FontChangeDialog dialog = new FontChangeDialog(GetFrame());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1)
 			((DrawingPane) getDrawingPane()).GetCurrentPage()
@@ -3094,7 +3094,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 * in it.
 	 */
 	public void jMenuEditDefineGridActionPerformed(ActionEvent e) {
-		GridDialog dialog = new GridDialog(this);
+		GridDialog dialog = new GridDialog(GetFrame());
 		dialog.setVisible(true);
 		dialog.dispose();
 		Utils.brief_pause();

@@ -37,11 +37,6 @@ public abstract class JobDeliver
 		fProductFamily = family;
 	}
 
-	public int getProductFamily()
-	{
-		return fProductFamily;
-	}
-
 	/** The contents of an order file as it is sent. */
 	public InputStream getInputStream(File f) throws IOException
 	{

@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * "aggresivness" spelling, must stay the same in updateControls, updatePrefs and
  * setDefaultPerfectlyClearParamBlock, or saved values stop being read back.
  */
-public class EnhancmentPrefrencesPanel extends JPanel implements PrefProvider {
+public class EnhancmentPrefrencesPanel extends PrefProvider {
 	public static final String imageEnhnacmentPrefs = "ImageEnhancmentPrefs";
 	JComboBox aggresivness = null;
 	JCheckBox contrast = null;
