@@ -51,6 +51,11 @@ public class Messages {
   	// text.
   	return MessageFormat.format(getString(key), params);
   }
+
+  // Looks up the message and formats it with the one parameter as {0}.
+  static public String getString(String key, String param) {
+  	return getString(key, new Object[] { param });
+  }
   
   static public String getWrappedString(String key, Object[] params) {
   	return getWrappedString(key, params, kDefaultLineWidth);

@@ -5,7 +5,7 @@ import com.bridevik.imaging.Imaging;
 import com.bridevik.utils.imaging.ImageUtils;
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfGState;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.lowagie.text.pdf.OpenPdfGraphics2D;
 import com.lowagie.text.pdf.PdfTemplate;
 
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
-public class DLPdfGraphics2D extends PdfGraphics2D {
+public class DLPdfGraphics2D extends OpenPdfGraphics2D {
 
 	public static ICC_Profile fTargetProfile = ImageUtils.getDefaultTargetProfile();
 	private static final float jpegQuality = 0.95f; // the jpeg compression quality

@@ -10,7 +10,7 @@ public abstract class WizardPanel {
 	private String _header;
 	abstract public JComponent getPanel(); // could be populated previously so	must be available since object instantiation
 	abstract public int getIndex(); // must be available since objectcreation
-	abstract public boolean enableNext(); // returns true is the next button	will be enabled when wizard loads this panel
+	public boolean enableNext() { return true; } // returns true is the next button	will be enabled when wizard loads this panel
 	abstract public boolean hasNext(); // if true , then change caption to next , if false change to finish
 	abstract public WizardPanel next(); // gets called before showing next panel
 	/**

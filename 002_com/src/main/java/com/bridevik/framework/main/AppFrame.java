@@ -134,24 +134,27 @@ public class AppFrame extends GradientBackground {
 
 	/**
 	 * Shows the document window. When no host holds it, it gets a frame of its own (closing the
-	 * frame is left to the window listeners) sized to most of the screen.
+	 * frame is left to the window listeners) sized to most of the screen. Subclasses that
+	 * override show see every showing, as with a frame.
 	 */
-	public void setVisible(boolean visible) {
-		if (visible && getParent() == null) {
-			if (fOwnFrame == null)
-				fOwnFrame = makeFrame();
-			super.setVisible(true);
+	public void show() {
+		if (getParent() == null && fOwnFrame == null)
+			fOwnFrame = makeFrame();
+		super.show();
+		if (fOwnFrame != null && SwingUtilities.getWindowAncestor(this) == fOwnFrame) {
 			fOwnFrame.setVisible(true);
 			fOwnFrame.toFront();
-		} else {
-			super.setVisible(visible);
-			if (fOwnFrame != null && SwingUtilities.getWindowAncestor(this) == fOwnFrame)
-				fOwnFrame.setVisible(visible);
 		}
 	}
 
-	public void show() {
-		setVisible(true);
+	public void setVisible(boolean visible) {
+		if (visible) {
+			show();
+		} else {
+			super.setVisible(false);
+			if (fOwnFrame != null && SwingUtilities.getWindowAncestor(this) == fOwnFrame)
+				fOwnFrame.setVisible(false);
+		}
 	}
 
 	private JFrame makeFrame() {

@@ -52,9 +52,9 @@ public class CommandContext
 
 		private final boolean undo;
 
-		UndoRedoCommand(String label, boolean undo)
+		UndoRedoCommand(String label, MainWindow owner, boolean undo)
 		{
-			super(label, window);
+			super(label, owner);
 			this.undo = undo;
 			setEnabled(false);
 		}
@@ -88,8 +88,8 @@ public class CommandContext
 	public CommandContext(MainWindow window)
 	{
 		this.window = window;
-		undo = new UndoRedoCommand("Undo", true);
-		redo = new UndoRedoCommand("Redo", false);
+		undo = new UndoRedoCommand("Undo", window, true);
+		redo = new UndoRedoCommand("Redo", window, false);
 		bookClose = make("Close", () -> window.close());
 		bookSave = make("Save", () -> save());
 		bookSaveAs = make("Save As...", () -> save());

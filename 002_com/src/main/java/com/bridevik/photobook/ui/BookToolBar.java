@@ -1,8 +1,33 @@
 package com.bridevik.photobook.ui;
 
+import com.bridevik.photobook.command.CommandContext;
+
+import javax.swing.JToolBar;
 
 /**
- * TODO
+ * The toolbar of the photo book window: save, undo and redo, page and item commands.
  */
-public class BookToolBar {
+public class BookToolBar extends JToolBar
+{
+	private static final long serialVersionUID = 1L;
+
+	public BookToolBar(MainWindow window)
+	{
+		setFloatable(false);
+		setOpaque(false);
+		CommandContext c = window.getCommandContext();
+		add(c.getBookSaveCommand());
+		addSeparator();
+		add(c.getUndoCommand());
+		add(c.getRedoCommand());
+		addSeparator();
+		add(c.getPageInsertCommand());
+		add(c.getPageDeleteCommand());
+		addSeparator();
+		add(c.getPictureAddHorizontalCommand());
+		add(c.getPictureAddVerticalCommand());
+		add(c.getCaptionAddCommand());
+		addSeparator();
+		add(c.getValidateBookAction());
+	}
 }

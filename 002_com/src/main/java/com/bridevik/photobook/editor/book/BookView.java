@@ -177,6 +177,7 @@ public class BookView extends JPanel
 			if (c instanceof EditorPage)
 				remove(c);
 		display.init();
+		display.adjustPageTransforms();
 		display.showPage(pageNumber);
 		refresh();
 	}

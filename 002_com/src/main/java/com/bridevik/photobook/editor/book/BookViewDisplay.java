@@ -55,6 +55,27 @@ public abstract class BookViewDisplay
 					view.remove(page);
 	}
 
+	/**
+	 * Gives the pages the current scales: the inner and auxiliary pages the page transform, the
+	 * covers and the spine the cover transform.
+	 */
+	protected void adjustPageTransforms()
+	{
+		javax.swing.DefaultListModel pages = editor.getPages();
+		for (int i = 0; i < pages.getSize(); i++)
+		{
+			EditorPage page = (EditorPage)pages.getElementAt(i);
+			page.setTransform(page.isCover() ? coverTransform : transform);
+		}
+		if (editor.getSpine() != null)
+			editor.getSpine().setTransform(coverTransform);
+		EditorPage[] aux = { editor.getBookStartPanel(), editor.getBookEndPanel(), editor.getFrontCoverReverse(),
+				editor.getBackCoverReverse() };
+		for (EditorPage page : aux)
+			if (page != null)
+				page.setTransform(transform);
+	}
+
 	/** Page to screen transform of inner pages. */
 	public AffineTransform getTransform()
 	{

@@ -12,7 +12,6 @@ import com.bridevik.plugins.BaseProductPlugIn;
 import com.bridevik.plugins.BaseProductProjectItem;
 import com.bridevik.plugins.labprints.ExportLabPrints;
 import com.bridevik.plugins.labprints.ImportLabPrints;
-import com.bridevik.plugins.labprints.LabPrintsPlugIn;
 import com.bridevik.plugins.labprints.PrintsUtils;
 import com.bridevik.plugins.labprints.printorder.OrderItem;
 import com.bridevik.plugins.labprints.printorder.PrintOrderItem;
@@ -82,7 +81,7 @@ public class LabPrintsPlugin extends BaseProductPlugIn {
 	 */
 	@Override
 	public boolean openProjectItem(ProjectItem pi) {
-		File theFile = LabPrintsPlugIn.getLabPrintsFile(((BaseProductProjectItem) pi).getName());
+		File theFile = LabPrintsPlugin.getLabPrintsFile(((BaseProductProjectItem) pi).getName());
 		try {
 			PrintsOrder order = PrintsOrder.factoryMethod(theFile);
 			// Any non-zero UI type in the saved order selects the browser UI for the next

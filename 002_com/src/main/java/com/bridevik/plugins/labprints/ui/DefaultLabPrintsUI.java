@@ -11,7 +11,6 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.plugins.BaseProductApplicationUI;
-import com.bridevik.plugins.labprints.LabPrintsPlugIn;
 import com.bridevik.plugins.labprints.PrintsUtils;
 import com.bridevik.plugins.labprints.main.LabPrintsPlugin;
 import com.bridevik.plugins.labprints.main.PrintOrderEditor;
@@ -1092,7 +1091,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 			// An order with a real name is saved over its own file. A missing name, the untitled
 			// name or Save As leads to a prompt and fires "saveas" instead of "save".
 			if(orderName != null && !orderName.equalsIgnoreCase(Messages.getString("UNTITLED")) && !saveAs) {
-				theFile = LabPrintsPlugIn.getLabPrintsFile(orderName);
+				theFile = LabPrintsPlugin.getLabPrintsFile(orderName);
 			} else { // Select file
 				changeProperty = "saveas";
 				String inputValue = JOptionPane.showInputDialog(ApplicationHost.getInstance().getFirstWindow()
@@ -1100,7 +1099,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 				if(inputValue == null || inputValue.length() <= 0) {
 					return false;
 				} else {
-					theFile = LabPrintsPlugIn.getLabPrintsFile(inputValue);
+					theFile = LabPrintsPlugin.getLabPrintsFile(inputValue);
 					// An existing project is never overwritten through the prompt; the user has to
 					// pick another name.
 					if(theFile.exists()) {
