@@ -1,5 +1,7 @@
 package com.bridevik.photobook;
 
+import com.dordefen.shared.swing.SwingRunnable;
+import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.photobook.dao.ProductFamilyDAO;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProduct;
@@ -13,7 +15,6 @@ import com.bridevik.platform.HostedApplication;
 import com.bridevik.spi.AbstractProjectItem;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.spi.ProjectProviderSPI;
-import com.bridevik.utils.BridevikUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -152,7 +153,7 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 
 		public File getThumbnail()
 		{
-			return new File(BridevikUtils.getResourceDir(), "photobook_tn.png");
+			return new File(PhotoBookApp.getDataFolder(), "thumbnails/book.png");
 		}
 
 		public void setThumbnail(File thumbnail)
@@ -237,9 +238,21 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 		return internal;
 	}
 
-	public boolean openProjectItem(ProjectItem projectItem)
+	public boolean openProjectItem(final ProjectItem projectItem)
 	{
-		BookProjectItem item = (BookProjectItem)projectItem;
+		// The window is built and shown on the Swing thread; this call waits for it.
+		SwingRunnable<Boolean> r = new SwingRunnable<Boolean>() {
+			public void run()
+			{
+				setResult(Boolean.valueOf(open((BookProjectItem)projectItem)));
+			}
+		};
+		SwingTools.safeInvokeAndWait(r);
+		return Boolean.TRUE.equals(r.getResult());
+	}
+
+	private boolean open(BookProjectItem item)
+	{
 		BookProject project;
 		try
 		{

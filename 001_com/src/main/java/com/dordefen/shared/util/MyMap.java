@@ -53,6 +53,14 @@ public class MyMap extends Hashtable {
 		return b == null ? def : b.booleanValue();
 	}
 
+	public Integer get(Object key, Integer def) {
+		return getInteger(key, def);
+	}
+
+	public Boolean get(Object key, Boolean def) {
+		return getBoolean(key, def);
+	}
+
 	public String getString(Object key) {
 		return getString(key, null);
 	}

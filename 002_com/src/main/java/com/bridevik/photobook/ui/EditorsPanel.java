@@ -25,11 +25,14 @@ public class EditorsPanel extends TransparentBackground
 		setLayout(cards);
 	}
 
-	/** Shows the view under the name, adding it first when new. */
+	/** Shows the view under the name, adding it first when new or when it replaces another. */
 	public void showEditor(String name, Component view)
 	{
-		if (!editors.containsKey(name))
+		Component old = editors.get(name);
+		if (old != view)
 		{
+			if (old != null)
+				remove(old);
 			editors.put(name, view);
 			add(view, name);
 		}

@@ -45,14 +45,13 @@ public abstract class BookViewDisplay
 
 	protected abstract EditorPage[] getDisplayedPages();
 
-	/** Drops the pages and sizes the display holds. */
+	/**
+	 * Drops the pages and sizes the display holds, when the book closes; the view takes its
+	 * pages off itself. Subclasses drop their own references.
+	 */
 	public void cleanup()
 	{
-		EditorPage[] pages = getDisplayedPages();
-		if (pages != null)
-			for (EditorPage page : pages)
-				if (page != null)
-					view.remove(page);
+		editorEditPanelSize = null;
 	}
 
 	/**

@@ -342,11 +342,12 @@ public class EditorPage extends BaseDrawingPanel
 					&& window != null && window.getBook() != null
 					&& window.getBook().getType().getCoverType().getType() == 2)
 					? new ShadowImage(pic) : new PictureImage(pic);
-			add(makeItem(image, pic.getBounds()));
+			// Each item goes in front of those before it: the page lists them back to front.
+			add(makeItem(image, pic.getBounds()), 0);
 			i++;
 		}
 		for (Caption caption : page.getCaptions())
-			add(makeItem(new CaptionText(caption), caption.getBounds()));
+			add(makeItem(new CaptionText(caption), caption.getBounds()), 0);
 		revalidate();
 		doLayout();
 		repaint();

@@ -96,13 +96,13 @@ public class ProofBookEditorPage extends EditorPage
 			PagePicture pic = pair.getPicture();
 			pic.setBounds(g.getPictureBounds(cell));
 			EditorPage picItem = makeItem(new PictureImage(pic), pic.getBounds());
-			add(picItem);
+			add(picItem, 0);
 			EditorPage captionItem = null;
 			if (pair.getCaption() != null)
 			{
 				pair.getCaption().setBounds(g.getCaptionBounds(cell));
 				captionItem = makeItem(new CaptionText(pair.getCaption()), pair.getCaption().getBounds());
-				add(captionItem);
+				add(captionItem, 0);
 			}
 			g.addCell(picItem.getItsComponent(), captionItem == null ? null : captionItem.getItsComponent());
 			contents.add(pair);

@@ -7,7 +7,7 @@ import com.bridevik.swing.ZoomableImageView;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.io.File;
+import java.awt.image.BufferedImage;
 
 /**
  * The picture of one print as it will come out of the lab: the zoomable, pannable picture cut to
@@ -16,6 +16,8 @@ import java.io.File;
 public class LabImageView extends ZoomableImageView
 {
 	private LabPrintsBorderPanel.LabBorder labBorder = null;
+	/** The border's picture, read when the border is put on; null for none. */
+	private BufferedImage borderImage = null;
 
 	public LabImageView(boolean allowImageToCache)
 	{
@@ -39,6 +41,7 @@ public class LabImageView extends ZoomableImageView
 	public void applyBordeer(LabPrintsBorderPanel.LabBorder border)
 	{
 		labBorder = border;
+		borderImage = border != null && border.isBorder() ? LabPrintBorder.getBorderImage(border.getFile().getName()) : null;
 		notifyChange();
 		repaint();
 	}
@@ -51,11 +54,8 @@ public class LabImageView extends ZoomableImageView
 
 	protected void paintOver(Graphics g)
 	{
-		if (labBorder != null && labBorder.isBorder()) {
-			File borderFile = LabPrintBorder.getBorderFile(labBorder.getFile().getName());
-			if (borderFile != null)
-				LabPrintBorder.paintBorder((Graphics2D) g, borderFile, new Rectangle(getSize()));
-		}
+		if (borderImage != null)
+			LabPrintBorder.paintBorder((Graphics2D) g, borderImage, new Rectangle(getSize()));
 		super.paintOver(g);
 	}
 }

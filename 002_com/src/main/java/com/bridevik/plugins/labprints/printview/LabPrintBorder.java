@@ -30,21 +30,39 @@ public class LabPrintBorder
 	 */
 	public static BufferedImage applyBorder(BufferedImage image, String borderName)
 	{
-		File borderFile = getBorderFile(borderName);
-		if (borderFile == null)
+		BufferedImage border = getBorderImage(borderName);
+		if (border == null)
 			return image;
 		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = result.createGraphics();
 		g.drawImage(image, 0, 0, null);
-		paintBorder(g, borderFile, new Rectangle(0, 0, image.getWidth(), image.getHeight()));
+		paintBorder(g, border, new Rectangle(0, 0, image.getWidth(), image.getHeight()));
 		g.dispose();
 		return result;
 	}
 
 	/**
+	 * The border picture of the name; null for no name, the "no border" entry, a name the lab
+	 * does not list, or a picture that cannot be read.
+	 */
+	static BufferedImage getBorderImage(String borderName)
+	{
+		File file = getBorderFile(borderName);
+		if (file == null)
+			return null;
+		try {
+			return Imaging.getBufferedImage(file);
+		} catch (Exception e) {
+			Debug.debug("failed to read lab border " + file.getPath());
+			Debug.debug(e);
+			return null;
+		}
+	}
+
+	/**
 	 * The border picture of the name, or null when the name gives no border to draw.
 	 */
-	static File getBorderFile(String borderName)
+	private static File getBorderFile(String borderName)
 	{
 		Map borders = PrintsUtils.getLabBordersMap();
 		if (borderName == null || borders == null)
@@ -69,25 +87,19 @@ public class LabPrintBorder
 	 * Draws the border picture stretched over the rectangle, turned a quarter when its
 	 * orientation differs from the rectangle's.
 	 */
-	static void paintBorder(Graphics2D g, File borderFile, Rectangle r)
+	static void paintBorder(Graphics2D g, BufferedImage border, Rectangle r)
 	{
-		try {
-			BufferedImage border = Imaging.getBufferedImage(borderFile);
-			boolean borderLandscape = border.getWidth() > border.getHeight();
-			boolean printLandscape = r.width > r.height;
-			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-			if (borderLandscape != printLandscape && border.getWidth() != border.getHeight()) {
-				Graphics2D g2 = (Graphics2D) g.create();
-				g2.translate(r.x + r.width, r.y);
-				g2.rotate(Math.PI / 2);
-				g2.drawImage(border, 0, 0, r.height, r.width, null);
-				g2.dispose();
-			} else {
-				g.drawImage(border, r.x, r.y, r.width, r.height, null);
-			}
-		} catch (Exception e) {
-			Debug.debug("failed to draw lab border " + borderFile.getPath());
-			Debug.debug(e);
+		boolean borderLandscape = border.getWidth() > border.getHeight();
+		boolean printLandscape = r.width > r.height;
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		if (borderLandscape != printLandscape && border.getWidth() != border.getHeight()) {
+			g2.translate(r.x + r.width, r.y);
+			g2.rotate(Math.PI / 2);
+			g2.drawImage(border, 0, 0, r.height, r.width, null);
+		} else {
+			g2.drawImage(border, r.x, r.y, r.width, r.height, null);
 		}
+		g2.dispose();
 	}
 }

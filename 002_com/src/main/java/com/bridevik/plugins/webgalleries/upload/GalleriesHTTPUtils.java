@@ -102,11 +102,11 @@ public class GalleriesHTTPUtils extends HTTPUtils
 
 		if (projectid!=null)
 			script= script+
-				"projectid="+projectid+"&";
+				"projectid="+urlEncodeString(projectid)+"&";
 		
 		if (projectfile!=null)
 			script= script+
-				"projectfile="+projectfile+"&";
+				"projectfile="+urlEncodeString(projectfile)+"&";
 
 		url_string=base+script;
 
@@ -274,12 +274,12 @@ public class GalleriesHTTPUtils extends HTTPUtils
 			request+= "&makeprivate=FALSE";
 		}
 
-		request+= "&projectid="+projectid;
-		request+= "&projectfile="+projectfile;
+		request+= "&projectid="+urlEncodeString(projectid);
+		request+= "&projectfile="+urlEncodeString(projectfile);
 			
 		if (cover_image!=null && cover_image.length()>0)
 		{
-			request+= "&cover_image="+cover_image;
+			request+= "&cover_image="+urlEncodeString(cover_image);
 		}
 		
 		String description=fGalleryDescription;

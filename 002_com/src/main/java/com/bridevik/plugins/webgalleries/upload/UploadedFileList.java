@@ -86,11 +86,6 @@ public class UploadedFileList
         }
     }
 
-    public String getGalleryName()
-    {
-        return galleryName;
-    }
-
     public UploadedFile getCover()
     {
         return cover;

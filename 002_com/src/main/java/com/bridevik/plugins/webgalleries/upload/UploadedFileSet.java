@@ -46,11 +46,6 @@ public class UploadedFileSet
         return uploadedFiles;
     }
 
-    public void setUploadedFiles(UploadedFile[] uploadedFiles)
-    {
-        this.uploadedFiles = uploadedFiles;
-    }
-
     public boolean isThumbnailed()
     {
         for (int i = 0; uploadedFiles != null && i < uploadedFiles.length; i++)

@@ -7,7 +7,7 @@ import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.plugins.webgalleries.autouploder.AutoGaleryCreation;
 import com.bridevik.plugins.webgalleries.autouploder.AutoUploderFrame;
 import com.bridevik.plugins.webgalleries.galleryInfo.Gallery;
-import com.bridevik.plugins.webgalleries.guplod.WebUploadInfo;
+import com.bridevik.plugins.webgalleries.upload.WebUploadInfo;
 
 import java.io.File;
 import java.sql.Connection;
