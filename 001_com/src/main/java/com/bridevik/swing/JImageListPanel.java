@@ -117,6 +117,11 @@ public class JImageListPanel extends JPanel {
     List fActiveImageList = null; 
 	private Image fCheckboxMark = null;
     protected JCheckBox hideUsed = null;
+    /**
+     * Shows the selected picture larger below the list; null when the panel has no zoom view.
+     */
+    private JLabel zoomView = null;
+    private Dimension zoomViewSize = new Dimension(128, 128);
 
     
 	public JImageListPanel() {
@@ -143,6 +148,28 @@ public class JImageListPanel extends JPanel {
 		this(fileList, checkBoxMark, enableBrowse, allowHideUsed, wrapType, true, null);
 	}
 	
+    /**
+     * With showZoomView the picture selected last is also shown at the zoom view size below the
+     * list.
+     */
+    public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType,
+            boolean defaultButtons, JLabel message, boolean showZoomView){
+    	this(fileList, checkBoxMark, enableBrowse, allowHideUsed, wrapType, defaultButtons, message);
+    	if (showZoomView) {
+    		zoomView = JFactory.newJLabel("");
+    		zoomView.setHorizontalAlignment(SwingConstants.CENTER);
+    		zoomView.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+    		setZoomViewSize(zoomViewSize);
+    		add(zoomView, BorderLayout.SOUTH);
+    		fDataList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+    			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
+    				if (!e.getValueIsAdjusting())
+    					showZoomView();
+    			}
+    		});
+    	}
+    }
+
     public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType,
             boolean defaultButtons, JLabel message){
         
@@ -527,7 +554,7 @@ public class JImageListPanel extends JPanel {
     	// parent to be a Frame, set through setParentFrame.
     	if ((e.getModifiers() & ActionEvent.CTRL_MASK) != 0) {
     		File[] files = JMultiFileChooser.selectFiles((Frame)parent, Messages.getString("SelectFolder"), 
-    				MyJFileChooser.getDefautDirectory(), -1,-1,-1, cache, metadataCache);
+    				MyJFileChooser.getDefautDirectory(), -1,-1,-1);
         	if (files!=null && files.length>0) {
             	Vector list = new Vector(30, 10);
         		for (int i=0;i<files.length;i++)
@@ -892,6 +919,47 @@ public class JImageListPanel extends JPanel {
 	   firePropertyChange("mouseClicked", 0, 1);
    }
    
+	/** The size of the larger view of the selected picture. */
+	public void setZoomViewSize(Dimension size) {
+		zoomViewSize = new Dimension(size);
+		if (zoomView != null) {
+			zoomView.setPreferredSize(new Dimension(size.width + 4, size.height + 4));
+			showZoomView();
+		}
+	}
+
+	/** Whether added pictures take the rotation their camera recorded. */
+	public void setAutoRotate(boolean autoRotate) {
+		this.autoRotate = autoRotate;
+	}
+
+	/** The thumbnail cache of the list, to share its loaded pictures. */
+	public AsynchImageLoader getImageCache() {
+		return cache;
+	}
+
+	public ImageMetadataCache getMetadataCache() {
+		return metadataCache;
+	}
+
+	/** Shows the last selected picture, turned, in the zoom view. */
+	private void showZoomView() {
+		if (zoomView == null)
+			return;
+		Object value = fDataList.getSelectedValue();
+		zoomView.setIcon(null);
+		if (value instanceof File) {
+			File file = (File)value;
+			BufferedImage image = cache.loadImage(file, zoomViewSize);
+			if (image != null) {
+				int rotation = (file instanceof RotatedFile) ? ((RotatedFile)file).getRotation() : metadataCache.getRotation(file);
+				if (rotation != 0)
+					image = com.bridevik.utils.imaging.BaseImageTransforms.RotateImage(image, rotation);
+				zoomView.setIcon(new ImageIcon(image));
+			}
+		}
+	}
+
 	protected void setToolbarOrientation(int orientation) {
 		// Does nothing when there is no toolbar or the orientation is unchanged. Otherwise the
 		// toolbar is re-docked on the side that matches the orientation.

@@ -142,6 +142,11 @@ public abstract class ContentUpdater {
 		return stamp != null && !stamp.equals(getUpdateTimestamp());
 	}
 
+	/** Whether an update of some type is set to run. */
+	public boolean hasUpdates() {
+		return updateType != NO_UPDATE;
+	}
+
 	/** Runs the update of the set type, reporting to the reporter. */
 	public void update() {
 		boolean ok = true;

@@ -20,6 +20,9 @@ public interface BridevikConstants {
 		}
 	}
 
+	/** The line separator of this system, for the text reports of products and layouts. */
+	public static final String newline = System.getProperty("line.separator");
+
 	public static final JobType kJOBTYPE_CALENDAR = new JobType(1, "Calendar");
 	public static final JobType kJOBTYPE_CARDS = new JobType(2, "Cards");
 	public static final JobType kJOBTYPE_PHOTOBOOK = new JobType(3, "PhotoBook");

@@ -280,10 +280,6 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                         }       else {
                                 startRegularApp(fileName);
                         }
-
-                        if ((fileName != null) && !fileName.equalsIgnoreCase("kLaunchCalendarWithWizard@659387") && !fileName.equalsIgnoreCase("kLaunchCcardWithWizard@659387")) {
-                                startRegularApp(fileName);
-                        }
                 }       catch (Throwable e) {
                         // After reporting the failure, the app still tries to show the startup
                         // dialog and exits only if no frame results.

@@ -54,7 +54,7 @@ public class LoadImageCommand extends Command {
     public void doIt() {
         fTheTemplateObject.SetImagePath(fImagePath);
         // The internal flag follows whether the new file belongs to the application.
-        fTheTemplateObject.setInternalImage(Environment.fileBelongs2App(fImagePath));
+        fTheTemplateObject.setInternalImage(Environment.owns(fImagePath));
 
         fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
         super.doIt();
@@ -74,7 +74,7 @@ public class LoadImageCommand extends Command {
     @Override
     public void redoIt() {
         fTheTemplateObject.SetImagePath(fImagePath);
-        if (Environment.fileBelongs2App(fImagePath)) {
+        if (Environment.owns(fImagePath)) {
             fTheTemplateObject.setInternalImage();
         }
         fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);

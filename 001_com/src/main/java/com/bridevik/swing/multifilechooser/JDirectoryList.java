@@ -64,6 +64,12 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
 
     private final ImageMetadataCache metadataCache;
 
+    /** Hears the listing of a newly selected directory; null for none. */
+    private com.bridevik.swing.ProgressReporter progressReporter = null;
+
+    /** The order set by setSortingOrder(Comparator); null to sort by sortingOrder. */
+    private Comparator sortingComparator = null;
+
     public JDirectoryList()
     {
         this(null, null);
@@ -279,6 +285,9 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
 
             File dir = (File) evt.getNewValue();
 
+            if (progressReporter != null)
+                progressReporter.setMessage(dir.getName());
+
             // Only entries accepted by validToShow are added, then sorted by the current order.
             fListModel.removeAllElements();
 
@@ -296,7 +305,46 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
 
             invalidate();
             repaint();
+            if (progressReporter != null)
+                progressReporter.finish();
         }
+    }
+
+    public void setProgressReporter(com.bridevik.swing.ProgressReporter reporter)
+    {
+        progressReporter = reporter;
+    }
+
+    /** Gives every cell the current picture size plus the inset the renderer wraps it in. */
+    public void setFixedListCellSize()
+    {
+        setFixedCellWidth(SelctionImage.screenSize.width + 4);
+        setFixedCellHeight(SelctionImage.screenSize.height + 4);
+        revalidate();
+        repaint();
+    }
+
+    /** Replaces the selection by the supported image files of the list, beneath the folders in it. */
+    public void setSelectedFiles(java.util.List files)
+    {
+        synchronized (this)
+        {
+            selectedFileList.removeAllElements();
+            if (files != null)
+            {
+                for (int i = 0; i < files.size(); i++)
+                    fileSelected((File) files.get(i));
+            }
+        }
+        repaint();
+    }
+
+    /** Sorts the list by the given order of files. */
+    public void setSortingOrder(Comparator order)
+    {
+        sortingComparator = order;
+        sortList();
+        repaint();
     }
 
     public void aboutToClose()
@@ -320,6 +368,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
     public void setSortingOrder(int sortorder)
     {
         sortingOrder = sortorder;
+        sortingComparator = null;
         sortList();
         repaint();
     }
@@ -364,7 +413,8 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
             files[i] = (File) (fListModel.getElementAt(i));
         }
 
-        Comparator currentComparator = (sortingOrder == kSortByDate) ? dateComparator : nameComparator;
+        Comparator currentComparator = (sortingComparator != null) ? sortingComparator
+                : (sortingOrder == kSortByDate) ? dateComparator : nameComparator;
 
         Arrays.sort(files, currentComparator);
 

@@ -315,6 +315,12 @@ public class AppFrame extends GradientBackground {
 		}
 	}
 
+	/** The toolbar's undo button: undoes the last command unless an action blocks it. */
+	public void undoButtonMouseReleased() {
+		if (CanUndo())
+			performUndo();
+	}
+
 	public void performRedo() {
 		if (fUndoManager.redo()) {
 			markForSave(kNeedSave);

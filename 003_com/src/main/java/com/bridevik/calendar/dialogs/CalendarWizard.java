@@ -373,7 +373,7 @@ public class CalendarWizard extends BaseWizard {
 			// second match returns kMultipleProducts at once, and no match leaves
 			// kMultipleProducts as well. Any other intention or job channel always yields
 			// kMultipleProducts.
-			if( intention == kPrintWithBrideVik && PrivateLabelManager.getJobChannelID().intValue() == 1 ) {
+			if( intention == CalendarPrintIntention.kPrintWithBrideVik && PrivateLabelManager.getJobChannelID().intValue() == 1 ) {
 				int[] pids = { 
 						BridevikConstants.kProduct_12x18_Calendar.product_id,
 						BridevikConstants.kProduct_8_5x11_Calendar_Small.product_id,
@@ -862,7 +862,7 @@ public class CalendarWizard extends BaseWizard {
 			// the imageList.  Since we know the starting month, we can just create the SmartImageViews
 			// and set the file.
 			Frame frame = (theCalendarWizard.getParent() instanceof Frame ? (Frame)theCalendarWizard.getParent() : null);
-			File[] files = JMultiFileChooser.selectFiles(frame, Messages.getString("CalendarWizard.SELECT_IMAGES"), null, 13, 13, 13, CalendarWizard.this.cache, CalendarWizard.this.metadataCache);
+			File[] files = JMultiFileChooser.selectFiles(frame, Messages.getString("CalendarWizard.SELECT_IMAGES"), null, 13, 13, 13);
 			if( files != null && files.length > 0 ) {
 				int year  = wizardInfo.getYear();
 				int month = wizardInfo.getStartingMonth();

@@ -3292,7 +3292,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 								.makeCopy();
 						
 						Icon icon = lView.getAsIcon(new Dimension(72, 72), value, true);
-						listPanel.setImage( icon, lindex);
+						listPanel.setImage(lindex, icon);
 					}
 					catch(Exception e){
 						Debug.debug("Error creating thumbnail", e);

@@ -196,6 +196,11 @@ public class Environment {
 		return new DebugFile(contentRoot, "Images");
 	}
 	
+	/** The folder of the calendar templates, under the data folder. */
+	public static File getCalTtemplatesFolder() {
+		return new DebugFile(getAppDataFolder(), "caltemplates");
+	}
+
 	public static File getCalendarLayoutsFile() {
 		return new DebugFile(getLayoutFolder(), "calendarlayouts.xml");
 	}

@@ -24,6 +24,11 @@ public class TabFile
 
 	private int fIndex = 0;
 
+	public TabFile(String fileName) throws IOException
+	{
+		this(new File(fileName));
+	}
+
 	public TabFile(File file) throws IOException
 	{
 		fReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));

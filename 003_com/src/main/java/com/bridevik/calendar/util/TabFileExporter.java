@@ -20,6 +20,11 @@ public class TabFileExporter
 
 	private BufferedWriter fWriter;
 
+	public TabFileExporter(String fileName) throws IOException
+	{
+		this(new File(fileName));
+	}
+
 	public TabFileExporter(File file) throws IOException
 	{
 		fWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));

@@ -155,6 +155,21 @@ public class TextAttributesPanel extends JPanel {
 		}
 	}
 
+	/**
+	 * Enables the controls by the change types they make, in order: font name, size, style
+	 * (bold and italic), justification and colour.
+	 */
+	public void enable(boolean fontName, boolean fontSize, boolean fontStyle, boolean just, boolean color) {
+		fFontName.setEnabled(fontName);
+		fFontSize.setEnabled(fontSize);
+		fBold.setEnabled(fontStyle);
+		fItalic.setEnabled(fontStyle);
+		fLeft.setEnabled(just);
+		fCenter.setEnabled(just);
+		fRight.setEnabled(just);
+		fColor.setEnabled(color);
+	}
+
 	/** Shows the colour without firing. */
 	public void setColor(Color color) {
 		fColor.setSelectedColor(color);
