@@ -32,6 +32,13 @@ public class SafeProgressMonitor extends ProgressMonitor {
 		});
 	}
 
+	/**
+	 * Byte counts of large uploads are longs; they are clipped to the int range of the monitor.
+	 */
+	public void setProgress(long nv) {
+		setProgress((int) Math.min(Integer.MAX_VALUE, nv));
+	}
+
 	@Override
 	public void setNote(final String note) {
 		onEventThread(new Runnable() {
@@ -79,7 +86,7 @@ public class SafeProgressMonitor extends ProgressMonitor {
 	 * @return true when the user has cancelled
 	 */
 	public boolean UpdateProgress(long progress) {
-		setProgress((int) Math.min(Integer.MAX_VALUE, progress));
+		setProgress(progress);
 		return isCanceled();
 	}
 

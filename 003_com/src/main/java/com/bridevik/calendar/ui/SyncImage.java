@@ -1479,6 +1479,14 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
   public float getTranparency(){
   	return 1;    
   }
+
+  public boolean isTile(){
+  	return false;
+  }
+
+  public int getTileResolution(){
+  	return 72;
+  }
     
   // True when the image type can be embedded directly in the PDF output
   
@@ -1696,6 +1704,14 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
     	                          public float getTranparency()
     	                              {
     	                                return(1.0f);
+    	                              }
+    	                          public boolean isTile()
+    	                              {
+    	                                return(true);
+    	                              }
+    	                          public int getTileResolution()
+    	                              {
+    	                                return(72);
     	                              }
                                 },screenRect, fImageBlob.GetImageSize());
     

@@ -1,0 +1,86 @@
+package com.dordefen.shared.ftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Vector;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Uploads through FTPAdapter and FTPUploader to an FTP server on loopback. */
+public class FTPUploaderTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private FtpServer server;
+	private File home;
+	private int port;
+
+	@Before
+	public void startServer() throws Exception {
+		home = tmp.newFolder("ftphome");
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory lf = new ListenerFactory();
+		lf.setServerAddress("127.0.0.1");
+		lf.setPort(0);
+		factory.addListener("default", lf.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("lab");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		server = factory.createServer();
+		server.start();
+		port = factory.getListener("default").getPort();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void uploaderLandsFilesInTheirFoldersAndMarksCompletion() throws Exception {
+		byte[] photo = new byte[70000];
+		for (int i = 0; i < photo.length; i++)
+			photo[i] = (byte) (i * 31);
+		File local = tmp.newFile("photo.jpg");
+		Files.write(local.toPath(), photo);
+		Vector items = new Vector();
+		items.add(new UploadItemFile("photo", "p1.jpg", "job7/images", local));
+		items.add(new UploadItemByteArray("order", "order.xml", "job7", "<order/>".getBytes("UTF-8")));
+
+		FTPAdapter adapter = FTPAdapter.factoryMethod();
+		adapter.connect("127.0.0.1", port);
+		adapter.login("lab", "secret");
+		adapter.setTransferType(0);
+		try {
+			assertEquals(0, new FTPUploader(adapter, items, null, false).upload());
+		} finally {
+			adapter.disconnect();
+		}
+		assertArrayEquals(photo, Files.readAllBytes(new File(home, "job7/images/p1.jpg").toPath()));
+		assertEquals("<order/>", new String(Files.readAllBytes(new File(home, "job7/order.xml").toPath()), "UTF-8"));
+		assertTrue(new File(home, "upload_complete.txt").isFile());
+		assertFalse(new File(home, "job7/images/p1.jpg.part").exists());
+		String[] manifests = home.list((dir, name) -> name.startsWith("manifest."));
+		assertEquals(1, manifests.length);
+	}
+}
