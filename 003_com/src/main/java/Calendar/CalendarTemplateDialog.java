@@ -292,7 +292,7 @@ public class CalendarTemplateDialog extends BaseDialog
 				count++;
 			}
 		}
-		if(i < templates.size()) {
+		if(index == count) {
 			result = new Vector(5, 5);
 			for(int j = 0; j < templates.size(); j++) {
 				CalendarTemplate ct = ((CalendarTemplate)templates.elementAt(j));

@@ -12,6 +12,7 @@ import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.imaging.Imaging;
+import com.bridevik.laf.TransparencyLevel;
 import com.bridevik.porting.Porting;
 import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.utils.BridevikUtils;
@@ -102,6 +103,11 @@ public class JImageListPanel extends JPanel {
     protected boolean isListDisplayed;
     private Component parent;
 	protected boolean autoRotate = false;
+	/**
+	 * The folder of the application's own content; pictures in it are not taken into the list.
+	 * Null takes pictures from anywhere.
+	 */
+	protected File dataDir = null;
 
 	private final File kLoadingImage = new File(new File(BridevikUtils.getAppRootFolder(), "resource"), "loading.jpg");
 
@@ -168,6 +174,16 @@ public class JImageListPanel extends JPanel {
     			}
     		});
     	}
+    }
+
+    /**
+     * The list's background lets what lies behind the panel show through as much as the level says.
+     */
+    public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType,
+            boolean defaultButtons, JLabel message, boolean showZoomView, TransparencyLevel transparencyLevel){
+    	this(fileList, checkBoxMark, enableBrowse, allowHideUsed, wrapType, defaultButtons, message, showZoomView);
+    	fDataList.setBackground(Porting.getPortingUI().getUISettings().getColorWithTransparency(
+    			fDataList.getBackground(), transparencyLevel));
     }
 
     public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType,
@@ -724,7 +740,8 @@ public class JImageListPanel extends JPanel {
      * display swap itself, as addList does.
      */
     public void addFile(Object o, boolean update) {
-    	if (((File)o).exists() && Imaging.isSupportedImageType((File)o) && !fListModel.contains(o)) {
+    	if (((File)o).exists() && Imaging.isSupportedImageType((File)o) && !fListModel.contains(o)
+    			&& !BridevikUtils.owns((File)o, dataDir)) {
     		File newFile = (File)o;
     		if (autoRotate) {
     			// A file that already carries a rotation keeps it; any other file takes the
@@ -960,7 +977,7 @@ public class JImageListPanel extends JPanel {
 		}
 	}
 
-	protected void setToolbarOrientation(int orientation) {
+	public void setToolbarOrientation(int orientation) {
 		// Does nothing when there is no toolbar or the orientation is unchanged. Otherwise the
 		// toolbar is re-docked on the side that matches the orientation.
 		if (toolBar != null && toolBar.getOrientation()!=orientation) {

@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -147,8 +149,26 @@ public abstract class ContentUpdater {
 		return updateType != NO_UPDATE;
 	}
 
-	/** Runs the update of the set type, reporting to the reporter. */
+	/**
+	 * Runs the update of the set type, reporting to the reporter. Called on the event thread, the
+	 * work runs on a thread of its own, so the reporter can show the progress, and the reporter
+	 * hears the end on the event thread.
+	 */
 	public void update() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					runUpdate(true);
+				}
+			}, "ContentUpdater");
+			t.setDaemon(true);
+			t.start();
+		} else {
+			runUpdate(false);
+		}
+	}
+
+	private void runUpdate(boolean finishOnEventThread) {
 		boolean ok = true;
 		try {
 			if (updateType == FIRST_TIME_UPDATE_WITH_REMOTE_DATA || updateType == FIRST_TIME_UPDATE_WITHOUT_REMOTE_DATA) {
@@ -164,8 +184,17 @@ public abstract class ContentUpdater {
 			logError("Content update failed", e);
 			ok = false;
 		}
-		if (reporter != null)
-			reporter.finish(ok);
+		final ProgressReporter r = reporter;
+		final boolean status = ok;
+		if (r != null && finishOnEventThread) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					r.finish(status);
+				}
+			});
+		} else if (r != null) {
+			r.finish(status);
+		}
 	}
 
 	/** Runs update() on a background thread, without a reporter. */
@@ -202,9 +231,11 @@ public abstract class ContentUpdater {
 	}
 
 	/**
-	 * Copies the mandatory TOC found in the data roots into the user data root, runs the startup
-	 * updaters, and records the application's content version. The installed content itself stays
-	 * in the data roots, where the application reads it.
+	 * Copies the mandatory TOC found in the data roots into the user data root, copies the content
+	 * of each data root to the folder of the same name below the user data root (where the
+	 * application reads it from then on, beside downloaded content), runs the startup updaters,
+	 * and records the application's content version. A file already there is replaced only by a
+	 * newer one.
 	 */
 	public void updateOnInstall(String[] dataRoots, String userRoot) {
 		if (userRoot == null)
@@ -221,6 +252,9 @@ public abstract class ContentUpdater {
 						logError("Copy of " + mandatory + " failed", e);
 					}
 				}
+				File root = new File(dataRoots[i]);
+				if (root.isDirectory())
+					copyTree(root, new File(target, root.getName()));
 			}
 		}
 		for (Iterator<RemoteUpdater> it = startupUpdaters.iterator(); it.hasNext();) {
@@ -327,6 +361,27 @@ public abstract class ContentUpdater {
 
 	private static void copyFile(File from, File to) throws Exception {
 		copy(new FileInputStream(from), new FileOutputStream(to));
+	}
+
+	/** Copies the folder's files that are missing or older in to, below to. */
+	private void copyTree(File from, File to) {
+		File[] files = from.listFiles();
+		if (files == null)
+			return;
+		to.mkdirs();
+		for (int i = 0; i < files.length; i++) {
+			File t = new File(to, files[i].getName());
+			if (files[i].isDirectory()) {
+				copyTree(files[i], t);
+			} else if (!t.exists() || t.lastModified() < files[i].lastModified()) {
+				try {
+					copyFile(files[i], t);
+					t.setLastModified(files[i].lastModified());
+				} catch (Exception e) {
+					logError("Copy of " + files[i] + " failed", e);
+				}
+			}
+		}
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws Exception {

@@ -85,11 +85,11 @@ public class PortingUI {
 	/** Colours of the project browser panel. */
 	public static class ProjectPanelSettings {
 		public Color getTopButtonColor() {
-			return new Color(246, 248, 252);
+			return new Color(98, 118, 156);
 		}
 
 		public Color getBottomButtonColor() {
-			return new Color(206, 214, 228);
+			return new Color(44, 56, 84);
 		}
 
 		/** Background of the project cell under the mouse. */
@@ -103,7 +103,7 @@ public class PortingUI {
 		}
 
 		public Color[] getButtonAreaBackgroundGradientColors() {
-			return new Color[] { new Color(246, 248, 252), new Color(226, 232, 242), new Color(206, 214, 228) };
+			return new Color[] { new Color(98, 118, 156), new Color(72, 88, 122), new Color(44, 56, 84) };
 		}
 	}
 

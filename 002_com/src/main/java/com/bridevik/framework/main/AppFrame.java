@@ -75,8 +75,15 @@ public class AppFrame extends GradientBackground {
 		return fOwnFrame;
 	}
 
+	/**
+	 * The frame of the document window. A window that no host holds yet gets its frame of its own
+	 * here, so it can be sized and own dialogs before it is shown.
+	 */
 	public JFrame GetFrame() {
-		return getWindow();
+		JFrame frame = getWindow();
+		if (frame == null && getParent() == null)
+			frame = fOwnFrame = makeFrame();
+		return frame;
 	}
 
 	/** The panel the window's contents go in: the document window itself. */

@@ -55,11 +55,15 @@ public class BookValidator
 		if (page.getPage() == null)
 			return;
 		String name = pageName(page);
-		if (!page.pageHasLayout() && !page.pageHasBackground() && !page.pageHasContent())
-			list.add(name + ": the page is empty");
-		int empty = page.getUnusedPictureFrames().size();
-		if (empty > 0)
-			list.add(name + ": " + empty + " picture frame(s) without a picture");
+		// Pages still to be filled are no fault of the saved book: the check on loading leaves
+		// them out, later checks report them.
+		if (loadValidationComplete) {
+			if (!page.pageHasLayout() && !page.pageHasBackground() && !page.pageHasContent())
+				list.add(name + ": the page is empty");
+			int empty = page.getUnusedPictureFrames().size();
+			if (empty > 0)
+				list.add(name + ": " + empty + " picture frame(s) without a picture");
+		}
 		for (PictureImage pic : page.getPageImages())
 			if (pic.getImagePath() != null && !pic.getImagePath().exists())
 				list.add(name + ": picture " + pic.getImagePath().getName() + " is missing");

@@ -33,15 +33,39 @@ public class ZoomImageCommand extends BaseCommand
 			int step,
 			int gutterAdjustment)
 	{
+		this(commandHandler, new BaseImage[]{leftImage, rightImage}, step, gutterAdjustment);
+	}
+
+	/**
+	 * A spread of three images: the spine sits between the covers and moves with them.
+	 */
+	public ZoomImageCommand(
+			CommandHandler commandHandler,
+			BaseImage leftImage,
+			BaseImage spineImage,
+			BaseImage rightImage,
+			int step,
+			int gutterAdjustment)
+	{
+		this(commandHandler, new BaseImage[]{leftImage, spineImage, rightImage}, step, gutterAdjustment);
+	}
+
+	private ZoomImageCommand(
+			CommandHandler commandHandler,
+			BaseImage[] spread,
+			int step,
+			int gutterAdjustment)
+	{
 		this(commandHandler);
-		imagePanels = new BaseImage[]{leftImage, rightImage};
+		imagePanels = spread;
+		int n = spread.length;
+		BaseImage leftImage = spread[0];
 
-		fOldLocations = new Rectangle[2];
+		fOldLocations = new Rectangle[n];
+		for (int i = 0; i < n; i++)
+			fOldLocations[i] = spread[i].getImageLocation();
 
-		fOldLocations[0] = leftImage.getImageLocation();
-		fOldLocations[1] = rightImage.getImageLocation();
-
-		fNewLocations = new Rectangle[2];
+		fNewLocations = new Rectangle[n];
 		// grow() adds its amount to every side, so the total change is step/100 of the size. A
 		// step of 10 on a width of 400 gives a growth of 20 and a new width of 440.
 		float factor = step / 200f;
@@ -57,7 +81,8 @@ public class ZoomImageCommand extends BaseCommand
 		// Both halves sit side by side. The width is the sum of the two, and the height comes from
 		// the left half.
 		Rectangle imageSize = new Rectangle(imagePanels[0].getSize()); // Half of smart image
-		imageSize.width += imagePanels[1].getSize().width; // Other half of smart image
+		for (int i = 1; i < n; i++)
+			imageSize.width += imagePanels[i].getSize().width; // Other parts of smart image
 
 		//  Growing the image size by the blead size.
 		int bleed = PrivateLabelManager.getBleedValue();
@@ -91,50 +116,48 @@ public class ZoomImageCommand extends BaseCommand
 				//  Center the left image on the frame.
 				fNewLocations[0] = GeometricTransforms.centerRectOnRect(fNewLocations[0], new Rectangle(frameSize));
 
+				for (int i = 1; i < n; i++)
+				{
 				//  Right image
-				fNewLocations[1] = new Rectangle(fOldLocations[1]);
-				fNewLocations[1].grow(maxGroethH, maxGroethV);
+				fNewLocations[i] = new Rectangle(fOldLocations[i]);
+				fNewLocations[i].grow(maxGroethH, maxGroethV);
 
 				//  Translate the right image by the same amount the left image was translated.
-				fNewLocations[1].translate(-(fx.x - fNewLocations[0].x), -(fx.y - fNewLocations[0].y));
+				fNewLocations[i].translate(-(fx.x - fNewLocations[0].x), -(fx.y - fNewLocations[0].y));
+				}
 			}
 			else //  Algorithm failed, just drop back.
 			{
 				// Keeping the old rectangles makes this command change nothing visible.
-				fNewLocations[0] = new Rectangle(fOldLocations[0]);
-				fNewLocations[1] = new Rectangle(fOldLocations[1]);
+				for (int i = 0; i < n; i++)
+					fNewLocations[i] = new Rectangle(fOldLocations[i]);
 			}
 		}
 		else  // No centering; grow both images by the same amounts.
 		{
-			fNewLocations[0] = new Rectangle(fOldLocations[0]);
-			fNewLocations[0].grow(growthH, growthV);
-
-			fNewLocations[1] = new Rectangle(fOldLocations[1]);
-			fNewLocations[1].grow(growthH, growthV);
+			for (int i = 0; i < n; i++)
+			{
+				fNewLocations[i] = new Rectangle(fOldLocations[i]);
+				fNewLocations[i].grow(growthH, growthV);
+			}
 		}
 
 
 		// Used to re-paint the canvases after the command is
 		// executed.
-		fDrawingPanels=new Container[]{leftImage.getParent(), rightImage.getParent()};
+		fDrawingPanels = new Container[n];
+		for (int i = 0; i < n; i++)
+		{
+		fDrawingPanels[i] = spread[i].getParent();
 		// An image with no parent falls back to its owner for repainting.
-		if (fDrawingPanels[0] == null)
-			fDrawingPanels[0] = leftImage.getOwner();
+		if (fDrawingPanels[i] == null)
+			fDrawingPanels[i] = leftImage.getOwner();
 
-		if ( fDrawingPanels[0] instanceof BaseDrawingPanel)
+		if ( fDrawingPanels[i] instanceof BaseDrawingPanel)
 		{
-			fDrawingPanels[0] = ((BaseDrawingPanel)fDrawingPanels[0]).getDrawingPanel();
-			setUndoNotifier(((BaseDrawingPanel)fDrawingPanels[0]).getDrawingPanel());
+			fDrawingPanels[i] = ((BaseDrawingPanel)fDrawingPanels[i]).getDrawingPanel();
+			setUndoNotifier(((BaseDrawingPanel)fDrawingPanels[i]).getDrawingPanel());
 		}
-
-		if (fDrawingPanels[1] == null)
-			fDrawingPanels[1] = leftImage.getOwner();
-
-		if ( fDrawingPanels[1] instanceof BaseDrawingPanel)
-		{
-			fDrawingPanels[1] = ((BaseDrawingPanel)fDrawingPanels[1]).getDrawingPanel();
-			setUndoNotifier(((BaseDrawingPanel)fDrawingPanels[1]).getDrawingPanel());
 		}
 	}
 
