@@ -200,14 +200,15 @@ public class GalleryServer {
 			return "YES " + requestID;
 		}
 		if (script.equalsIgnoreCase("GalleryUnzipped.asp")) {
+			Gallery g = gallery(p.get("eventid"));
 			String requestID = p.get("requestid");
-			if (requestID == null || !unzipRequests.containsKey(requestID))
+			if (g == null || requestID == null || !requestID.startsWith(g.eventID + "-")
+					|| !unzipRequests.containsKey(requestID))
 				return "NO SUCH REQUEST";
 			Boolean done = unzipRequests.get(requestID);
 			if (done == null)
 				return "NO";
-			// The program takes the text after the "YES" prefix and looks for "YES" in it.
-			return done.booleanValue() ? "YES YES" : "NO FAILED";
+			return done.booleanValue() ? "YES" : "FAILED";
 		}
 		return null;
 	}

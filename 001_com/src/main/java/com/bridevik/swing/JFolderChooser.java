@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -72,15 +73,23 @@ public class JFolderChooser {
 			selectedFile = dir;
 		}
 
-		/** Opens the tree down to the selected folder and selects it. */
+		/**
+		 * Opens the tree down to the selected folder and selects it. This is done on the event
+		 * thread after the current task, so the listeners the caller adds after building the list
+		 * hear the selection.
+		 */
 		public void firstTimeShowing() {
 			if (selectedFile == null)
 				return;
-			TreePath path = pathTo(selectedFile);
-			if (path != null) {
-				jTree1.setSelectionPath(path);
-				jTree1.scrollPathToVisible(path);
-			}
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					TreePath path = pathTo(selectedFile);
+					if (path != null) {
+						jTree1.setSelectionPath(path);
+						jTree1.scrollPathToVisible(path);
+					}
+				}
+			});
 		}
 
 		/** The tree path of a folder: its chain of parents up to one of the roots. */

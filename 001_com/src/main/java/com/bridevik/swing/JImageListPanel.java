@@ -124,7 +124,7 @@ public class JImageListPanel extends JPanel {
 	private Image fCheckboxMark = null;
     protected JCheckBox hideUsed = null;
     /**
-     * Shows the selected picture larger below the list; null when the panel has no zoom view.
+     * Shows the selected picture larger beside or below the list; null when the panel has no zoom view.
      */
     private JLabel zoomView = null;
     private Dimension zoomViewSize = new Dimension(128, 128);
@@ -155,8 +155,8 @@ public class JImageListPanel extends JPanel {
 	}
 	
     /**
-     * With showZoomView the picture selected last is also shown at the zoom view size below the
-     * list.
+     * With showZoomView the picture selected last is also shown at the zoom view size beside the
+     * list (a strip wrapping into columns) or below it.
      */
     public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType,
             boolean defaultButtons, JLabel message, boolean showZoomView){
@@ -166,7 +166,8 @@ public class JImageListPanel extends JPanel {
     		zoomView.setHorizontalAlignment(SwingConstants.CENTER);
     		zoomView.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     		setZoomViewSize(zoomViewSize);
-    		add(zoomView, BorderLayout.SOUTH);
+    		// Beside a list that wraps into columns (a strip), below any other.
+    		add(zoomView, wrapType == JList.VERTICAL_WRAP ? BorderLayout.EAST : BorderLayout.SOUTH);
     		fDataList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
     			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
     				if (!e.getValueIsAdjusting())

@@ -177,6 +177,8 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 	public void setMenuBar(JMenuBar menuBar) {
 		WindowFrame frame = getLastEditor();
 		if (frame != null) {
+			// First, since an editor that made a frame of its own hands the bar to that frame.
+			frame.setJMenuBar(menuBar);
 			JPanel holder = getMenuHolder(frame);
 			BorderLayout layout = (BorderLayout) holder.getLayout();
 			Component old = layout.getLayoutComponent(BorderLayout.NORTH);
@@ -186,7 +188,6 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			if (menuBar != null) {
 				holder.add(menuBar, BorderLayout.NORTH);
 			}
-			frame.setJMenuBar(menuBar);
 			frame.revalidate();
 			frame.repaint();
 		}

@@ -56,6 +56,11 @@ public class ApplicationEnvironment {
 				file = new File(BridevikUtils.getUserPrefsFolder(appName), "userprefs.xml");
 			}
 			userPrefs = UserPrefs.factoryMethod(file);
+			// A language not chosen yet is taken from the system locale among the supported ones.
+			if (userPrefs.getUserLang() == null) {
+				userPrefs.setUserLang(new com.bridevik.framework.utils.SupportedLanguages(getAvailableLanguages())
+						.getLanguageCode(Locale.getDefault()));
+			}
 		}
 		return userPrefs;
 	}

@@ -47,8 +47,8 @@ public interface BridevikConstants {
 	public static final Product kProduct_Card_BuisnessBox_of_36 = new Product(24, "Business Cards, Box of 36");
 	public static final Product kProduct_Card_Wallet_Box_of_36 = new Product(25, "Wallet Cards, Box of 36");
 	public static final Product kProduct_Card_Mini_ZED_Card_4_x_8_Box_of_24 = new Product(26, "Mini Z-Card 4 x 8, Box of 24");
-	public static final Product kProduct_Card_TradingCardsBox = new Product(27, "Trading Cards Box");
-	public static final Product kProduct_Card_PlayingCardsBox = new Product(28, "Playing Cards Box");
+	public static final Product kProduct_Card_TradingCardsBox = new Product(69, "Trading Cards Box");
+	public static final Product kProduct_Card_PlayingCardsBox = new Product(68, "Playing Cards Box");
 
 	// Prints
 	public static final Product kProduct_Lab_Prints = new Product(40, "Lab Prints");

@@ -8,9 +8,12 @@ import java.net.URLEncoder;
 
 /**
  * The program's calls to its web services. A request is a script name with its query string,
- * sent to the transaction base URL; the reply is plain text. Where a reply prefix is required
- * (for example "RESULT="), a reply that does not start with it is a failure: the reply goes into
- * the result pointer and null is returned; otherwise the text after the prefix is returned.
+ * sent to the transaction base URL; the reply is plain text, and the result pointer is given the
+ * whole reply (trimmed). Where a reply prefix is required (for example "RESULT=" or "YES"), a reply
+ * that does not start with it is a failure and null is returned; otherwise the text after the
+ * prefix is returned (the reply "RESULT=OK" gives "OK", "YES 12" gives "12"), or the reply itself
+ * when it is the prefix alone ("YES" gives "YES"). A server that cannot be reached gives null and
+ * leaves null in the result pointer.
  * <p>
  * Every server is named by a setting: "TransactionURL" (default http://localhost:8080/transaction/)
  * for the transactions and "ConnectionTestURL" (default the transaction URL) for the connection
@@ -36,8 +39,7 @@ public class HTTPUtils {
 	}
 
 	/**
-	 * Gets the URL and checks the reply against the required prefix; see the class comment. An
-	 * unreachable server gives null, with the error in the result pointer.
+	 * Gets the URL and checks the reply against the required prefix; see the class comment.
 	 */
 	public String doHTTP(String url, String requiredReplyPrefix, StringPointer resultPtr) {
 		String reply;
@@ -45,7 +47,7 @@ public class HTTPUtils {
 			reply = get(url, kDefaultTimeout);
 		} catch (Exception e) {
 			if (resultPtr != null)
-				resultPtr.value = "Couldn't reach the server: " + e.getMessage();
+				resultPtr.value = null;
 			return null;
 		}
 		if (requiredReplyPrefix == null) {
@@ -54,15 +56,12 @@ public class HTTPUtils {
 			return reply;
 		}
 		String trimmed = reply.trim();
-		if (!trimmed.startsWith(requiredReplyPrefix)) {
-			if (resultPtr != null)
-				resultPtr.value = trimmed;
-			return null;
-		}
-		String result = trimmed.substring(requiredReplyPrefix.length());
 		if (resultPtr != null)
-			resultPtr.value = result;
-		return result;
+			resultPtr.value = trimmed;
+		if (!trimmed.startsWith(requiredReplyPrefix))
+			return null;
+		String result = trimmed.substring(requiredReplyPrefix.length()).trim();
+		return result.length() == 0 ? trimmed : result;
 	}
 
 	/** The reply to the URL, or null when the server does not answer within the timeout. */

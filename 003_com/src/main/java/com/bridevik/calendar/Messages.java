@@ -58,7 +58,7 @@ public class Messages {
         String s;
 
         try {
-            s = Messages.kBundleEnglish.getProperty(key);
+            s = Messages.kBundleEnglish.getProperty(key, def);
         } catch (MissingResourceException x) {
             s = def;
         }
@@ -73,7 +73,7 @@ public class Messages {
         String s = Messages.kNonString;
 
         try {
-            s = Messages.kBundlePreferred.getProperty(key);
+            s = Messages.kBundlePreferred.getProperty(key, Messages.getEnglishString(key, def));
         } catch (MissingResourceException x) {
             s = Messages.getEnglishString(key, def);
         }
@@ -88,7 +88,7 @@ public class Messages {
         String s = Messages.kNonString;
 
         try {
-            s = Messages.kBundlePreferred.getProperty(key);
+            s = Messages.kBundlePreferred.getProperty(key, Messages.getEnglishString(key, Messages.kNonString));
         } catch (MissingResourceException x) {
             s = Messages.getEnglishString(key);
         }

@@ -483,9 +483,9 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
   // 1. dirDetails to get remote file size
   // returns -1 when:
   // 1. no entries are listed for the file
-  // 1. caught FTPException with message ending in "No such file or directory."
+  // 1. caught FTPException with reply code 550 or 450 or message ending in "No such file or directory."
   // throws exception when:
-  // 1. caught FTPException with message not ending in "No such file or directory."
+  // 1. caught FTPException with another reply
   // 1. other problems
   ///////////////////////////////////////////////////////////////////////////
 
@@ -510,9 +510,9 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
       // caught FTPException... "No such file or directory."
       //
       System.out.println("xxx. e.getMessage(): '" + e.getMessage() + "'");
-      // Missing files are recognised only by this exact message ending, which depends on the
-      // server's wording.
-      if (e.getMessage().endsWith("No such file or directory."))
+      // A missing file is recognised by the reply code 550 or 450 (file unavailable, as some
+      // servers answer a listing of it) or by this message ending.
+      if (e.getReplyCode() == 550 || e.getReplyCode() == 450 || e.getMessage().endsWith("No such file or directory."))
         return -1;
       Debug.debug(e);
       throw e;

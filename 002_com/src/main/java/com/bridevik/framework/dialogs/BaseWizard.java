@@ -270,7 +270,8 @@ public abstract class BaseWizard {
 		if (current == null)
 			return;
 		current.aboutToClose();
-		if (current.willDialogClose()) {
+		// A last page (Finish) ends the wizard, as does a page that says the dialog closes.
+		if (current.willDialogClose() || !current.hasNext()) {
 			close(current.getClosingStatus());
 			return;
 		}

@@ -16,8 +16,8 @@ import javax.swing.JPanel;
 /**
  * A panel with a painted background: a vertical gradient between two colours (kGradient), or a
  * picture from the resource folder stretched over the panel (kImage), drawn over the gradient
- * while it loads or when it is missing. The static paint methods let other components paint the
- * same gradients.
+ * while it loads or when it is missing. Its layout is a BorderLayout unless another is set. The
+ * static paint methods let other components paint the same gradients.
  */
 public class GradientBackground extends JPanel {
 
@@ -43,6 +43,8 @@ public class GradientBackground extends JPanel {
 	 * @param path the picture's file name in the resource folder (kImage only)
 	 */
 	public GradientBackground(int type, String path) {
+		// A background holds its content over its whole area.
+		super(new java.awt.BorderLayout());
 		setOpaque(true);
 		if (type == kImage && path != null) {
 			File f = new File(path);

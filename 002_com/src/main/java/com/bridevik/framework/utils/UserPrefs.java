@@ -152,8 +152,9 @@ public class UserPrefs extends MyMap {
 		put(kCompatibaleMode, Boolean.valueOf(mode));
 	}
 
+	/** The cell count of the prints grid chosen last; -1 when none was chosen. */
 	public int getLastPrintsGrid() {
-		return getInt(kLastPrintsGrid, 0);
+		return getInt(kLastPrintsGrid, -1);
 	}
 
 	public void setLastPrintsGrid(int grid) {

@@ -1,19 +1,49 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.framework.commands.CommandUndoManager;
+import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
+import com.bridevik.framework.utils.InStoreManager;
+import com.bridevik.output.printControlers.JPEGPrintController;
+import com.bridevik.output.printControlers.LocalPrinting;
 import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.dao.BookTemplateDAO;
+import com.bridevik.photobook.dao.PageLayoutDAO;
+import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.BookTemplateSummary;
+import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.output.BookPrintManager;
+import com.bridevik.photobook.output.CreateProofExportBook;
+import com.bridevik.photobook.output.ExportBook;
+import com.bridevik.photobook.output.PrintableBook;
+import com.bridevik.photobook.output.ShareExportBook;
+import com.bridevik.photobook.ui.BrowseThemesPanel;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.photobook.wizard.ChangeBookWizard;
+import com.bridevik.swing.MyJFileChooser;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
+import java.io.File;
 import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * All commands of the photo book window, made once per window, for its menus and toolbar and
@@ -84,6 +114,7 @@ public class CommandContext
 			singlePageDisplay, showBookThemeDialog, pageDelete, pageInsert, pageAppend, pageClear,
 			pageRemoveBackground, pageRemoveBackgroundOverlay, captionAdd, pictureAddHorizontal, pictureAddVertical;
 	private final PageMoveCommand pageMove;
+	private PageFormat printFormat = null;
 
 	public CommandContext(MainWindow window)
 	{
@@ -93,30 +124,52 @@ public class CommandContext
 		bookClose = make("Close", () -> window.close());
 		bookSave = make("Save", () -> save());
 		bookSaveAs = make("Save As...", () -> save());
-		pageSaveAsLayout = make("Save Page as Layout", null);
-		pageSetup = make("Page Setup...", null);
-		bookPrint = make("Print...", null);
-		bookExportAsPDF = make("Export as PDF...", null);
-		bookExportAsJPEG = make("Export as JPEG...", null);
-		bookShare = make("Share...", null);
-		createProof = make("Create Proof...", null);
+		pageSaveAsLayout = make("Save Page as Layout", () -> saveAsLayout());
+		pageSetup = make("Page Setup...", () -> {
+			PageFormat format = PrinterJob.getPrinterJob().pageDialog(getPrintPageFormat());
+			if (format != null)
+				printFormat = format;
+		});
+		bookPrint = make("Print...", () -> new LocalPrinting(window, frame(), printable(), InStoreManager.hasLicense()) {
+			protected boolean init()
+			{
+				fPrintJob.setPrintable(view.getPrintable(), getPrintPageFormat());
+				return fPrintJob.printDialog() && view.prePrinting(parentFrame, has_license);
+			}
+		}.start());
+		bookExportAsPDF = make("Export as PDF...", () -> {
+			File folder = chooseFolder("Export as PDF");
+			if (folder != null)
+				newPDFExport(folder).start();
+		});
+		bookExportAsJPEG = make("Export as JPEG...", () -> {
+			File folder = chooseFolder("Export as JPEG");
+			if (folder != null)
+				newJPEGExport(folder).start();
+		});
+		bookShare = make("Share...", () -> new ShareExportBook(window, frame(), printable()).start());
+		createProof = make("Create Proof...", () -> new CreateProofExportBook(window, frame(), printable()).start());
 		validateBook = make("Check Book", () -> {
 			editor().revalidateBook();
 			editor().getValidator().showReport();
 		});
-		bookSendToPrint = make("Order Book...", null);
-		bookChange = make("Change Book...", null);
+		bookSendToPrint = make("Order Book...", () -> new BookPrintManager(window).printBook());
+		bookChange = make("Change Book...", () -> changeBook());
 		bookAutofill = make("Autofill Book", () -> autofill());
-		enhanceAll = make("Enhance All Pictures", null);
-		enhanceRemoveAll = make("Remove All Enhancements", null);
-		templateApply = make("Apply Template", null);
+		enhanceAll = make("Enhance All Pictures", () -> enhanceAll(true));
+		enhanceRemoveAll = make("Remove All Enhancements", () -> enhanceAll(false));
+		templateApply = make("Apply Template", () -> {
+			Object summary = window.getTopPanel().getBrowseTemplatesPanel().getList().getSelectedValue();
+			if (summary instanceof BookTemplateSummary)
+				editor().handleBookTemplate((BookTemplateSummary)summary);
+		});
 		applyToAllDropShadow = make("Drop Shadow on All Pictures", () -> {
 			for (PictureImage pic : editor().getPagePictures())
 				pic.setDropShadow(true);
 		});
 		spreadPageDisplay = make("Spread View", () -> editor().showPage(editor().getCurrentPageNumber()));
 		singlePageDisplay = make("Single Page View", () -> editor().showPage(editor().getCurrentPageNumber()));
-		showBookThemeDialog = make("Book Themes...", null);
+		showBookThemeDialog = make("Book Themes...", () -> showThemes());
 		pageDelete = make("Delete Page", () -> {
 			EditorPage page = editor().getCurrentPage();
 			if (page != null && !page.isCover() && !page.isSpine())
@@ -170,6 +223,151 @@ public class CommandContext
 		{
 			PhotoBookApp.getLogger().error("Saving the book failed", e);
 		}
+	}
+
+	private JFrame frame()
+	{
+		return (JFrame)SwingUtilities.getAncestorOfClass(JFrame.class, window);
+	}
+
+	private PrintableBook printable()
+	{
+		return new PrintableBook(editor());
+	}
+
+	/** The page format chosen in page setup, else the book's page. */
+	private PageFormat getPrintPageFormat()
+	{
+		return printFormat != null ? printFormat : printable().getActualPageFormat();
+	}
+
+	private File chooseFolder(String title)
+	{
+		return MyJFileChooser.selectFolder(window, null, title, "Export", null, JFileChooser.DIRECTORIES_ONLY, false);
+	}
+
+	/** The PDF export of the open book into the folder: its cover and its pages, one file each. */
+	public ExportBook newPDFExport(File folder)
+	{
+		String name = window.getProject() == null ? "Book" : window.getProject().getName();
+		File[] files = { new File(folder, "cover.pdf"), new File(folder, name + ".pdf") };
+		return new ExportBook(window, frame(), printable(), folder, files, InStoreManager.hasLicense());
+	}
+
+	/**
+	 * The JPEG export of the open book into the folder: the front cover (000.jpg), one image a
+	 * page, then the back cover.
+	 */
+	public JPEGPrintController newJPEGExport(final File folder)
+	{
+		return new JPEGPrintController(window, frame(), printable(), InStoreManager.hasLicense()) {
+			{
+				outputFolder = folder;
+			}
+
+			protected BufferedImage getBackCoverPage()
+			{
+				return view.getScreenDump(view.getActualPageCount() + 1, false, getScale());
+			}
+		};
+	}
+
+	/** Turns the enhancement of every user picture of the book on or off, as one undoable step. */
+	private void enhanceAll(boolean on)
+	{
+		Vector<BaseImage> pictures = new Vector<BaseImage>();
+		Vector<Component> parents = new Vector<Component>();
+		for (PictureImage pic : editor().getBookImages())
+			if (pic.isUserImage() && !pic.isDefaultPlaceHolder())
+			{
+				pictures.add(pic);
+				parents.add(pic.getParent());
+			}
+		if (pictures.isEmpty())
+			return;
+		new EnhanceImageCommand(command -> {
+			window.registerCommand(command);
+			window.updateMenus();
+		}, pictures.toArray(new BaseImage[0]), parents.toArray(new Component[0]), on).doIt();
+	}
+
+	/** The book takes the product chosen in the change book wizard: pages are added or removed to fit it. */
+	private void changeBook()
+	{
+		final ChangeBookWizard wizard = new ChangeBookWizard(window);
+		wizard.setBookProduct(window.getBook().getProduct());
+		wizard.setCallback(() -> changeBook(wizard.getNewBookProduct()));
+		wizard.display();
+	}
+
+	private void changeBook(BookProduct product)
+	{
+		BookEditor editor = editor();
+		while (editor.getRegularPages().size() < product.getMinPages())
+			addPage(editor.getPageCount() - 1);
+		while (editor.getRegularPages().size() > product.getMaxPages())
+			editor.removePage(editor.getRegularPages().lastElement());
+		Book book = window.getBook();
+		book.setPages(editor.extractPages());
+		book.setSpine(editor.extractSpine());
+		book.setProduct(product);
+		book.sizePages();
+		window.getSizeCalculator().setBookType(product);
+		editor.reloadBook(book);
+		window.getTopPanel().getBrowseLayoutPanel().reloadLayouts(product);
+		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(product.getOrientation());
+		editor.revalidateBook();
+		editor.showPage(0);
+		window.markForSave(true);
+	}
+
+	/** Lets the user pick a theme and lays the book out with the theme's template. */
+	private void showThemes()
+	{
+		BrowseThemesPanel panel = new BrowseThemesPanel();
+		panel.loadThemes();
+		panel.setPreferredSize(new Dimension(200, 400));
+		if (JOptionPane.showConfirmDialog(window, panel, "Book Themes", JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+			return;
+		Object theme = panel.getList().getSelectedValue();
+		if (!(theme instanceof BookTheme))
+			return;
+		for (BookTemplateSummary summary : new BookTemplateDAO().retrieveTOC(0))
+			if (summary.getName().equals(((BookTheme)theme).getTemplateName()))
+			{
+				editor().handleBookTemplate(summary);
+				window.getBook().setThemeName(((BookTheme)theme).getName());
+				window.markForSave(true);
+			}
+	}
+
+	/** Keeps the frames of the current page as a new layout of the layout list. */
+	private void saveAsLayout()
+	{
+		String name = JOptionPane.showInputDialog(window, "Name of the layout:", "Save Page as Layout",
+				JOptionPane.PLAIN_MESSAGE);
+		if (name == null || name.trim().length() == 0)
+			return;
+		Page page = editor().getCurrentPage().extractPage();
+		float w = page.getWidth(), h = page.getHeight();
+		if (w <= 0 || h <= 0)
+			return;
+		PageLayout layout = new PageLayout(name.trim(), 0);
+		if (page.getPictures() != null)
+			for (PagePicture pic : page.getPictures())
+			{
+				Rectangle r = pic.getBounds();
+				layout.addPictureFrame(r.x / w, r.y / h, r.width / w, r.height / h);
+			}
+		if (page.getCaptions() != null)
+			for (Caption caption : page.getCaptions())
+			{
+				Rectangle r = caption.getBounds();
+				layout.addCaptionFrame(r.x / w, r.y / h, r.width / w, r.height / h);
+			}
+		if (new PageLayoutDAO().storeLayout(layout))
+			window.getTopPanel().getBrowseLayoutPanel().reloadLayouts();
 	}
 
 	private void autofill()

@@ -1,8 +1,14 @@
 package com.bridevik.photobook.dao;
 
+import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.PageLayout;
 
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Vector;
 
 /**
@@ -50,6 +56,42 @@ public class PageLayoutDAO
 	public Vector<PageLayout> retrieveLayouts(BookType type)
 	{
 		return retrieveLayouts(type.getOrientation());
+	}
+
+	/** Adds the layout to the end of layouts.txt; false when it cannot be written. */
+	public boolean storeLayout(PageLayout layout)
+	{
+		StringBuffer line = new StringBuffer();
+		line.append(layout.getName().replace('|', ' ')).append('|').append(layout.getOrientation()).append('|');
+		String sep = "";
+		for (Rectangle2D.Float f : layout.getPictureFrames())
+		{
+			line.append(sep).append("p ").append(f.x).append(' ').append(f.y).append(' ').append(f.width).append(' ').append(f.height);
+			sep = ";";
+		}
+		for (Rectangle2D.Float f : layout.getCaptionFrames())
+		{
+			line.append(sep).append("c ").append(f.x).append(' ').append(f.y).append(' ').append(f.width).append(' ').append(f.height);
+			sep = ";";
+		}
+		try
+		{
+			Writer out = new OutputStreamWriter(new FileOutputStream(new File(PhotoBookApp.getDataFolder(), "layouts.txt"), true), "UTF-8");
+			try
+			{
+				out.write(line.toString() + "\n");
+			}
+			finally
+			{
+				out.close();
+			}
+			return true;
+		}
+		catch (Exception e)
+		{
+			PhotoBookApp.getLogger().error("Cannot store the layout " + layout.getName(), e);
+			return false;
+		}
 	}
 
 	public PageLayout retrieveLayout(String name)

@@ -161,18 +161,20 @@ public class PrintableBook implements DLPrintable
 		return editor.getWindow().getProject() == null ? "Book" : editor.getWindow().getProject().getName();
 	}
 
-	/** Page 0 is the cover spread, 1.. the regular pages. */
+	/** Page 0 is the front cover, 1.. the regular pages, the one after them the back cover. */
 	public BufferedImage getScreenDump(int page, boolean doFrame, double useScale)
 	{
-		PageFormat pf = page == 0 ? getCoverPageFormat() : createPageFormat(false);
+		boolean cover = page == 0 || page > getActualPageCount();
+		Rectangle side = getCoverPagePages()[0];
+		PageFormat pf = cover ? format(side.width, side.height) : createPageFormat(false);
 		int w = Math.max(1, (int)(pf.getWidth() * useScale)), h = Math.max(1, (int)(pf.getHeight() * useScale));
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(java.awt.Color.WHITE);
 		g.fillRect(0, 0, w, h);
 		g.scale(useScale, useScale);
-		if (page == 0)
-			printCoverPage(g, pf);
+		if (cover)
+			drawPage(g, editor.getPage(page == 0 ? 0 : 1000), side);
 		else
 			print(g, pf, page - 1);
 		if (doFrame)

@@ -1256,10 +1256,10 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
      *  Used For updating a progress Bar.
      */
     protected boolean UpdateProgressMonitor(int i) {
-        // With no listener, progress always reports that the job should continue.
+        // True means the job was cancelled; with no listener the job always continues.
         if (listener == null)
-            return true;
+            return false;
         else
-            return listener.setProgress(i);
+            return !listener.setProgress(i);
     }
 }

@@ -15,9 +15,11 @@ import net.n3.nanoxml.XMLElement;
 public class FilterOp extends ImageColorOp {
 	public static final String XMLType = "FilterOp";
 
-	public static final int kNoFilter = 0;
-	public static final int kBlackAndWhite = 1;
-	public static final int kSepia = 2;
+	// The program numbers its filters from 1: a picture without a filter op reports 1, and the
+	// lab order summary shows 2 as black and white and 3 as sepia.
+	public static final int kNoFilter = 1;
+	public static final int kBlackAndWhite = 2;
+	public static final int kSepia = 3;
 
 	private int colorType;
 

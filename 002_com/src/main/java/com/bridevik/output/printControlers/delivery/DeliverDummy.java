@@ -15,9 +15,9 @@ import java.util.Map;
 import javax.swing.JFrame;
 
 /**
- * Delivers an order without a server: the order files and metadata are put into a folder of
- * their own under the "Orders" folder of this computer, from where they are taken to the lab by
- * hand. Also used to read order files for a local copy.
+ * Delivers an order without a server: the order files (a folder of them with all it holds) and
+ * metadata are put into a folder of their own under the "Orders" folder of this computer, from
+ * where they are taken to the lab by hand. Also used to read order files for a local copy.
  */
 public class DeliverDummy extends JobDeliver
 {
@@ -47,19 +47,7 @@ public class DeliverDummy extends JobDeliver
 		for (int i = 0; i < files.size(); i++)
 		{
 			File src = (File) files.get(i);
-			InputStream in = getInputStream(src);
-			OutputStream out = new FileOutputStream(new File(folder, mappedName(mapper, src)));
-			try
-			{
-				int len;
-				while ((len = in.read(buf)) > 0)
-					out.write(buf, 0, len);
-			}
-			finally
-			{
-				in.close();
-				out.close();
-			}
+			copy(src, new File(folder, mappedName(mapper, src)), buf);
 		}
 
 		completeMetadata(metadata, jobID, xmlFile, appID, appVersion, productID, jobTypeID);
@@ -73,5 +61,31 @@ public class DeliverDummy extends JobDeliver
 		SwingTools.showMessageDialog(parent, "Your " + fTitle + " order " + jobID + " was saved in the folder\n"
 				+ folder.getAbsolutePath());
 		return jobID;
+	}
+
+	/** Copies an order file, or a folder of them with all it holds. */
+	private void copy(File src, File target, byte[] buf) throws Exception
+	{
+		if (src.isDirectory())
+		{
+			target.mkdirs();
+			File[] children = src.listFiles();
+			for (int i = 0; children != null && i < children.length; i++)
+				copy(children[i], new File(target, children[i].getName()), buf);
+			return;
+		}
+		InputStream in = getInputStream(src);
+		OutputStream out = new FileOutputStream(target);
+		try
+		{
+			int len;
+			while ((len = in.read(buf)) > 0)
+				out.write(buf, 0, len);
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
 	}
 }

@@ -19,9 +19,10 @@ import javax.swing.JOptionPane;
 
 /**
  * Delivers an order to the order server the private label names, by FTP: a folder named after
- * the job ID is made in the jobs folder, the order files and the order's metadata are sent into
- * it, and an upload-complete marker ends the transfer. The browser then opens the page where the
- * order is completed and paid. A failed transfer can be tried again.
+ * the job ID is made in the jobs folder, the order files (a folder of them as a folder) and the
+ * order's metadata are sent into it, and an upload-complete marker ends the transfer. The browser
+ * then opens the page where the order is completed and paid. A failed transfer can be tried
+ * again.
  */
 public class DeliverOnline extends JobDeliver
 {
@@ -125,7 +126,7 @@ public class DeliverOnline extends JobDeliver
 	{
 		long total = 0;
 		for (int i = 0; i < files.size(); i++)
-			total += ((File) files.get(i)).length();
+			total += sizeOf((File) files.get(i));
 
 		String host = PrivateLabelManager.getFTPHost();
 		int port = kDefaultFTPPort;
@@ -152,24 +153,12 @@ public class DeliverOnline extends JobDeliver
 			adapter.makeDirectorySilent(jobID);
 			adapter.changeDirectory(jobID);
 
-			long progress = 0;
+			long[] progress = { 0 };
 			for (int i = 0; i < files.size(); i++)
 			{
 				File file = (File) files.get(i);
-				Deliver.Stream in = Deliver.getStream(file);
-				boolean sent;
-				try
-				{
-					monitor.setNote(file.getName());
-					sent = adapter.uploasStream(in.getStream(), in.getSize(), mappedName(mapper, file), monitor, progress);
-				}
-				finally
-				{
-					in.getStream().close();
-				}
-				if (!sent)
+				if (!send(adapter, file, mappedName(mapper, file), monitor, progress))
 					return false;
-				progress += in.getSize();
 			}
 
 			if (metadata != null)
@@ -193,5 +182,50 @@ public class DeliverOnline extends JobDeliver
 				Debug.debug(e);
 			}
 		}
+	}
+
+	/**
+	 * Sends an order file under the name, or a folder of them as a folder of that name with all
+	 * it holds; progress[0] counts the bytes sent. False when the user cancelled.
+	 */
+	private boolean send(FTPAdapter adapter, File file, String name, SafeProgressMonitor monitor, long[] progress)
+			throws Exception
+	{
+		if (file.isDirectory())
+		{
+			adapter.makeDirectorySilent(name);
+			adapter.changeDirectory(name);
+			File[] children = file.listFiles();
+			for (int i = 0; children != null && i < children.length; i++)
+				if (!send(adapter, children[i], children[i].getName(), monitor, progress))
+					return false;
+			adapter.changeDirectory("..");
+			return true;
+		}
+		Deliver.Stream in = Deliver.getStream(file);
+		boolean sent;
+		try
+		{
+			monitor.setNote(file.getName());
+			sent = adapter.uploasStream(in.getStream(), in.getSize(), name, monitor, progress[0]);
+		}
+		finally
+		{
+			in.getStream().close();
+		}
+		progress[0] += in.getSize();
+		return sent;
+	}
+
+	/** The bytes of a file, or of everything in a folder. */
+	private static long sizeOf(File file)
+	{
+		if (!file.isDirectory())
+			return file.length();
+		long size = 0;
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			size += sizeOf(children[i]);
+		return size;
 	}
 }

@@ -104,7 +104,8 @@ public class LabPrintsOrderUploadPrinter {
 				}
 				setProgress(100);
 				File orderFolder = spooler.finishOrder();
-    	    	progressMonitor.close();
+				// closed on the event thread, where the progress of 100 closes it as well
+				SwingTools.safeInvokeAndWait(new Runnable() { public void run() { progressMonitor.close(); } });
 
 				if(!PrivateLabelManager.inStoreSystem() 
 						&& new File(orderFolder,"preview.html").exists()) {

@@ -52,6 +52,16 @@ public class LabImageView extends ZoomableImageView
 		return labBorder;
 	}
 
+	/**
+	 * A view that is not laid out yet shows no part of the picture, so it reports no zoom or pan
+	 * change: the print's item keeps its crop until the view has a size.
+	 */
+	protected void notifyChange()
+	{
+		if (getWidth() > 0 && getHeight() > 0)
+			super.notifyChange();
+	}
+
 	protected void paintOver(Graphics g)
 	{
 		if (borderImage != null)

@@ -55,7 +55,7 @@ public class AutoGaleryCreation {
 			putDefault("tempfolder", "autouploader/work");
 			putDefault("dropfolder", "autouploader/drop");
 			putDefault("interval", Integer.valueOf(60));
-			putDefault("dburl", "jdbc:postgresql://localhost:5432/galleries");
+			putDefault("dburl", "jdbc:mariadb://localhost:3306/galleries");
 			putDefault("dbuser", "galleries");
 			putDefault("dbpassword", "");
 			putDefault("mailhost", "localhost");
@@ -78,7 +78,6 @@ public class AutoGaleryCreation {
 
 	/**
 	 * One connection shared by the workers, opened on first use and again after it was closed.
-	 * Strings bound to statements are sent untyped, so the server reads them as the column's type.
 	 */
 	public static synchronized Connection getConnection() throws SQLException {
 		if (connection == null || connection.isClosed()) {
@@ -86,7 +85,6 @@ public class AutoGaleryCreation {
 			Properties props = new Properties();
 			props.put("user", p.getString("dbuser", ""));
 			props.put("password", p.getString("dbpassword", ""));
-			props.put("stringtype", "unspecified");
 			connection = DriverManager.getConnection(p.getString("dburl"), props);
 		}
 		return connection;

@@ -1,20 +1,21 @@
--- Tables the gallery auto-uploader reads and writes.
+-- Tables the gallery auto-uploader reads and writes (MariaDB); loading it again leaves
+-- existing tables as they are.
 
-CREATE TABLE users (
+CREATE TABLE IF NOT EXISTS users (
 	ID integer PRIMARY KEY,
 	UserID varchar(64) NOT NULL,
 	Description varchar(255),
 	create_status integer NOT NULL DEFAULT 0
 );
 
-CREATE TABLE create_online_category (
+CREATE TABLE IF NOT EXISTS create_online_category (
 	id integer PRIMARY KEY,
 	users_id integer NOT NULL,
 	title varchar(255),
 	is_deleted integer NOT NULL DEFAULT 0
 );
 
-CREATE TABLE create_online_image (
+CREATE TABLE IF NOT EXISTS create_online_image (
 	id integer PRIMARY KEY,
 	users_id integer NOT NULL,
 	category_id integer NOT NULL,
@@ -26,19 +27,19 @@ CREATE TABLE create_online_image (
 	is_deleted integer NOT NULL DEFAULT 0
 );
 
-CREATE TABLE contact (
+CREATE TABLE IF NOT EXISTS contact (
 	id integer PRIMARY KEY,
 	first_name varchar(64),
 	last_name varchar(64),
 	email varchar(255)
 );
 
-CREATE TABLE customers (
+CREATE TABLE IF NOT EXISTS customers (
 	id integer PRIMARY KEY,
 	contact_id integer
 );
 
-CREATE TABLE users_bride_link (
+CREATE TABLE IF NOT EXISTS users_bride_link (
 	gallery_eventid varchar(64) NOT NULL,
 	photographer_customers_id integer,
 	bride_customers_id integer

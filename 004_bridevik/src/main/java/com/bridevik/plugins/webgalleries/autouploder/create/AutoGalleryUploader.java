@@ -26,7 +26,8 @@ import java.util.List;
  * a notice through the EmailSender to the address the preferences name ("notifyemail").
  * <p>
  * In the AWS version each rendition is stored in the galleries bucket as it is made; otherwise the
- * rendered folder is sent by FTP to the gallery host the server resolves for the event. The work
+ * rendered folder is sent by FTP to the gallery host the server resolves for the event, on the
+ * port the preferences name ("ftpport", 21 unless set). The work
  * is done on the calling thread; a failure is thrown.
  */
 public class AutoGalleryUploader {
@@ -99,7 +100,8 @@ public class AutoGalleryUploader {
 			ArrayList<File> files = new ArrayList<File>();
 			files.add(new File(thumbBase, galleryPath));
 			UploadFileList ftpFileUploader = new UploadFileList(null, host, PrivateLabelManager.getFTPUser(),
-					PrivateLabelManager.getFTPPassowrd(), 21, "ProofBookWebSite/ProofBook", eventID, files);
+					PrivateLabelManager.getFTPPassowrd(), AutoGaleryCreation.getprefrences().getInt("ftpport", 21),
+					"ProofBookWebSite/ProofBook", eventID, files);
 			if (!ftpFileUploader.upload())
 				throw new Exception("Upload of " + eventID + " was cancelled");
 		}

@@ -281,9 +281,11 @@ public class AutoUploader implements Runnable, EmailSender{
 					props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 					props.setProperty("mail.smtp.socketFactory.fallback", "false");
 					// Replaces the port 25 set above. The connection goes through the SSL socket
-					// factory on 465, with no plain-socket fallback.
-					props.setProperty("mail.smtp.port", "465");
-					props.setProperty("mail.smtp.socketFactory.port", "465");
+					// factory on 465 (or the "mailport" setting), with no plain-socket fallback.
+					props.setProperty("mail.smtp.port", prefs.getString("mailport", "465"));
+					props.setProperty("mail.smtp.socketFactory.port", prefs.getString("mailport", "465"));
+					// The mail library offers only TLSv1 unless told, which Java 17 no longer allows.
+					props.setProperty("mail.smtp.ssl.protocols", "TLSv1.2 TLSv1.3");
 			 
 				    Session session = Session.getInstance(props,
 			                new Authenticator() {

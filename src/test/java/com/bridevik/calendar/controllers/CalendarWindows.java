@@ -1,0 +1,222 @@
+package com.bridevik.calendar.controllers;
+
+import com.bridevik.calendar.Application;
+import com.bridevik.calendar.BaseApplication;
+import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.util.Environment;
+import com.bridevik.framework.utils.DebugFile;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.porting.Porting;
+import com.dordefen.shared.storage.MySettings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Opens calendar and card windows the way the application does once a template and year are
+ * chosen, answers the dialogs a job shows, and swaps the private label and the browser.
+ */
+final class CalendarWindows {
+
+	/** The application once started: the order's files in the temp folder. */
+	static final class App extends BaseApplication {
+		public File getJPEGFileName() { return Environment.getJpegName(); }
+		public File getOutputFolder() { return Environment.getTempFolder(); }
+		public File getPDFFileName() { return Environment.getPDFName(); }
+		public File getXMLFileName() { return Environment.getXMLName(); }
+		public boolean newFrame(JFrame parent, int type, int subType) { return false; }
+		public boolean newFrame(JFrame parent, int type, int subType, boolean allowOpen) { return false; }
+		public boolean newFrameFromFile(Component parent, String type) { return false; }
+		protected boolean exitOnLastFrame() { return false; }
+	}
+
+	private static App sApp;
+	private static final List<Thread> sAnswers = new ArrayList<Thread>();
+
+	/** The steps of Application.main before the first window. */
+	static synchronized App app() throws Exception {
+		if (sApp == null) {
+			if (System.getProperty("bridevik.userhome") == null)
+				System.setProperty("bridevik.userhome", Files.createTempDirectory("userhome").toString());
+			System.setProperty("bridevik.application", "Calendar");
+			System.setProperty("bridevik.settings", "cal_settings.xml");
+			Application.ReadPrivateLableInfo(Application.getPlPases());
+			Environment.getVersionInfo();
+			Environment.initBundles();
+			sApp = new App();
+		}
+		// an earlier test may have removed the user folder made at start
+		Environment.getTempFolder().mkdirs();
+		return sApp;
+	}
+
+	/** A new calendar of a template in Data for the year, as the wizard opens it. */
+	static BaseFrame calendar(String template, int year) throws Exception {
+		App app = app();
+		return opened(() -> BaseFrame.factoryMethod(BaseFrame.kCalendarFrame, app, new Environment(
+				new DebugFile(Environment.getAppDataFolder(), template), year, 0,
+				new DebugFile(Environment.getAppDataFolder(), "Y" + year + ".txt"), null, new Vector(), 1, 65)));
+	}
+
+	/** A new card project of the product. */
+	static BaseFrame cards(int productID) throws Exception {
+		App app = app();
+		return opened(() -> BaseFrame.factoryMethod(BaseFrame.kCardsFrame, app, productID));
+	}
+
+	private static BaseFrame opened(Callable<BaseFrame> make) throws Exception {
+		return onEdt(() -> {
+			BaseFrame frame = make.call();
+			sApp.FrameOpened(frame);
+			return frame;
+		});
+	}
+
+	static synchronized void close(BaseFrame frame) throws Exception {
+		for (Thread t : sAnswers)
+			t.interrupt();
+		sAnswers.clear();
+		if (frame != null)
+			onEdt(() -> {
+				frame.dispose();
+				return null;
+			});
+	}
+
+	static <T> T onEdt(Callable<T> job) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(job);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	/**
+	 * Answers a dialog once those asked for before are answered: waits for a showing window
+	 * whose class name or title holds the text, types into its first text field (when given) and
+	 * presses the buttons in turn. Returns at once; the result receives the texts it showed.
+	 */
+	static synchronized AtomicReference<String> answer(String dialog, String typed, String... buttons) {
+		AtomicReference<String> shown = new AtomicReference<String>();
+		Thread before = sAnswers.isEmpty() ? null : sAnswers.get(sAnswers.size() - 1);
+		Thread t = new Thread(() -> {
+			try {
+				if (before != null)
+					before.join();
+				for (int n = 0; n < 600; n++, Thread.sleep(100))
+					for (Window w : Window.getWindows()) {
+						if (!w.isShowing() || !(w.getClass().getName().contains(dialog) || w instanceof Dialog
+								&& String.valueOf(((Dialog) w).getTitle()).contains(dialog))
+								|| find(w, AbstractButton.class, buttons[buttons.length - 1]) == null)
+							continue;
+						Thread.sleep(200);
+						onEdt(() -> {
+							shown.set(texts(w, new StringBuilder()).toString());
+							if (typed != null)
+								find(w, JTextComponent.class, null).setText(typed);
+							return null;
+						});
+						for (String button : buttons)
+							SwingUtilities.invokeLater(() -> find(w, AbstractButton.class, button).doClick());
+						while (w.isShowing())
+							Thread.sleep(50);
+						return;
+					}
+			} catch (Exception e) {
+				// not answered: the test's checks tell
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		sAnswers.add(t);
+		return shown;
+	}
+
+	static AtomicReference<String> answer(String dialog, String button) {
+		return answer(dialog, null, button);
+	}
+
+	private static StringBuilder texts(Container c, StringBuilder out) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JLabel)
+				out.append(((JLabel) k).getText()).append('\n');
+			else if (k instanceof JTextComponent)
+				out.append(((JTextComponent) k).getText()).append('\n');
+			else if (k instanceof JTable)
+				for (int r = 0; r < ((JTable) k).getRowCount(); r++)
+					for (int col = 0; col < ((JTable) k).getColumnCount(); col++)
+						out.append(((JTable) k).getValueAt(r, col)).append('\n');
+			if (k instanceof Container)
+				texts((Container) k, out);
+		}
+		return out;
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && k.isShowing() && (text == null || text.equals(((AbstractButton) k).getText())))
+				return type.cast(k);
+			T found = k instanceof Container ? find((Container) k, type, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Puts the settings over the private label of the run folder (until restorePrivateLabel()). */
+	static void privateLabel(File folder, Map settings) throws Exception {
+		app();
+		MySettings pl = MySettings.factoryMethod();
+		pl.putAll(settings);
+		File file = new File(folder, "pl.xml");
+		pl.save(file);
+		File[] standard = Application.getPlPases();
+		PrivateLabelManager.load(new File[] { file, standard[0], standard[1] });
+	}
+
+	static void restorePrivateLabel() {
+		PrivateLabelManager.load(Application.getPlPases());
+	}
+
+	/** Records the addresses the program opens in the browser (until restoreBrowser()). */
+	static List<String> recordBrowser() throws Exception {
+		List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+		browser().set(null, new Porting() {
+			public boolean openURL(String url) {
+				return urls.add(url);
+			}
+		});
+		return urls;
+	}
+
+	static void restoreBrowser() throws Exception {
+		browser().set(null, null);
+	}
+
+	private static Field browser() throws Exception {
+		Field f = Porting.class.getDeclaredField("sPorting");
+		f.setAccessible(true);
+		return f;
+	}
+
+	private CalendarWindows() {
+	}
+}

@@ -1,0 +1,437 @@
+package com.bridevik.photobook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.bridevik.calendar.Application;
+import com.bridevik.calendar.Messages;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.output.printControlers.UploadDialog;
+import com.bridevik.photobook.command.CommandContext;
+import com.bridevik.photobook.command.event.PageMoveEvent;
+import com.bridevik.photobook.domain.PagePicture;
+import com.bridevik.photobook.dao.PageLayoutDAO;
+import com.bridevik.photobook.dao.ProductFamilyDAO;
+import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.BookProject;
+import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.PageBackground;
+import com.bridevik.photobook.domain.PageLayout;
+import com.bridevik.photobook.editor.book.BookEditor;
+import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.PictureImage;
+import com.lowagie.text.pdf.PdfReader;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The photo book jobs through the editor's own classes: the book opened in a window as the plug-in opens it. */
+public class PhotoBookTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private JFrame frame;
+	private MainWindow window;
+	private BookEditor editor;
+	private File bookFile;
+
+	private interface Job { void run() throws Exception; }
+
+	private static void onEdt(final Job job) throws Exception
+	{
+		final Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try { job.run(); } catch (Exception e) { failure[0] = e; }
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	/** A book of the first product, one picture frame on each page, saved and opened as the plug-in opens it. */
+	@Before
+	public void openBook() throws Exception
+	{
+		BookProduct product = new ProductFamilyDAO().getProducts().firstElement();
+		Book book = Book.createBook(product);
+		PageLayout layout = new PageLayoutDAO().retrieveLayout("One Picture");
+		for (Page page : book.getRegularPages())
+			layout.apply(page);
+		File cream = new File(PhotoBookApp.getDataFolder(), "backgrounds/cream.png");
+		book.getFrontCover().setBackground(new PageBackground(cream));
+		book.getBackCover().setBackground(new PageBackground(cream));
+		bookFile = new File(tmp.getRoot(), "Test.book");
+		new BookProject(book, bookFile).save();
+		onEdt(() -> open(bookFile));
+	}
+
+	private void open(File file) throws Exception
+	{
+		BookProject project = BookProject.load(file);
+		project.getBook().sizePages();
+		window = new MainWindow();
+		window.init();
+		window.setProject(project);
+		Book internal = new Book();
+		internal.setProduct(project.getBook().getProduct());
+		for (int n = Page.BOOK_START; n <= Page.BACK_COVER_REVERSE; n++)
+		{
+			Page p = new Page();
+			p.setNumber(n);
+			p.setType(Page.INTERNAL);
+			p.setWidth(project.getBook().getType().getCorrectedWidth() * 72f);
+			p.setHeight(project.getBook().getType().getCorrectedHeight() * 72f);
+			p.setEditingAllowed(false);
+			internal.getPages().add(p);
+		}
+		window.setInternalBook(internal);
+		window.getSizeCalculator().setBookType(project.getBook().getType());
+		frame = new JFrame("Photo book");
+		frame.getContentPane().add(window);
+		frame.setSize(1024, 768);
+		frame.setVisible(true);
+		editor = window.getUIContext().getBookEditor();
+		editor.loadBook(project.getBook());
+		window.getTopPanel().getBrowseBookPanel().loadBook(editor.getPages());
+		window.getTopPanel().getBrowseBookPanel().addListSelectionListener(editor);
+		window.getTopPanel().getBrowseLayoutPanel().loadLayouts(project.getBook().getType());
+		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(project.getBook().getType().getOrientation());
+		editor.displayEditor();
+		editor.validateBook();
+		window.clearUndo();
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end)
+		{
+			try
+			{
+				if (done.call())
+					return;
+			}
+			catch (Exception e)
+			{
+				// not there yet
+			}
+			Thread.sleep(200);
+		}
+		fail("the job did not finish in time");
+	}
+
+	private CommandContext commands()
+	{
+		return window.getCommandContext();
+	}
+
+	private void fill() throws Exception
+	{
+		Vector<File> photos = photos(editor.getRegularPages().size());
+		onEdt(() -> editor.autoFillBook(photos, true));
+	}
+
+	/** The picture files of each page of the book, in page order. */
+	private static List<String> pictures(Vector<Page> pages)
+	{
+		List<String> result = new ArrayList<String>();
+		for (Page page : pages)
+		{
+			StringBuffer sb = new StringBuffer(page.getNumber() + ":");
+			if (page.getPictures() != null)
+				for (PagePicture pic : page.getPictures())
+					sb.append(pic.getImage() == null ? "-" : pic.getImage().getName()).append(',');
+			result.add(sb.toString());
+		}
+		return result;
+	}
+
+	private Vector<File> photos(int count) throws Exception
+	{
+		Vector<File> files = new Vector<File>();
+		for (int i = 0; i < count; i++)
+		{
+			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(20 * i % 255, 100, 200));
+			g.fillRect(0, 0, 120, 90);
+			g.dispose();
+			File f = new File(tmp.getRoot(), "photo" + i + ".jpg");
+			ImageIO.write(image, "jpg", f);
+			files.add(f);
+		}
+		return files;
+	}
+
+	@Test
+	public void createBookAndAddPhotos() throws Exception
+	{
+		int pages = window.getBook().getType().getMinPages();
+		assertEquals(pages + 2, editor.getPageCount());
+		Vector<File> photos = photos(pages);
+		onEdt(() -> editor.autoFillBook(photos, true));
+		assertEquals(pages, editor.getBookPictures(false).size());
+		assertTrue(editor.getRegularPages().get(0).getUnusedPictureFrames().isEmpty());
+	}
+
+	@Test
+	public void insertDeleteAndMovePages() throws Exception
+	{
+		int count = editor.getPageCount();
+		onEdt(() -> {
+			editor.showPage(3);
+			commands().getPageInsertCommand().actionPerformed(null);
+		});
+		assertEquals(count + 1, editor.getPageCount());
+		onEdt(() -> {
+			editor.showPage(5);
+			commands().getPageDeleteCommand().actionPerformed(null);
+		});
+		assertEquals(count, editor.getPageCount());
+		EditorPage second = editor.getPage(2);
+		onEdt(() -> commands().getPageMoveCommand().actionPerformed(new PageMoveEvent(this, 2, 6)));
+		assertSame(second, editor.getPagesAsVector().get(6));
+		assertEquals(6, second.getPage().getNumber());
+	}
+
+	@Test
+	public void undoAndRedoPageMove() throws Exception
+	{
+		EditorPage first = editor.getPage(1);
+		onEdt(() -> commands().getPageMoveCommand().actionPerformed(new PageMoveEvent(this, 1, 4)));
+		assertSame(first, editor.getPagesAsVector().get(4));
+		assertTrue(commands().getUndoCommand().isEnabled());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(first, editor.getPagesAsVector().get(1));
+		assertTrue(commands().getRedoCommand().isEnabled());
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertSame(first, editor.getPagesAsVector().get(4));
+	}
+
+	@Test
+	public void saveAndReopen() throws Exception
+	{
+		fill();
+		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
+		List<String> before = pictures(editor.extractPages());
+		Book saved = BookProject.load(bookFile).getBook();
+		assertEquals(before, pictures(saved.getPages()));
+		assertEquals(window.getBook().getProduct().getProductID(), saved.getProduct().getProductID());
+		close();
+		onEdt(() -> open(bookFile));
+		assertEquals(before.size(), editor.getPageCount());
+		assertEquals(before, pictures(editor.extractPages()));
+	}
+
+	@Test
+	public void exportAsPDF() throws Exception
+	{
+		fill();
+		File folder = tmp.newFolder("pdf");
+		File pages = new File(folder, "Test.pdf");
+		onEdt(() -> commands().newPDFExport(folder).start());
+		waitFor(() -> new PdfReader(pages.getPath()).getNumberOfPages() == editor.getRegularPages().size());
+		assertEquals(1, new PdfReader(new File(folder, "cover.pdf").getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void exportAsJPEG() throws Exception
+	{
+		fill();
+		File folder = tmp.newFolder("jpeg");
+		int pages = editor.getRegularPages().size();
+		commands().newJPEGExport(folder).start();
+		// front cover, the pages, back cover
+		File last = new File(folder, String.format("%03d.jpg", pages + 1));
+		waitFor(() -> ImageIO.read(last) != null);
+		for (int i = 0; i <= pages; i++)
+			assertNotNull(ImageIO.read(new File(folder, String.format("%03d.jpg", i))));
+		assertEquals(pages + 2, folder.list().length);
+	}
+
+	@Test
+	public void validateBook() throws Exception
+	{
+		onEdt(() -> editor.revalidateBook());
+		assertFalse(editor.getValidator().isBookValid());
+		assertTrue(editor.getValidator().getTextReport().contains("without a picture"));
+		fill();
+		onEdt(() -> editor.revalidateBook());
+		assertTrue(editor.getValidator().getTextReport(), editor.getValidator().isBookValid());
+		onEdt(() -> commands().getPageAppendCommand().actionPerformed(null));
+		onEdt(() -> editor.revalidateBook());
+		assertFalse(editor.getValidator().isBookValid());
+		assertTrue(editor.getValidator().getTextReport().contains("odd number of pages"));
+	}
+
+	@Test
+	public void applyTemplate() throws Exception
+	{
+		fill();
+		onEdt(() -> {
+			window.getTopPanel().getBrowseTemplatesPanel().getList().setSelectedIndex(0);
+			commands().getTemplateApplyCommand().actionPerformed(null);
+		});
+		// the template lays the pages out with one, two and four pictures in turn, and keeps the photos
+		assertEquals(1, editor.getRegularPages().get(0).getPictures().size());
+		assertEquals(2, editor.getRegularPages().get(1).getPictures().size());
+		assertEquals(4, editor.getRegularPages().get(2).getPictures().size());
+		assertNotNull(editor.getRegularPages().get(0).getPictureBackground());
+		assertEquals(editor.getRegularPages().size(), editor.getBookPictures(false).size());
+	}
+
+	@Test
+	public void orderUploadsToFTP() throws Exception
+	{
+		File home = tmp.newFolder("ftphome");
+		new File(home, "jobs").mkdir();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(0);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("lab");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		File pl = new File(tmp.getRoot(), "pl.xml");
+		Files.write(pl.toPath(), ("<MySettings>\n"
+				+ "<Item Type=\"String\" Key=\"FTPHost\">127.0.0.1:" + factory.getListener("default").getPort() + "</Item>\n"
+				+ "<Item Type=\"String\" Key=\"FTPUser\">lab</Item>\n"
+				+ "<Item Type=\"String\" Key=\"FTPPassword\">secret</Item>\n"
+				+ "<Item Type=\"Boolean\" Key=\"InfoOnlyUpload\">true</Item>\n"
+				+ "</MySettings>\n").getBytes("UTF-8"));
+		PrivateLabelManager.load(new File[] { pl });
+		try
+		{
+			fill();
+			onEdt(() -> commands().getBookSendToPrintCommand().actionPerformed(null));
+			// the user approves the order in the upload dialog
+			waitFor(() -> showing(UploadDialog.class) != null);
+			onEdt(() -> {
+				UploadDialog dialog = showing(UploadDialog.class);
+				for (Component c : all(dialog))
+					if (c instanceof JCheckBox)
+						((JCheckBox)c).setSelected(true);
+				for (Component c : all(dialog))
+					if (c instanceof JButton && Messages.getString("CAL_CONTINUE").equals(((JButton)c).getText()))
+						((JButton)c).doClick();
+			});
+			waitFor(() -> {
+				File[] jobs = new File(home, "jobs").listFiles();
+				return jobs.length == 1 && new File(jobs[0], "metadata.xml").isFile();
+			});
+			File job = new File(home, "jobs").listFiles()[0];
+			assertTrue(job.getName().startsWith("Book-"));
+			assertEquals(editor.getRegularPages().size(), new PdfReader(new File(job, "book.pdf").getPath()).getNumberOfPages());
+			assertTrue(new File(job, "cover.pdf").isFile());
+		}
+		finally
+		{
+			server.stop();
+			PrivateLabelManager.load(Application.getPlPases());
+		}
+	}
+
+	@Test
+	public void changeBookProduct() throws Exception
+	{
+		BookProduct other = new ProductFamilyDAO().getProducts().get(1);
+		SwingUtilities.invokeLater(() -> commands().getBookChangeCommand().actionPerformed(null));
+		waitFor(() -> showing(JDialog.class) != null);
+		onEdt(() -> {
+			JDialog dialog = showing(JDialog.class);
+			for (Component c : all(dialog))
+				if (c instanceof JComboBox)
+					((JComboBox)c).setSelectedIndex(1);
+			((JOptionPane)all(dialog).stream().filter(c -> c instanceof JOptionPane).findFirst().get())
+					.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+		});
+		waitFor(() -> window.getBook().getProduct().getProductID() == other.getProductID());
+		onEdt(() -> {});
+		assertEquals(Math.round(other.getCorrectedWidth() * 72f), Math.round(editor.extractPages().get(1).getWidth()));
+		assertEquals(other.getMinPages(), editor.getRegularPages().size());
+	}
+
+	@Test
+	public void enhanceAllAndUndo() throws Exception
+	{
+		fill();
+		onEdt(() -> commands().getEnhanceAllImages().actionPerformed(null));
+		PictureImage pic = editor.getRegularPages().get(0).getPictures().get(0);
+		assertTrue(pic.hasImageEnhancment());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertFalse(pic.hasImageEnhancment());
+	}
+
+	private static <T> T showing(Class<T> type)
+	{
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return type.cast(w);
+		return null;
+	}
+
+	private static List<Component> all(Container root)
+	{
+		List<Component> result = new ArrayList<Component>();
+		for (Component c : root.getComponents())
+		{
+			result.add(c);
+			if (c instanceof Container)
+				result.addAll(all((Container)c));
+		}
+		return result;
+	}
+}
