@@ -53,8 +53,9 @@ public class WrapPrintController {
 						if (!progressMonitor.isCanceled()) {
 							final JobDeliver deliver = Deliver.getDeliverer(wrapPanel, "Gallery Wrap");
 							deliver.setProductFamily(16);
-							// Closed before delivery starts its own UI.
-							progressMonitor.close();
+							// Closed before delivery starts its own UI, on the event thread where the
+							// progress updates also close it.
+							SwingUtilities.invokeAndWait(new Runnable() { public void run() { progressMonitor.close(); } });
 							// The root must be a JFrame; otherwise the cast throws and the error
 							// dialog below is shown.
 							deliver.deliverOrder((JFrame)SwingUtilities.getRoot(wrapPanel), wrapPanel, null, files, files.get(2), null, metaData, 9,

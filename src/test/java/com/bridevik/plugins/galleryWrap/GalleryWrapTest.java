@@ -1,0 +1,253 @@
+package com.bridevik.plugins.galleryWrap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.calendar.Application;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.spi.ProjectItem;
+import com.bridevik.utils.ExportImportPackage;
+import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.util.MyFileSystem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Gallery wraps through the plug-in's editor: made from a picture, saved, re-opened, exported, imported and ordered. */
+public class GalleryWrapTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String name;
+	private File picture;
+	private JFrame frame;
+
+	@Before
+	public void createWrap() throws Exception {
+		new GalleryWrapPlugIn().init();
+		picture = new File(tmp.newFolder("pictures"), "canvas.jpg");
+		BufferedImage image = new BufferedImage(1400, 1100, BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().fillOval(200, 200, 800, 600);
+		ImageIO.write(image, "jpg", picture);
+		name = "Wrap" + System.nanoTime();
+		WrapApplicationUI[] ui = new WrapApplicationUI[1];
+		onEdt(() -> {
+			ui[0] = open(null);
+			ui[0].setImagePanel(new File[] { picture });
+			ui[0].setImage(picture);
+			ui[0].loadFile(name);
+		});
+		onEdt(() -> assertTrue(ui[0].save()));
+	}
+
+	@After
+	public void cleanUp() throws Exception {
+		onEdt(() -> { if (frame != null) frame.dispose(); });
+		new MyFileSystem().delete(GalleryWrapPlugIn.getWrapFile(name));
+		new MyFileSystem().delete(GalleryWrapPanel.getTumbnailFile(name));
+	}
+
+	private interface Job { void run() throws Exception; }
+
+	private static void onEdt(Job job) throws Exception {
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try { job.run(); } catch (Exception e) { failure[0] = e; }
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	/** The wrap editor in a window, as the plug-in opens it; the named wrap loaded when given. */
+	private WrapApplicationUI open(String wrapName) {
+		if (frame != null)
+			frame.dispose();
+		WrapApplicationUI ui = new WrapApplicationUI();
+		frame = new JFrame("Wrap");
+		frame.getContentPane().add(ui);
+		frame.setSize(1000, 760);
+		frame.setVisible(true);
+		if (wrapName != null) {
+			ui.loadFile(wrapName);
+			ui.mainUIPanel.loadFile();
+		}
+		return ui;
+	}
+
+	@Test
+	public void saveAndReopen() throws Exception {
+		assertTrue(GalleryWrapPlugIn.getWrapFile(name).isFile());
+		WrapApplicationUI[] ui = new WrapApplicationUI[1];
+		onEdt(() -> ui[0] = open(name));
+		assertEquals(picture, ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+		assertEquals(1, ui[0].imageListPanel.getList().size());
+	}
+
+	@Test
+	public void exportAndImport() throws Exception {
+		ProjectItem item = (ProjectItem) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ProjectItem.class }, (proxy, method, args) -> method.getName().equals("getName") ? name : null);
+		ExportImportPackage pack = new ExportImportPackage(ExportWrap.kWrapProjectType, name);
+		new ExportWrap(item, null).fillPackage(pack);
+		File dlp = new File(tmp.getRoot(), name + ".dlp");
+		pack.writePackage(dlp, null);
+
+		// Import where neither the wrap nor its picture is: the picture into a new folder.
+		new MyFileSystem().delete(GalleryWrapPlugIn.getWrapFile(name));
+		picture.delete();
+		File pictures = tmp.newFolder("imported");
+		File[] imported = new File[1];
+		Thread importer = new Thread(() -> imported[0] = new ImportWrap(null).doImport());
+		importer.start();
+		JDialog dialog = waitForDialog();
+		onEdt(() -> {
+			find(dialog.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
+			next(dialog);
+		});
+		onEdt(() -> {
+			find(dialog.getContentPane(), JFileChooser.class).setSelectedFile(pictures);
+			next(dialog);
+		});
+		onEdt(() -> next(dialog));
+		importer.join(20000);
+		assertEquals(name + ".xml", imported[0].getName());
+
+		WrapApplicationUI[] ui = new WrapApplicationUI[1];
+		onEdt(() -> ui[0] = open(name));
+		assertEquals(new File(pictures, "canvas.jpg"), ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+	}
+
+	@Test
+	public void orderDeliversToTheLab() throws Exception {
+		File home = tmp.newFolder("lab");
+		new File(home, "jobs").mkdirs();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory lf = new ListenerFactory();
+		lf.setServerAddress("127.0.0.1");
+		lf.setPort(0);
+		factory.addListener("default", lf.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("orders");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer ftp = factory.createServer();
+		ftp.start();
+		try {
+			MySettings pl = MySettings.factoryMethod();
+			pl.put("FTPHost", "127.0.0.1:" + factory.getListener("default").getPort());
+			pl.put("FTPUser", "orders");
+			pl.put("FTPPassword", "secret");
+			pl.put("InfoOnlyUpload", Boolean.TRUE);
+			File plFile = new File(tmp.getRoot(), "pl.xml");
+			pl.save(plFile);
+			List<File> paths = new ArrayList<File>();
+			paths.add(plFile);
+			Collections.addAll(paths, Application.getPlPases());
+			PrivateLabelManager.load(paths.toArray(new File[0]));
+
+			WrapApplicationUI[] ui = new WrapApplicationUI[1];
+			onEdt(() -> ui[0] = open(name));
+			new WrapPrintController(ui[0].mainUIPanel.wrapPanel).process();
+			File job = null;
+			for (int i = 0; i < 300 && (job == null || !new File(job, "metadata.xml").isFile()); i++) {
+				Thread.sleep(100);
+				File[] jobs = new File(home, "jobs").listFiles();
+				job = jobs != null && jobs.length > 0 ? jobs[0] : null;
+			}
+			assertNotNull(job);
+			assertTrue(job.getName().startsWith("Wrap-"));
+			assertTrue(new File(job, "wrap.jpg").length() > 0);
+			assertTrue(new File(job, "wrap_tn.jpg").length() > 0);
+			assertTrue(new File(job, "wrap.xml").length() > 0);
+			assertTrue(new File(job, "metadata.xml").isFile());
+			// The sent-order message.
+			for (int i = 0; i < 50 && !closeDialogs(); i++)
+				Thread.sleep(100);
+		} finally {
+			PrivateLabelManager.load(Application.getPlPases());
+			ftp.stop();
+		}
+	}
+
+	private static boolean closeDialogs() throws Exception {
+		boolean closed = false;
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()) {
+				SwingUtilities.invokeLater(() -> w.dispose());
+				closed = true;
+			}
+		return closed;
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	private static JDialog waitForDialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
+					return (JDialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no import wizard");
+	}
+
+	private static void next(JDialog dialog) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(dialog.getContentPane(), buttons);
+		for (AbstractButton b : buttons)
+			if ("Next >".equals(b.getText()) || "Finish".equals(b.getText())) {
+				b.doClick();
+				return;
+			}
+		throw new AssertionError("no next button");
+	}
+
+	private static void collect(Container c, List<AbstractButton> into) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton)
+				into.add((AbstractButton) child);
+			if (child instanceof Container)
+				collect((Container) child, into);
+		}
+	}
+}
