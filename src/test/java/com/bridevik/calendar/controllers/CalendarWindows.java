@@ -24,6 +24,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -52,6 +53,7 @@ final class CalendarWindows {
 
 	private static App sApp;
 	private static final List<Thread> sAnswers = new ArrayList<Thread>();
+	private static final List<Thread> sInside = new ArrayList<Thread>();
 
 	/** The steps of Application.main before the first window. */
 	static synchronized App app() throws Exception {
@@ -84,6 +86,14 @@ final class CalendarWindows {
 		return opened(() -> BaseFrame.factoryMethod(BaseFrame.kCardsFrame, app, productID));
 	}
 
+	/** Saves the project to the file, closes its window and opens the file as File > Open does. */
+	static BaseFrame saveAndReopen(BaseFrame frame, File file) throws Exception {
+		onEdt(() -> frame.actualSave(file));
+		close(frame);
+		App app = app();
+		return opened(() -> BaseFrame.factoryMethod(BaseFrame.mapFrameType(file), app, file));
+	}
+
 	private static BaseFrame opened(Callable<BaseFrame> make) throws Exception {
 		return onEdt(() -> {
 			BaseFrame frame = make.call();
@@ -95,7 +105,10 @@ final class CalendarWindows {
 	static synchronized void close(BaseFrame frame) throws Exception {
 		for (Thread t : sAnswers)
 			t.interrupt();
+		for (Thread t : sInside)
+			t.interrupt();
 		sAnswers.clear();
+		sInside.clear();
 		if (frame != null)
 			onEdt(() -> {
 				frame.dispose();
@@ -114,9 +127,24 @@ final class CalendarWindows {
 	 * whose class name or title holds the text, types into its first text field (when given) and
 	 * presses the buttons in turn. Returns at once; the result receives the texts it showed.
 	 */
-	static synchronized AtomicReference<String> answer(String dialog, String typed, String... buttons) {
-		AtomicReference<String> shown = new AtomicReference<String>();
+	static AtomicReference<String> answer(String dialog, String typed, String... buttons) {
+		return answerAfter(dialog, typed == null ? null : w -> find(w, JTextComponent.class, null).setText(typed), buttons);
+	}
+
+	/** As answer(), but first sets the dialog up on the event thread (picks a list entry, ticks a box...). */
+	static synchronized AtomicReference<String> answerAfter(String dialog, Consumer<Window> setUp, String... buttons) {
 		Thread before = sAnswers.isEmpty() ? null : sAnswers.get(sAnswers.size() - 1);
+		return answering(before, sAnswers, dialog, setUp, buttons);
+	}
+
+	/** As answerAfter(), but apart from the turn of the others: for a dialog that opens from another one. */
+	static synchronized AtomicReference<String> answerInside(String dialog, Consumer<Window> setUp, String... buttons) {
+		return answering(null, sInside, dialog, setUp, buttons);
+	}
+
+	private static AtomicReference<String> answering(Thread before, List<Thread> list, String dialog, Consumer<Window> setUp,
+			String... buttons) {
+		AtomicReference<String> shown = new AtomicReference<String>();
 		Thread t = new Thread(() -> {
 			try {
 				if (before != null)
@@ -130,8 +158,8 @@ final class CalendarWindows {
 						Thread.sleep(200);
 						onEdt(() -> {
 							shown.set(texts(w, new StringBuilder()).toString());
-							if (typed != null)
-								find(w, JTextComponent.class, null).setText(typed);
+							if (setUp != null)
+								setUp.accept(w);
 							return null;
 						});
 						for (String button : buttons)
@@ -146,7 +174,7 @@ final class CalendarWindows {
 		});
 		t.setDaemon(true);
 		t.start();
-		sAnswers.add(t);
+		list.add(t);
 		return shown;
 	}
 
@@ -170,7 +198,7 @@ final class CalendarWindows {
 		return out;
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k) && k.isShowing() && (text == null || text.equals(((AbstractButton) k).getText())))
 				return type.cast(k);

@@ -65,6 +65,8 @@ public class SplashWindow extends JWindow implements ProgressReporter {
 		JPanel bottom = new JPanel(new BorderLayout());
 		bottom.setOpaque(false);
 		bottom.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+		// Room for the longest progress message, whatever the size of the picture.
+		fMessage.setPreferredSize(new Dimension(300, fMessage.getPreferredSize().height));
 		bottom.add(fMessage, BorderLayout.CENTER);
 		bottom.add(new JLabel(version == null ? "" : "Version " + version), BorderLayout.EAST);
 		panel.add(bottom, BorderLayout.SOUTH);

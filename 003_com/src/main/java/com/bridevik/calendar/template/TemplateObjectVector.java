@@ -78,19 +78,24 @@ public class TemplateObjectVector extends Vector
 		insertElementAt(obj, Math.min(to, size()));
 	}
 
-	/** A new page holding copies of every object. */
+	/**
+	 * A new page list holding the same objects, so an editing command can change the list and
+	 * put the old one back on undo.
+	 */
 	public TemplateObjectVector duplicate()
 	{
 		TemplateObjectVector result = new TemplateObjectVector(Math.max(size(), 10), 5);
-		for (int i = 0; i < size(); i++)
-			result.add(((TemplateObject) elementAt(i)).clone());
+		result.addAll(this);
 		return result;
 	}
 
 	/** A copy with its own objects, for a canvas being cloned. */
 	public Object clone(DrawingPane theCanvas)
 	{
-		return duplicate();
+		TemplateObjectVector result = new TemplateObjectVector(Math.max(size(), 10), 5);
+		for (int i = 0; i < size(); i++)
+			result.add(((TemplateObject) elementAt(i)).clone());
+		return result;
 	}
 
 	/**

@@ -59,10 +59,12 @@ public class AutoGaleryCreation {
 			putDefault("dbuser", "galleries");
 			putDefault("dbpassword", "");
 			putDefault("mailhost", "localhost");
+			putDefault("mailport", "465");
 			putDefault("mailuser", "");
 			putDefault("mailpwd", "");
 			putDefault("mailfrom", "autouploader@localhost");
 			putDefault("transactionurl", "http://localhost:8080/transaction/");
+			putDefault("ftpport", Integer.valueOf(21));
 			putDefault("s3endpoint", "http://localhost:9400/s3/");
 			putDefault("sqsendpoint", "http://localhost:9400/sqs/");
 			putDefault("galleriesbucket", "galleries");
