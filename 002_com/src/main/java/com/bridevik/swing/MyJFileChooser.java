@@ -106,11 +106,19 @@ public class MyJFileChooser extends JFileChooser {
 		return confirmedSave(parent, chooser, approve);
 	}
 
-	/** Asks before an existing file is overwritten; a refusal opens the dialog again. */
+	/**
+	 * Asks before an existing file is overwritten; a refusal opens the dialog again. A name
+	 * typed without the extension of the chosen file type gets it.
+	 */
 	private static File confirmedSave(Component parent, JFileChooser chooser, String approve) {
 		while (true) {
 			int answer = approve != null ? chooser.showDialog(parent, approve) : chooser.showSaveDialog(parent);
 			File f = chosen(chooser, answer);
+			if (f != null && chooser.getFileFilter() instanceof MyFileFilter) {
+				MyFileFilter type = (MyFileFilter) chooser.getFileFilter();
+				if (!type.accept(f) && type.getDefaultExtension() != null)
+					f = new File(f.getParentFile(), f.getName() + "." + type.getDefaultExtension());
+			}
 			if (f == null || !f.exists())
 				return f;
 			int ok = JOptionPane.showConfirmDialog(parent, f.getName() + " already exists. Replace it?", chooser.getDialogTitle(),

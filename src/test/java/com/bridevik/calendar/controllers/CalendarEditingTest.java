@@ -72,7 +72,9 @@ public class CalendarEditingTest {
 		assertEquals(r, pasted.GetLocation());
 		edt(() -> { window.jMenuEditUndoActionPerformed(null); return null; });
 		assertEquals(before + 1, (int) edt(() -> objects().size()));
+		System.err.println("DBG redo " + window.hasRedo() + " " + window.getRedoString()+" block "+window.BlockAllActions());
 		edt(() -> { window.jMenuEditRedoActionPerformed(null); return null; });
+		System.err.println("DBG redo " + window.hasRedo() + " " + window.getUndoString()+" "+objects().size());
 		assertEquals(before + 2, (int) edt(() -> objects().size()));
 		// stacking: the pasted copy is on top; send the text's copy back and forth
 		edt(() -> { page().SelectItem(page().GetDrawabaleObject(pasted)); window.LayoutMove(4); return null; });

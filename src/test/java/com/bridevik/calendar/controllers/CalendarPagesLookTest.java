@@ -1,19 +1,44 @@
 package com.bridevik.calendar.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.calendar.CalendarEvent;
+import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
+import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.main.MonthCanvas;
+import com.bridevik.calendar.template.CalTemplate;
+import com.bridevik.calendar.template.JCalendarLayoutPanel;
+import com.bridevik.calendar.template.LayoutInfo;
+import com.bridevik.calendar.template.TempMiniMonth;
+import com.bridevik.calendar.template.TemplateDay;
+import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.framework.menus.MySlider;
+import com.bridevik.swing.imagebrowse.BrowsePanel;
+import com.bridevik.calendar.template.TemplateObjectVector;
+import com.bridevik.calendar.ui.SmallSyncMonth;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +129,215 @@ public class CalendarPagesLookTest {
 			return null;
 		});
 		assertEquals(0, view.GetUserInfo().GetDayEvents(10, 2, 2027).size());
+	}
+
+	@Test
+	public void templateAndYearStartMonthWeekStartAndHolidaysChange() throws Exception {
+		CalFrame f = cal();
+		MonthCanvas view = (MonthCanvas) f.getDrawingPane();
+		CalendarWindows.answerAfter("CalendarTemplateDialog", w -> {
+			JTabbedPane tabs = CalendarWindows.find(w, JTabbedPane.class, null);
+			tabs.setSelectedIndex(1);
+		}, "OK");
+		AtomicReference<String> warning = CalendarWindows.answer("Message", "OK");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalSetTemplateActionPerformed(null);
+			return null;
+		});
+		assertEquals("dp-plain.txt", ((CalTemplate) view.GetTemplate()).GetFileName().getName());
+		assertEquals(2, view.GetTemplate().GetPagesPerSheet());
+		assertTrue(warning.get() != null);
+
+		// 2028 from April, weeks from Monday, Sundays only as days off, no holiday sets
+		CalendarWindows.answerAfter("Wizard", w -> {
+			((JComboBox) field(w, "year_choice")).setSelectedItem("2028");
+			((JComboBox) field(w, "month_choice")).setSelectedIndex(3);
+			((JComboBox) field(w, "first_day_of_week_choice")).setSelectedIndex(1);
+			((AbstractButton) field(w, "CheckBox7")).setSelected(false);
+			for (JCheckBox box : (JCheckBox[]) field(w, "fLocalCheckBox"))
+				if (box != null)
+					box.setSelected(false);
+		}, "OK");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalCustomiseActionPerformed(null);
+			return null;
+		});
+		CalendarMgr calendar = view.GetCalendar();
+		assertEquals(2028, calendar.IntCalendarYear());
+		assertEquals(3, calendar.GetStatingMonth());
+		assertEquals(2, field(calendar, "fWeekStartsOn"));
+		assertEquals(0, calendar.GetDaysEvent(8, 25).size());
+	}
+
+	@Test
+	public void miniMonthsAreInsertedAndTheirSettingsChange() throws Exception {
+		CalFrame f = cal();
+		CalendarWindows.onEdt(() -> {
+			f.NextButtonMouseReleased();
+			f.NextButtonMouseReleased();
+			return null;
+		});
+		int before = CalendarWindows.onEdt(() -> objects(f).size());
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalInsertMiniMonthActionPerformed(-1);
+			f.jMenuPersonalInsertMiniMonthActionPerformed(0);
+			f.jMenuPersonalInsertMiniMonthActionPerformed(1);
+			return null;
+		});
+		List<TempMiniMonth> minis = CalendarWindows.onEdt(() -> miniMonths(f));
+		assertEquals(3, minis.size());
+		assertEquals(before + 3, (int) CalendarWindows.onEdt(() -> objects(f).size()));
+		assertEquals(0, minis.get(0).GetMonth());
+		assertEquals(2, minis.get(2).GetMonth());
+		// settings: no month name, bold day names
+		TempMiniMonth mini = minis.get(0);
+		CalendarWindows.answerAfter("MiniMonthPrefs", w -> {
+			((AbstractButton) field(w, "ShowMonthNameCheckBox")).setSelected(false);
+			((AbstractButton) field(w, "BoldHeaderNameCheckBox")).setSelected(true);
+		}, "OK");
+		CalendarWindows.onEdt(() -> {
+			((SmallSyncMonth) f.getDrawingPane().GetCurrentPage().GetDrawabaleObject(mini))
+					.MiniMonthPrefsSettingActionPerformed(null);
+			return null;
+		});
+		assertFalse(mini.ShowMonthName());
+		assertTrue(mini.BoldDaysHeader());
+		// all: each month page gets its thumbnails
+		CalendarWindows.onEdt(() -> {
+			f.NextButtonMouseReleased();
+			f.jMenuPersonalInsertMiniMonthAllActionPerformed();
+			return null;
+		});
+		assertTrue(CalendarWindows.onEdt(() -> miniMonths(f)).size() > 0);
+	}
+
+	private static TemplateObjectVector objects(CalFrame f) {
+		DrawingPane view = f.getDrawingPane();
+		return view.GetTemplate().GetPageTemplates(view.GetCurrentPage().GetPageIndex());
+	}
+
+	private static List<TempMiniMonth> miniMonths(CalFrame f) {
+		List<TempMiniMonth> result = new ArrayList<TempMiniMonth>();
+		for (Object o : objects(f))
+			if (o instanceof TempMiniMonth)
+				result.add((TempMiniMonth) o);
+		return result;
+	}
+
+	@Test
+	public void dayGridLookChangesThroughItsDialogsTransparencyAndLock() throws Exception {
+		CalFrame f = cal();
+		DrawingPane view = f.getDrawingPane();
+		CalendarWindows.answerAfter("DateLocationDialog", w -> {
+			((JTextField) field(w, "LeftLocation")).setText("40");
+			((JTextField) field(w, "TopLocation")).setText("50");
+			((JTextField) field(w, "WidthLocation")).setText("400");
+			((JTextField) field(w, "HeightLocation")).setText("300");
+		}, "OK");
+		CalendarWindows.answerAfter("DaysHeaderDialog", w -> ((JSpinner) field(w, "HeaderSizeSpinner")).setValue(33), "OK");
+		CalendarWindows.answerAfter("DaysStyleDialog", w -> ((JCheckBox) field(w, "fIgnoreFillColorsCheckBox")).setSelected(true),
+				"OK");
+		// the offer to fit the day contents as well
+		CalendarWindows.answer("", "No");
+		CalendarWindows.answer("DaysLOcationsDialog", "OK");
+		CalendarWindows.answerAfter("CellBorderDialog", w -> ((JRadioButton) field(w, "PartialBorder")).setSelected(true), "OK");
+		TemplateDay before = view.GetTemplate().GetDayInfo();
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalCalendarlookDateLocationActionPerformed(null);
+			f.jMenuPersonalCalendarlookDaysHeaderActionPerformed(null);
+			f.jMenuPersonalCalendarlookColorsFontsActionPerformed(null);
+			f.jMenuPersonalCalendarlookDayContentsActionPerformed(null);
+			f.jMenuPersonalCalendarlookDayFrameStyleActionPerformed(null);
+			return null;
+		});
+		TemplateDay day = view.GetTemplate().GetDayInfo();
+		assertNotSame(before, day);
+		assertEquals(new Rectangle(40, 50, 400, 300), day.GetDrawingDaysLocation());
+		assertEquals(33, day.GetHeaderHighet());
+		assertTrue(day.isIgnoreAllFillColors());
+		assertEquals(3, day.GetFrameType());
+		// each dialog is one undo step
+		CalendarWindows.onEdt(() -> {
+			f.jMenuEditUndoActionPerformed(null);
+			return null;
+		});
+		assertEquals(before.GetFrameType(), view.GetTemplate().GetDayInfo().GetFrameType());
+
+		MySlider fade = (MySlider) field(f, "fDaysTranparencySlider");
+		CalendarWindows.onEdt(() -> {
+			f.daysTranparencySliderPressed(null);
+			fade.setValue(40);
+			f.daysTranparencySliderReleased(null);
+			return null;
+		});
+		assertEquals(40, view.GetTemplate().GetDayInfo().getTransapency());
+
+		assertTrue(f.getBaseGridItemLocked());
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalCalendarlookDateLockedActionPerformed(null);
+			return null;
+		});
+		assertFalse(f.getBaseGridItemLocked());
+	}
+
+	@Test
+	public void aLayoutDraggedFromTheLayoutsTabReplacesThePageAndKeepsItsPicture() throws Exception {
+		CalFrame f = cal();
+		MonthCanvas view = (MonthCanvas) f.getDrawingPane();
+		CalendarWindows.onEdt(() -> {
+			f.NextButtonMouseReleased();
+			return null;
+		});
+		JCalendarLayoutPanel layouts = (JCalendarLayoutPanel) field(f, "calLayouts");
+		assertEquals(1, layouts.getTabCount());
+		BrowsePanel basic = (BrowsePanel) layouts.getComponentAt(0);
+		assertEquals(2, basic.getData().size());
+		File picture = CalendarWindows.onEdt(() -> images(f).get(0).GetImagePath());
+		// the drop handler passes the layout and the point it fell on
+		CalendarWindows.onEdt(() -> {
+			view.LayoutDropped((LayoutInfo) basic.getData().get(1), view.ScalePoint(new Point(300, 200)));
+			return null;
+		});
+		List<TemplateImage> images = CalendarWindows.onEdt(() -> images(f));
+		assertEquals(2, images.size());
+		assertEquals(new Rectangle(36, 36, 264, 330), images.get(0).GetLocation());
+		assertEquals(picture, images.get(0).GetImagePath());
+		assertEquals(new Rectangle(312, 36, 264, 330), images.get(1).GetLocation());
+		CalendarWindows.onEdt(() -> {
+			f.jMenuEditUndoActionPerformed(null);
+			return null;
+		});
+		assertEquals(1, (int) CalendarWindows.onEdt(() -> images(f).size()));
+	}
+
+	@Test
+	public void monthAndDayNamesAreLocalizedAndTheHebrewDatesShown() throws Exception {
+		CalFrame f = cal();
+		MonthCanvas view = (MonthCanvas) f.getDrawingPane();
+		CalendarWindows.answerAfter("LocalizeDialog", w -> {
+			((JTextField) field(w, "Month1")).setText("Enero");
+			((JTextField) field(w, "Day1")).setText("Domingo");
+			((JRadioButton) field(w, "UseLocalezied")).setSelected(true);
+			((JComboBox) field(w, "SecondCalendar")).setSelectedIndex(1);
+		}, "OK");
+		CalendarWindows.answer("", "No");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalLocalizeActionPerformed(null);
+			return null;
+		});
+		assertEquals("Enero", view.GetCalendar().GetPrimeryMonthName(0));
+		assertEquals("Domingo", view.GetTranslationTable().Translate(view.GetCalendar().GetDayName(0)));
+		// 1 January 2027 is 22 Tevet 5787
+		assertEquals("22", view.GetTranslationTable().GetSecondaryDate(1, 1, 2027));
+		assertEquals("Tevet - Shevat  ", view.GetCalendar().GetSecondaryMonthName(0));
+	}
+
+	private static List<TemplateImage> images(CalFrame f) {
+		List<TemplateImage> result = new ArrayList<TemplateImage>();
+		for (Object o : objects(f))
+			if (o instanceof TemplateImage)
+				result.add((TemplateImage) o);
+		return result;
 	}
 
 	/** A control of a dialog, by the name the dialog gives it. */

@@ -7,6 +7,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.porting.Porting;
+import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Component;
@@ -207,6 +208,62 @@ final class CalendarWindows {
 				return found;
 		}
 		return null;
+	}
+
+	/**
+	 * Starts the program as Application.main does with the argument (a file, a launch command or
+	 * null), in a user folder of its own; returns when the constructor returns. The caller
+	 * answers the dialogs of the start (the licence reminder first).
+	 */
+	static Application start(String argument) throws Exception {
+		app();
+		return new Application(argument);
+	}
+
+	/** Puts the test application back in place of a started program (which ends the JVM on its last window). */
+	static synchronized void stop() throws Exception {
+		sApp = null;
+		app();
+	}
+
+	/**
+	 * Goes through the wizard of the title on a thread of its own: presses Next until the last
+	 * page, then Finish; the picture chooser a page opens gets the pictures. Returns at once;
+	 * the result tells when the wizard is finished.
+	 */
+	static AtomicReference<String> finishWizard(String title, File... pictures) {
+		AtomicReference<String> finished = new AtomicReference<String>();
+		Thread t = new Thread(() -> {
+			try {
+				for (int n = 0; n < 1200 && finished.get() == null; n++, Thread.sleep(250))
+					onEdt(() -> {
+						for (Window w : Window.getWindows()) {
+							if (w instanceof JMultiFileChooser && w.isShowing()) {
+								((JMultiFileChooser) w).setSelectedFileList(pictures);
+								((JMultiFileChooser) w).doOk();
+								return null;
+							}
+						}
+						for (Window w : Window.getWindows()) {
+							if (!(w instanceof Dialog) || !w.isShowing() || !title.equals(((Dialog) w).getTitle()))
+								continue;
+							AbstractButton finish = find(w, AbstractButton.class, "Finish");
+							AbstractButton next = finish != null ? finish : find(w, AbstractButton.class, "Next >");
+							if (next != null && next.isEnabled()) {
+								if (finish != null)
+									finished.set(texts(w, new StringBuilder()).toString());
+								SwingUtilities.invokeLater(next::doClick);
+							}
+						}
+						return null;
+					});
+			} catch (Exception e) {
+				// not finished: the test's checks tell
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return finished;
 	}
 
 	/** Puts the settings over the private label of the run folder (until restorePrivateLabel()). */

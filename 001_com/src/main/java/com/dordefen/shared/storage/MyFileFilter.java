@@ -46,6 +46,11 @@ public class MyFileFilter extends javax.swing.filechooser.FileFilter implements 
 		return false;
 	}
 
+	/** The first of the accepted extensions, without the dot: the one a saved file is given. */
+	public String getDefaultExtension() {
+		return extensions.length == 0 ? null : extensions[0];
+	}
+
 	/** The file's extension in lower case, without the dot, or null when it has none. */
 	private static String getExtension(File file) {
 		String name = file.getName();

@@ -22,6 +22,9 @@ public class JLineWidthComboBox extends JComboBox {
 
 	public static final int[] kWidths = { 0, 1, 2, 3, 4, 6, 8, 10, 12, 16, 20 };
 
+	/** True while the program sets the width, so only the user's choice reaches the listeners. */
+	private boolean fSetting = false;
+
 	public JLineWidthComboBox(int width) {
 		for (int i = 0; i < kWidths.length; i++)
 			addItem(Integer.valueOf(kWidths[i]));
@@ -34,7 +37,10 @@ public class JLineWidthComboBox extends JComboBox {
 		return (o instanceof Number) ? ((Number) o).intValue() : 0;
 	}
 
-	/** Selects the width; one not in the list is added to it. */
+	/**
+	 * Shows the width, adding it to the list when it is not there. It tells no listener: the
+	 * window sets it to follow the selection.
+	 */
 	public void setSelectedWidth(int width) {
 		Integer value = Integer.valueOf(width);
 		boolean found = false;
@@ -46,7 +52,17 @@ public class JLineWidthComboBox extends JComboBox {
 				i++;
 			insertItemAt(value, i);
 		}
-		setSelectedItem(value);
+		fSetting = true;
+		try {
+			setSelectedItem(value);
+		} finally {
+			fSetting = false;
+		}
+	}
+
+	protected void fireActionEvent() {
+		if (!fSetting)
+			super.fireActionEvent();
 	}
 
 	private static class LineRenderer extends JLabel implements ListCellRenderer {
