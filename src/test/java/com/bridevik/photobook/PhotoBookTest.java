@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.bridevik.swing.TestUI.onEdt;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.Messages;
@@ -26,6 +27,7 @@ import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.awt.Color;
@@ -36,7 +38,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -51,12 +52,6 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,18 +68,6 @@ public class PhotoBookTest
 	private MainWindow window;
 	private BookEditor editor;
 	private File bookFile;
-
-	private interface Job { void run() throws Exception; }
-
-	private static void onEdt(final Job job) throws Exception
-	{
-		final Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { job.run(); } catch (Exception e) { failure[0] = e; }
-		});
-		if (failure[0] != null)
-			throw failure[0];
-	}
 
 	/** A book of the first product, one picture frame on each page, saved and opened as the plug-in opens it. */
 	@Before
@@ -110,33 +93,14 @@ public class PhotoBookTest
 		window = new MainWindow();
 		window.init();
 		window.setProject(project);
-		Book internal = new Book();
-		internal.setProduct(project.getBook().getProduct());
-		for (int n = Page.BOOK_START; n <= Page.BACK_COVER_REVERSE; n++)
-		{
-			Page p = new Page();
-			p.setNumber(n);
-			p.setType(Page.INTERNAL);
-			p.setWidth(project.getBook().getType().getCorrectedWidth() * 72f);
-			p.setHeight(project.getBook().getType().getCorrectedHeight() * 72f);
-			p.setEditingAllowed(false);
-			internal.getPages().add(p);
-		}
-		window.setInternalBook(internal);
+		window.setInternalBook(PhotoBookMPCPlugin.makeInternalBook(project.getBook()));
 		window.getSizeCalculator().setBookType(project.getBook().getType());
 		frame = new JFrame("Photo book");
 		frame.getContentPane().add(window);
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
 		editor = window.getUIContext().getBookEditor();
-		editor.loadBook(project.getBook());
-		window.getTopPanel().getBrowseBookPanel().loadBook(editor.getPages());
-		window.getTopPanel().getBrowseBookPanel().addListSelectionListener(editor);
-		window.getTopPanel().getBrowseLayoutPanel().loadLayouts(project.getBook().getType());
-		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(project.getBook().getType().getOrientation());
-		editor.displayEditor();
-		editor.validateBook();
-		window.clearUndo();
+		PhotoBookMPCPlugin.loadBook(window, editor, project.getBook());
 	}
 
 	@After
@@ -332,22 +296,10 @@ public class PhotoBookTest
 	{
 		File home = tmp.newFolder("ftphome");
 		new File(home, "jobs").mkdir();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(0);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("lab");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
+		LoopbackFtpServer server = new LoopbackFtpServer(0, "lab", "secret", home);
 		File pl = new File(tmp.getRoot(), "pl.xml");
 		Files.write(pl.toPath(), ("<MySettings>\n"
-				+ "<Item Type=\"String\" Key=\"FTPHost\">127.0.0.1:" + factory.getListener("default").getPort() + "</Item>\n"
+				+ "<Item Type=\"String\" Key=\"FTPHost\">127.0.0.1:" + server.getPort() + "</Item>\n"
 				+ "<Item Type=\"String\" Key=\"FTPUser\">lab</Item>\n"
 				+ "<Item Type=\"String\" Key=\"FTPPassword\">secret</Item>\n"
 				+ "<Item Type=\"Boolean\" Key=\"InfoOnlyUpload\">true</Item>\n"

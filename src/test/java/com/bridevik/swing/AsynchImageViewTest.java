@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,13 +19,7 @@ public class AsynchImageViewTest {
 
 	@Test
 	public void loadedPictureIsPassedThroughTheFilter() throws Exception {
-		File file = tmp.newFile("green.png");
-		BufferedImage green = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = green.createGraphics();
-		g.setColor(Color.green);
-		g.fillRect(0, 0, 80, 60);
-		g.dispose();
-		ImageIO.write(green, "png", file);
+		File file = TestPictures.solid(tmp.newFile("green.png"), 80, 60, Color.green, "png");
 
 		AsynchImageView view = new AsynchImageView();
 		view.setSize(80, 60);

@@ -8,7 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -33,13 +32,7 @@ public class ImagePreviewTest {
 
 	@Test
 	public void selectedPictureIsPreviewed() throws Exception {
-		File picture = tmp.newFile("red.png");
-		BufferedImage red = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = red.createGraphics();
-		g.setColor(Color.red);
-		g.fillRect(0, 0, 300, 300);
-		g.dispose();
-		ImageIO.write(red, "png", picture);
+		File picture = TestPictures.solid(tmp.newFile("red.png"), 300, 300, Color.red, "png");
 		File other = tmp.newFolder("other");
 
 		int[] centres = new int[2];

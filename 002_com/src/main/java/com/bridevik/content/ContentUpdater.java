@@ -386,9 +386,7 @@ public abstract class ContentUpdater {
 
 	private static void copy(InputStream in, OutputStream out) throws Exception {
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			in.transferTo(out);
 		} finally {
 			in.close();
 			out.close();

@@ -221,7 +221,7 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 	}
 
 	/** The pages shown beside the first and last pages and inside the covers: blank. */
-	private static Book makeInternalBook(Book book)
+	static Book makeInternalBook(Book book)
 	{
 		Book internal = new Book();
 		internal.setProduct(book.getProduct());
@@ -236,6 +236,19 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 			internal.getPages().add(page);
 		}
 		return internal;
+	}
+
+	/** Loads the book into the editor and the window's page, layout and template panels, checked, with nothing to undo. */
+	static void loadBook(MainWindow window, BookEditor editor, Book book)
+	{
+		editor.loadBook(book);
+		window.getTopPanel().getBrowseBookPanel().loadBook(editor.getPages());
+		window.getTopPanel().getBrowseBookPanel().addListSelectionListener(editor);
+		window.getTopPanel().getBrowseLayoutPanel().loadLayouts(book.getType());
+		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(book.getType().getOrientation());
+		editor.displayEditor();
+		editor.validateBook();
+		window.clearUndo();
 	}
 
 	public boolean openProjectItem(final ProjectItem projectItem)
@@ -276,14 +289,7 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 		window.setWindowTitle(item.getName());
 
 		BookEditor editor = makeEditor(window);
-		editor.loadBook(project.getBook());
-		window.getTopPanel().getBrowseBookPanel().loadBook(editor.getPages());
-		window.getTopPanel().getBrowseBookPanel().addListSelectionListener(editor);
-		window.getTopPanel().getBrowseLayoutPanel().loadLayouts(project.getBook().getType());
-		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(project.getBook().getType().getOrientation());
-		editor.displayEditor();
-		editor.validateBook();
-		window.clearUndo();
+		loadBook(window, editor, project.getBook());
 		window.markForSave(false);
 
 		item.setWindow(window);

@@ -294,9 +294,7 @@ public class ExportImportPackage {
 
 	private static void copyNoClose(InputStream in, OutputStream out) throws Exception {
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			in.transferTo(out);
 		} finally {
 			in.close();
 		}

@@ -1,6 +1,5 @@
 package com.bridevik.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,12 +83,9 @@ public class HTTPUtils {
 			if (code != HttpURLConnection.HTTP_OK)
 				throw new Exception("HTTP " + code + " " + conn.getResponseMessage());
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			byte[] body = in.readAllBytes();
 			in.close();
-			return out.toString("UTF-8");
+			return new String(body, "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

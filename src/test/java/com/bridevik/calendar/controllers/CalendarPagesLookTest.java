@@ -26,6 +26,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -330,6 +331,42 @@ public class CalendarPagesLookTest {
 		// 1 January 2027 is 22 Tevet 5787
 		assertEquals("22", view.GetTranslationTable().GetSecondaryDate(1, 1, 2027));
 		assertEquals("Tevet - Shevat  ", view.GetCalendar().GetSecondaryMonthName(0));
+	}
+
+	@Test
+	public void editsSurviveSaveAndOpen() throws Exception {
+		CalFrame f = cal();
+		CalendarWindows.answerAfter("LocalizeDialog", w -> {
+			((JTextField) field(w, "Month2")).setText("Febrero");
+			((JRadioButton) field(w, "UseLocalezied")).setSelected(true);
+			((JComboBox) field(w, "SecondCalendar")).setSelectedIndex(1);
+		}, "OK");
+		CalendarWindows.answer("", "No");
+		CalendarWindows.answerAfter("CellBorderDialog", w -> ((JRadioButton) field(w, "PartialBorder")).setSelected(true), "OK");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalLocalizeActionPerformed(null);
+			f.jMenuPersonalCalendarlookDayFrameStyleActionPerformed(null);
+			f.NextButtonMouseReleased();
+			f.NextButtonMouseReleased();
+			f.jMenuPersonalInsertMiniMonthActionPerformed(1);
+			JCalendarLayoutPanel layouts = (JCalendarLayoutPanel) field(f, "calLayouts");
+			LayoutInfo two = (LayoutInfo) ((BrowsePanel) layouts.getComponentAt(0)).getData().get(1);
+			((MonthCanvas) f.getDrawingPane()).LayoutDropped(two, new Point(10, 10));
+			return null;
+		});
+		File file = new File(Files.createTempDirectory("calendar").toFile(), "edited.cal");
+		frame = CalendarWindows.saveAndReopen(f, file);
+		CalFrame g = (CalFrame) frame;
+		MonthCanvas view = (MonthCanvas) g.getDrawingPane();
+		assertEquals("Febrero", view.GetCalendar().GetPrimeryMonthName(1));
+		assertEquals("Jewish", view.GetTranslationTable().GetSecondaryCalendar());
+		assertEquals(3, view.GetTemplate().GetDayInfo().GetFrameType());
+		CalendarWindows.onEdt(() -> {
+			view.GoToPage(1);
+			return null;
+		});
+		assertEquals(1, (int) CalendarWindows.onEdt(() -> miniMonths(g).size()));
+		assertEquals(2, (int) CalendarWindows.onEdt(() -> images(g).size()));
 	}
 
 	private static List<TemplateImage> images(CalFrame f) {

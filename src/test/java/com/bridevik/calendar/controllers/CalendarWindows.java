@@ -3,6 +3,7 @@ package com.bridevik.calendar.controllers;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
 import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
@@ -66,6 +67,8 @@ final class CalendarWindows {
 			Application.ReadPrivateLableInfo(Application.getPlPases());
 			Environment.getVersionInfo();
 			Environment.initBundles();
+			// the contents list of saved projects, in the user folder, as the application makes it
+			Application.toc = new ProjectsToc();
 			sApp = new App();
 		}
 		// an earlier test may have removed the user folder made at start
@@ -220,10 +223,35 @@ final class CalendarWindows {
 		return new Application(argument);
 	}
 
-	/** Puts the test application back in place of a started program (which ends the JVM on its last window). */
+	/** The first window of the started program, once open (null after a minute). */
+	static BaseFrame window(Application program) throws Exception {
+		for (int n = 0; n < 600 && program.GetFirstWindow() == null; n++)
+			Thread.sleep(100);
+		return (BaseFrame) program.GetFirstWindow();
+	}
+
+	/**
+	 * Closes the started program's windows and puts the test application back in its place (the
+	 * program ends the JVM on its last window).
+	 */
 	static synchronized void stop() throws Exception {
+		close(null);
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			return null;
+		});
 		sApp = null;
 		app();
+	}
+
+	/** Clicks the buttons whose text starts with the text (a card's name may be followed by its size). */
+	static void choose(Container c, String text) {
+		for (Component k : c.getComponents())
+			if (k instanceof AbstractButton && String.valueOf(((AbstractButton) k).getText()).startsWith(text))
+				((AbstractButton) k).doClick();
+			else if (k instanceof Container)
+				choose((Container) k, text);
 	}
 
 	/**

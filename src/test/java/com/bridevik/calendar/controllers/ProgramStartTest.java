@@ -12,7 +12,6 @@ import com.bridevik.calendar.main.CardsFrame;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -35,12 +34,6 @@ public class ProgramStartTest {
 
 	@After
 	public void stopProgram() throws Exception {
-		CalendarWindows.close(null);
-		CalendarWindows.onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			return null;
-		});
 		CalendarWindows.stop();
 	}
 
@@ -59,25 +52,19 @@ public class ProgramStartTest {
 		return files;
 	}
 
-	static BaseFrame waitForWindow(Application program) throws Exception {
-		for (int n = 0; n < 600 && program.getLastWindow() == null; n++)
-			Thread.sleep(100);
-		return (BaseFrame) program.getLastWindow();
-	}
-
 	@Test
 	public void startChooserComesBackUntilAProjectOpensOrTheUserQuits() throws Exception {
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		CalendarWindows.answer("Open", "New Calendar");
 		CalendarWindows.answer("CalendarTemplateDialog", "Cancel");
 		AtomicReference<String> again = CalendarWindows.answer("Open", "Open Saved Project");
-		CalendarWindows.answer("Open ", "Cancel");
+		CalendarWindows.answer("Open:", "Cancel");
 		AtomicReference<String> third = CalendarWindows.answer("Open", "New Cards");
 		CalendarWindows.answerAfter("SelectCardsDialog",
-				w -> CalendarWindows.find(w, javax.swing.AbstractButton.class, "Business Cards, Box of 36").doClick(),
+				w -> CalendarWindows.choose(w, "Business Cards"),
 				"Continue");
 		program = CalendarWindows.start(null);
-		BaseFrame frame = waitForWindow(program);
+		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(again.get());
 		assertNotNull(third.get());
@@ -97,7 +84,7 @@ public class ProgramStartTest {
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", pictures);
 		program = CalendarWindows.start("kLaunchCalendarWithWizard@659387");
-		BaseFrame frame = waitForWindow(program);
+		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(finished.get());
 		assertTrue(frame instanceof CalFrame);
@@ -111,7 +98,7 @@ public class ProgramStartTest {
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Card wizard");
 		program = CalendarWindows.start("kLaunchCcardWithWizard@659387");
-		BaseFrame frame = waitForWindow(program);
+		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(finished.get());
 		assertTrue(frame instanceof CardsFrame);

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.dordefen.shared.ftp.FTPAdapter;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +31,7 @@ public class SendToPrintTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private FtpServer server;
+	private LoopbackFtpServer server;
 	private File jobs;
 	private BaseFrame frame;
 
@@ -46,22 +40,10 @@ public class SendToPrintTest {
 		File home = tmp.newFolder("ftphome");
 		jobs = new File(home, "jobs");
 		jobs.mkdir();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(0);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("lab");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		server = factory.createServer();
-		server.start();
+		server = new LoopbackFtpServer(0, "lab", "secret", home);
 
 		Map settings = new HashMap();
-		settings.put("FTPHost", "127.0.0.1:" + factory.getListener("default").getPort());
+		settings.put("FTPHost", "127.0.0.1:" + server.getPort());
 		settings.put("FTPUser", "lab");
 		settings.put("FTPPassword", "secret");
 		settings.put("TransactionBaseURL", "http://127.0.0.1:9/order");

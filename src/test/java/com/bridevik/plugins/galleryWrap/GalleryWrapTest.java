@@ -3,16 +3,19 @@ package com.bridevik.plugins.galleryWrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridevik.swing.TestUI.find;
+import static com.bridevik.swing.TestUI.next;
+import static com.bridevik.swing.TestUI.onEdt;
+import static com.bridevik.swing.TestUI.waitForChooserDialog;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.utils.ExportImportPackage;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,18 +24,11 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,17 +68,6 @@ public class GalleryWrapTest {
 		onEdt(() -> { if (frame != null) frame.dispose(); });
 		new MyFileSystem().delete(GalleryWrapPlugIn.getWrapFile(name));
 		new MyFileSystem().delete(GalleryWrapPanel.getTumbnailFile(name));
-	}
-
-	private interface Job { void run() throws Exception; }
-
-	private static void onEdt(Job job) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { job.run(); } catch (Exception e) { failure[0] = e; }
-		});
-		if (failure[0] != null)
-			throw failure[0];
 	}
 
 	/** The wrap editor in a window, as the plug-in opens it; the named wrap loaded when given. */
@@ -126,7 +111,7 @@ public class GalleryWrapTest {
 		File[] imported = new File[1];
 		Thread importer = new Thread(() -> imported[0] = new ImportWrap(null).doImport());
 		importer.start();
-		JDialog dialog = waitForDialog();
+		JDialog dialog = waitForChooserDialog();
 		onEdt(() -> {
 			find(dialog.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
 			next(dialog);
@@ -148,22 +133,10 @@ public class GalleryWrapTest {
 	public void orderDeliversToTheLab() throws Exception {
 		File home = tmp.newFolder("lab");
 		new File(home, "jobs").mkdirs();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0);
-		factory.addListener("default", lf.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("orders");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer ftp = factory.createServer();
-		ftp.start();
+		LoopbackFtpServer ftp = new LoopbackFtpServer(0, "orders", "secret", home);
 		try {
 			MySettings pl = MySettings.factoryMethod();
-			pl.put("FTPHost", "127.0.0.1:" + factory.getListener("default").getPort());
+			pl.put("FTPHost", "127.0.0.1:" + ftp.getPort());
 			pl.put("FTPUser", "orders");
 			pl.put("FTPPassword", "secret");
 			pl.put("InfoOnlyUpload", Boolean.TRUE);
@@ -206,48 +179,5 @@ public class GalleryWrapTest {
 				closed = true;
 			}
 		return closed;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
-	}
-
-	private static JDialog waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
-					return (JDialog) w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no import wizard");
-	}
-
-	private static void next(JDialog dialog) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(dialog.getContentPane(), buttons);
-		for (AbstractButton b : buttons)
-			if ("Next >".equals(b.getText()) || "Finish".equals(b.getText())) {
-				b.doClick();
-				return;
-			}
-		throw new AssertionError("no next button");
-	}
-
-	private static void collect(Container c, List<AbstractButton> into) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton)
-				into.add((AbstractButton) child);
-			if (child instanceof Container)
-				collect((Container) child, into);
-		}
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridevik.swing.TestUI.find;
+import static com.bridevik.swing.TestUI.next;
+import static com.bridevik.swing.TestUI.waitForChooserDialog;
 
 import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.plugins.webgalleries.galleryInfo.Gallery;
@@ -17,9 +20,6 @@ import com.bridevik.utils.ExportImportPackage;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -91,19 +90,6 @@ public class WebGalleryTest {
 		String name = "Gallery" + System.nanoTime();
 		names.add(name);
 		return name;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> fileNames(GalleryCategory category) {
@@ -190,7 +176,7 @@ public class WebGalleryTest {
 		final File[] imported = new File[1];
 		Thread importer = new Thread(() -> imported[0] = new ImportGallery(null).doImport());
 		importer.start();
-		JDialog dialog = waitForDialog();
+		JDialog dialog = waitForChooserDialog();
 		SwingUtilities.invokeAndWait(() -> {
 			find(dialog.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
 			next(dialog);
@@ -209,34 +195,5 @@ public class WebGalleryTest {
 		for (File f : copy.getAllGalleryFiles())
 			assertEquals(pictures.getCanonicalPath(), f.getParentFile().getCanonicalPath());
 		assertTrue(GalleriesPlugIn.getGaleryTNFile(name).isFile());
-	}
-
-	private static JDialog waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
-					return (JDialog) w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no import wizard");
-	}
-
-	private static void next(JDialog dialog) {
-		for (AbstractButton b : buttons(dialog.getContentPane(), new ArrayList<AbstractButton>()))
-			if ("Next >".equals(b.getText()) || "Finish".equals(b.getText())) {
-				b.doClick();
-				return;
-			}
-		throw new AssertionError("no next button");
-	}
-
-	private static List<AbstractButton> buttons(Container c, List<AbstractButton> into) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton)
-				into.add((AbstractButton) child);
-			if (child instanceof Container)
-				buttons((Container) child, into);
-		}
-		return into;
 	}
 }

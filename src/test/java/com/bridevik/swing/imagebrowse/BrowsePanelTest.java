@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 
-import javax.imageio.ImageIO;
+import com.bridevik.swing.TestPictures;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -26,13 +26,7 @@ public class BrowsePanelTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static void picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.blue);
-		g.fillRect(0, 0, 40, 40);
-		g.dispose();
-		ImageIO.write(image, "png", file);
+		TestPictures.solid(file, 40, 40, Color.blue, "png");
 	}
 
 	@Test

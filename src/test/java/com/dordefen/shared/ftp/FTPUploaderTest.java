@@ -7,15 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Vector;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,27 +21,15 @@ public class FTPUploaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private FtpServer server;
+	private LoopbackFtpServer server;
 	private File home;
 	private int port;
 
 	@Before
 	public void startServer() throws Exception {
 		home = tmp.newFolder("ftphome");
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0);
-		factory.addListener("default", lf.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("lab");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		server = factory.createServer();
-		server.start();
-		port = factory.getListener("default").getPort();
+		server = new LoopbackFtpServer(0, "lab", "secret", home);
+		port = server.getPort();
 	}
 
 	@After

@@ -229,7 +229,8 @@ public class AppFrame extends GradientBackground {
 
 	/**
 	 * Saves the document: to its own file, or, for save as or a document never saved, to a
-	 * file the user chooses. True when it was written.
+	 * file the user chooses. True when it was written; then the listeners hear "save" with the
+	 * document's name, so a host can list the project under it.
 	 */
 	public boolean performSave(boolean saveAs) {
 		File target = fFile;
@@ -242,6 +243,7 @@ public class AppFrame extends GradientBackground {
 			setAssociatedFile(saved);
 			markForSave(false);
 			updateMenus();
+			firePropertyChange("save", null, getWindowTitle());
 		}
 		return saved != null;
 	}

@@ -7,6 +7,7 @@ import com.dordefen.shared.util.MyMap;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -123,9 +124,9 @@ public class UserPrefs extends MyMap {
 		put(kAutoCorrect, Boolean.valueOf(autoCorrect));
 	}
 
-	/** The settings of the automatic enhancement; null until set. */
+	/** The settings of the automatic enhancement; empty until set. */
 	public Map getAutoCorrectPrefs() {
-		return getMap(kAutoCorrectPrefs, null);
+		return getMap(kAutoCorrectPrefs, new HashMap());
 	}
 
 	public void setAutoCorrectPrefs(Map prefs) {

@@ -1,17 +1,10 @@
 package com.bridevik.output.printControlers;
 
 import com.dordefen.shared.swing.SwingTools;
-import com.dordefen.shared.util.Debug;
 import com.bridevik.output.DLPrintable;
-import com.bridevik.output.printControlers.delivery.Deliver;
-import com.bridevik.output.printControlers.delivery.DeliverOnline;
-import com.bridevik.output.printControlers.delivery.JobDeliver;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
@@ -28,26 +21,14 @@ public class UploadJPEGPrinting extends JPEGPrintController
 	/** The name of the job XML file in the output folder. */
 	public static final String kXMLFileName = "job.xml";
 
-	protected final Map fMetaData;
-	protected final String fXML;
-	protected final Number fProductID;
-	protected final Number fJobTypeID;
-	protected final String fJobPrefix;
-	protected final int fAppID;
-	protected final int fAppVersion;
+	private final OrderUpload fOrder;
 
 	public UploadJPEGPrinting(Component parent, JFrame frame, DLPrintable view, File outputFolder, boolean has_license,
 			Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
 	{
 		super(parent, frame, view, has_license);
 		this.outputFolder = outputFolder;
-		fMetaData = md;
-		fXML = x;
-		fProductID = pid;
-		fJobTypeID = jtID;
-		fJobPrefix = prefix;
-		fAppID = appID;
-		fAppVersion = appVersion;
+		fOrder = new OrderUpload(md, x, pid, jtID, prefix, appID, appVersion);
 	}
 
 	/** The names of what the user can review before approving. */
@@ -94,29 +75,7 @@ public class UploadJPEGPrinting extends JPEGPrintController
 	{
 		if (!super.process())
 			return false;
-		if (fXML != null)
-		{
-			try
-			{
-				Writer out = new OutputStreamWriter(new FileOutputStream(new File(getOutputFolder(), kXMLFileName)),
-						"UTF-8");
-				try
-				{
-					out.write(fXML);
-				}
-				finally
-				{
-					out.close();
-				}
-			}
-			catch (Exception e)
-			{
-				Debug.debug(e);
-				SwingTools.showMessageDialog(parent, e.getMessage());
-				return false;
-			}
-		}
-		return true;
+		return fOrder.writeXML(parent, new File(getOutputFolder(), kXMLFileName));
 	}
 
 	/** Asks for the approval (with the preview reachable from it), then delivers the order. */
@@ -155,35 +114,21 @@ public class UploadJPEGPrinting extends JPEGPrintController
 
 	private void deliver(File folder)
 	{
-		try
+		File[] all = folder.listFiles();
+		Arrays.sort(all);
+		Vector files = new Vector();
+		File xml = null;
+		for (int i = 0; i < all.length; i++)
 		{
-			File[] all = folder.listFiles();
-			Arrays.sort(all);
-			Vector files = new Vector();
-			File xml = null;
-			for (int i = 0; i < all.length; i++)
-			{
-				if (!isOrderFile(all[i]))
-					continue;
-				if (all[i].getName().equals(kXMLFileName))
-					xml = all[i];
-				else
-					files.add(all[i]);
-			}
-			if (xml != null)
-				files.add(xml);
-
-			JobDeliver deliverer = Deliver.getDeliverer(parent, view.getProjectName());
-			String jobID = deliverer instanceof DeliverOnline ? DeliverOnline.getJobID(parent, fJobTypeID, fProductID,
-					fJobPrefix) : null;
-			deliverer.deliverOrder(parentFrame, parent, jobID, files, xml, null, fMetaData, fAppID, fAppVersion,
-					fProductID, fJobTypeID, fJobPrefix);
+			if (!isOrderFile(all[i]))
+				continue;
+			if (all[i].getName().equals(kXMLFileName))
+				xml = all[i];
+			else
+				files.add(all[i]);
 		}
-		catch (Exception e)
-		{
-			Debug.debug(e);
-			SwingTools.showMessageDialog(parent, "Error in uploading ("
-					+ (e.getMessage() == null ? "unknown" : e.getMessage()) + ")");
-		}
+		if (xml != null)
+			files.add(xml);
+		fOrder.deliver(parentFrame, parent, view.getProjectName(), files, xml);
 	}
 }

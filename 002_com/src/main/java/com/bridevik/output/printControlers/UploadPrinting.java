@@ -1,17 +1,10 @@
 package com.bridevik.output.printControlers;
 
 import com.dordefen.shared.swing.SwingTools;
-import com.dordefen.shared.util.Debug;
 import com.bridevik.output.DLPrintable;
-import com.bridevik.output.printControlers.delivery.Deliver;
-import com.bridevik.output.printControlers.delivery.DeliverOnline;
-import com.bridevik.output.printControlers.delivery.JobDeliver;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.Map;
 import java.util.Vector;
 
@@ -23,13 +16,7 @@ import javax.swing.JFrame;
  */
 public class UploadPrinting extends PDFPrinting
 {
-	protected final Map fMetaData;
-	protected final String fXML;
-	protected final Number fProductID;
-	protected final Number fJobTypeID;
-	protected final String fJobPrefix;
-	protected final int fAppID;
-	protected final int fAppVersion;
+	private final OrderUpload fOrder;
 
 	/**
 	 * @param md the order's metadata
@@ -44,13 +31,7 @@ public class UploadPrinting extends PDFPrinting
 			boolean has_license, Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
 	{
 		super(parent, frame, view, output_folder, output_file, has_license);
-		fMetaData = md;
-		fXML = x;
-		fProductID = pid;
-		fJobTypeID = jtID;
-		fJobPrefix = prefix;
-		fAppID = appID;
-		fAppVersion = appVersion;
+		fOrder = new OrderUpload(md, x, pid, jtID, prefix, appID, appVersion);
 	}
 
 	/** Whether the order has cover choices of its own. */
@@ -108,28 +89,7 @@ public class UploadPrinting extends PDFPrinting
 	{
 		if (!super.process())
 			return false;
-		if (fXML != null)
-		{
-			try
-			{
-				Writer out = new OutputStreamWriter(new FileOutputStream(getXMLFile()), "UTF-8");
-				try
-				{
-					out.write(fXML);
-				}
-				finally
-				{
-					out.close();
-				}
-			}
-			catch (Exception e)
-			{
-				Debug.debug(e);
-				SwingTools.showMessageDialog(parent, e.getMessage());
-				return false;
-			}
-		}
-		return true;
+		return fOrder.writeXML(parent, getXMLFile());
 	}
 
 	/** Asks for the approval, then delivers the order. */
@@ -153,28 +113,14 @@ public class UploadPrinting extends PDFPrinting
 
 	private void deliver()
 	{
-		try
-		{
-			Vector files = new Vector();
-			for (int i = 0; i < output_file.length; i++)
-				files.add(output_file[i]);
-			File xml = fXML == null ? null : getXMLFile();
-			if (xml != null)
-				files.add(xml);
-
-			JobDeliver deliverer = Deliver.getDeliverer(parent, view.getProjectName());
-			String jobID = deliverer instanceof DeliverOnline ? DeliverOnline.getJobID(parent, fJobTypeID, fProductID,
-					fJobPrefix) : null;
-			if (fMetaData != null)
-				fMetaData.put("CropMarksShift", Integer.valueOf(getCropMarksShiftToCenter()));
-			deliverer.deliverOrder(frame, parent, jobID, files, xml, null, fMetaData, fAppID, fAppVersion, fProductID,
-					fJobTypeID, fJobPrefix);
-		}
-		catch (Exception e)
-		{
-			Debug.debug(e);
-			SwingTools.showMessageDialog(parent, "Error in uploading ("
-					+ (e.getMessage() == null ? "unknown" : e.getMessage()) + ")");
-		}
+		Vector files = new Vector();
+		for (int i = 0; i < output_file.length; i++)
+			files.add(output_file[i]);
+		File xml = fOrder.fXML == null ? null : getXMLFile();
+		if (xml != null)
+			files.add(xml);
+		if (fOrder.fMetaData != null)
+			fOrder.fMetaData.put("CropMarksShift", Integer.valueOf(getCropMarksShiftToCenter()));
+		fOrder.deliver(frame, parent, view.getProjectName(), files, xml);
 	}
 }

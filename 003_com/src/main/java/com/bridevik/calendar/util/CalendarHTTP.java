@@ -3,7 +3,6 @@ package com.bridevik.calendar.util;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.utils.StringPointer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,12 +57,7 @@ public class CalendarHTTP
 			InputStream in = connection.getInputStream();
 			try
 			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[16384];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-				return out.toByteArray();
+				return in.readAllBytes();
 			}
 			finally
 			{

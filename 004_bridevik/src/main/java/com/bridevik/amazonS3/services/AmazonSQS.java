@@ -4,7 +4,6 @@ import com.dordefen.shared.util.Debug;
 import com.bridevik.plugins.webgalleries.autouploder.AutoGaleryCreation;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -51,13 +50,10 @@ public class AmazonSQS {
 			if (code != HttpURLConnection.HTTP_OK)
 				throw new Exception("Queue " + queueUrl + ": HTTP " + code + " " + conn.getResponseMessage());
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				bytes.write(buf, 0, n);
+			byte[] bytes = in.readAllBytes();
 			in.close();
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(bytes.toByteArray()));
+					.parse(new ByteArrayInputStream(bytes));
 		} finally {
 			conn.disconnect();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridevik.swing.TestUI.onEdt;
 
 import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.calendar.Application;
@@ -19,18 +20,18 @@ import com.bridevik.plugins.labprints.main.PrintOrderEditor;
 import com.bridevik.plugins.labprints.printorder.PrintOrderItem;
 import com.bridevik.plugins.labprints.printorder.PrintsOrder;
 import com.bridevik.spi.ProjectItem;
+import com.bridevik.swing.TestPictures;
 import com.bridevik.utils.ExportImportPackage;
 import com.bridevik.utils.imaging.ImageOps.FilterOp;
 import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -45,19 +46,12 @@ import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,18 +69,6 @@ public class LabPrintsTest
 	private final boolean autoCorrect = ApplicationEnvironment.getUserPreferences().getAutoCorrect();
 	private LabPrintsPlugin plugin;
 	private File a, b;
-
-	private interface Job { void run() throws Exception; }
-
-	private static void onEdt(final Job job) throws Exception
-	{
-		final Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { job.run(); } catch (Exception e) { failure[0] = e; }
-		});
-		if (failure[0] != null)
-			throw failure[0];
-	}
 
 	@Before
 	public void setUp() throws Exception
@@ -114,15 +96,7 @@ public class LabPrintsTest
 
 	private static File photo(File dir, String name, int w, int h, Color c) throws Exception
 	{
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(c);
-		g.fillRect(0, 0, w, h);
-		g.dispose();
-		dir.mkdirs();
-		File f = new File(dir, name);
-		ImageIO.write(image, "jpg", f);
-		return f;
+		return TestPictures.solid(new File(dir, name), w, h, c, "jpg");
 	}
 
 	/** A new order as LabPrintsPlugin.newProjectItem makes it once the pictures are chosen, in a window. */
@@ -472,25 +446,13 @@ public class LabPrintsTest
 		File home = tmp.newFolder("ftphome");
 		File jobs = new File(home, "jobs");
 		jobs.mkdir();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0);
-		factory.addListener("default", lf.createListener());
-		BaseUser account = new BaseUser();
-		account.setName("lab");
-		account.setPassword("secret");
-		account.setHomeDirectory(home.getAbsolutePath());
-		account.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(account);
-		FtpServer server = factory.createServer();
-		server.start();
+		LoopbackFtpServer server = new LoopbackFtpServer(0, "lab", "secret", home);
 		try {
 			// the private label names the order server
 			File pl = Application.getPlPases()[0];
 			pl.getParentFile().mkdirs();
 			Files.write(pl.toPath(), ("<MySettings>\n"
-					+ "<Item Type=\"String\" Key=\"FTPHost\">127.0.0.1:" + factory.getListener("default").getPort() + "</Item>\n"
+					+ "<Item Type=\"String\" Key=\"FTPHost\">127.0.0.1:" + server.getPort() + "</Item>\n"
 					+ "<Item Type=\"String\" Key=\"FTPUser\">lab</Item>\n"
 					+ "<Item Type=\"String\" Key=\"FTPPassword\">secret</Item>\n"
 					+ "<Item Type=\"Boolean\" Key=\"InfoOnlyUpload\">true</Item>\n</MySettings>\n").getBytes("UTF-8"));

@@ -10,6 +10,7 @@ import com.bridevik.plugins.webgalleries.autouploder.create.AutoUploader;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
 import com.bridevik.plugins.webgalleries.autouploder.misc.GenerateImageThumbnailWorker;
 import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -26,7 +27,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,12 +38,6 @@ import javax.swing.SwingUtilities;
 
 import jakarta.mail.internet.MimeMessage;
 import localaws.LocalAwsServer;
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -155,23 +149,11 @@ public class AutoUploaderJobsTest {
 
 		File ftpRoot = new File(work, "ftp");
 		new File(ftpRoot, GalleryServer.kDropDir).mkdirs();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0);
-		factory.addListener("default", lf.createListener());
-		BaseUser user = new BaseUser();
-		user.setName(PrivateLabelManager.getFTPUser());
-		user.setPassword(PrivateLabelManager.getFTPPassowrd());
-		user.setHomeDirectory(ftpRoot.getPath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer ftp = factory.createServer();
-		ftp.start();
+		LoopbackFtpServer ftp = new LoopbackFtpServer(0, PrivateLabelManager.getFTPUser(), PrivateLabelManager.getFTPPassowrd(), ftpRoot);
 		GalleryServer galleries = new GalleryServer(0, ftpRoot, "127.0.0.1");
 		galleries.start();
 		try {
-			prefs.put("ftpport", Integer.valueOf(factory.getListener("default").getPort()));
+			prefs.put("ftpport", Integer.valueOf(ftp.getPort()));
 			prefs.put("transactionurl", galleries.getTransactionURL());
 			prefs.remove("notifyemail");
 			assertEquals("OKAY", post(galleries.getTransactionURL() + "CreateGallery.asp?event_id=evjobs01&account_id=studio", null).trim());

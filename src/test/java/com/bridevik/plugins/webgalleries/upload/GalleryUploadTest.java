@@ -17,6 +17,7 @@ import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.bridevik.utils.StringPointer;
 import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.dordefen.shared.util.MyFileSystem;
 
 import java.awt.image.BufferedImage;
@@ -27,12 +28,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +46,7 @@ public class GalleryUploadTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private FtpServer ftp;
+	private LoopbackFtpServer ftp;
 	private GalleryServer galleries;
 	private File ftpRoot;
 	private String name;
@@ -72,19 +67,7 @@ public class GalleryUploadTest {
 		ftpRoot = tmp.newFolder("ftproot");
 		// The gallery host's FTP folder that receives the galleries.
 		new File(ftpRoot, GalleryServer.kDropDir).mkdirs();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(21);
-		factory.addListener("default", lf.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("galleries");
-		user.setPassword("secret");
-		user.setHomeDirectory(ftpRoot.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		ftp = factory.createServer();
-		ftp.start();
+		ftp = new LoopbackFtpServer(21, "galleries", "secret", ftpRoot);
 
 		galleries = new GalleryServer(0, ftpRoot, "127.0.0.1");
 		galleries.start();

@@ -49,26 +49,15 @@ public class FadeOp extends ImageColorOp {
 	public BufferedImage CorrectImage(BufferedImage src) {
 		if (doesNothing() || src == null)
 			return src;
-		int w = src.getWidth();
-		int h = src.getHeight();
-		BufferedImage result = new BufferedImage(w, h,
-				src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-		int[] row = new int[w];
-		for (int y = 0; y < h; y++) {
-			src.getRGB(0, y, w, 1, row, 0, w);
-			for (int x = 0; x < w; x++) {
-				int p = row[x];
-				int r = (p >> 16) & 0xff;
-				int g = (p >> 8) & 0xff;
-				int b = p & 0xff;
-				r += (255 - r) * fade / 100;
-				g += (255 - g) * fade / 100;
-				b += (255 - b) * fade / 100;
-				row[x] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
-			}
-			result.setRGB(0, y, w, 1, row, 0, w);
-		}
-		return result;
+		return mapPixels(src, p -> {
+			int r = (p >> 16) & 0xff;
+			int g = (p >> 8) & 0xff;
+			int b = p & 0xff;
+			r += (255 - r) * fade / 100;
+			g += (255 - g) * fade / 100;
+			b += (255 - b) * fade / 100;
+			return (p & 0xff000000) | (r << 16) | (g << 8) | b;
+		});
 	}
 
 	public String GetSignature() {

@@ -55,32 +55,21 @@ public class FilterOp extends ImageColorOp {
 	public BufferedImage CorrectImage(BufferedImage src) {
 		if (doesNothing() || src == null)
 			return src;
-		int w = src.getWidth();
-		int h = src.getHeight();
-		BufferedImage result = new BufferedImage(w, h,
-				src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-		int[] row = new int[w];
-		for (int y = 0; y < h; y++) {
-			src.getRGB(0, y, w, 1, row, 0, w);
-			for (int x = 0; x < w; x++) {
-				int p = row[x];
-				int a = p >>> 24;
-				int r = (p >> 16) & 0xff;
-				int g = (p >> 8) & 0xff;
-				int b = p & 0xff;
-				int lum = (r * 299 + g * 587 + b * 114) / 1000;
-				if (colorType == kSepia) {
-					r = Math.min(255, lum + 40);
-					g = Math.min(255, lum + 20);
-					b = Math.max(0, lum - 20);
-				} else {
-					r = g = b = lum;
-				}
-				row[x] = (a << 24) | (r << 16) | (g << 8) | b;
+		return mapPixels(src, p -> {
+			int a = p >>> 24;
+			int r = (p >> 16) & 0xff;
+			int g = (p >> 8) & 0xff;
+			int b = p & 0xff;
+			int lum = (r * 299 + g * 587 + b * 114) / 1000;
+			if (colorType == kSepia) {
+				r = Math.min(255, lum + 40);
+				g = Math.min(255, lum + 20);
+				b = Math.max(0, lum - 20);
+			} else {
+				r = g = b = lum;
 			}
-			result.setRGB(0, y, w, 1, row, 0, w);
-		}
-		return result;
+			return (a << 24) | (r << 16) | (g << 8) | b;
+		});
 	}
 
 	public String GetSignature() {

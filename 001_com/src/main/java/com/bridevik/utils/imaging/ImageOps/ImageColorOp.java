@@ -2,6 +2,7 @@ package com.bridevik.utils.imaging.ImageOps;
 
 import java.awt.image.BufferedImage;
 import java.util.Vector;
+import java.util.function.IntUnaryOperator;
 
 import net.n3.nanoxml.IXMLElement;
 
@@ -52,6 +53,25 @@ public abstract class ImageColorOp implements Cloneable {
 
 	public String toString() {
 		return getProcessingDescription();
+	}
+
+	/**
+	 * A new picture of src's size whose every pixel is the pixel function applied to src's pixel
+	 * (ARGB); ARGB where src has alpha, else RGB.
+	 */
+	protected static BufferedImage mapPixels(BufferedImage src, IntUnaryOperator pixel) {
+		int w = src.getWidth();
+		int h = src.getHeight();
+		BufferedImage result = new BufferedImage(w, h,
+				src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+		int[] row = new int[w];
+		for (int y = 0; y < h; y++) {
+			src.getRGB(0, y, w, 1, row, 0, w);
+			for (int x = 0; x < w; x++)
+				row[x] = pixel.applyAsInt(row[x]);
+			result.setRGB(0, y, w, 1, row, 0, w);
+		}
+		return result;
 	}
 
 	/** Reads an operation from its XML element, by the element's name. */

@@ -47,9 +47,7 @@ public class AmazonS3Downloader {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[65536];
-				for (int n; (n = in.read(buf)) > 0;)
-					out.write(buf, 0, n);
+				in.transferTo(out);
 			} finally {
 				out.close();
 				in.close();

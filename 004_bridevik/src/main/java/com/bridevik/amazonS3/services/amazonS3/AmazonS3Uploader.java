@@ -24,9 +24,7 @@ public class AmazonS3Uploader {
 			OutputStream out = conn.getOutputStream();
 			InputStream in = new FileInputStream(file);
 			try {
-				byte[] buf = new byte[65536];
-				for (int n; (n = in.read(buf)) > 0;)
-					out.write(buf, 0, n);
+				in.transferTo(out);
 			} finally {
 				in.close();
 				out.close();
