@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
@@ -19,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -62,12 +62,7 @@ public class NewsPanelTest {
 		MySettings pl = MySettings.factoryMethod();
 		pl.put("WebSettings", web);
 		pl.put("UseExternalBrowser", Boolean.FALSE);
-		File plFile = new File(tmp.getRoot(), "pl.xml");
-		pl.save(plFile);
-		List<File> paths = new ArrayList<File>();
-		paths.add(plFile);
-		Collections.addAll(paths, Application.getPlPases());
-		PrivateLabelManager.load(paths.toArray(new File[0]));
+		TestPrivateLabel.load(pl, tmp.getRoot());
 		oldTransactionURL = BridevikUtils.GetSettings().get(HTTPUtils.kTransactionURLKey);
 	}
 

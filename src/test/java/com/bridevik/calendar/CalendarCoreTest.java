@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.calendar.CalendarEvent;
 import com.bridevik.calendar.calendar.CalendarMgr;
-import com.bridevik.calendar.calendar.CalendarMonth;
 import com.bridevik.calendar.calendar.UserInfo;
 import com.bridevik.calendar.template.CalTemplate;
-import com.bridevik.calendar.template.TemplateDay;
-import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.template.TemplateText;
-import com.bridevik.calendar.template.TempMiniMonth;
 import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Dimension;
@@ -102,17 +98,8 @@ public class CalendarCoreTest {
 
 	@Test
 	public void projectSavedAndReadBackIsTheSame() throws Exception {
-		MySettings.addTranslator(CalendarEvent.kTranslator);
-		MySettings.addTranslator(CalendarMgr.kTranslator);
-		MySettings.addTranslator(CalendarMonth.kTranslator);
-		MySettings.addTranslator(UserInfo.kTranslator);
-		MySettings.addTranslator(CalTemplate.kTranslator);
-		MySettings.addTranslator(TemplateDay.kTranslator);
-		MySettings.addTranslator(TemplateImage.kTranslator);
-		MySettings.addTranslator(TempMiniMonth.kTranslator);
-		MySettings.addTranslator(TemplateText.kTranslator);
-		MySettings.addTranslator(TemplateObject.kTranslator);
-		MySettings.addTranslator(TemplateObjectVector.kTranslator);
+		// the translators the program registers at start
+		Application.initStorageTranslators();
 
 		CalendarMgr cal = year2027();
 		UserInfo user = new UserInfo();

@@ -334,7 +334,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 				File tn = ptoc.getProjectTN(f);
 				if (tn != null)
 				{
-					item.setTnBase(tn);
+					item.setTnBase(new File(tn, "tn_0.jpg"));
 				}
 			}
 		}

@@ -1,50 +1,20 @@
 package com.bridevik.calendar;
 
-import Calendar.CalendarTemplateDialog;
-import Calendar.SelectCardsDialog;
-import Calendar.Wizard;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.Debug;
-import com.bridevik.calendar.calendar.CalendarEvent;
-import com.bridevik.calendar.calendar.CalendarMgr;
-import com.bridevik.calendar.calendar.CalendarMonth;
-import com.bridevik.calendar.calendar.UserInfo;
-import com.bridevik.calendar.cards.CardInfo;
-import com.bridevik.calendar.cards.CardsTemplate;
-import com.bridevik.calendar.main.BaseFrame;
-import com.bridevik.calendar.main.CardsCanvas;
-import com.bridevik.calendar.main.MonthCanvas;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.main.WindowFrame;
-import com.bridevik.calendar.misc.FileInfoWriter;
 import com.bridevik.calendar.misc.ImagingGlue;
-import com.bridevik.calendar.misc.MultiFileWriter;
-import com.bridevik.calendar.misc.TranslationTable;
-import com.bridevik.calendar.template.CalTemplate;
-import com.bridevik.calendar.template.TempMiniMonth;
-import com.bridevik.calendar.template.TemplateDay;
-import com.bridevik.calendar.template.TemplateImage;
-import com.bridevik.calendar.template.TemplateObject;
-import com.bridevik.calendar.template.TemplateObjectVector;
-import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.MyFormats;
-import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.FrameworkConstants;
 import com.bridevik.framework.main.AppFrame;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.platform.ApplicationDescriptor;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.HostedApplication;
 import com.bridevik.porting.Porting;
-import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
-import com.bridevik.utils.imaging.ImageOps.FadeOp;
-import com.bridevik.utils.imaging.ImageOps.FilterOp;
-import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
-import com.bridevik.utils.imaging.ImageOps.PerfectlyClearImageColorOp;
-import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -240,11 +210,11 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 
 	/**
 	 * The calendar application inside the suite: it sets up the calendar's storage, imaging,
-	 * content and project table like the stand-alone program, but shows no splash screen or
-	 * start-up dialog, gives its editors no frames of their own (the suite shows them) and keeps
-	 * running when its last editor closes.
+	 * content and project table like the stand-alone program and makes new calendars and cards
+	 * the same way, but shows no splash screen or start-up dialog, gives its editors no frames of
+	 * their own (the suite shows them) and keeps running when its last editor closes.
 	 */
-	public static class SuiteCalendarApplication extends BaseApplication {
+	public static class SuiteCalendarApplication extends Application {
 
 		/** new project commands of newFrame(JFrame, String) */
 		public static final String kNewCalendar = "calendar";
@@ -259,43 +229,6 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			Application.toc = new ProjectsToc();
 			ImagingGlue.setupImaging();
 			updateContentBase();
-		}
-
-		/** The same translators the stand-alone calendar registers, so its files can be read. */
-		private static void initStorageTranslators() {
-			MySettings.addTranslator(CalendarEvent.kTranslator);
-			MySettings.addTranslator(CalendarMgr.kTranslator);
-			MySettings.addTranslator(CalendarMonth.kTranslator);
-			MySettings.addTranslator(UserInfo.kTranslator);
-			MySettings.addTranslator(CardsTemplate.kTranslator);
-			MySettings.addTranslator(CardsCanvas.kTranslator);
-			MySettings.addTranslator(MonthCanvas.kTranslator);
-			MySettings.addTranslator(TranslationTable.kTranslator);
-			MySettings.addTranslator(CalTemplate.kTranslator);
-			MySettings.addTranslator(TemplateDay.kTranslator);
-			MySettings.addTranslator(TemplateImage.kTranslator);
-			MySettings.addTranslator(TempMiniMonth.kTranslator);
-			MySettings.addTranslator(TemplateText.kTranslator);
-			MySettings.addTranslator(TemplateObject.kTranslator);
-			MySettings.addTranslator(TemplateObjectVector.kTranslator);
-			MySettings.addTranslator(FileInfoWriter.kTranslator);
-			MySettings.addTranslator(MultiFileWriter.kTranslator);
-			MySettings.addTranslator(RotatedFile.TRANSLATOR);
-			MySettings.addTranslator(ImageColorOpsVector.TRANSLATOR);
-			MySettings.addTranslator(FadeOp.TRANSLATOR);
-			MySettings.addTranslator(PerfectlyClearImageColorOp.TRANSLATOR);
-			MySettings.addTranslator(FilterOp.TRANSLATOR);
-			MySettings.addTranslator(PerfectlyClearParamBlock.TRANSLATOR);
-		}
-
-		/** Uses the user's downloaded content when there is some, and reads what it supports. */
-		private static void updateContentBase() {
-			File newRoot = new File(BridevikUtils.getUserAppFolder("Calendar"), "data");
-			if (newRoot.exists()) {
-				Environment.setContentRoot(newRoot);
-			}
-			Application.calendarSupported = CalTemplate.supportsCalendars();
-			Application.cardsSupported = CardInfo.supportsCards();
 		}
 
 		/** The editor is registered but not shown; the suite places it in its window. */
@@ -338,84 +271,9 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			return false;
 		}
 
+		/** The suite has started already: the card chooser offers no start-up choices. */
 		public boolean newFrame(JFrame parent, int type, int subType) {
 			return newFrame(parent, type, subType, false);
-		}
-
-		/**
-		 * Type 1 asks for the calendar's template and then its year and months; type 2 makes the
-		 * card of the sub type, or asks which card when it is -1. True when an editor was made or
-		 * an existing project opened.
-		 */
-		public boolean newFrame(JFrame parent, int type, int subType, boolean appStarting) {
-			boolean result = false;
-			BaseFrame aFrame;
-			if (type == 1) {
-				CalendarTemplateDialog tempDialog = new CalendarTemplateDialog(parent);
-				tempDialog.setVisible(true);
-				if (tempDialog.GetStatus() == 1) {
-					File f = tempDialog.getSelectedTemplate();
-					if (f == null) {
-						tempDialog.dispose();
-						return false;
-					}
-					Wizard wizDialog = new Wizard(parent, true);
-					wizDialog.setVisible(true);
-					// status 4 = open an existing project, 1 = ok
-					if (wizDialog.GetStatus() == 4) {
-						result = newFrameFromFile(parent, "cal");
-					} else if (wizDialog.GetStatus() == 1) {
-						Environment env = new Environment(f, wizDialog.GetYear(), wizDialog.GetStartingMonth(),
-								wizDialog.GetYearFile(0), wizDialog.GetYearFile(1), wizDialog.GetVisibaleLocales(),
-								wizDialog.GetStatingDay(), wizDialog.GetDefaultHolidayDays());
-						aFrame = BaseFrame.factoryMethod(type, this, env);
-						if (aFrame != null) {
-							FrameOpened(aFrame);
-							result = true;
-						}
-					}
-					wizDialog.dispose();
-					Utils.brief_pause();
-				}
-				tempDialog.dispose();
-				Utils.brief_pause();
-			} else if (type == 2) {
-				if (subType != -1) {
-					// 69, the trader cards, start filled in
-					aFrame = (BaseFrame) BaseFrame.factoryMethod(2, this, subType);
-					if (aFrame != null) {
-						FrameOpened(aFrame);
-						result = true;
-						if (subType == 69) {
-							aFrame.preFill();
-						}
-					}
-				} else {
-					int status = 1;
-					SelectCardsDialog wiz = new SelectCardsDialog(parent, appStarting);
-					wiz.setTitle(Messages.getString("Application.NEW_CARDS_TITLE"));
-					// with a single choice the dialog is not shown
-					if (wiz.hasMoreThanOneOption()) {
-						wiz.setVisible(true);
-						status = wiz.GetStatus();
-					}
-					if (status == 4) {
-						result = newFrameFromFile(parent, "cld");
-					} else if (status == 1) {
-						aFrame = (BaseFrame) BaseFrame.factoryMethod(2, this, wiz.getCardType());
-						if (aFrame != null) {
-							FrameOpened(aFrame);
-							result = true;
-							if (wiz.getCardType() == BridevikConstants.kProduct_Card_TradingCardsBox.product_id) {
-								aFrame.preFill();
-							}
-						}
-					}
-					wiz.dispose();
-					Utils.brief_pause();
-				}
-			}
-			return result;
 		}
 
 		/**
@@ -451,22 +309,6 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			settings.put(Application.klast_folder_project_key, theFile.getParentFile());
 			BridevikUtils.SaveSettings();
 			return newFrameFromFile(theFile);
-		}
-
-		public File getJPEGFileName() {
-			return Environment.getJpegName();
-		}
-
-		public File getOutputFolder() {
-			return Environment.getTempFolder();
-		}
-
-		public File getPDFFileName() {
-			return Environment.getPDFName();
-		}
-
-		public File getXMLFileName() {
-			return Environment.getXMLName();
 		}
 	}
 

@@ -220,7 +220,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
          * Each type whose objects are stored through MySettings has its translator added here. The
          * constructor calls this before ProjectsToc and the defaults are created.
          */
-        private void initStorageTranslators() {
+        static void initStorageTranslators() {
                 MySettings.addTranslator(CalendarEvent.kTranslator);
                 MySettings.addTranslator(CalendarMgr.kTranslator);
                 MySettings.addTranslator(CalendarMonth.kTranslator);
@@ -253,6 +253,10 @@ public class Application extends BaseApplication implements java.beans.PropertyC
          */
         public static void startCalendar() {
                 main((String[]) null);
+        }
+
+        /** For a program that starts the calendar inside itself and sets it up on its own. */
+        Application() {
         }
 
         /**
@@ -326,7 +330,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
          * The user's data folder becomes the content root only if it exists. The supported flags
          * are recomputed each time because they are read from the current content.
          */
-        private void updateContentBase() {
+        void updateContentBase() {
                 final File newRoot = new File(BridevikUtils.getUserAppFolder("Calendar"), "data");
                 if (newRoot.exists()) {
                         Environment.setContentRoot(newRoot);

@@ -10,6 +10,7 @@ import static com.bridevik.swing.TestUI.waitForChooserDialog;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.utils.ExportImportPackage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
@@ -19,9 +20,6 @@ import com.dordefen.shared.util.MyFileSystem;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -140,12 +138,7 @@ public class GalleryWrapTest {
 			pl.put("FTPUser", "orders");
 			pl.put("FTPPassword", "secret");
 			pl.put("InfoOnlyUpload", Boolean.TRUE);
-			File plFile = new File(tmp.getRoot(), "pl.xml");
-			pl.save(plFile);
-			List<File> paths = new ArrayList<File>();
-			paths.add(plFile);
-			Collections.addAll(paths, Application.getPlPases());
-			PrivateLabelManager.load(paths.toArray(new File[0]));
+			TestPrivateLabel.load(pl, tmp.getRoot());
 
 			WrapApplicationUI[] ui = new WrapApplicationUI[1];
 			onEdt(() -> ui[0] = open(name));

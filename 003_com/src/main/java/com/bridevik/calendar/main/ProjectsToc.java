@@ -124,7 +124,12 @@ public class ProjectsToc {
       return null;
     }
     Object pid = item.get("pid");
-    return new CalTocItem((File) item.get("file"), (String) item.get("name"), getCreationDate(item),
+    // The name is shown without its extension: "Trip.cal" is listed as "Trip".
+    String name = (String) item.get("name");
+    if (name != null && name.lastIndexOf(".") > 0) {
+      name = name.substring(0, name.lastIndexOf("."));
+    }
+    return new CalTocItem((File) item.get("file"), name, getCreationDate(item),
         getTnFile(getProjectTN(file), 0), pid == null ? 1 : ((Integer) pid).intValue());
   }
 
@@ -178,12 +183,7 @@ public class ProjectsToc {
       if (getFamily(f, item.get("pid")) != family) {
         continue;
       }
-      CalTocItem tocItem = getItem(f);
-      String name = tocItem.getName();
-      if (name != null && name.lastIndexOf(".") > 0) {
-        tocItem.setName(name.substring(0, name.lastIndexOf(".")));
-      }
-      result.add(tocItem);
+      result.add(getItem(f));
     }
     return result;
   }

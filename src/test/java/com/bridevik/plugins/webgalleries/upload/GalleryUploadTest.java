@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.plugins.webgalleries.GalleriesPlugIn;
 import com.bridevik.plugins.webgalleries.galleryInfo.Gallery;
@@ -22,9 +23,6 @@ import com.dordefen.shared.util.MyFileSystem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -77,12 +75,7 @@ public class GalleryUploadTest {
 		MySettings pl = MySettings.factoryMethod();
 		pl.put("FTPUser", "galleries");
 		pl.put("FTPPassword", "secret");
-		File plFile = new File(tmp.getRoot(), "pl.xml");
-		pl.save(plFile);
-		List<File> paths = new ArrayList<File>();
-		paths.add(plFile);
-		Collections.addAll(paths, Application.getPlPases());
-		PrivateLabelManager.load(paths.toArray(new File[0]));
+		TestPrivateLabel.load(pl, tmp.getRoot());
 	}
 
 	@After

@@ -1,0 +1,350 @@
+package com.bridevik.mpc.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.Messages;
+import com.bridevik.calendar.AbstractMPCPlugin;
+import com.bridevik.calendar.Application;
+import com.bridevik.calendar.BaseApplication;
+import com.bridevik.calendar.main.ProjectsToc;
+import com.bridevik.calendar.main.WindowFrame;
+import com.bridevik.framework.main.AppApplication;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.TestPrivateLabel;
+import com.bridevik.mpc.ui.MainWindow;
+import com.bridevik.mpc.ui.actions.DeleteProjectAction;
+import com.bridevik.mpc.ui.actions.ExportProjectAction;
+import com.bridevik.mpc.ui.actions.ImportProjectAction;
+import com.bridevik.mpc.ui.actions.NewProjectAction;
+import com.bridevik.mpc.ui.actions.OpenProjectAction;
+import com.bridevik.mpc.ui.common.StandardProjectEntryScreen;
+import com.bridevik.platform.ApplicationEnvironment;
+import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.ApplicationWindow;
+import com.bridevik.plugins.galleryWrap.GalleryWrapApplicationDescriptor;
+import com.bridevik.plugins.labprints.main.LabPrintsApplicationDescriptor;
+import com.bridevik.plugins.labprints.main.LabProofsApplicationDescriptor;
+import com.bridevik.plugins.webgalleries.GalleryApplicationDescriptor;
+import com.bridevik.porting.Porting;
+import com.bridevik.spi.ProjectItem;
+import com.bridevik.spi.ProjectProviderSPI;
+import com.bridevik.swing.AbstractMinimizingButton;
+import com.bridevik.swing.JMinimizingButton;
+import com.bridevik.swing.TestUI;
+import com.dordefen.shared.image.MemoryManager;
+import com.dordefen.shared.storage.MySettings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.DefaultListModel;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The suite as its launcher joins it: the host, the suite application, its product plug-ins and project browser. */
+public class SuiteTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String[] kProducts = { "PhotoBook", "PhotoAlbum", "ProofBook", AbstractMPCPlugin.getPlaginID(1),
+			AbstractMPCPlugin.getPlaginID(2), new GalleryApplicationDescriptor().getID(), new LabPrintsApplicationDescriptor().getID(),
+			new LabProofsApplicationDescriptor().getID(), new GalleryWrapApplicationDescriptor().getID(),
+			AbstractMPCPlugin.getPlaginID(3), AbstractMPCPlugin.getPlaginID(6), AbstractMPCPlugin.getPlaginID(4),
+			AbstractMPCPlugin.getPlaginID(5) };
+
+	private static String userHome;
+	private static Object[] program;
+	private static ApplicationWindow window;
+	private static String startTitle;
+
+	/** Launcher's start, without its splash and update check, in a user folder of its own. */
+	@BeforeClass
+	public static void start() throws Exception {
+		userHome = System.getProperty("bridevik.userhome");
+		program = new Object[] { AppApplication.getApplication(), Application.toc, field(BaseApplication.class, "fApplication").get(null) };
+		System.setProperty("bridevik.userhome", tmp.newFolder("home").getPath());
+		MySettings pl = MySettings.factoryMethod();
+		pl.put("AppName", "Lakeside Photo Creations");
+		TestPrivateLabel.load(pl, tmp.getRoot());
+		TestUI.onEdt(() -> {
+			Porting.getPorting().platformStart();
+			MemoryManager.init();
+			ApplicationEnvironment.setAppName("all_in_one");
+			HostedMPCApp app = new HostedMPCApp();
+			ApplicationHost.getInstance().installApplication(app);
+			window = ApplicationHost.getInstance().allocateApplicationWindow(app.getDescriptor().getID());
+			window.setTitleAccessAllowed(false);
+			window.display();
+			startTitle = window.getTitle();
+		});
+		ProjectsToc.getProjectsFolder().mkdirs();
+	}
+
+	/**
+	 * The suite's window is closed and the program's state put back. The host ends the program
+	 * when its last window closes, so a window that is never shown stands in its list meanwhile.
+	 */
+	@AfterClass
+	@SuppressWarnings("unchecked")
+	public static void stop() throws Exception {
+		Object tracker = field(ApplicationHost.class, "windowTracker").get(ApplicationHost.getInstance());
+		List<ApplicationWindow> windows = (List<ApplicationWindow>) field(tracker.getClass(), "windows").get(tracker);
+		TestUI.onEdt(() -> {
+			windows.add(new ApplicationWindow());
+			window.dispose();
+		});
+		TestUI.onEdt(() -> assertEquals(1, windows.size()));
+		field(ApplicationHost.class, "instance").set(null, null);
+		field(AppApplication.class, "sApplication").set(null, program[0]);
+		Application.toc = (ProjectsToc) program[1];
+		field(BaseApplication.class, "fApplication").set(null, program[2]);
+		if (userHome == null)
+			System.clearProperty("bridevik.userhome");
+		else
+			System.setProperty("bridevik.userhome", userHome);
+		PrivateLabelManager.load(Application.getPlPases());
+	}
+
+	@Test
+	public void startShowsAButtonPerProductAndTheLabelsTitle() throws Exception {
+		assertTrue(window.isShowing());
+		assertEquals("Lakeside Photo Creations", startTitle);
+		List<String> expected = new ArrayList<String>();
+		expected.add(Messages.getString("BUTTON_HOME"));
+		for (String id : kProducts) {
+			ProjectProviderSPI provider = (ProjectProviderSPI) ApplicationHost.getInstance().getPlugin(id);
+			assertNotNull(id, provider);
+			if (provider.hasSupportedProjects())
+				expected.add(provider.getProjectTypeName());
+		}
+		List<String> shown = new ArrayList<String>();
+		for (JMinimizingButton b : all(MainWindow.getProjectBrowser(), JMinimizingButton.class))
+			if (name(b) != null)
+				shown.add(name(b));
+		assertEquals(expected, shown);
+		assertTrue(shown.contains("Calendars") && shown.contains("Greeting Cards"));
+	}
+
+	@Test
+	public void calendarProjectsAreMadeOpenedExportedDeletedAndImported() throws Exception {
+		StandardProjectEntryScreen screen = entryScreen("Calendars");
+		DefaultListModel projects = screen.getProjectItemList().getData();
+		AbstractMPCPlugin plugin = (AbstractMPCPlugin) ApplicationHost.getInstance().getPlugin(AbstractMPCPlugin.getPlaginID(1));
+		int before = projects.size();
+
+		WindowFrame frame = newCalendar(screen, "Lake");
+		File file = new File(ProjectsToc.getProjectsFolder(), "Lake.cal");
+		assertTrue(file.isFile());
+		assertEquals(before + 1, projects.size());
+		ProjectItem item = current();
+		assertEquals("Lake", item.getName());
+		assertSame(item, projects.lastElement());
+		assertEquals(before + 1, plugin.getProjectsList().size());
+		close(item, null);
+		assertFalse(ScreenTracker.getInstance().isProjectOpen(item));
+
+		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
+		run(action(screen, OpenProjectAction.class));
+		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(item));
+		assertEquals(file, ((WindowFrame) MainWindow.getProjectUI()).getAssociatedFile());
+		assertTrue(frame != MainWindow.getProjectUI());
+		assertTrue(close(item, null));
+
+		File dlp = new File(tmp.getRoot(), "Lake.dlp");
+		Thread chooser = inThread(() -> {
+			JDialog d = TestUI.waitForChooserDialog();
+			TestUI.onEdt(() -> {
+				TestUI.find(d.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
+				TestUI.find(d.getContentPane(), JFileChooser.class).approveSelection();
+			});
+		});
+		run(action(screen, ExportProjectAction.class));
+		chooser.join(20000);
+		assertTrue(dlp.length() > 0);
+
+		answer(Messages.getString("CONFIRM_OR_CANCEL"), Messages.getString("DELETE"));
+		run(action(screen, DeleteProjectAction.class));
+		assertEquals(before, projects.size());
+		assertFalse(file.exists());
+		assertEquals(before, plugin.getProjectsList().size());
+		// the thumbnails of the other projects stay
+		assertTrue(new File(ProjectsToc.getProjectsFolder().getParentFile(), "tn").isDirectory());
+
+		Thread importer = inThread(() -> run(action(screen, ImportProjectAction.class)));
+		JDialog wizard = TestUI.waitForChooserDialog();
+		TestUI.onEdt(() -> {
+			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
+			TestUI.next(wizard);
+		});
+		TestUI.onEdt(() -> {
+			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(tmp.newFolder("pictures"));
+			TestUI.next(wizard);
+		});
+		TestUI.onEdt(() -> TestUI.next(wizard));
+		importer.join(20000);
+		assertTrue(file.isFile());
+		assertEquals(before + 1, projects.size());
+		ProjectItem imported = (ProjectItem) projects.lastElement();
+		assertEquals("Lake", imported.getName());
+		assertEquals(before + 1, plugin.getProjectsList().size());
+		// opened once imported, as the wizard offers by default
+		assertTrue(ScreenTracker.getInstance().isProjectOpen(imported));
+		assertEquals(file, ((WindowFrame) MainWindow.getProjectUI()).getAssociatedFile());
+		assertTrue(close(imported, null));
+	}
+
+	@Test
+	public void openProjectsAreSwitchedAndClosedWithTheSaveQuestion() throws Exception {
+		StandardProjectEntryScreen screen = entryScreen("Calendars");
+		WindowFrame first = newCalendar(screen, "First");
+		ProjectItem one = current();
+		WindowFrame second = newCalendar(screen, "Second");
+		ProjectItem two = current();
+		assertSame(second, MainWindow.getProjectUI());
+
+		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen(one));
+		assertSame(first, MainWindow.getProjectUI());
+		assertTrue(window.getTitle().endsWith(": Calendars: First"));
+		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen(two));
+		assertSame(second, MainWindow.getProjectUI());
+
+		// unsaved changes: Cancel keeps the project open, No closes it without saving
+		TestUI.onEdt(() -> second.markForSave(true));
+		assertFalse(close(two, "Cancel"));
+		assertTrue(ScreenTracker.getInstance().isProjectOpen(two));
+		long saved = second.getAssociatedFile().lastModified();
+		assertTrue(close(two, "No"));
+		assertFalse(ScreenTracker.getInstance().isProjectOpen(two));
+		assertEquals(saved, second.getAssociatedFile().lastModified());
+		assertTrue(close(one, null));
+		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
+	}
+
+	// ----- helpers
+
+	/** The product's project browser, as its button shows it. */
+	private static StandardProjectEntryScreen entryScreen(String product) throws Exception {
+		for (AbstractMinimizingButton b : all(MainWindow.getProjectBrowser(), AbstractMinimizingButton.class))
+			if (product.equals(name(b)))
+				TestUI.onEdt(b::performButtonSelected);
+		return (StandardProjectEntryScreen) MainWindow.getProjectUI();
+	}
+
+	/** New on the browser: a calendar of the first template and this year, saved under the name in the projects folder. */
+	private static WindowFrame newCalendar(StandardProjectEntryScreen screen, String name) throws Exception {
+		answer("CalendarTemplateDialog", "OK");
+		answer("Calendar.Wizard", "OK");
+		run(action(screen, NewProjectAction.class));
+		WindowFrame frame = (WindowFrame) MainWindow.getProjectUI();
+		TestUI.onEdt(() -> {
+			frame.setAssociatedFile(new File(ProjectsToc.getProjectsFolder(), name + ".cal"));
+			assertTrue(frame.save());
+		});
+		return frame;
+	}
+
+	/** The project shown now. */
+	private static ProjectItem current() {
+		return ScreenTracker.getInstance().getCurrentProject();
+	}
+
+	/** The project's close button (the X of the menu bar); the save question answered with the button when given. */
+	private static boolean close(ProjectItem item, String answer) throws Exception {
+		if (answer != null)
+			answer("", answer);
+		Action close = ScreenTracker.getInstance().getScreenSnapshot(item).getCloseAction();
+		TestUI.onEdt(() -> close.actionPerformed(null));
+		return !ScreenTracker.getInstance().isProjectOpen(item);
+	}
+
+	private static Action action(StandardProjectEntryScreen screen, Class<? extends Action> type) {
+		for (AbstractButton b : all(screen, AbstractButton.class))
+			if (type.isInstance(b.getAction()))
+				return b.getAction();
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static void run(Action action) {
+		action.actionPerformed(null);
+	}
+
+	private static String name(AbstractMinimizingButton b) {
+		return b.getText() != null ? b.getText() : b.getToolTipText();
+	}
+
+	/** Presses the button of the first showing dialog whose class name or title holds the text, from a thread of its own. */
+	private static Thread answer(String dialog, String button) {
+		return inThread(() -> {
+			for (int n = 0; n < 600; n++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing() && (w.getClass().getName().contains(dialog)
+							|| String.valueOf(((Dialog) w).getTitle()).contains(dialog))) {
+						for (AbstractButton b : all(w, AbstractButton.class))
+							if (button.equals(b.getText())) {
+								Thread.sleep(200);
+								SwingUtilities.invokeLater(b::doClick);
+								return;
+							}
+					}
+		});
+	}
+
+	private interface Job {
+		void run() throws Exception;
+	}
+
+	private static Thread inThread(Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (Exception e) {
+				// not answered: the test's checks tell
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++)
+			Thread.sleep(100);
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				result.add(type.cast(k));
+			if (k instanceof Container)
+				result.addAll(all((Container) k, type));
+		}
+		return result;
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
