@@ -161,7 +161,7 @@ public class RepeatDialog extends BaseDialog
     MonthCheckbox.setFont(new Font("SansSerif", 0, 11));
     MonthCheckbox.setLocation(new Point(70, 170));
     MonthCheckbox.setSize(new Dimension(200, 20));
-    MonthCheckbox.setText(Messages.getString("Re?eatDialog.MONTHLY"));
+    MonthCheckbox.setText(Messages.getString("RepeatDialog.MONTHLY"));
     MonthCheckbox.setVisible(true);
     jPanel2.setLayout(null);
     jPanel2.setLocation(new Point(20, 100));

@@ -212,13 +212,14 @@ public abstract class ContentUpdater {
 
 	/**
 	 * Downloads one content file, by its path relative to the server's base URL, to the same
-	 * path below the user data root, and reports the end.
+	 * path below the user data root, and reports the end. The file may also be named by its
+	 * place below the user data root, as the content readers know it.
 	 */
 	public boolean update(String fileName) {
 		boolean ok;
 		report("Downloading " + fileName + "...");
 		try {
-			download(fileName);
+			download(relativePath(fileName));
 			ok = true;
 		} catch (Exception e) {
 			logError("Download of " + fileName + " failed", e);
@@ -332,6 +333,15 @@ public abstract class ContentUpdater {
 			logError("Remote table of contents unavailable: " + e.getMessage());
 		}
 		return remoteToc;
+	}
+
+	/** The path below the user data root of a file there; any other name as it is, with / between folders. */
+	private String relativePath(String fileName) {
+		String path = new File(fileName).getAbsolutePath();
+		String root = userDataRoot == null ? null : new File(userDataRoot).getAbsolutePath() + File.separator;
+		if (root != null && path.startsWith(root))
+			fileName = path.substring(root.length());
+		return fileName.replace(File.separatorChar, '/');
 	}
 
 	private void download(String path) throws Exception {

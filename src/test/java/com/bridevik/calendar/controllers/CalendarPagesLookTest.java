@@ -1,5 +1,6 @@
 package com.bridevik.calendar.controllers;
 
+import static com.bridevik.calendar.controllers.CalendarWindows.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +26,6 @@ import com.bridevik.calendar.ui.SmallSyncMonth;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -348,10 +348,10 @@ public class CalendarPagesLookTest {
 			f.jMenuPersonalCalendarlookDayFrameStyleActionPerformed(null);
 			f.NextButtonMouseReleased();
 			f.NextButtonMouseReleased();
-			f.jMenuPersonalInsertMiniMonthActionPerformed(1);
 			JCalendarLayoutPanel layouts = (JCalendarLayoutPanel) field(f, "calLayouts");
 			LayoutInfo two = (LayoutInfo) ((BrowsePanel) layouts.getComponentAt(0)).getData().get(1);
 			((MonthCanvas) f.getDrawingPane()).LayoutDropped(two, new Point(10, 10));
+			f.jMenuPersonalInsertMiniMonthActionPerformed(1);
 			return null;
 		});
 		File file = new File(Files.createTempDirectory("calendar").toFile(), "edited.cal");
@@ -375,20 +375,5 @@ public class CalendarPagesLookTest {
 			if (o instanceof TemplateImage)
 				result.add((TemplateImage) o);
 		return result;
-	}
-
-	/** A control of a dialog, by the name the dialog gives it. */
-	static Object field(Object owner, String name) {
-		for (Class c = owner.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		throw new IllegalArgumentException(name);
 	}
 }

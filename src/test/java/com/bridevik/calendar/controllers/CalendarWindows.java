@@ -4,10 +4,12 @@ import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.ProjectsToc;
+import com.bridevik.calendar.util.CalContentUpdater;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.porting.Porting;
+import com.bridevik.utils.BridevikUtils;
 import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.dordefen.shared.storage.MySettings;
 
@@ -17,6 +19,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,11 +72,32 @@ final class CalendarWindows {
 			Environment.initBundles();
 			// the contents list of saved projects, in the user folder, as the application makes it
 			Application.toc = new ProjectsToc();
+			Method translators = Application.class.getDeclaredMethod("initStorageTranslators");
+			translators.setAccessible(true);
+			translators.invoke(null);
+			contentUpdater();
 			sApp = new App();
 		}
 		// an earlier test may have removed the user folder made at start
 		Environment.getTempFolder().mkdirs();
 		return sApp;
+	}
+
+	/** The content updater, set up as the application sets it up at start. */
+	private static void contentUpdater() throws Exception {
+		if (Application.getContentUpdater() != null)
+			return;
+		CalContentUpdater updater = new CalContentUpdater();
+		updater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
+		String[] roots = { new File(BridevikUtils.getAppRootFolder(), "Data").getPath() + File.separator,
+				new File(BridevikUtils.getAppRootFolder(), "Images").getPath() + File.separator };
+		updater.setDataRoots(roots);
+		updater.setUserDataRoot(new File(Environment.getUserPrefsFolder(), "data").getPath() + File.separator);
+		updater.setApplicationDataRoot(roots[1]);
+		updater.init();
+		Field field = Application.class.getDeclaredField("contentUpdater");
+		field.setAccessible(true);
+		field.set(null, updater);
 	}
 
 	/** A new calendar of a template in Data for the year, as the wizard opens it. */
@@ -118,6 +142,21 @@ final class CalendarWindows {
 				frame.dispose();
 				return null;
 			});
+	}
+
+	/** A control of a window or dialog, by the name the program gives it. */
+	static Object field(Object owner, String name) {
+		for (Class c = owner.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		throw new IllegalArgumentException(name);
 	}
 
 	static <T> T onEdt(Callable<T> job) throws Exception {

@@ -1,0 +1,234 @@
+package com.bridevik.calendar.controllers;
+
+import static com.bridevik.calendar.controllers.CalendarWindows.field;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.calendar.Application;
+import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.cards.FrameInfo;
+import com.bridevik.calendar.cards.JCardFramePanel;
+import com.bridevik.calendar.main.CardsCanvas;
+import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.calendar.util.CalContentUpdater;
+import com.bridevik.calendar.util.Environment;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.swing.imagebrowse.BrowsePanel;
+import com.bridevik.utils.BridevikUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.CardsFrame;
+import com.bridevik.calendar.main.DrawingPane;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Editing cards: sides, size and type, orientation, card designs and postcard backs, background lock. */
+public class CardSidesDesignTest {
+
+	private BaseFrame frame;
+
+	@After
+	public void closeWindow() throws Exception {
+		CalendarWindows.close(frame);
+	}
+
+	private CardsFrame cards(int product) throws Exception {
+		frame = CalendarWindows.cards(product);
+		return (CardsFrame) frame;
+	}
+
+	@Test
+	public void sidesSwitchAndTheCardChangesSizeTypeAndOrientation() throws Exception {
+		CardsFrame f = cards(20);
+		DrawingPane view = f.getDrawingPane();
+		CardsTemplate card = (CardsTemplate) view.GetTemplate();
+		CalendarWindows.onEdt(() -> {
+			f.SwitchCardSide(1);
+			return null;
+		});
+		assertEquals(1, view.GetCurrentPage().GetPageIndex());
+		CalendarWindows.onEdt(() -> {
+			f.SwitchCardSide(2);
+			return null;
+		});
+		assertEquals(2, view.GetCurrentPage().GetPageIndex());
+		Dimension size = card.GetPageSize();
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalRotateActionPerformed(null);
+			return null;
+		});
+		assertEquals(new Dimension(size.height, size.width), card.GetPageSize());
+		CalendarWindows.answerAfter("Select Cards", w -> {
+			for (java.awt.Window k : new java.awt.Window[] { w })
+				clickRadio(k, "4 x 6 Postcards");
+		}, "Continue");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalCardSizeTypeActionPerformed(null);
+			return null;
+		});
+		assertEquals(21, card.getCardType());
+		assertEquals(2, Math.abs(card.GetTemplateDocType()));
+	}
+
+	@Test
+	public void sizeAndTypeAreNotOfferedForTraderCards() throws Exception {
+		CardsFrame f = cards(69);
+		assertFalse(((AbstractButton) field(f, "jMenuPersonalCardSizeType")).isEnabled());
+		assertFalse(((AbstractButton) field(f, "jMenuPersonalRotate")).isEnabled());
+	}
+
+	@Test
+	public void aCardDesignIsAppliedLockedUnlockedAndRemoved() throws Exception {
+		CardsFrame f = cards(20);
+		CardsCanvas view = (CardsCanvas) f.getDrawingPane();
+		FrameInfo design = (FrameInfo) designs(f, 0).get(0);
+		assertTrue(design.isFront());
+		// the drop handler of the window
+		CalendarWindows.onEdt(() -> {
+			view.TemplateChanged(design);
+			return null;
+		});
+		TemplateImage background = background(view, 0);
+		assertEquals("frame1.png", background.GetImagePath().getName());
+		assertFalse(background.IsCustomizable());
+		CalendarWindows.onEdt(() -> {
+			((AbstractButton) field(f, "fUnlockBackgrounds")).doClick();
+			return null;
+		});
+		assertEquals(background.fOriginalCanCustomize, background.IsCustomizable());
+		CalendarWindows.onEdt(() -> {
+			f.fDeleteTemplateButtonActionPerformed(null);
+			return null;
+		});
+		assertNull(background(view, 0));
+	}
+
+	@Test
+	public void aPostcardBackIsAppliedFromTheBackTab() throws Exception {
+		CardsFrame f = cards(21);
+		CardsCanvas view = (CardsCanvas) f.getDrawingPane();
+		CalendarWindows.onEdt(() -> {
+			f.SwitchCardSide(1);
+			return null;
+		});
+		FrameInfo back = (FrameInfo) designs(f, 0).get(0);
+		assertFalse(back.isFront());
+		CalendarWindows.onEdt(() -> {
+			view.TemplateChanged(back);
+			return null;
+		});
+		assertEquals("back1.png", background(view, 1).GetImagePath().getName());
+	}
+
+	@Test
+	public void aTraderCardTemplateIsChosenFromTheChooser() throws Exception {
+		CardsFrame f = cards(69);
+		CardsCanvas view = (CardsCanvas) f.getDrawingPane();
+		CalendarWindows.answerAfter("CardTemplateChooserDialog", w -> {
+			JList list = CalendarWindows.find(w, JList.class, null);
+			list.setSelectedIndex(0);
+		}, "OK");
+		CalendarWindows.onEdt(() -> {
+			f.jMenuPersonalCardTemplateActionPerformed(null);
+			return null;
+		});
+		assertEquals("player.png", background(view, 0).GetImagePath().getName());
+		assertEquals("back_player.jpg", background(view, 1).GetImagePath().getName());
+	}
+
+	@Test
+	public void aDesignListedButNotOnDiskIsFetchedFromTheContentServer() throws Exception {
+		File shipped = new File(BridevikUtils.getAppRootFolder(), "Images/cardtemplates").getAbsoluteFile();
+		byte[] png = Files.readAllBytes(new File(shipped, "CardsImages/General/frame1.png").toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/content/", exchange -> {
+			boolean known = exchange.getRequestURI().getPath().equals("/content/Images/cardtemplates/CardsImages/General/frame1.png");
+			exchange.sendResponseHeaders(known ? 200 : 404, known ? png.length : -1);
+			exchange.getResponseBody().write(known ? png : new byte[0]);
+			exchange.close();
+		});
+		server.start();
+		CalendarWindows.app();
+		CalContentUpdater updater = Application.getContentUpdater();
+		File userData = new File(updater.getUserDataRoot());
+		File designs = new File(userData, "Images/cardtemplates");
+		try {
+			Map<String, Object> pl = new HashMap<String, Object>();
+			pl.put("SupportOnlineContent", Boolean.TRUE);
+			pl.put("RemoteUpdateURLCalendars", "http://127.0.0.1:" + server.getAddress().getPort() + "/content/");
+			CalendarWindows.privateLabel(Files.createTempDirectory("pl").toFile(), pl);
+			updater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
+			// the user's content, where the program reads it once installed: the design's picture is not there
+			for (String listed : new String[] { "Thumbnails/General/frame1.jpg", "Cards/General/card.xml" }) {
+				File to = new File(designs, listed);
+				to.getParentFile().mkdirs();
+				Files.copy(new File(shipped, listed).toPath(), to.toPath());
+			}
+			Environment.setContentRoot(userData);
+			CardsFrame f = cards(20);
+			FrameInfo design = (FrameInfo) designs(f, 0).get(0);
+			AtomicReference<String> asked = CalendarWindows.answer("RemoteContentDialog", "OK");
+			CalendarWindows.onEdt(() -> {
+				((CardsCanvas) f.getDrawingPane()).TemplateChanged(design);
+				return null;
+			});
+			assertTrue(asked.get() != null);
+			File fetched = new File(designs, "CardsImages/General/frame1.png");
+			assertArrayEquals(png, Files.readAllBytes(fetched.toPath()));
+			assertEquals(fetched.getAbsoluteFile(), background((CardsCanvas) f.getDrawingPane(), 0).GetImagePath().getAbsoluteFile());
+		} finally {
+			Environment.setContentRoot(BridevikUtils.getAppRootFolder());
+			CalendarWindows.restorePrivateLabel();
+			server.stop(0);
+			deleteAll(designs);
+		}
+	}
+
+	private static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteAll(c);
+		f.delete();
+	}
+
+	/** The designs listed in the frames tab. */
+	static DefaultListModel designs(CardsFrame f, int tab) {
+		JCardFramePanel panel = (JCardFramePanel) field(f, "cardsFrames");
+		return ((BrowsePanel) panel.getComponentAt(tab)).getData();
+	}
+
+	/** The design picture of a side, or null. */
+	static TemplateImage background(CardsCanvas view, int side) {
+		for (Object o : view.GetTemplate().GetPageTemplates(side))
+			if (o instanceof TemplateImage && ((TemplateImage) o).isPredefinedTemplateBackground())
+				return (TemplateImage) o;
+		return null;
+	}
+
+	static void clickRadio(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JRadioButton && ((JRadioButton) k).getText().startsWith(text))
+				((JRadioButton) k).doClick();
+			else if (k instanceof java.awt.Container)
+				clickRadio((java.awt.Container) k, text);
+		}
+	}
+}
