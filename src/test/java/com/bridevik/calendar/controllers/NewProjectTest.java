@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
@@ -110,7 +111,8 @@ public class NewProjectTest {
 			String name = names[i];
 			CalendarWindows.answerAfter("SelectCardsDialog", w -> CalendarWindows.choose(w, name), "Continue");
 			if (products[i] == 69) // trader cards start with a choice of their templates
-				CalendarWindows.answer("CardTemplateChooserDialog", "OK");
+				CalendarWindows.answerAfter("CardTemplateChooserDialog",
+						w -> CalendarWindows.find(w, JList.class, (String) null).setSelectedIndex(0), "OK");
 			assertTrue(CalendarWindows.onEdt(() -> program.newFrame(null, 2, -1)));
 			frames[i] = (BaseFrame) program.getLastWindow();
 		}

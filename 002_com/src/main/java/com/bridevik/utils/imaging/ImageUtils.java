@@ -78,13 +78,13 @@ public class ImageUtils {
 
 	/**
 	 * The bounds of the transparent pixels (alpha below half) of the picture: the opening of a
-	 * frame. A picture without transparent pixels gives its whole area.
+	 * frame. A picture without transparent pixels has no opening: null.
 	 */
 	public static Rectangle GetTranparancyBounds(BufferedImage image) {
 		int w = image.getWidth();
 		int h = image.getHeight();
 		if (!image.getColorModel().hasAlpha())
-			return new Rectangle(0, 0, w, h);
+			return null;
 		int minX = w, minY = h, maxX = -1, maxY = -1;
 		int[] row = new int[w];
 		for (int y = 0; y < h; y++) {
@@ -103,17 +103,20 @@ public class ImageUtils {
 			}
 		}
 		if (maxX < 0)
-			return new Rectangle(0, 0, w, h);
+			return null;
 		return new Rectangle(minX, minY, maxX - minX + 1, maxY - minY + 1);
 	}
 
 	/**
 	 * The transparent opening of the frame picture in the file, in the coordinates of the picture
-	 * scaled to fit the size; null when the file cannot be read.
+	 * scaled to fit the size (its whole area when it has no transparent pixels); null when the
+	 * file cannot be read.
 	 */
 	public static Rectangle GetTranparancyBounds(File file, Dimension size) {
 		try {
-			return GetTranparancyBounds(Imaging.getBufferedImage(file, size));
+			BufferedImage image = Imaging.getBufferedImage(file, size);
+			Rectangle opening = GetTranparancyBounds(image);
+			return opening != null ? opening : new Rectangle(0, 0, image.getWidth(), image.getHeight());
 		} catch (Exception e) {
 			return null;
 		}
