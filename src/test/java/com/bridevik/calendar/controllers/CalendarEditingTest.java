@@ -29,6 +29,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -79,6 +80,14 @@ public class CalendarEditingTest {
 
 	private static <T> T edt(Callable<T> job) throws Exception {
 		return CalendarWindows.onEdt(job);
+	}
+
+	/** Waits up to five seconds for work the window does in the background. */
+	private static boolean eventually(Callable<Boolean> check) throws Exception {
+		for (int n = 0; n < 100; n++, Thread.sleep(50))
+			if (edt(check))
+				return true;
+		return false;
 	}
 
 	private void run(Runnable job) throws Exception {
@@ -310,7 +319,22 @@ public class CalendarEditingTest {
 		com.bridevik.swing.JImageListPanel images = edt(() -> window.getImageListPanel());
 		CalendarWindows.answer("Select", other.getPath(), "Open");
 		run(() -> images.addImageButtonActionPerformed(null));
-		assertTrue(edt(() -> images.getList().contains(other)));
+		assertTrue(eventually(() -> images.getList().contains(other)));
+		run(images::clearFileList);
+		assertTrue(edt(() -> images.getList().isEmpty()));
+		CalendarWindows.answer("Select folder", folder.getPath(), "Load Folder");
+		run(() -> images.addFolderButtonActionPerformed(new ActionEvent(images, 0, "")));
+		assertTrue(eventually(() -> images.getList().containsAll(java.util.Arrays.asList(dull, other))));
+		javax.swing.JList shown = (javax.swing.JList) field(images, "fDataList");
+		run(() -> window.updateImagePanel());
+		run(() -> {
+			try {
+				((javax.swing.JCheckBox) field(images, "hideUsed")).doClick();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(eventually(() -> shown.getModel().getSize() == images.getList().size() - 1));
 		// Clip Art tab: drop a clip art on the page
 		File shape = new File(Environment.getClipArtFolder(), "Shapes/circle.png");
 		int count = edt(() -> objects().size());

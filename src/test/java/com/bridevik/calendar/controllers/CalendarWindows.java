@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -295,11 +296,13 @@ final class CalendarWindows {
 
 	/**
 	 * Goes through the wizard of the title on a thread of its own: presses Next until the last
-	 * page, then Finish; the picture chooser a page opens gets the pictures. Returns at once;
-	 * the result tells when the wizard is finished.
+	 * page, then Finish; the picture chooser a page opens gets the pictures, and the first page
+	 * with a picture to change gets the picture (when not null). Returns at once; the result
+	 * tells when the wizard is finished.
 	 */
-	static AtomicReference<String> finishWizard(String title, File... pictures) {
+	static AtomicReference<String> finishWizard(String title, File picture, File... pictures) {
 		AtomicReference<String> finished = new AtomicReference<String>();
+		boolean[] changed = { picture == null };
 		Thread t = new Thread(() -> {
 			try {
 				for (int n = 0; n < 1200 && finished.get() == null; n++, Thread.sleep(250))
@@ -310,14 +313,23 @@ final class CalendarWindows {
 								((JMultiFileChooser) w).doOk();
 								return null;
 							}
+							JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, (String) null) : null;
+							if (chooser != null) {
+								chooser.setSelectedFile(picture);
+								chooser.approveSelection();
+								return null;
+							}
 						}
 						for (Window w : Window.getWindows()) {
 							if (!(w instanceof Dialog) || !w.isShowing() || !title.equals(((Dialog) w).getTitle()))
 								continue;
+							AbstractButton change = changed[0] ? null
+									: find(w, AbstractButton.class, com.bridevik.Messages.getString("SmartImageView.Change"));
 							AbstractButton finish = find(w, AbstractButton.class, "Finish");
-							AbstractButton next = finish != null ? finish : find(w, AbstractButton.class, "Next >");
+							AbstractButton next = change != null ? change : finish != null ? finish : find(w, AbstractButton.class, "Next >");
 							if (next != null && next.isEnabled()) {
-								if (finish != null)
+								changed[0] |= change != null;
+								if (next == finish)
 									finished.set(texts(w, new StringBuilder()).toString());
 								SwingUtilities.invokeLater(next::doClick);
 							}

@@ -27,9 +27,11 @@ import java.awt.Dimension;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
@@ -169,17 +171,19 @@ public class CardSidesDesignTest {
 		CalContentUpdater updater = Application.getContentUpdater();
 		File userData = new File(updater.getUserDataRoot());
 		File designs = new File(userData, "Images/cardtemplates");
+		userData.mkdirs();
 		try {
 			Map<String, Object> pl = new HashMap<String, Object>();
 			pl.put("SupportOnlineContent", Boolean.TRUE);
 			pl.put("RemoteUpdateURLCalendars", "http://127.0.0.1:" + server.getAddress().getPort() + "/content/");
 			CalendarWindows.privateLabel(Files.createTempDirectory("pl").toFile(), pl);
 			updater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
-			// the user's content, where the program reads it once installed: the design's picture is not there
-			for (String listed : new String[] { "Thumbnails/General/frame1.jpg", "Cards/General/card.xml" }) {
-				File to = new File(designs, listed);
-				to.getParentFile().mkdirs();
-				Files.copy(new File(shipped, listed).toPath(), to.toPath());
+			// the user's copy of the content, where the program reads it once installed: the design's picture is not there
+			Path images = new File(BridevikUtils.getAppRootFolder(), "Images").getAbsoluteFile().toPath();
+			try (Stream<Path> all = Files.walk(images)) {
+				for (Path from : (Iterable<Path>) all::iterator)
+					if (!from.endsWith("General/frame1.png"))
+						Files.copy(from, new File(userData, "Images/" + images.relativize(from)).toPath());
 			}
 			Environment.setContentRoot(userData);
 			CardsFrame f = cards(20);
@@ -197,7 +201,7 @@ public class CardSidesDesignTest {
 			Environment.setContentRoot(BridevikUtils.getAppRootFolder());
 			CalendarWindows.restorePrivateLabel();
 			server.stop(0);
-			deleteAll(designs);
+			deleteAll(new File(userData, "Images"));
 		}
 	}
 

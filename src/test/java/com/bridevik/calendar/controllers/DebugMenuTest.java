@@ -51,6 +51,8 @@ public class DebugMenuTest {
 
 	/** Reads vinfo.xml from the folder as the start does. */
 	private void versionFile(String release) throws Exception {
+		// the program's folders are set from the run folder first
+		CalendarWindows.app();
 		File folder = tmp.newFolder();
 		MySettings v = MySettings.factoryMethod();
 		v.put("version", "4.0.0");
@@ -74,16 +76,19 @@ public class DebugMenuTest {
 	}
 
 	private static JMenuItem item(JMenu menu, String text) {
-		for (Component c : menu.getMenuComponents())
-			if (c instanceof JMenu && item((JMenu) c, text) != null)
-				return item((JMenu) c, text);
-			else if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+		for (Component c : menu.getMenuComponents()) {
+			JMenuItem found = c instanceof JMenu ? item((JMenu) c, text) : null;
+			if (found != null)
+				return found;
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
 				return (JMenuItem) c;
-		throw new AssertionError("no item " + text);
+		}
+		return null;
 	}
 
 	private void click(String text) throws Exception {
 		JMenuItem item = item(debugMenu(frame), text);
+		assertNotNull(text, item);
 		CalendarWindows.onEdt(() -> {
 			item.doClick();
 			return null;
@@ -120,6 +125,7 @@ public class DebugMenuTest {
 		// reference images of the calendar: cover and twelve pages in template_year_dpi
 		File images = tmp.newFolder("templates_image");
 		Map info = CalendarWindows.onEdt(() -> ((WindowFrame) frame).exportTemplateImages(images, 72));
+		ExporrtUtils.setExportMap(null);
 		File pages = new File(images, "lp-plain.txt_2027_72");
 		assertEquals(pages.getName(), info.get("Folder"));
 		assertEquals(13, pages.list().length);

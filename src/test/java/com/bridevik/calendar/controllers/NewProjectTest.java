@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
+import com.bridevik.calendar.calendar.CalendarEvent;
 import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.cards.JCardFramePanel;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.CardsFrame;
 import com.bridevik.calendar.template.CalTemplate;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
@@ -34,26 +40,46 @@ public class NewProjectTest {
 		CalendarWindows.stop();
 	}
 
-	private static boolean selectIn(java.awt.Container c, String item) {
-		for (java.awt.Component k : c.getComponents()) {
+	/** Selects the item in the first list box that holds it. */
+	private static boolean selectIn(Container c, String item) {
+		for (Component k : c.getComponents()) {
 			if (k instanceof JComboBox)
 				for (int i = 0; i < ((JComboBox) k).getItemCount(); i++)
 					if (item.equals(String.valueOf(((JComboBox) k).getItemAt(i)))) {
 						((JComboBox) k).setSelectedIndex(i);
 						return true;
 					}
-			if (k instanceof java.awt.Container && selectIn((java.awt.Container) k, item))
+			if (k instanceof Container && selectIn((Container) k, item))
 				return true;
 		}
 		return false;
 	}
 
-	private static void tick(java.awt.Container c, String country) {
-		for (java.awt.Component k : c.getComponents())
+	/** Ticks the holiday set of the country, and only that one. */
+	private static void tick(Container c, String country) {
+		for (Component k : c.getComponents())
 			if (k instanceof JCheckBox && ((JCheckBox) k).getText().length() > 0)
 				((JCheckBox) k).setSelected(((JCheckBox) k).getText().equals(country));
-			else if (k instanceof java.awt.Container)
-				tick((java.awt.Container) k, country);
+			else if (k instanceof Container)
+				tick((Container) k, country);
+	}
+
+	/** The frames tab of a cards window (shown or not). */
+	private static JCardFramePanel framesTab(Container c) {
+		for (Component k : c.getComponents()) {
+			JCardFramePanel found = k instanceof JCardFramePanel ? (JCardFramePanel) k
+					: k instanceof Container ? framesTab((Container) k) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static String names(List files) {
+		List<String> names = new ArrayList<String>();
+		for (Object f : files)
+			names.add(((File) f).getName());
+		return names.toString();
 	}
 
 	@Test
@@ -89,9 +115,11 @@ public class NewProjectTest {
 		assertEquals("February", cal.MonthName(11));
 		assertEquals(2029, cal.IntCalendarYear(11));
 		assertEquals(28, cal.MonthDays(11));
+		// 1 March 2028, a Wednesday, in the third column of weeks from Monday
+		assertEquals(2, cal.Date2Cell(0, 1).x);
 		// Boxing Day (UK, shown) on 26 December, Independence Day (USA, not shown) not on 4 July
 		assertTrue(cal.DayIsHoliday(9, 26));
-		assertEquals("Boxing Day", ((com.bridevik.calendar.calendar.CalendarEvent) cal.GetDaysEvent(9, 26).get(0)).GetDescription());
+		assertEquals("Boxing Day", ((CalendarEvent) cal.GetDaysEvent(9, 26).get(0)).GetDescription());
 		assertEquals(0, cal.GetDaysEvent(4, 4).size());
 	}
 
@@ -116,12 +144,19 @@ public class NewProjectTest {
 			assertTrue(CalendarWindows.onEdt(() -> program.newFrame(null, 2, -1)));
 			frames[i] = (BaseFrame) program.getLastWindow();
 		}
+		// the card frames of Images/cardtemplates by category, as cal_remote.toc lists them (a landscape one here)
+		JCardFramePanel cardFrames = framesTab(frames[0]);
+		assertEquals(1, cardFrames.getTabCount());
+		assertEquals("General", cardFrames.getTitleAt(0));
+		// the trader cards start from the template chosen: its picture and the back that goes with it
+		assertEquals("[player.png, back_player.jpg]", names(((CardsTemplate) frames[4].getDrawingPane().GetTemplate()).GetAllImageFiles(false)));
 		for (int i = 0; i < names.length; i++) {
 			assertTrue(frames[i] instanceof CardsFrame);
 			CardsTemplate template = (CardsTemplate) frames[i].getDrawingPane().GetTemplate();
 			assertEquals(names[i], products[i], template.getCardType());
 			assertEquals(names[i], sizes[i], template.GetPageSize());
-			System.out.println("DBG " + names[i] + " doc " + template.GetTemplateDocType() + " images " + template.GetAllImageFiles(false));
+			// a folded card has three sides (front, inside, back), the others two
+			assertEquals(names[i], i == 0 ? 3 : 2, Math.abs(template.GetTemplateDocType()));
 		}
 	}
 }

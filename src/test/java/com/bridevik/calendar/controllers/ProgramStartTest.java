@@ -6,18 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
+import com.bridevik.calendar.cards.CardsTemplate;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.CardsFrame;
+import com.bridevik.swing.TestPictures;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,15 +39,9 @@ public class ProgramStartTest {
 	/** Thirteen pictures, one for the cover and one a month. */
 	static File[] pictures(File folder) throws Exception {
 		File[] files = new File[13];
-		for (int i = 0; i < files.length; i++) {
-			BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			g.setColor(new Color(Color.HSBtoRGB(i / 13f, 0.8f, 0.9f)));
-			g.fillRect(0, 0, 300, 200);
-			g.dispose();
-			files[i] = new File(folder, "picture" + (i < 10 ? "0" : "") + i + ".jpg");
-			ImageIO.write(image, "jpg", files[i]);
-		}
+		for (int i = 0; i < files.length; i++)
+			files[i] = TestPictures.solid(new File(folder, "picture" + (i < 10 ? "0" : "") + i + ".jpg"), 300, 200,
+					new Color(Color.HSBtoRGB(i / 13f, 0.8f, 0.9f)), "jpg");
 		return files;
 	}
 
@@ -82,7 +75,7 @@ public class ProgramStartTest {
 	public void calendarLaunchCommandGoesStraightToTheWizardAndEndsInAFilledCalendar() throws Exception {
 		File[] pictures = pictures(tmp.getRoot());
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
-		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", pictures);
+		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", null, pictures);
 		program = CalendarWindows.start("kLaunchCalendarWithWizard@659387");
 		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
@@ -94,13 +87,19 @@ public class ProgramStartTest {
 	}
 
 	@Test
-	public void cardsLaunchCommandGoesStraightToTheWizardAndEndsInACardsWindow() throws Exception {
+	public void cardsLaunchCommandGoesStraightToTheWizardAndEndsInAFilledCardsWindow() throws Exception {
+		File picture = pictures(tmp.getRoot())[4];
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
-		AtomicReference<String> finished = CalendarWindows.finishWizard("Card wizard");
+		AtomicReference<String> finished = CalendarWindows.finishWizard("Card wizard", picture);
 		program = CalendarWindows.start("kLaunchCcardWithWizard@659387");
 		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(finished.get());
 		assertTrue(frame instanceof CardsFrame);
+		// the card of the wizard's first choice, the picture on its front
+		CardsTemplate template = (CardsTemplate) frame.getDrawingPane().GetTemplate();
+		assertEquals(20, template.getCardType());
+		assertEquals(Collections.singletonList(picture), template.GetAllImageFiles(false));
+		assertTrue(frame.needsSave());
 	}
 }

@@ -48,6 +48,11 @@ public class MyMap extends Hashtable {
 		return n == null ? def : n.intValue();
 	}
 
+	public double get(Object key, double def) {
+		Number n = toNumber(get(key));
+		return n == null ? def : n.doubleValue();
+	}
+
 	public boolean get(Object key, boolean def) {
 		Boolean b = toBoolean(get(key));
 		return b == null ? def : b.booleanValue();

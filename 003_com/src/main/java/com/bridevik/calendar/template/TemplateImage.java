@@ -296,7 +296,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 			image.fhJust = map.get("fhJust", 2);
 			image.fFrame = map.get("fFrame", Boolean.valueOf(false));
 			image.fBackground = map.get("fBackground", Boolean.valueOf(false));
-			image.fRotation = map.get("fRotation", 0);
+			image.fRotation = map.get("fRotation", 0.0);
 			image.fImageLocation = (Rectangle) map.get("fImageLocation");
 			image.fScale = map.get("fScale", 1);
 			String imageFile = map.get("imageFile", "");

@@ -293,7 +293,7 @@ public class TemplateText extends TemplateObject implements Cloneable
 		 text.fhJust = map.get("fhJust", 2);
 		 text.fFrame = map.get("fFrame", Boolean.valueOf(false));
 		 text.fBackground = map.get("fBackground", Boolean.valueOf(false));
-		 text.fRotation = map.get("fRotation", 0);				
+		 text.fRotation = map.get("fRotation", 0.0);				
 		
 		 String theText = map.get("fTheText", "");		 
 		 text.fTheText = BridevikUtils.RestoreLineBreaksFromXMLSaving(theText);
