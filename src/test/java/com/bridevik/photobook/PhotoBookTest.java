@@ -367,6 +367,36 @@ public class PhotoBookTest
 		assertFalse(pic.hasImageEnhancment());
 	}
 
+	@Test
+	public void singlePageViewAndBackToSpreads() throws Exception
+	{
+		onEdt(() -> {
+			editor.showPage(2);
+			commands().getSinglePageDisplay().actionPerformed(null);
+		});
+		assertEquals(List.of(editor.getPage(2)), shownPages());
+		onEdt(() -> editor.showPage(3));
+		assertEquals(List.of(editor.getPage(3)), shownPages());
+		onEdt(() -> editor.showPage(0));
+		assertEquals(List.of(editor.getPage(0)), shownPages());
+		onEdt(() -> {
+			editor.showPage(2);
+			commands().getSpreadPageDisplay().actionPerformed(null);
+		});
+		assertEquals(List.of(editor.getPage(2), editor.getPage(3)), shownPages());
+	}
+
+	/** The pages the book view shows, left to right. */
+	private List<Component> shownPages()
+	{
+		List<Component> result = new ArrayList<Component>();
+		for (Component c : editor.getView().getComponents())
+			if (c instanceof EditorPage)
+				result.add(c);
+		result.sort((a, b) -> a.getX() - b.getX());
+		return result;
+	}
+
 	private static <T> T showing(Class<T> type)
 	{
 		for (Window w : Window.getWindows())

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,14 +17,12 @@ import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.template.TemplateText;
-import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.calendar.ui.SyncText;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.swing.imagebrowse.ClipArt;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -68,6 +65,9 @@ public class CalendarEditingTest {
 		GridDialog.SetSnapToGrid(false);
 		GridDialog.SetGridState(false);
 		CalendarWindows.close(frame);
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(folder.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 	}
 
 	private Page page() {
@@ -383,7 +383,11 @@ public class CalendarEditingTest {
 		run(() -> window.jMenuPersonalImageEnhancmentAllActionPerformed(true));
 		assertTrue(box.isEnhanced());
 
-		// the edits survive Save and Open
+		// the edits survive Save and Open (with a coloured text beside the picture)
+		run(() -> {
+			window.jMenuPersonaliNSERTTextActionPerformed(null);
+			page().changeFontActionPerformed(null, 0, Color.magenta, 5);
+		});
 		BaseFrame reopened = CalendarWindows.saveAndReopen(frame, new File(folder, "edited.cal"));
 		frame = reopened;
 		window = (CalFrame) reopened;
@@ -394,6 +398,10 @@ public class CalendarEditingTest {
 		assertEquals(90, saved.GetRotation());
 		assertEquals(Color.red, saved.GetFrameColor());
 		assertTrue(saved.isEnhanced());
+		assertTrue(edt(() -> window.getDrawingPane().GetTemplate().GetPageTemplates(-1).GetEllemnts(3).stream()
+				.anyMatch(o -> Color.magenta.equals(((TemplateText) o).GetColor()))));
+		assertTrue(edt(() -> window.getDrawingPane().GetTemplate().GetPageTemplates(-1).GetEllemnts(2).stream()
+				.anyMatch(o -> ((TemplateImage) o).isClipArt())));
 	}
 
 	/** Job 8: a text box edited in place, its font, size, colour and justification; a graphic. */

@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -60,12 +62,21 @@ final class CalendarWindows {
 	private static App sApp;
 	private static final List<Thread> sAnswers = new ArrayList<Thread>();
 	private static final List<Thread> sInside = new ArrayList<Thread>();
+	/** The one user folder of the program in these tests (other tests point the property elsewhere). */
+	private static File sUserHome;
+	/** A program started by start() and not yet stopped: its content root stays as it set it. */
+	private static boolean sStarted;
+	/** How long a job on the event thread may take before the dialogs up are closed and the test fails. */
+	private static final long kEdtTimeoutSeconds = 300;
 
 	/** The steps of Application.main before the first window. */
 	static synchronized App app() throws Exception {
+		if (sUserHome == null)
+			sUserHome = Files.createTempDirectory("userhome").toFile();
+		System.setProperty("bridevik.userhome", sUserHome.getPath());
+		if (!sStarted)
+			freshContent();
 		if (sApp == null) {
-			if (System.getProperty("bridevik.userhome") == null)
-				System.setProperty("bridevik.userhome", Files.createTempDirectory("userhome").toString());
 			System.setProperty("bridevik.application", "Calendar");
 			System.setProperty("bridevik.settings", "cal_settings.xml");
 			Application.ReadPrivateLableInfo(Application.getPlPases());
@@ -84,9 +95,22 @@ final class CalendarWindows {
 		return sApp;
 	}
 
+	/**
+	 * The content as a program starting in the user folder sees it: the content root is the
+	 * shipped one until the start moves it to the user's installed copy, and the content counts
+	 * as installed only when the user folder holds it (an earlier test may have removed it).
+	 */
+	private static void freshContent() {
+		Environment.setContentRoot(BridevikUtils.getAppRootFolder());
+		File installed = new File(Environment.getUserPrefsFolder(), "data");
+		if (!new File(installed, "Data").isDirectory() || !new File(installed, "Images").isDirectory())
+			Environment.getUserPreferences().setContentVersion(null);
+	}
+
 	/** The content updater, set up as the application sets it up at start. */
 	private static void contentUpdater() throws Exception {
-		if (Application.getContentUpdater() != null)
+		if (Application.getContentUpdater() != null
+				&& new File(Environment.getUserPrefsFolder(), "data").getPath().equals(new File(Application.getContentUpdater().getUserDataRoot()).getPath()))
 			return;
 		CalContentUpdater updater = new CalContentUpdater();
 		updater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
@@ -160,10 +184,42 @@ final class CalendarWindows {
 		throw new IllegalArgumentException(name);
 	}
 
+	/**
+	 * Runs the job on the event thread and returns its result. A job still running after the
+	 * timeout (a dialog nobody answers) fails: the dialogs up are closed, and their texts told.
+	 */
 	static <T> T onEdt(Callable<T> job) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(job);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
+		SwingUtilities.invokeLater(task);
+		return finished(task, "the job on the event thread");
+	}
+
+	private static <T> T finished(FutureTask<T> task, String what) throws Exception {
+		try {
+			return task.get(kEdtTimeoutSeconds, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			throw new AssertionError(what + " did not end; dialogs up: " + closeDialogs());
+		}
+	}
+
+	/** Closes the dialogs showing; their texts. */
+	private static String closeDialogs() throws Exception {
+		FutureTask<String> close = new FutureTask<String>(() -> {
+			StringBuilder out = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) {
+					out.append('[').append(((Dialog) w).getTitle()).append(": ");
+					texts(w, out).append(']');
+					w.dispose();
+				}
+			return out.toString();
+		});
+		SwingUtilities.invokeLater(close);
+		try {
+			return close.get(30, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			return "(the event thread is busy)";
+		}
 	}
 
 	/**
@@ -260,7 +316,13 @@ final class CalendarWindows {
 	 */
 	static Application start(String argument) throws Exception {
 		app();
-		return new Application(argument);
+		sStarted = true;
+		freshContent();
+		FutureTask<Application> start = new FutureTask<Application>(() -> new Application(argument));
+		Thread t = new Thread(start, "start");
+		t.setDaemon(true);
+		t.start();
+		return finished(start, "the start");
 	}
 
 	/** The first window of the started program, once open (null after a minute). */
@@ -282,6 +344,7 @@ final class CalendarWindows {
 			return null;
 		});
 		sApp = null;
+		sStarted = false;
 		app();
 	}
 

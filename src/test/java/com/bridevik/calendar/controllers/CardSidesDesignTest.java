@@ -28,6 +28,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -156,6 +157,26 @@ public class CardSidesDesignTest {
 	}
 
 	@Test
+	public void editsSurviveSaveAndOpen() throws Exception {
+		CardsFrame f = cards(20);
+		FrameInfo design = (FrameInfo) designs(f, 0).get(0);
+		CalendarWindows.answerAfter("Select Cards", w -> clickRadio(w, "4 x 6 Postcards"), "Continue");
+		CalendarWindows.onEdt(() -> {
+			((CardsCanvas) f.getDrawingPane()).TemplateChanged(design);
+			f.jMenuPersonalCardSizeTypeActionPerformed(null);
+			f.jMenuPersonalRotateActionPerformed(null);
+			return null;
+		});
+		File file = new File(Files.createTempDirectory("cards").toFile(), "edited.cld");
+		frame = CalendarWindows.saveAndReopen(f, file);
+		CardsCanvas view = (CardsCanvas) ((CardsFrame) frame).getDrawingPane();
+		CardsTemplate card = (CardsTemplate) view.GetTemplate();
+		assertEquals(21, card.getCardType());
+		assertEquals(new Dimension(288, 432), card.GetPageSize());
+		assertEquals("frame1.png", background(view, 0).GetImagePath().getName());
+	}
+
+	@Test
 	public void aDesignListedButNotOnDiskIsFetchedFromTheContentServer() throws Exception {
 		File shipped = new File(BridevikUtils.getAppRootFolder(), "Images/cardtemplates").getAbsoluteFile();
 		byte[] png = Files.readAllBytes(new File(shipped, "CardsImages/General/frame1.png").toPath());
@@ -179,12 +200,19 @@ public class CardSidesDesignTest {
 			CalendarWindows.privateLabel(Files.createTempDirectory("pl").toFile(), pl);
 			updater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
 			// the user's copy of the content, where the program reads it once installed: the design's picture is not there
-			Path images = new File(BridevikUtils.getAppRootFolder(), "Images").getAbsoluteFile().toPath();
-			try (Stream<Path> all = Files.walk(images)) {
-				for (Path from : (Iterable<Path>) all::iterator)
-					if (!from.endsWith("General/frame1.png"))
-						Files.copy(from, new File(userData, "Images/" + images.relativize(from)).toPath());
-			}
+			Path shippedRoot = BridevikUtils.getAppRootFolder().getAbsoluteFile().toPath();
+			for (String folder : new String[] { "Data", "Images" })
+				try (Stream<Path> all = Files.walk(shippedRoot.resolve(folder))) {
+					for (Path from : (Iterable<Path>) all::iterator) {
+						Path to = userData.toPath().resolve(shippedRoot.relativize(from).toString());
+						if (Files.isDirectory(from))
+							Files.createDirectories(to);
+						else if (!from.endsWith("General/frame1.png"))
+							Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			// a copy installed at an earlier start holds it
+			Files.deleteIfExists(new File(designs, "CardsImages/General/frame1.png").toPath());
 			Environment.setContentRoot(userData);
 			CardsFrame f = cards(20);
 			FrameInfo design = (FrameInfo) designs(f, 0).get(0);
@@ -202,6 +230,7 @@ public class CardSidesDesignTest {
 			CalendarWindows.restorePrivateLabel();
 			server.stop(0);
 			deleteAll(new File(userData, "Images"));
+			deleteAll(new File(userData, "Data"));
 		}
 	}
 

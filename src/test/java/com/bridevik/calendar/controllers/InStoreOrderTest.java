@@ -3,6 +3,7 @@ package com.bridevik.calendar.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.main.BaseFrame;
 import com.dordefen.shared.storage.MySettings;
 
@@ -65,7 +66,9 @@ public class InStoreOrderTest {
 		xml.load(new File(job, "PDF.xml"));
 		assertEquals("Ann", xml.getString("Name", null));
 		// unit price: 5.00 a calendar and 0.25 for each of its 13 pages
-		assertTrue(invoice.get().contains(job.getName() + "\nName\nAnn\n"));
-		assertTrue(invoice.get().endsWith("Quantity\n 2\nUnit price\n8.25\n"));
+		String title = "JobLocalNetworkPDFPrintController.";
+		assertTrue(invoice.get().contains(job.getName() + "\n" + Messages.getString(title + "NAME") + "\nAnn\n"));
+		assertTrue(invoice.get().endsWith(Messages.getString(title + "QUANTITY") + "\n 2\n"
+				+ Messages.getString(title + "UNIT_PRICE") + "\n8.25\n"));
 	}
 }

@@ -18,6 +18,7 @@ import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.editor.book.BookEditor;
+import com.bridevik.photobook.editor.book.BookView;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.output.BookPrintManager;
 import com.bridevik.photobook.output.CreateProofExportBook;
@@ -167,8 +168,8 @@ public class CommandContext
 			for (PictureImage pic : editor().getPagePictures())
 				pic.setDropShadow(true);
 		});
-		spreadPageDisplay = make("Spread View", () -> editor().showPage(editor().getCurrentPageNumber()));
-		singlePageDisplay = make("Single Page View", () -> editor().showPage(editor().getCurrentPageNumber()));
+		spreadPageDisplay = make("Spread View", () -> editor().getView().setViewType(BookView.SPREAD_VIEW));
+		singlePageDisplay = make("Single Page View", () -> editor().getView().setViewType(BookView.SINGLE_VIEW));
 		showBookThemeDialog = make("Book Themes...", () -> showThemes());
 		pageDelete = make("Delete Page", () -> {
 			EditorPage page = editor().getCurrentPage();

@@ -161,6 +161,17 @@ public class BookView extends JPanel
 		return viewType;
 	}
 
+	/** Switches between single pages and spreads and shows the current page the new way. */
+	public void setViewType(int viewType)
+	{
+		if (viewType == this.viewType)
+			return;
+		this.viewType = viewType;
+		display = viewType == SINGLE_VIEW ? new SinglePageBookViewDisplay(this, editor) : new SpreadBookViewDisplay(this, editor);
+		removeAll();
+		showPage(editor.isSpineSelected() ? 1005 : editor.getCurrentPageNumber());
+	}
+
 	public Rectangle getVisiblePageBounds()
 	{
 		return display.getVisiblePageBounds();
