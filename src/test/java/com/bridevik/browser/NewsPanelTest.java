@@ -145,6 +145,8 @@ public class NewsPanelTest {
 
 	@Test
 	public void cartWindowGetsJobChannelAndLanguage() throws Exception {
+		// the lab is online before the window opens (its browser may ask at once)
+		BridevikUtils.GetSettings().put(HTTPUtils.kTransactionURLKey, base + "/transaction/");
 		WebButtonsPanel.openInnewWindow(base + "/specials.html", false);
 		ShoppingCartPanel cart = null;
 		for (Frame f : Frame.getFrames())
@@ -152,7 +154,6 @@ public class NewsPanelTest {
 					&& ((JFrame) f).getContentPane().getComponent(0) instanceof ShoppingCartPanel)
 				cart = (ShoppingCartPanel) ((JFrame) f).getContentPane().getComponent(0);
 		DefaultBrowser browser = (DefaultBrowser) cart.browser;
-		BridevikUtils.GetSettings().put(HTTPUtils.kTransactionURLKey, base + "/transaction/");
 		final ShoppingCartPanel shown = cart;
 		for (int i = 0; i < 100 && (browser.browser == null || browser.browser.getCurrentLocation() == null); i++) {
 			SwingUtilities.invokeAndWait(() -> shown.paintImmediately(0, 0, 400, 300));

@@ -11,6 +11,7 @@ import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.DrawingPane;
+import com.bridevik.calendar.main.JPageListPanel;
 import com.bridevik.calendar.main.MonthCanvas;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.JCalendarLayoutPanel;
@@ -32,8 +33,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
@@ -74,6 +77,26 @@ public class CalendarPagesLookTest {
 			return null;
 		});
 		assertEquals(0, view.GetVisibaleMonth());
+		// the month list and the Pages list turn pages too; the page left gets its thumbnail
+		JComboBox months = (JComboBox) field(f, "monthChoice");
+		JPageListPanel pages = (JPageListPanel) field(f, "fPageListPanel");
+		JLabel january = ((JLabel[]) field(pages, "fLabelInfo"))[1];
+		Icon loading = january.getIcon();
+		CalendarWindows.onEdt(() -> {
+			months.setSelectedIndex(6);
+			return null;
+		});
+		assertEquals(5, view.GetVisibaleMonth());
+		assertEquals(5, pages.getValue());
+		CalendarWindows.onEdt(() -> {
+			pages.setValue(8);
+			return null;
+		});
+		assertEquals(8, view.GetVisibaleMonth());
+		assertEquals(9, months.getSelectedIndex());
+		for (int n = 0; n < 50 && january.getIcon() == loading; n++)
+			Thread.sleep(100);
+		assertNotSame(loading, january.getIcon());
 		double scale = view.GetScale();
 		CalendarWindows.onEdt(() -> {
 			f.ZoomInButtonMouseReleased();

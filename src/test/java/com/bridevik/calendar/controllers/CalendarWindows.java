@@ -64,8 +64,6 @@ final class CalendarWindows {
 	private static final List<Thread> sInside = new ArrayList<Thread>();
 	/** The one user folder of the program in these tests (other tests point the property elsewhere). */
 	private static File sUserHome;
-	/** A program started by start() and not yet stopped: its content root stays as it set it. */
-	private static boolean sStarted;
 	/** How long a job on the event thread may take before the dialogs up are closed and the test fails. */
 	private static final long kEdtTimeoutSeconds = 300;
 
@@ -74,9 +72,8 @@ final class CalendarWindows {
 		if (sUserHome == null)
 			sUserHome = Files.createTempDirectory("userhome").toFile();
 		System.setProperty("bridevik.userhome", sUserHome.getPath());
-		if (!sStarted)
-			freshContent();
 		if (sApp == null) {
+			freshContent();
 			System.setProperty("bridevik.application", "Calendar");
 			System.setProperty("bridevik.settings", "cal_settings.xml");
 			Application.ReadPrivateLableInfo(Application.getPlPases());
@@ -316,7 +313,6 @@ final class CalendarWindows {
 	 */
 	static Application start(String argument) throws Exception {
 		app();
-		sStarted = true;
 		freshContent();
 		FutureTask<Application> start = new FutureTask<Application>(() -> new Application(argument));
 		Thread t = new Thread(start, "start");
@@ -344,7 +340,6 @@ final class CalendarWindows {
 			return null;
 		});
 		sApp = null;
-		sStarted = false;
 		app();
 	}
 
