@@ -2,9 +2,14 @@ package com.bridevik.swing;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -19,14 +24,68 @@ public class TestUI {
 		void run() throws Exception;
 	}
 
+	/** How long a job may take before the dialogs up are closed and the test fails (a dialog nobody answers). */
+	private static final long kTimeoutSeconds = 300;
+
 	/** Runs the job on the event thread and waits; what it throws is thrown here. */
 	public static void onEdt(Job job) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { job.run(); } catch (Exception e) { failure[0] = e; }
+		if (SwingUtilities.isEventDispatchThread()) {
+			job.run();
+			return;
+		}
+		FutureTask<Void> task = task(job);
+		SwingUtilities.invokeLater(task);
+		finished(task, "the job on the event thread");
+	}
+
+	/** Runs the job on a thread of its own and waits; what it throws is thrown here. */
+	public static void inTime(Job job) throws Exception {
+		FutureTask<Void> task = task(job);
+		Thread t = new Thread(task, "job");
+		t.setDaemon(true);
+		t.start();
+		finished(task, "the job");
+	}
+
+	private static FutureTask<Void> task(Job job) {
+		return new FutureTask<Void>(() -> {
+			job.run();
+			return null;
 		});
-		if (failure[0] != null)
-			throw failure[0];
+	}
+
+	/** Waits for the job; one still running after the timeout fails, once the dialogs up are closed. */
+	private static void finished(FutureTask<Void> task, String what) throws Exception {
+		try {
+			task.get(kTimeoutSeconds, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			throw new AssertionError(what + " did not end; dialogs up: " + closeDialogs());
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Exception)
+				throw (Exception) e.getCause();
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw e;
+		}
+	}
+
+	/** Closes the dialogs showing; their titles. */
+	private static String closeDialogs() throws Exception {
+		FutureTask<String> close = new FutureTask<String>(() -> {
+			StringBuilder out = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) {
+					out.append('[').append(((Dialog) w).getTitle()).append(']');
+					w.dispose();
+				}
+			return out.toString();
+		});
+		SwingUtilities.invokeLater(close);
+		try {
+			return close.get(30, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			return "(the event thread is busy)";
+		}
 	}
 
 	/** The first component of the type in c, depth first; null when there is none. */

@@ -2,6 +2,7 @@ package com.bridevik.calendar.controllers;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
+import com.bridevik.calendar.cards.FrameInfo;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.util.CalContentUpdater;
@@ -95,10 +96,16 @@ final class CalendarWindows {
 	/**
 	 * The content as a program starting in the user folder sees it: the content root is the
 	 * shipped one until the start moves it to the user's installed copy, and the content counts
-	 * as installed only when the user folder holds it (an earlier test may have removed it).
+	 * as installed only when the user folder holds it (an earlier test may have removed it), and
+	 * the card designs are listed again from the content updater in place (it keeps them once read).
 	 */
-	private static void freshContent() {
+	private static void freshContent() throws Exception {
 		Environment.setContentRoot(BridevikUtils.getAppRootFolder());
+		for (String name : new String[] { "frmaesToc", "updater" }) {
+			Field f = FrameInfo.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		File installed = new File(Environment.getUserPrefsFolder(), "data");
 		if (!new File(installed, "Data").isDirectory() || !new File(installed, "Images").isDirectory())
 			Environment.getUserPreferences().setContentVersion(null);

@@ -284,8 +284,9 @@ public class SuiteTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static void run(Action action) {
-		action.actionPerformed(null);
+	/** Runs the action as its button does; one left waiting on a dialog nobody answers fails. */
+	private static void run(Action action) throws Exception {
+		TestUI.inTime(() -> action.actionPerformed(null));
 	}
 
 	private static String name(AbstractMinimizingButton b) {
