@@ -14,25 +14,15 @@ import java.awt.event.MouseEvent;
  * Pans a picture inside its frame (the pan tool): the frame stays where it is and the image
  * location, which is relative to the frame, follows the mouse.
  */
-public class InternalDragCommand extends Command {
+public class InternalDragCommand extends InternalImageCommand {
 
-	DrawingPane fTheCanvas;
-	SyncImage fTheImage;
-	TemplateImage fTheTemplateObject;
 	/** Start of the drag in page coordinates. */
 	Point fStartPoint;
-	Rectangle fOldImageLocation;
-	Rectangle fNewImageLocation;
 
 	public InternalDragCommand(BaseWindow theWindow, DrawingPane theCanvas, SyncImage theImage,
 			TemplateImage theTemplateObject, Point startingPoint) {
-		super(theWindow);
-		fTheCanvas = theCanvas;
-		fTheImage = theImage;
-		fTheTemplateObject = theTemplateObject;
+		super(theWindow, theCanvas, theImage, theTemplateObject);
 		fStartPoint = theCanvas.ReverseScalePoint(new Point(startingPoint));
-		fOldImageLocation = new Rectangle(theImage.getImageLocation());
-		fNewImageLocation = new Rectangle(fOldImageLocation);
 		fCommandName = Messages.getString("DragCommand.MOVE"); //$NON-NLS-1$
 	}
 
@@ -45,35 +35,5 @@ public class InternalDragCommand extends Command {
 		fNewImageLocation.translate(mouse.x - fStartPoint.x, mouse.y - fStartPoint.y);
 		fTheImage.setImageLocation(fNewImageLocation);
 		fTheCanvas.repaint();
-	}
-
-	private void setLocation(Rectangle loc) {
-		fTheImage.setImageLocation(new Rectangle(loc));
-		fTheTemplateObject.setImageLocation(new Rectangle(loc));
-		fTheImage.Resized();
-		fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
-		fTheCanvas.repaint();
-	}
-
-	public void doIt() {
-		setLocation(fNewImageLocation);
-		super.doIt();
-	}
-
-	public void undoIt() {
-		setLocation(fOldImageLocation);
-		super.undoIt();
-	}
-
-	public void redoIt() {
-		setLocation(fNewImageLocation);
-		super.redoIt();
-	}
-
-	public void commit() {
-		fTheCanvas = null;
-		fTheImage = null;
-		fTheTemplateObject = null;
-		super.commit();
 	}
 }

@@ -12,24 +12,14 @@ import java.awt.Rectangle;
  * Zooms a picture inside its frame: the frame stays, the image rectangle grows or shrinks around
  * its centre by the zoom step (in page units of width), keeping its aspect ratio.
  */
-public class InternalImageResizeCommand extends Command {
+public class InternalImageResizeCommand extends InternalImageCommand {
 
 	/** The image is never made smaller than this, in page units. */
 	static final int kMinSize = 16;
 
-	DrawingPane fTheCanvas;
-	SyncImage fTheImage;
-	TemplateImage fTheTemplateObject;
-	Rectangle fOldImageLocation;
-	Rectangle fNewImageLocation;
-
 	public InternalImageResizeCommand(BaseWindow theWindow, DrawingPane theCanvas, SyncImage theImage,
 			TemplateImage theTemplateObject, int zoom) {
-		super(theWindow);
-		fTheCanvas = theCanvas;
-		fTheImage = theImage;
-		fTheTemplateObject = theTemplateObject;
-		fOldImageLocation = new Rectangle(theImage.getImageLocation());
+		super(theWindow, theCanvas, theImage, theTemplateObject);
 		fNewImageLocation = zoomed(fOldImageLocation, zoom);
 		fCommandName = Messages.getString("ResizeCommand.RESIZE"); //$NON-NLS-1$
 	}
@@ -51,35 +41,5 @@ public class InternalImageResizeCommand extends Command {
 		fNewImageLocation = zoomed(fOldImageLocation, zoom);
 		fTheImage.setImageLocation(new Rectangle(fNewImageLocation));
 		fTheCanvas.repaint();
-	}
-
-	private void setLocation(Rectangle loc) {
-		fTheImage.setImageLocation(new Rectangle(loc));
-		fTheTemplateObject.setImageLocation(new Rectangle(loc));
-		fTheImage.Resized();
-		fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
-		fTheCanvas.repaint();
-	}
-
-	public void doIt() {
-		setLocation(fNewImageLocation);
-		super.doIt();
-	}
-
-	public void undoIt() {
-		setLocation(fOldImageLocation);
-		super.undoIt();
-	}
-
-	public void redoIt() {
-		setLocation(fNewImageLocation);
-		super.redoIt();
-	}
-
-	public void commit() {
-		fTheCanvas = null;
-		fTheImage = null;
-		fTheTemplateObject = null;
-		super.commit();
 	}
 }
