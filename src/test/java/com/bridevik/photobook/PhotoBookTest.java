@@ -29,11 +29,13 @@ import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -332,6 +334,64 @@ public class PhotoBookTest
 		finally
 		{
 			server.stop();
+			PrivateLabelManager.load(Application.getPlPases());
+		}
+	}
+
+	@Test
+	public void shareOnlineUploadsTheBook() throws Exception
+	{
+		// the sharing host: its web server hands out book IDs and makes each book's folder, its FTP server takes the files
+		File home = tmp.newFolder("sharehome");
+		LoopbackFtpServer ftp = new LoopbackFtpServer(21, "share", "secret", home);
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		int[] lastID = { 4200 };
+		web.createContext("/transaction/", exchange -> {
+			String script = exchange.getRequestURI().getPath().replace("/transaction/", "");
+			String query = exchange.getRequestURI().getQuery();
+			String reply;
+			if (script.equals("CreateBookIdOnly.asp"))
+			{
+				int id = ++lastID[0];
+				new File(home, "share/" + id % 100 + "/" + id).mkdirs();
+				reply = "RESULT=" + id;
+			}
+			else if (script.equals("GetBookHashFromID.asp") && query.startsWith("ID="))
+				reply = "RESULT=" + Integer.toHexString(query.substring(3).hashCode());
+			else
+				reply = "ERROR unknown script";
+			byte[] body = reply.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		web.start();
+		File pl = new File(tmp.getRoot(), "pl.xml");
+		Files.write(pl.toPath(), ("<MySettings>\n"
+				+ "<Item Type=\"String\" Key=\"SharingHost\">127.0.0.1</Item>\n"
+				+ "<Item Type=\"String\" Key=\"SharingUser\">share</Item>\n"
+				+ "<Item Type=\"String\" Key=\"SharingPassword\">secret</Item>\n"
+				+ "</MySettings>\n").getBytes("UTF-8"));
+		PrivateLabelManager.load(new File[] { pl });
+		try
+		{
+			fill();
+			onEdt(() -> commands().getBookShareCommand().actionPerformed(null));
+			File book = new File(home, "share/1/4201");
+			waitFor(() -> new File(book, "config.xml").isFile());
+			int pages = editor.getRegularPages().size();
+			assertNotNull(ImageIO.read(new File(book, "front_cover.jpg")));
+			assertNotNull(ImageIO.read(new File(book, String.format("Page_%03d.jpg", pages))));
+			assertNotNull(ImageIO.read(new File(book, "back_cover.jpg")));
+			assertNotNull(ImageIO.read(new File(book, "empty.jpg")));
+			assertEquals(pages + 4, book.list().length);
+			assertTrue(new String(Files.readAllBytes(new File(book, "config.xml").toPath()), "UTF-8")
+					.contains("<page>../../data/web_book_share/user/1/4201/front_cover.jpg</page>"));
+		}
+		finally
+		{
+			web.stop(0);
+			ftp.stop();
 			PrivateLabelManager.load(Application.getPlPases());
 		}
 	}

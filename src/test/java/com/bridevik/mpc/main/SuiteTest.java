@@ -12,9 +12,13 @@ import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.main.WindowFrame;
+import com.bridevik.framework.dialogs.UserPrefsUI;
 import com.bridevik.framework.main.AppApplication;
+import com.bridevik.framework.utils.CreditWindow;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.framework.utils.TestPrivateLabel;
+import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.mpc.ui.MainWindow;
 import com.bridevik.mpc.ui.actions.DeleteProjectAction;
 import com.bridevik.mpc.ui.actions.ExportProjectAction;
@@ -30,11 +34,16 @@ import com.bridevik.plugins.labprints.main.LabPrintsApplicationDescriptor;
 import com.bridevik.plugins.labprints.main.LabProofsApplicationDescriptor;
 import com.bridevik.plugins.webgalleries.GalleryApplicationDescriptor;
 import com.bridevik.porting.Porting;
+import com.bridevik.porting.Updater;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.spi.ProjectProviderSPI;
 import com.bridevik.swing.AbstractMinimizingButton;
 import com.bridevik.swing.JMinimizingButton;
+import com.bridevik.swing.LanguageSelectionPanel;
 import com.bridevik.swing.TestUI;
+import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.HTTPUtils;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.EnhancmentPrefrencesPanel;
 import com.dordefen.shared.image.MemoryManager;
 import com.dordefen.shared.storage.MySettings;
 
@@ -44,14 +53,26 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -59,6 +80,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The suite as its launcher joins it: the host, the suite application, its product plug-ins and project browser. */
 public class SuiteTest {
@@ -85,6 +108,19 @@ public class SuiteTest {
 		System.setProperty("bridevik.userhome", tmp.newFolder("home").getPath());
 		MySettings pl = MySettings.factoryMethod();
 		pl.put("AppName", "Lakeside Photo Creations");
+		pl.put("RequireUserIdentification", Boolean.TRUE);
+		pl.put("UseExternalBrowser", Boolean.TRUE);
+		pl.put("UseWebUploadOnFail", Boolean.TRUE);
+		pl.put("WebUploadURL", "http://127.0.0.1:8089/upload");
+		Map<String, Object> guide = new HashMap<String, Object>();
+		guide.put("name", "User Guide");
+		guide.put("url", "http://127.0.0.1:8089/guide");
+		guide.put("isguide", Integer.valueOf(1));
+		for (String icon : new String[] { "icon", "disicon", "moicon" })
+			guide.put(icon, "about_24.gif");
+		Map<String, Object> web = new HashMap<String, Object>();
+		web.put("e0", guide);
+		pl.put("WebSettings", web);
 		TestPrivateLabel.load(pl, tmp.getRoot());
 		TestUI.onEdt(() -> {
 			Porting.getPorting().platformStart();
@@ -240,7 +276,168 @@ public class SuiteTest {
 		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
 	}
 
+	@Test
+	public void theReferenceIDIsAskedUntilTheServerAcceptsIt() throws Exception {
+		HttpServer server = server(q -> "RESULT=" + (q.equals("REFID=LAKE-7") ? "OK" : "UNKNOWN"));
+		MySettings settings = BridevikUtils.GetSettings();
+		settings.put(HTTPUtils.kTransactionURLKey, "http://127.0.0.1:" + server.getAddress().getPort() + "/transaction/");
+		UserPrefs prefs = ApplicationEnvironment.getUserPreferences();
+		try {
+			assertTrue(new HTTPUtils().verifyRefrenceID("LAKE-7"));
+			assertFalse(new HTTPUtils().verifyRefrenceID("LAKE-8"));
+
+			List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+			inThread(() -> {
+				for (String id : new String[] { "LAKE-8", "LAKE-7" })
+					asked.add(reply("Input", "OK", id));
+			});
+			Method ask = Launcher.class.getDeclaredMethod("doRefrenceID", boolean.class);
+			ask.setAccessible(true);
+			TestUI.inTime(() -> ask.invoke(new Launcher(), false));
+			waitFor(() -> asked.size() == 2);
+			assertEquals(2, asked.size());
+			assertFalse(asked.get(0).contains(Messages.getString("REFREBCE_ID_TEXT_0").substring(0, 20)));
+			assertTrue(asked.get(1).contains(Messages.getString("REFREBCE_ID_TEXT_0").substring(0, 20)));
+			assertEquals("LAKE-7", prefs.getUserRefrenceID());
+		} finally {
+			prefs.setUserRefrenceID(null);
+			prefs.save();
+			settings.remove(HTTPUtils.kTransactionURLKey);
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void helpChecksForUpdatesOpensThePagesAndShowsAboutCreditsAndPreferences() throws Exception {
+		String[] latest = { "9.9" };
+		HttpServer server = server(q -> q.endsWith("VERSION=" + latest[0]) ? "RESULT=NONE" : "RESULT=http://127.0.0.1:8089/download");
+		MySettings settings = BridevikUtils.GetSettings();
+		settings.put(Updater.kUpdateURLKey, "http://127.0.0.1:" + server.getAddress().getPort() + "/CheckForUpdate.asp");
+		Field browser = field(Porting.class, "sPorting");
+		Object porting = browser.get(null);
+		List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+		try {
+			List<String> told = Collections.synchronizedList(new ArrayList<String>());
+			inThread(() -> told.add(reply("Software Update", "No", null)));
+			run(() -> menuItem(Messages.getString("CHECK_FOR_UPDATES")).doClick());
+			waitFor(() -> told.size() == 1);
+			latest[0] = Environment.kStringVersion;
+			inThread(() -> told.add(reply("Software Update", "OK", null)));
+			run(() -> menuItem(Messages.getString("CHECK_FOR_UPDATES")).doClick());
+			waitFor(() -> told.size() == 2);
+			assertEquals(2, told.size());
+			assertTrue(told.get(0), told.get(0).startsWith("A new version of the software is available."));
+			assertEquals("Your software is up to date.", told.get(1));
+
+			// the guide comes from the home page's buttons
+			for (AbstractMinimizingButton b : all(MainWindow.getProjectBrowser(), AbstractMinimizingButton.class))
+				if (Messages.getString("BUTTON_HOME").equals(name(b)))
+					TestUI.onEdt(b::performButtonSelected);
+			browser.set(null, new Porting() {
+				public boolean openURL(String url) {
+					return opened.add(url);
+				}
+			});
+			run(() -> menuItem(Messages.getString("MENU_USER_GUIDE")).doClick());
+			run(() -> menuItem(Messages.getString("MENU_UPLOAD") + " (dgl package)").doClick());
+			assertEquals(2, opened.size());
+			assertEquals("http://127.0.0.1:8089/guide", opened.get(0));
+			assertTrue(opened.get(1), opened.get(1).startsWith("http://127.0.0.1:8089/upload?"));
+		} finally {
+			browser.set(null, porting);
+			settings.remove(Updater.kUpdateURLKey);
+			server.stop(0);
+		}
+
+		TestUI.onEdt(() -> menuItem(MessageFormat.format(Messages.getString("MENU_ABOUT"), "...")).doClick());
+		Window about = showing(SplashWindow.class);
+		assertNotNull(about);
+		TestUI.onEdt(about::dispose);
+		TestUI.onEdt(() -> menuItem("Credits").doClick());
+		Window credits = showing(CreditWindow.class);
+		assertNotNull(credits);
+		TestUI.onEdt(credits::dispose);
+
+		SwingUtilities.invokeLater(() -> menuItem(Messages.getString("MENU_PREFS")).doClick());
+		UserPrefsUI prefs = showing(UserPrefsUI.class);
+		assertNotNull(prefs);
+		Object[] panels = (Object[]) field(UserPrefsUI.class, "prefInfoProviders").get(prefs);
+		TestUI.onEdt(prefs::dispose);
+		assertEquals(2, panels.length);
+		assertTrue(panels[0] instanceof LanguageSelectionPanel);
+		assertTrue(panels[1] instanceof EnhancmentPrefrencesPanel);
+	}
+
 	// ----- helpers
+
+	/** A server on loopback that answers every request with the reply to its query. */
+	private static HttpServer server(java.util.function.Function<String, String> reply) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> {
+			byte[] body = reply.apply(String.valueOf(x.getRequestURI().getQuery())).getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** The item of the suite's menus with the text. */
+	private static JMenuItem menuItem(String text) {
+		List<JMenuItem> items = new ArrayList<JMenuItem>();
+		for (JMenuBar bar : all(window, JMenuBar.class))
+			for (Component menu : bar.getComponents())
+				if (menu instanceof JMenu)
+					items((JMenu) menu, items);
+		for (JMenuItem item : items)
+			if (text.equals(item.getText()))
+				return item;
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static void items(JMenu menu, List<JMenuItem> into) {
+		into.add(menu);
+		for (Component c : menu.getMenuComponents())
+			if (c instanceof JMenu)
+				items((JMenu) c, into);
+			else if (c instanceof JMenuItem)
+				into.add((JMenuItem) c);
+	}
+
+	/** Waits up to 20 s for a showing window of the type. */
+	private static <T extends Window> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+		return null;
+	}
+
+	/**
+	 * Waits for the option pane of the dialog with the title, types the text into its field when given
+	 * and presses the button; the pane's message.
+	 */
+	private static String reply(String title, String button, String text) throws Exception {
+		for (int n = 0; n < 600; n++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					JOptionPane pane = TestUI.find(((JDialog) w).getContentPane(), JOptionPane.class);
+					for (AbstractButton b : all(w, AbstractButton.class))
+						if (pane != null && button.equals(b.getText())) {
+							Thread.sleep(200);
+							TestUI.onEdt(() -> {
+								if (text != null)
+									TestUI.find(pane, JTextField.class).setText(text);
+								b.doClick();
+							});
+							while (w.isShowing())
+								Thread.sleep(50);
+							return String.valueOf(pane.getMessage());
+						}
+				}
+		throw new AssertionError("no dialog " + title);
+	}
 
 	/** The product's project browser, as its button shows it. */
 	private static StandardProjectEntryScreen entryScreen(String product) throws Exception {
@@ -287,6 +484,11 @@ public class SuiteTest {
 	/** Runs the action as its button does; one left waiting on a dialog nobody answers fails. */
 	private static void run(Action action) throws Exception {
 		TestUI.inTime(() -> action.actionPerformed(null));
+	}
+
+	/** Runs the job on the event thread, as a menu item is chosen; one left waiting on a dialog nobody answers fails. */
+	private static void run(Job job) throws Exception {
+		TestUI.inTime(() -> TestUI.onEdt(() -> job.run()));
 	}
 
 	private static String name(AbstractMinimizingButton b) {
