@@ -27,7 +27,6 @@ import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +58,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.ftpserver.LoopbackFtpServer;
 
 /** The photo book jobs through the editor's own classes: the book opened in a window as the plug-in opens it. */
 public class PhotoBookTest
@@ -297,7 +298,6 @@ public class PhotoBookTest
 	public void orderUploadsToFTP() throws Exception
 	{
 		File home = tmp.newFolder("ftphome");
-		new File(home, "jobs").mkdir();
 		LoopbackFtpServer server = new LoopbackFtpServer(0, "lab", "secret", home);
 		File pl = new File(tmp.getRoot(), "pl.xml");
 		Files.write(pl.toPath(), ("<MySettings>\n"

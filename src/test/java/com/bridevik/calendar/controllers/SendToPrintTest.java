@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.dordefen.shared.ftp.FTPAdapter;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
@@ -21,6 +20,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.ftpserver.LoopbackFtpServer;
 
 /**
  * Send to print: the order (PDF, JPEG preview, job XML, metadata) is built in the temp folder and
@@ -39,7 +40,6 @@ public class SendToPrintTest {
 	public void startOrderServer() throws Exception {
 		File home = tmp.newFolder("ftphome");
 		jobs = new File(home, "jobs");
-		jobs.mkdir();
 		server = new LoopbackFtpServer(0, "lab", "secret", home);
 
 		Map settings = new HashMap();

@@ -13,7 +13,6 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.utils.ExportImportPackage;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 
@@ -32,6 +31,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.ftpserver.LoopbackFtpServer;
 
 /** Gallery wraps through the plug-in's editor: made from a picture, saved, re-opened, exported, imported and ordered. */
 public class GalleryWrapTest {
@@ -130,7 +131,6 @@ public class GalleryWrapTest {
 	@Test
 	public void orderDeliversToTheLab() throws Exception {
 		File home = tmp.newFolder("lab");
-		new File(home, "jobs").mkdirs();
 		LoopbackFtpServer ftp = new LoopbackFtpServer(0, "orders", "secret", home);
 		try {
 			MySettings pl = MySettings.factoryMethod();

@@ -15,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stubs.ftpserver.LoopbackFtpServer;
+
 /** Uploads through FTPAdapter and FTPUploader to an FTP server on loopback. */
 public class FTPUploaderTest {
 

@@ -24,7 +24,6 @@ import com.bridevik.swing.TestPictures;
 import com.bridevik.utils.ExportImportPackage;
 import com.bridevik.utils.imaging.ImageOps.FilterOp;
 import com.dordefen.shared.storage.MySettings;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -57,6 +56,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.ftpserver.LoopbackFtpServer;
 
 /** The lab prints and proofs jobs through the plug-in's own classes, joined as the plug-in joins them. */
 public class LabPrintsTest
@@ -445,7 +446,6 @@ public class LabPrintsTest
 	{
 		File home = tmp.newFolder("ftphome");
 		File jobs = new File(home, "jobs");
-		jobs.mkdir();
 		LoopbackFtpServer server = new LoopbackFtpServer(0, "lab", "secret", home);
 		try {
 			// the private label names the order server

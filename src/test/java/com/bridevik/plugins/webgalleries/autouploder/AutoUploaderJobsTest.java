@@ -10,7 +10,6 @@ import com.bridevik.plugins.webgalleries.autouploder.create.AutoUploader;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
 import com.bridevik.plugins.webgalleries.autouploder.misc.GenerateImageThumbnailWorker;
 import com.dordefen.shared.storage.MySettings;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -42,6 +41,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import stubs.ftpserver.LoopbackFtpServer;
 import stubs.galleryserver.GalleryServer;
 
 /**
@@ -148,7 +148,6 @@ public class AutoUploaderJobsTest {
 		readyGallery(9102, "evjobs02"); // not known to the gallery server
 
 		File ftpRoot = new File(work, "ftp");
-		new File(ftpRoot, GalleryServer.kDropDir).mkdirs();
 		LoopbackFtpServer ftp = new LoopbackFtpServer(0, PrivateLabelManager.getFTPUser(), PrivateLabelManager.getFTPPassowrd(), ftpRoot);
 		GalleryServer galleries = new GalleryServer(0, ftpRoot, "127.0.0.1");
 		galleries.start();

@@ -18,7 +18,6 @@ import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.bridevik.utils.StringPointer;
 import com.dordefen.shared.storage.MySettings;
-import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.dordefen.shared.util.MyFileSystem;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stubs.ftpserver.LoopbackFtpServer;
 import stubs.galleryserver.GalleryServer;
 
 /**
@@ -63,8 +63,6 @@ public class GalleryUploadTest {
 		MySettings.addTranslator(UploadedFileSet.TRANSLATOR);
 
 		ftpRoot = tmp.newFolder("ftproot");
-		// The gallery host's FTP folder that receives the galleries.
-		new File(ftpRoot, GalleryServer.kDropDir).mkdirs();
 		ftp = new LoopbackFtpServer(21, "galleries", "secret", ftpRoot);
 
 		galleries = new GalleryServer(0, ftpRoot, "127.0.0.1");
