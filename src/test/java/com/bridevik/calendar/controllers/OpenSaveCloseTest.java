@@ -87,6 +87,7 @@ public class OpenSaveCloseTest {
 		assertTrue(saved.isFile());
 		assertEquals(saved, frame.getAssociatedFile());
 		assertFalse(frame.needsSave());
+		assertTrue(frame.getTitle(), frame.getTitle().contains("Family"));
 		// the project is listed in toc.xml with a thumbnail of each page
 		File tocFile = new File(BridevikUtils.getUserPrefsFolder("Calendar"), "toc.xml");
 		assertTrue(new String(Files.readAllBytes(tocFile.toPath()), "UTF-8").contains(saved.getAbsolutePath()));

@@ -243,6 +243,7 @@ public class AppFrame extends GradientBackground {
 			setAssociatedFile(saved);
 			markForSave(false);
 			updateMenus();
+			setWindowTitle();
 			firePropertyChange("save", null, getWindowTitle());
 		}
 		return saved != null;
@@ -343,6 +344,10 @@ public class AppFrame extends GradientBackground {
 
 	/** Brings the menus up to date; subclasses override. */
 	public void updateMenus() {
+	}
+
+	/** Brings the window title up to date with the document's name; subclasses override. */
+	public void setWindowTitle() {
 	}
 
 	// ----- software updates
