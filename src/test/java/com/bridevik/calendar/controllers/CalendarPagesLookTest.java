@@ -344,11 +344,13 @@ public class CalendarPagesLookTest {
 			((JRadioButton) field(w, "UseLocalezied")).setSelected(true);
 			((JComboBox) field(w, "SecondCalendar")).setSelectedIndex(1);
 		}, "OK");
-		CalendarWindows.answer("", "No");
+		AtomicReference<String> review = CalendarWindows.answer("", "No");
 		CalendarWindows.onEdt(() -> {
 			f.jMenuPersonalLocalizeActionPerformed(null);
 			return null;
 		});
+		// the offer to review the date cells (none holds a picture)
+		assertTrue(review.get(), review.get().contains("review the modified date cell"));
 		assertEquals("Enero", view.GetCalendar().GetPrimeryMonthName(0));
 		assertEquals("Domingo", view.GetTranslationTable().Translate(view.GetCalendar().GetDayName(0)));
 		// 1 January 2027 is 22 Tevet 5787
