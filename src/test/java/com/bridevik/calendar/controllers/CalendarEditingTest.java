@@ -346,7 +346,7 @@ public class CalendarEditingTest {
 		SyncImage image = edt(() -> (SyncImage) page().GetSelectedDrawabaleObject());
 		run(() -> window.jMenuPersonalResizePictureToFillActionPerformed(null));
 		Rectangle filled = new Rectangle(box.GetLocation());
-		select(box);
+		assertSame(box, edt(() -> page().GetSelectedTemplateObject()));
 		run(() -> window.ResizeToFitFrameActionPerformed());
 		Rectangle zoom = new Rectangle(box.getImageLocation());
 		run(() -> window.ImageZoomChanged(40));

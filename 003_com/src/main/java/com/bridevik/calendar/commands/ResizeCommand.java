@@ -228,7 +228,7 @@ public class ResizeCommand extends Command {
 		if (fTheDrawabale.ChangeForcesRedraw() || fOriginalLayer >= 0) {
 			fTheCanvas.DoUpdate(false);
 		}
-		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheDrawabale);
+		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheCanvas.GetCurrentPage().GetDrawabaleObject(fTheTemplateObject));
 		super.doIt();
 		fTheCanvas.repaint();
 	}
@@ -253,7 +253,7 @@ public class ResizeCommand extends Command {
 		if (fTheDrawabale.ChangeForcesRedraw() || fOriginalLayer >= 0) {
 			fTheCanvas.DoUpdate(false);
 		}
-		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheDrawabale);
+		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheCanvas.GetCurrentPage().GetDrawabaleObject(fTheTemplateObject));
 		super.undoIt();
 	}
 
@@ -275,7 +275,7 @@ public class ResizeCommand extends Command {
 		if (fTheDrawabale.ChangeForcesRedraw() || fOriginalLayer >= 0) {
 			fTheCanvas.DoUpdate(false);
 		}
-		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheDrawabale);
+		fTheCanvas.GetYear().GetCurrentPage().SelectItem(fTheCanvas.GetCurrentPage().GetDrawabaleObject(fTheTemplateObject));
 		super.redoIt();
 	}
 
