@@ -142,10 +142,15 @@ public class CalendarEditingTest {
 			return page().GetSelectedTemplateObject();
 		});
 		assertTrue(text instanceof TemplateText);
+		javax.swing.JMenuItem paste = (javax.swing.JMenuItem) field(window, "jMenuEditPaste");
 		run(() -> {
-			window.jMenuEditCopyActionPerformed(null);
-			window.jMenuEditPasteActionPerformed(null);
+			window.GetClipboard().setContents(null);
+			window.updateMenus();
 		});
+		assertFalse(paste.isEnabled());
+		run(() -> window.jMenuEditCopyActionPerformed(null));
+		assertTrue(paste.isEnabled());
+		run(() -> window.jMenuEditPasteActionPerformed(null));
 		TemplateObject pasted = edt(() -> (TemplateObject) objects().lastElement());
 		assertEquals(before + 2, (int) edt(() -> objects().size()));
 		assertNotEquals(text, pasted);

@@ -42,6 +42,9 @@ public abstract class Command implements CommandUndoRedo {
 				fTheWindow.registerCommand(this);
 			}
 			fTheWindow.ThingsChanged();
+			// a command left out of the undo list brings the menus up to date itself (Paste after Copy)
+			if (!fSupportUndo)
+				fTheWindow.updateMenus();
 		}
 	}
 
