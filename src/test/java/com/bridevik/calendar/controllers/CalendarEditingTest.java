@@ -441,5 +441,13 @@ public class CalendarEditingTest {
 		assertEquals(count + 1, (int) edt(() -> objects().size()));
 		run(() -> window.jMenuEditUndoActionPerformed(null));
 		assertEquals(count, (int) edt(() -> objects().size()));
+		// the month title coloured keeps following the month
+		run(window::NextButtonMouseReleased);
+		TemplateText title = edt(() -> (TemplateText) objects().stream()
+				.filter(o -> o instanceof TemplateText && ((TemplateText) o).GetText().contains("%%%MONTH%%%")).findFirst().get());
+		select(title);
+		run(() -> page().changeFontActionPerformed(null, 0, Color.magenta, 5));
+		assertEquals(Color.magenta, title.GetColor());
+		assertTrue(title.GetText().contains("%%%MONTH%%%"));
 	}
 }

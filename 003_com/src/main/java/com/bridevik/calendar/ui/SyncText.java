@@ -131,8 +131,8 @@ public final class SyncText extends Drawabale {
 
 	/**
 	 * Type codes: 1 font name, 2 size, 3 style, 4 justification, 5 colour. Any other type yields a
-	 * command with unchanged values. Only the first StyledText is read, and the text is passed
-	 * unchanged as both old and new.
+	 * command with unchanged values. Only the first StyledText is read, and the template's text
+	 * (its placeholders kept) is passed unchanged as both old and new.
 	 */
 	public TextSettingsCommand getTextSettingsCommand(int type,
 			StyledText newTextInfo) {
@@ -158,9 +158,9 @@ public final class SyncText extends Drawabale {
 				getDrawingPane(),
 				GetTemplateObject(), ((StyledText) fTextVector.get(0))
 						.GetFont(), ((StyledText) fTextVector.get(0))
-						.GetColor(), ((StyledText) fTextVector.get(0))
+						.GetColor(), ((TemplateText) fTheTemplateObject)
 						.GetText(), fhJust, newFont, newColor,
-				((StyledText) fTextVector.get(0)).GetText(), newJust);
+				((TemplateText) fTheTemplateObject).GetText(), newJust);
 		return command;
 	}
 
