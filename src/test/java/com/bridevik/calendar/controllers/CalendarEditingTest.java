@@ -20,6 +20,7 @@ import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.calendar.ui.SyncText;
 import com.bridevik.calendar.util.Environment;
+import com.bridevik.framework.menus.JSizeSlider;
 import com.bridevik.swing.imagebrowse.ClipArt;
 
 import java.awt.Color;
@@ -449,5 +450,15 @@ public class CalendarEditingTest {
 		run(() -> page().changeFontActionPerformed(null, 0, Color.magenta, 5));
 		assertEquals(Color.magenta, title.GetColor());
 		assertTrue(title.GetText().contains("%%%MONTH%%%"));
+	}
+
+	/** The zoom slider starts at the page's scale, and its zoom-in button steps up from there. */
+	@Test
+	public void zoomSliderFollowsThePage() throws Exception {
+		JSizeSlider slider = (JSizeSlider) field(window, "fSizeSlider");
+		double scale = edt(() -> window.getDrawingPane().GetScale());
+		assertEquals(scale, slider.getCurentSize(), 0.001);
+		run(() -> ((javax.swing.JButton) slider.getParent().getComponent(2)).doClick());
+		assertEquals(scale + 0.1, edt(() -> window.getDrawingPane().GetScale()), 0.001);
 	}
 }

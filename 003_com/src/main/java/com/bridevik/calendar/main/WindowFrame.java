@@ -2873,6 +2873,12 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		SetScale(fSizeSlider.getCurentSize());
 	}
 
+	/** The zoom slider starts at the scale the drawing pane, made by the subclass, shows. */
+	public void initComponentsCompleted() {
+		super.initComponentsCompleted();
+		fSizeSlider.setCurentSize(getDrawingPane().GetScale());
+	}
+
 	/**
 	 * The single pending command shared by the corner, rotation and fade sliders, so only one
 	 * slider drag can be in progress. Press creates it from the selection. Each change sends
