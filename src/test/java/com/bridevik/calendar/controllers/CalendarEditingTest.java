@@ -21,9 +21,11 @@ import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.calendar.ui.SyncText;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.menus.JSizeSlider;
+import com.bridevik.framework.menus.popdown.DropDownButton;
 import com.bridevik.swing.imagebrowse.ClipArt;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -42,6 +44,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -380,6 +383,22 @@ public class CalendarEditingTest {
 		assertNotEquals(corner, box.GetFrameCornerInfo());
 		// enhance one picture, then all, then remove all: the pixels the picture shows change
 		BufferedImage plain = edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage());
+		// Sharpen in the options pop-down enhances it as one undoable command
+		DropDownButton options = (DropDownButton) SwingUtilities.getAncestorOfClass(DropDownButton.class,
+				(Component) field(window, "enhancmentOption"));
+		run(options::openDropDown);
+		run(() -> {
+			try {
+				((javax.swing.JCheckBox) field(field(options, "contents"), "sharpen")).doClick();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			options.closeDropDown();
+		});
+		assertTrue(box.isEnhanced());
+		assertNotEquals(plain.getRGB(150, 100), edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage()).getRGB(150, 100));
+		run(() -> window.jMenuEditUndoActionPerformed(null));
+		assertFalse(box.isEnhanced());
 		run(() -> window.jMenuPersonalImageEnhancmentActionPerformed(null));
 		assertTrue(box.isEnhanced());
 		BufferedImage enhanced = edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage());

@@ -4,6 +4,7 @@ import com.dordefen.shared.swing.GridLayout2;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.Messages;
 import com.bridevik.calendar.commands.EnhanceImageCommand;
+import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.BaseWindow;
 import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.template.TemplateImage;
@@ -52,13 +53,19 @@ public class LocalEnhancmentOptionPanel extends JComponent implements Visible
 		buildPanel();
 	}
 
+	/** The drawing pane given, else the window's (a window makes its pane after this panel). */
+	private DrawingPane getCanvas()
+	{
+		return fCanvas != null ? fCanvas : ((BaseFrame) fWindow).getDrawingPane();
+	}
+
 	/** The pictures selected on the current page. */
 	private TemplateImage[] getSelectedImages()
 	{
 		Vector result = new Vector();
-		if (fCanvas != null && fCanvas.GetCurrentPage() != null)
+		if (getCanvas() != null && getCanvas().GetCurrentPage() != null)
 		{
-			Vector selected = fCanvas.GetCurrentPage().GetSelectedTemplateObjects();
+			Vector selected = getCanvas().GetCurrentPage().GetSelectedTemplateObjects();
 			for (int i = 0; selected != null && i < selected.size(); i++)
 			{
 				TemplateObject to = (TemplateObject) selected.get(i);
@@ -85,7 +92,7 @@ public class LocalEnhancmentOptionPanel extends JComponent implements Visible
 				fParams = null;
 				return;
 			}
-			fCommand = new EnhanceImageCommand(fWindow, fCanvas, images, true);
+			fCommand = new EnhanceImageCommand(fWindow, getCanvas(), images, true);
 			fParams = images[0].getEnhancmentParams();
 			if (fParams == null)
 				fParams = PerfectlyClearParamBlock.getSystemDefaultPerfectlyClearParamBlock();

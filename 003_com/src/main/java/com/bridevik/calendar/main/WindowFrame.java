@@ -1379,8 +1379,6 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 			}
 		});
 
-		// The enhancement option panel is given the drawing pane as it is when the constructor
-		// runs.
 		LocalEnhancmentOptionPanel enhancmentOptionPanel = new LocalEnhancmentOptionPanel(this,
 				getDrawingPane());
 
