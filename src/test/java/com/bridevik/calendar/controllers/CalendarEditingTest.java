@@ -20,9 +20,12 @@ import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.calendar.ui.SyncText;
 import com.bridevik.calendar.util.Environment;
+import com.bridevik.framework.menus.JSizeSlider;
+import com.bridevik.framework.menus.popdown.DropDownButton;
 import com.bridevik.swing.imagebrowse.ClipArt;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -41,6 +44,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,10 +146,15 @@ public class CalendarEditingTest {
 			return page().GetSelectedTemplateObject();
 		});
 		assertTrue(text instanceof TemplateText);
+		javax.swing.JMenuItem paste = (javax.swing.JMenuItem) field(window, "jMenuEditPaste");
 		run(() -> {
-			window.jMenuEditCopyActionPerformed(null);
-			window.jMenuEditPasteActionPerformed(null);
+			window.GetClipboard().setContents(null);
+			window.updateMenus();
 		});
+		assertFalse(paste.isEnabled());
+		run(() -> window.jMenuEditCopyActionPerformed(null));
+		assertTrue(paste.isEnabled());
+		run(() -> window.jMenuEditPasteActionPerformed(null));
 		TemplateObject pasted = edt(() -> (TemplateObject) objects().lastElement());
 		assertEquals(before + 2, (int) edt(() -> objects().size()));
 		assertNotEquals(text, pasted);
@@ -346,7 +355,7 @@ public class CalendarEditingTest {
 		SyncImage image = edt(() -> (SyncImage) page().GetSelectedDrawabaleObject());
 		run(() -> window.jMenuPersonalResizePictureToFillActionPerformed(null));
 		Rectangle filled = new Rectangle(box.GetLocation());
-		select(box);
+		assertSame(box, edt(() -> page().GetSelectedTemplateObject()));
 		run(() -> window.ResizeToFitFrameActionPerformed());
 		Rectangle zoom = new Rectangle(box.getImageLocation());
 		run(() -> window.ImageZoomChanged(40));
@@ -374,6 +383,22 @@ public class CalendarEditingTest {
 		assertNotEquals(corner, box.GetFrameCornerInfo());
 		// enhance one picture, then all, then remove all: the pixels the picture shows change
 		BufferedImage plain = edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage());
+		// Sharpen in the options pop-down enhances it as one undoable command
+		DropDownButton options = (DropDownButton) SwingUtilities.getAncestorOfClass(DropDownButton.class,
+				(Component) field(window, "enhancmentOption"));
+		run(options::openDropDown);
+		run(() -> {
+			try {
+				((javax.swing.JCheckBox) field(field(options, "contents"), "sharpen")).doClick();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			options.closeDropDown();
+		});
+		assertTrue(box.isEnhanced());
+		assertNotEquals(plain.getRGB(150, 100), edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage()).getRGB(150, 100));
+		run(() -> window.jMenuEditUndoActionPerformed(null));
+		assertFalse(box.isEnhanced());
 		run(() -> window.jMenuPersonalImageEnhancmentActionPerformed(null));
 		assertTrue(box.isEnhanced());
 		BufferedImage enhanced = edt(() -> ((SyncImage) page().GetSelectedDrawabaleObject()).getImage());
@@ -436,5 +461,23 @@ public class CalendarEditingTest {
 		assertEquals(count + 1, (int) edt(() -> objects().size()));
 		run(() -> window.jMenuEditUndoActionPerformed(null));
 		assertEquals(count, (int) edt(() -> objects().size()));
+		// the month title coloured keeps following the month
+		run(window::NextButtonMouseReleased);
+		TemplateText title = edt(() -> (TemplateText) objects().stream()
+				.filter(o -> o instanceof TemplateText && ((TemplateText) o).GetText().contains("%%%MONTH%%%")).findFirst().get());
+		select(title);
+		run(() -> page().changeFontActionPerformed(null, 0, Color.magenta, 5));
+		assertEquals(Color.magenta, title.GetColor());
+		assertTrue(title.GetText().contains("%%%MONTH%%%"));
+	}
+
+	/** The zoom slider starts at the page's scale, and its zoom-in button steps up from there. */
+	@Test
+	public void zoomSliderFollowsThePage() throws Exception {
+		JSizeSlider slider = (JSizeSlider) field(window, "fSizeSlider");
+		double scale = edt(() -> window.getDrawingPane().GetScale());
+		assertEquals(scale, slider.getCurentSize(), 0.001);
+		run(() -> ((javax.swing.JButton) slider.getParent().getComponent(2)).doClick());
+		assertEquals(scale + 0.1, edt(() -> window.getDrawingPane().GetScale()), 0.001);
 	}
 }

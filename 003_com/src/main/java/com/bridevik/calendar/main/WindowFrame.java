@@ -1379,8 +1379,6 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 			}
 		});
 
-		// The enhancement option panel is given the drawing pane as it is when the constructor
-		// runs.
 		LocalEnhancmentOptionPanel enhancmentOptionPanel = new LocalEnhancmentOptionPanel(this,
 				getDrawingPane());
 
@@ -2871,6 +2869,12 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 	public void SizeSliderChanged(ChangeEvent e) {
 		SetScale(fSizeSlider.getCurentSize());
+	}
+
+	/** The zoom slider starts at the scale the drawing pane, made by the subclass, shows. */
+	public void initComponentsCompleted() {
+		super.initComponentsCompleted();
+		fSizeSlider.setCurentSize(getDrawingPane().GetScale());
 	}
 
 	/**
