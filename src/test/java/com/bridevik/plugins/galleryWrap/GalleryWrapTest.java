@@ -17,9 +17,12 @@ import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -46,6 +49,10 @@ public class GalleryWrapTest {
 	@Before
 	public void createWrap() throws Exception {
 		new GalleryWrapPlugIn().init();
+		// the suite's start registers the stored kinds of the calendar application, picture colour operations among them
+		Method translators = Application.class.getDeclaredMethod("initStorageTranslators");
+		translators.setAccessible(true);
+		translators.invoke(null);
 		picture = new File(tmp.newFolder("pictures"), "canvas.jpg");
 		BufferedImage image = new BufferedImage(1400, 1100, BufferedImage.TYPE_INT_RGB);
 		image.getGraphics().fillOval(200, 200, 800, 600);
@@ -91,6 +98,22 @@ public class GalleryWrapTest {
 		onEdt(() -> ui[0] = open(name));
 		assertEquals(picture, ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
 		assertEquals(1, ui[0].imageListPanel.getList().size());
+
+		// A second picture of the list dropped on the wrap takes its place, is enhanced and saved.
+		File second = new File(picture.getParentFile(), "second.jpg");
+		ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "jpg", second);
+		onEdt(() -> {
+			ui[0].setImagePanel(new File[] { second });
+			WrapPanlle wrap = ui[0].mainUIPanel.wrapPanel;
+			Rectangle r = wrap.getWrapDrawingPanel().getBounds();
+			wrap.dropAction(second, new Point(r.x + r.width / 2, r.y + r.height / 2));
+			ui[0].mainUIPanel.enhancmentOption.doClick();
+			assertTrue(ui[0].save());
+		});
+		onEdt(() -> ui[0] = open(name));
+		assertEquals(second, ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+		assertTrue(ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().hasImageEnhancment());
+		assertEquals(2, ui[0].imageListPanel.getList().size());
 	}
 
 	@Test

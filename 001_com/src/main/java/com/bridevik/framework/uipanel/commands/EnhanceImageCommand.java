@@ -2,7 +2,7 @@ package com.bridevik.framework.uipanel.commands;
 
 import com.bridevik.framework.commands.BaseCommand;
 import com.bridevik.framework.commands.CommandHandler;
-import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.framework.uipanel.SupportsColorOps;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
@@ -16,7 +16,7 @@ import java.awt.Component;
  */
 public class EnhanceImageCommand extends BaseCommand {
 
-	BaseImage[] fPictures;
+	SupportsColorOps[] fPictures;
 	Component[] fParents;
 	boolean fStatus;
 	boolean fPreviewed = false;
@@ -24,7 +24,7 @@ public class EnhanceImageCommand extends BaseCommand {
 	ImageColorOpsVector[] fOldOps;
 	ImageColorOpsVector[] fNewOps;
 
-	public EnhanceImageCommand(CommandHandler commandHandler, BaseImage[] pictures, Component[] parents,
+	public EnhanceImageCommand(CommandHandler commandHandler, SupportsColorOps[] pictures, Component[] parents,
 			boolean status) {
 		super(commandHandler);
 		fCommandName = "Enhance Image";
@@ -36,8 +36,8 @@ public class EnhanceImageCommand extends BaseCommand {
 	 * Retargets the command to another selection; the new pictures' current operations become
 	 * the undo state.
 	 */
-	public void reset(BaseImage[] pictures, Component[] parents) {
-		fPictures = (pictures == null) ? new BaseImage[0] : pictures;
+	public void reset(SupportsColorOps[] pictures, Component[] parents) {
+		fPictures = (pictures == null) ? new SupportsColorOps[0] : pictures;
 		fParents = (parents == null) ? new Component[0] : parents;
 		fOldOps = copyOps();
 		fPreviewed = false;

@@ -5,7 +5,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.Messages;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.menus.popdown.Visible;
-import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.framework.uipanel.SupportsColorOps;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
 import com.bridevik.porting.Porting;
 import com.bridevik.swing.ImageView;
@@ -32,7 +32,7 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
     CommandHandler commandHandler;
     EnhanceImageCommand eic = null;
     PerfectlyClearParamBlock params = null;
-    BaseImage[] pictureList;
+    SupportsColorOps[] pictureList;
     Component[] parentList;
 
 
@@ -50,12 +50,12 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
     }
 
     /**
-     * items[0] must be a BaseImage[] and items[1] a Component[]; otherwise the lists are left as
+     * items[0] must be a SupportsColorOps[] and items[1] a Component[]; otherwise the lists are left as
      * they were. After this call params is never null.
      */
     public void updateState(Object[] items) { // Should be a list of two things: the pictures and their parent components
         if (items != null && items.length == 2 && items[0] != null && items[1] != null) {
-            pictureList = (BaseImage[]) (BaseImage[]) items[0];
+            pictureList = (SupportsColorOps[]) items[0];
             parentList = (Component[]) (Component[]) items[1];
             // An open command is retargeted to the new selection.
             if (eic != null) {
