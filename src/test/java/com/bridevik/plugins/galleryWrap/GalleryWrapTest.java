@@ -125,6 +125,8 @@ public class GalleryWrapTest {
 		File dlp = new File(tmp.getRoot(), name + ".dlp");
 		pack.writePackage(dlp, null);
 
+		assertTrue(new ImportWrap(null).projectExists(name));
+
 		// Import where neither the wrap nor its picture is: the picture into a new folder.
 		new MyFileSystem().delete(GalleryWrapPlugIn.getWrapFile(name));
 		picture.delete();

@@ -40,10 +40,8 @@ public class ImportWrap extends BaseImportProject {
 
 
 
-	/**
-	 * The name is checked as given; no ".xml" is appended here.
-	 */
+	/** Whether a wrap of the name (without ".xml") is saved already. */
 	public boolean projectExists(String projectName) {
-		return new File(GalleryWrapPlugIn.getWrapBase(), projectName).exists();
+		return GalleryWrapPlugIn.getWrapFile(projectName).exists();
 	}
 }
