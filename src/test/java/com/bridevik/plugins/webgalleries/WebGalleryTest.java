@@ -31,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -155,6 +156,18 @@ public class WebGalleryTest {
 		assertEquals(Arrays.asList("a.jpg"), fileNames(reopened.getCategories().get(1)));
 		assertEquals(JImageList.kSortByDate, reopened.getCategories().get(1).getSortOrder());
 		assertEquals(gallery.getDate(), reopened.getDate());
+	}
+
+	@Test
+	public void newGalleryWizardWaitsForNameAndFolder() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			NewGaleryWizard wizard = new NewGaleryWizard(null);
+			wizard.getNextButton().doClick();
+			assertFalse(wizard.getNextButton().isEnabled());
+			find(wizard.getCurrentScreenInfoHolder(), JTextField.class).setText(uniqueName());
+			wizard.getNextButton().doClick();
+			assertFalse(wizard.getNextButton().isEnabled());
+		});
 	}
 
 	@Test

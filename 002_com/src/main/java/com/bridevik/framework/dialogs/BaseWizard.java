@@ -248,7 +248,8 @@ public abstract class BaseWizard {
 			return;
 		fBack.setEnabled(!fHistory.isEmpty());
 		fNext.setText(fCurrent.hasNext() ? "Next >" : "Finish");
-		fNext.setEnabled(fCurrent.enableNext());
+		// A page that disabled Next (until its input is complete) keeps it disabled.
+		fNext.setEnabled(fNext.isEnabled() && fCurrent.enableNext());
 		if (fProgress != null)
 			fProgress.setCurrent(fCurrent.getIndex(), header);
 	}
@@ -288,6 +289,7 @@ public abstract class BaseWizard {
 		if (fHistory.isEmpty())
 			return;
 		fCurrent.aboutTogoBack();
+		fNext.setEnabled(true);
 		showPanel((WizardPanel) fHistory.pop());
 	}
 
@@ -299,6 +301,7 @@ public abstract class BaseWizard {
 		WizardPanel end = current.skipToEnd();
 		if (end != null) {
 			fHistory.push(current);
+			fNext.setEnabled(true);
 			showPanel(end);
 		}
 	}
