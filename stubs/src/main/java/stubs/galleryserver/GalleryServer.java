@@ -75,7 +75,8 @@ public class GalleryServer {
 				try {
 					String path = exchange.getRequestURI().getPath();
 					String script = path.substring(path.lastIndexOf('/') + 1);
-					reply = answer(script, parseQuery(exchange.getRequestURI().getRawQuery()));
+					// The bare address is what the program's connection test asks for.
+					reply = script.length() == 0 ? "OK" : answer(script, parseQuery(exchange.getRequestURI().getRawQuery()));
 				} catch (Exception e) {
 					reply = null;
 				}

@@ -109,6 +109,7 @@ public class GalleryUploadTest {
 		// The upload wizard reserves the event, activates it and sees it active.
 		String event = "wedding" + (System.nanoTime() % 100000);
 		GalleriesHTTPUtils http = new GalleriesHTTPUtils();
+		assertTrue(http.CheckConnection());
 		assertEquals(event, http.reserverEventID(null, event, "lab@example.com", 30, null, name));
 		assertTrue(http.activateGallery(event, "lab@example.com", 30, false, "Our day", null, name, null));
 		StringPointer state = new StringPointer();
