@@ -1411,12 +1411,12 @@ public class LicenseKeyUtils {
 
         p.add(JFactory.newJLabel(Messages.getString("LicenseKeyUtils.PRIVECYNOTICE"), SwingConstants.LEADING), BorderLayout.SOUTH);
         
-        JOptionPane optionPane = new JOptionPane(parent);
+        JOptionPane optionPane = new JOptionPane();
         optionPane.setMessage(p);
         optionPane.setMessageType(JOptionPane.QUESTION_MESSAGE);
         
         
-        JDialog dialog = optionPane.createDialog(null, Messages.getString("LicenseKeyUtils.USERINFO"));
+        JDialog dialog = optionPane.createDialog(parent, Messages.getString("LicenseKeyUtils.USERINFO"));
         
         dialog.setVisible(true);
         
