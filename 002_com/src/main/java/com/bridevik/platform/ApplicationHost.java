@@ -203,7 +203,8 @@ public class ApplicationHost implements ClipboardOwner {
 		windowTracker.windowClosed(window);
 		if (!windowTracker.hasWindows()) {
 			getLogger().info("Last application window closed, exiting.");
-			System.exit(0);
+			// Not on the event thread: the shutdown hooks close the browsers' windows through it.
+			new Thread(() -> System.exit(0), "Exit").start();
 		}
 	}
 

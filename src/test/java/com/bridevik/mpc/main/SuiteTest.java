@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.Messages;
+import com.bridevik.browser.PlainWebPanel;
+import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.calendar.AbstractMPCPlugin;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
@@ -62,6 +64,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -366,6 +369,30 @@ public class SuiteTest {
 		assertEquals(2, panels.length);
 		assertTrue(panels[0] instanceof LanguageSelectionPanel);
 		assertTrue(panels[1] instanceof EnhancmentPrefrencesPanel);
+	}
+
+	@Test
+	public void exitEndsTheProgramWithACartAndAWebPageOpen() throws Exception {
+		Process suite = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "--add-exports",
+				"java.desktop/sun.awt.shell=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"), SuiteTest.class.getName())
+				.redirectErrorStream(true).redirectOutput(tmp.newFile("exit.log")).start();
+		boolean ended = suite.waitFor(60, TimeUnit.SECONDS);
+		suite.destroyForcibly();
+		assertTrue("the program ends", ended);
+		assertEquals(0, suite.exitValue());
+	}
+
+	/** The suite of a program of its own, with a cart window and a web page window open, left through File > Exit. */
+	public static void main(String[] args) throws Exception {
+		tmp.create();
+		start();
+		MySettings pl = MySettings.factoryMethod();
+		pl.put("UseExternalBrowser", Boolean.FALSE);
+		TestPrivateLabel.load(pl, tmp.newFolder("pl"));
+		File page = tmp.newFile("page.html");
+		ShoppingCartPanel.openURL(page.toURI().toString());
+		PlainWebPanel.openWebPage(page.toURI().toString());
+		TestUI.onEdt(() -> menuItem(Messages.getString("MENU_EXIT")).doClick());
 	}
 
 	// ----- helpers
