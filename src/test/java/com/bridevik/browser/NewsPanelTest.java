@@ -161,5 +161,7 @@ public class NewsPanelTest {
 		}
 		assertEquals(base + "/specials.html?ig1=ig&job_channel_id=" + PrivateLabelManager.getJobChannelID() + "&lang="
 				+ ApplicationEnvironment.getLanguageCode(), browser.browser.getCurrentLocation());
+		// the window is big enough to show the page
+		assertTrue(cart.getSize().toString(), cart.getWidth() >= 400 && cart.getHeight() >= 300);
 	}
 }

@@ -8,6 +8,7 @@ import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.porting.Porting;
 
+import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -102,9 +103,11 @@ public class ShoppingCartPanel extends NewsPanel
                         .allocateStandAloneWindow();
                 final ShoppingCartPanel panel = new ShoppingCartPanel(finalUrl);
                 panel.setParent(frame);
+                panel.setPreferredSize(new Dimension(900, 700));
                 frame.getContentPane().add(panel);
 
                 frame.pack();
+                frame.setLocationRelativeTo(null);
                 frame.setVisible(true);
                 // windowClosed fires after dispose, including the dispose done by handleClose.
                 frame.addWindowListener(new WindowAdapter()

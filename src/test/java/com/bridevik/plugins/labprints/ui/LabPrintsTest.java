@@ -158,8 +158,9 @@ public class LabPrintsTest
 
 	/**
 	 * The user at the screen while a job runs: presses OK on every message (typing the text into
-	 * those that ask for one), closes the order preview, picks the files in the file choosers one
-	 * after the other and presses Finish; keeps the messages shown.
+	 * those that ask for one), closes the order preview (seen as "preview" when it is big enough
+	 * to show its page), picks the files in the file choosers one after the other and presses
+	 * Finish; keeps the messages shown.
 	 */
 	private static class Attendant extends Thread implements AutoCloseable
 	{
@@ -195,7 +196,8 @@ public class LabPrintsTest
 							pane.setValue(JOptionPane.OK_OPTION);
 						});
 					} else if (first(w, ShoppingCartPanel.class) != null && done.add(w)) {
-						seen.add("preview");
+						Component page = first(w, ShoppingCartPanel.class);
+						seen.add(page.getWidth() >= 400 && page.getHeight() >= 300 ? "preview" : "preview of " + page.getSize());
 						SwingUtilities.invokeLater(w::dispose);
 					} else if (chooser != null && !choices.isEmpty() && done.add(chooser)) {
 						final File choice = choices.remove(0);
