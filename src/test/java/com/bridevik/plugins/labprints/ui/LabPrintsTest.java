@@ -461,20 +461,29 @@ public class LabPrintsTest
 			PrivateLabelManager.load(Application.getPlPases());
 
 			final DefaultLabPrintsUI ui = newOrder(11, new File[] { a, b }, true);
+			final File c = photo(tmp.newFolder("more"), "c.jpg", 500, 300, Color.green);
 			onEdt(() -> {
 				click(ui, 0, false);
 				filter(ui, FilterOp.kBlackAndWhite);
 				click(ui, 1, false);
 				filter(ui, FilterOp.kSepia);
 				ui.displayList.getPrints().get(1).labImageViewHolder.quantitySpinner.setValue(2);
+				// a print on a page never shown
+				ui.displayList.setGrid(new Dimension(1, 1));
+				ui.addFiles(new File[] { c });
 			});
+			assertNull(item(ui, 2).getCrop());
 			File job = send(ui, jobs);
 			for (String name : new String[] { "LabOdr.xml", "PDF.xml", "PDF.jpg", "preview.html", "metadata.xml",
-					"images/1_a.jpg", "images/2_b.jpg", "thumbnails/1_a.jpg", "thumbnails/2_b.jpg", "upload_complete.txt" })
+					"images/1_a.jpg", "images/2_b.jpg", "images/3_c.jpg", "thumbnails/1_a.jpg", "thumbnails/2_b.jpg",
+					"upload_complete.txt" })
 				assertTrue(name + " arrived", new File(job, name).isFile());
 			assertNotNull(ImageIO.read(new File(job, "images/2_b.jpg")));
+			// whole, as it would be shown
+			assertEquals(500, ImageIO.read(new File(job, "images/3_c.jpg")).getWidth());
+			assertEquals(300, ImageIO.read(new File(job, "images/3_c.jpg")).getHeight());
 			assertTrue(read(new File(job, "LabOdr.xml")).contains("images/2_b.jpg"));
-			assertTrue(read(new File(job, "PDF.xml")).contains("<PagesInJob Type=\"Integer\">3</PagesInJob>"));
+			assertTrue(read(new File(job, "PDF.xml")).contains("<PagesInJob Type=\"Integer\">4</PagesInJob>"));
 			String preview = read(new File(job, "preview.html"));
 			assertTrue("the job ID is in the summary", preview.contains(job.getName()));
 			// each print's colour filter in its own row

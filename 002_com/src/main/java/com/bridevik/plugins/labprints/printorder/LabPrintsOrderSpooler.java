@@ -149,7 +149,8 @@ public class LabPrintsOrderSpooler {
 						item.getFile(), imageSize);
 				image = BaseImageTransforms.RotateImage(image, item.getFile()
 						.getRotation());
-				Rectangle2D.Float oCrop = item.getCrop();
+				// A print never laid out has no crop yet; it would be shown whole.
+				Rectangle2D.Float oCrop = item.getCrop() != null ? item.getCrop() : new Rectangle2D.Float(0, 0, 1, 1);
 				// Only x and y are raised to at least 0, and only width and height are capped at
 				// 1. The offset plus the size is not limited.
 				Rectangle2D.Float crop = new Rectangle2D.Float(Math.max(0,
