@@ -1095,7 +1095,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 			} else { // Select file
 				changeProperty = "saveas";
 				String inputValue = JOptionPane.showInputDialog(ApplicationHost.getInstance().getFirstWindow()
-						, Messages.getString("SAVE_NAME"), Messages.getString("SAVEAS.ProjectName"),JOptionPane.INFORMATION_MESSAGE);
+						, Messages.getString("SAVEAS.ProjectName"), Messages.getString("SAVE_NAME"),JOptionPane.INFORMATION_MESSAGE);
 				if(inputValue == null || inputValue.length() <= 0) {
 					return false;
 				} else {
