@@ -42,7 +42,10 @@ import com.bridevik.spi.ProjectProviderSPI;
 import com.bridevik.swing.AbstractMinimizingButton;
 import com.bridevik.swing.JMinimizingButton;
 import com.bridevik.swing.LanguageSelectionPanel;
+import com.bridevik.swing.MyJFileChooser;
+import com.bridevik.swing.TestPictures;
 import com.bridevik.swing.TestUI;
+import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.EnhancmentPrefrencesPanel;
@@ -369,6 +372,40 @@ public class SuiteTest {
 		assertEquals(2, panels.length);
 		assertTrue(panels[0] instanceof LanguageSelectionPanel);
 		assertTrue(panels[1] instanceof EnhancmentPrefrencesPanel);
+	}
+
+	@Test
+	public void aPrintsOrderMadeFromTheFileMenuIsListedOnceUnderItsName() throws Exception {
+		File pictures = tmp.newFolder("prints");
+		File[] picked = { TestPictures.solid(new File(pictures, "a.jpg"), 600, 400, java.awt.Color.red, "jpg") };
+		File folder = MyJFileChooser.getDefautDirectory();
+		MyJFileChooser.setDefautDirectory(pictures);
+		List<String> chooser = Collections.synchronizedList(new ArrayList<String>());
+		inThread(() -> {
+			JMultiFileChooser c = showing(JMultiFileChooser.class);
+			TestUI.onEdt(() -> {
+				chooser.add(c.getTitle());
+				c.setSelectedFileList(picked);
+				c.doOk();
+			});
+		});
+		try {
+			run(() -> menuItem(Messages.getString("MENU_NEW_PRINT")).doClick());
+		} finally {
+			MyJFileChooser.setDefautDirectory(folder);
+		}
+		assertEquals("[Select the pictures to print]", chooser.toString());
+		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		inThread(() -> asked.add(reply("Save As", "OK", "PrintsOne")));
+		run(() -> menuItem("Save").doClick());
+		assertEquals("[Enter a name for the project:]", asked.toString());
+		ProjectItem order = current();
+
+		List<String> listed = new ArrayList<String>();
+		for (Object item : entryScreen("Prints").getProjectItemList().getData().toArray())
+			listed.add(((ProjectItem) item).getName());
+		assertEquals("[PrintsOne]", listed.toString());
+		assertTrue(close(order, null));
 	}
 
 	@Test

@@ -108,11 +108,11 @@ public class Menus extends JMenuBar {
 		}
 
 		/**
-		 * The project button is selected before the wrapped action runs, so it already shows as
-		 * active.
+		 * The project button is selected, as a click does, before the wrapped action runs: it
+		 * shows as active, and its project list is loaded before the new project joins it.
 		 */
 		public void actionPerformed(ActionEvent e) {
-			button.setSelected(true);
+			button.performButtonSelected();
 			this.action.actionPerformed(e);
 		}
 		
