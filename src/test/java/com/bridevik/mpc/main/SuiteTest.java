@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.Messages;
+import com.bridevik.browser.PlainWebPanel;
+import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.calendar.AbstractMPCPlugin;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
@@ -40,7 +42,10 @@ import com.bridevik.spi.ProjectProviderSPI;
 import com.bridevik.swing.AbstractMinimizingButton;
 import com.bridevik.swing.JMinimizingButton;
 import com.bridevik.swing.LanguageSelectionPanel;
+import com.bridevik.swing.MyJFileChooser;
+import com.bridevik.swing.TestPictures;
 import com.bridevik.swing.TestUI;
+import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.EnhancmentPrefrencesPanel;
@@ -62,6 +67,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -366,6 +372,64 @@ public class SuiteTest {
 		assertEquals(2, panels.length);
 		assertTrue(panels[0] instanceof LanguageSelectionPanel);
 		assertTrue(panels[1] instanceof EnhancmentPrefrencesPanel);
+	}
+
+	@Test
+	public void aPrintsOrderMadeFromTheFileMenuIsListedOnceUnderItsName() throws Exception {
+		File pictures = tmp.newFolder("prints");
+		File[] picked = { TestPictures.solid(new File(pictures, "a.jpg"), 600, 400, java.awt.Color.red, "jpg") };
+		File folder = MyJFileChooser.getDefautDirectory();
+		MyJFileChooser.setDefautDirectory(pictures);
+		List<String> chooser = Collections.synchronizedList(new ArrayList<String>());
+		inThread(() -> {
+			JMultiFileChooser c = showing(JMultiFileChooser.class);
+			TestUI.onEdt(() -> {
+				chooser.add(c.getTitle());
+				c.setSelectedFileList(picked);
+				c.doOk();
+			});
+		});
+		try {
+			run(() -> menuItem(Messages.getString("MENU_NEW_PRINT")).doClick());
+		} finally {
+			MyJFileChooser.setDefautDirectory(folder);
+		}
+		assertEquals("[Select the pictures to print]", chooser.toString());
+		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		inThread(() -> asked.add(reply("Save As", "OK", "PrintsOne")));
+		run(() -> menuItem("Save").doClick());
+		assertEquals("[Enter a name for the project:]", asked.toString());
+		ProjectItem order = current();
+
+		List<String> listed = new ArrayList<String>();
+		for (Object item : entryScreen("Prints").getProjectItemList().getData().toArray())
+			listed.add(((ProjectItem) item).getName());
+		assertEquals("[PrintsOne]", listed.toString());
+		assertTrue(close(order, null));
+	}
+
+	@Test
+	public void exitEndsTheProgramWithACartAndAWebPageOpen() throws Exception {
+		Process suite = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "--add-exports",
+				"java.desktop/sun.awt.shell=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"), SuiteTest.class.getName())
+				.redirectErrorStream(true).redirectOutput(tmp.newFile("exit.log")).start();
+		boolean ended = suite.waitFor(60, TimeUnit.SECONDS);
+		suite.destroyForcibly();
+		assertTrue("the program ends", ended);
+		assertEquals(0, suite.exitValue());
+	}
+
+	/** The suite of a program of its own, with a cart window and a web page window open, left through File > Exit. */
+	public static void main(String[] args) throws Exception {
+		tmp.create();
+		start();
+		MySettings pl = MySettings.factoryMethod();
+		pl.put("UseExternalBrowser", Boolean.FALSE);
+		TestPrivateLabel.load(pl, tmp.newFolder("pl"));
+		File page = tmp.newFile("page.html");
+		ShoppingCartPanel.openURL(page.toURI().toString());
+		PlainWebPanel.openWebPage(page.toURI().toString());
+		TestUI.onEdt(() -> menuItem(Messages.getString("MENU_EXIT")).doClick());
 	}
 
 	// ----- helpers
