@@ -264,10 +264,11 @@ public class RepeatDialog extends BaseDialog
 
     try
     {
-      // month and day are used here as 0-based list indexes. The month must be set first: the item
+      // month (0-based calendar month) becomes an index of the list, which begins at the first
+      // month; day is a 0-based index. The month must be set first: the item
       // listener rebuilds the day list when the month changes, so setting the day first would lose
       // it. An index out of range is logged, and the earlier selection stays.
-      MonthChoice.setSelectedIndex(month); // Select starting month fRepeatMonth-1 to display - Hack            
+      MonthChoice.setSelectedIndex((month - fCalendar.GetStatingMonth() + 12) % 12);
       DayChoice.setSelectedIndex(day);
     }
     catch (Exception e)
@@ -275,11 +276,11 @@ public class RepeatDialog extends BaseDialog
       Debug.debug(e);
     }
 
-    // These are the values returned if the dialog closes without OK. fStartDay and fStartMonth
-    // keep the starting date for the check in the OK handler.
+    // These are the values returned if the dialog closes without OK, 1-based as OK returns them.
+    // fStartDay and fStartMonth keep the starting date for the check in the OK handler.
     fRepeatStatus = repeatStatus;
-    fRepeatMonth = month;
-    fRepeatDay = day;
+    fRepeatMonth = month + 1;
+    fRepeatDay = day + 1;
     
     fStartDay = day;
     fStartMonth = month;

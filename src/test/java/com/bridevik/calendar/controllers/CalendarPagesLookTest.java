@@ -107,33 +107,48 @@ public class CalendarPagesLookTest {
 
 	@Test
 	public void anInsertedWeeklyEventShowsOnEveryRepeatAndCanBeEditedAndDeleted() throws Exception {
-		CalFrame f = cal();
+		frame = CalendarWindows.calendar("sp-plain.txt", 2027, 2);
+		CalFrame f = (CalFrame) frame;
 		MonthCanvas view = (MonthCanvas) f.getDrawingPane();
-		// February 3 2027, weekly until March 31
-		CalendarWindows.answerInside("RepeatDialog", w -> {
-			((AbstractButton) field(w, "WeekCheckbox")).setSelected(true);
-			((JComboBox) field(w, "MonthChoice")).setSelectedIndex(2);
-			((JComboBox) field(w, "DayChoice")).setSelectedIndex(30);
-		}, "OK");
+		// a calendar from March: March 3 2027, weekly until July 31; Change then shows that end,
+		// and Cancel keeps it
+		AtomicReference<String> label = new AtomicReference<String>();
+		AtomicReference<String> shown = new AtomicReference<String>();
 		CalendarWindows.answerAfter("EventDialog", w -> {
-			((JComboBox) field(w, "month_choice")).setSelectedIndex(1);
+			label.set(((JLabel) field(w, "RepeatStatus")).getText());
 			((JComboBox) field(w, "day_choice")).setSelectedIndex(2);
 			((JTextArea) field(w, "EventText")).setText("Choir");
+			CalendarWindows.answerInside("RepeatDialog", r -> {
+				((AbstractButton) field(r, "WeekCheckbox")).setSelected(true);
+				((JComboBox) field(r, "MonthChoice")).setSelectedIndex(4);
+				((JComboBox) field(r, "DayChoice")).setSelectedIndex(30);
+			}, "OK");
+			CalendarWindows.find(w, AbstractButton.class, "Change").doClick();
+			CalendarWindows.answerInside("RepeatDialog", r -> shown.set(((JComboBox) field(r, "MonthChoice")).getSelectedItem()
+					+ " " + ((JComboBox) field(r, "DayChoice")).getSelectedItem()), "Cancel");
 			CalendarWindows.find(w, AbstractButton.class, "Change").doClick();
 		}, "OK");
 		CalendarWindows.onEdt(() -> {
 			f.jMenuPersonalInsertEventActionPerformed(null);
 			return null;
 		});
-		assertEquals(1, view.GetUserInfo().GetDayEvents(3, 2, 2027).size());
-		assertEquals(1, view.GetUserInfo().GetDayEvents(10, 2, 2027).size());
-		assertEquals(1, view.GetUserInfo().GetDayEvents(31, 3, 2027).size());
-		assertEquals(0, view.GetUserInfo().GetDayEvents(4, 2, 2027).size());
-		assertEquals(0, view.GetUserInfo().GetDayEvents(7, 4, 2027).size());
+		// a new event is saved as yearly, and its dialog says so
+		assertEquals(com.bridevik.calendar.Messages.getString("EventDialog.REPEAT_YEARLY"), label.get());
+		assertEquals("July 31", shown.get());
+		assertEquals(1, view.GetUserInfo().GetDayEvents(3, 3, 2027).size());
+		assertEquals(1, view.GetUserInfo().GetDayEvents(10, 3, 2027).size());
+		assertEquals(1, view.GetUserInfo().GetDayEvents(28, 7, 2027).size());
+		assertEquals(0, view.GetUserInfo().GetDayEvents(4, 3, 2027).size());
+		assertEquals(0, view.GetUserInfo().GetDayEvents(4, 8, 2027).size());
 
 		// Manage events: edit its text, then delete it
-		CalendarWindows.answerInside("EventDialog", w -> ((JTextArea) field(w, "EventText")).setText("Choir practice"),
-				"OK");
+		shown.set(null);
+		CalendarWindows.answerInside("EventDialog", w -> {
+			((JTextArea) field(w, "EventText")).setText("Choir practice");
+			CalendarWindows.answerInside("RepeatDialog", r -> shown.set(((JComboBox) field(r, "MonthChoice")).getSelectedItem()
+					+ " " + ((JComboBox) field(r, "DayChoice")).getSelectedItem()), "Cancel");
+			CalendarWindows.find(w, AbstractButton.class, "Change").doClick();
+		}, "OK");
 		CalendarWindows.answerAfter("Event manager", w -> {
 			CalendarWindows.find(w, JList.class, null).setSelectedIndex(0);
 			CalendarWindows.find(w, AbstractButton.class, "Edit").doClick();
@@ -143,7 +158,10 @@ public class CalendarPagesLookTest {
 			return null;
 		});
 		assertEquals("Choir practice",
-				((CalendarEvent) view.GetUserInfo().GetDayEvents(17, 2, 2027).get(0)).GetDescription());
+				((CalendarEvent) view.GetUserInfo().GetDayEvents(17, 3, 2027).get(0)).GetDescription());
+		assertEquals("July 31", shown.get());
+		assertEquals(1, view.GetUserInfo().GetDayEvents(28, 7, 2027).size());
+		assertEquals(0, view.GetUserInfo().GetDayEvents(4, 8, 2027).size());
 		CalendarWindows.answerAfter("Event manager", w -> {
 			CalendarWindows.find(w, JList.class, null).setSelectedIndex(0);
 			CalendarWindows.find(w, AbstractButton.class, "Delete").doClick();
@@ -152,7 +170,7 @@ public class CalendarPagesLookTest {
 			f.jMenuPersonalMangeEventsActionPerformed(null);
 			return null;
 		});
-		assertEquals(0, view.GetUserInfo().GetDayEvents(10, 2, 2027).size());
+		assertEquals(0, view.GetUserInfo().GetDayEvents(10, 3, 2027).size());
 	}
 
 	@Test

@@ -131,10 +131,17 @@ final class CalendarWindows {
 
 	/** A new calendar of a template in Data for the year, as the wizard opens it. */
 	static BaseFrame calendar(String template, int year) throws Exception {
+		return calendar(template, year, 0);
+	}
+
+	/** As calendar(), starting from the month (0 is January); a later start takes the next year's file too. */
+	static BaseFrame calendar(String template, int year, int startingMonth) throws Exception {
 		App app = app();
 		return opened(() -> BaseFrame.factoryMethod(BaseFrame.kCalendarFrame, app, new Environment(
-				new DebugFile(Environment.getAppDataFolder(), template), year, 0,
-				new DebugFile(Environment.getAppDataFolder(), "Y" + year + ".txt"), null, new Vector(), 1, 65)));
+				new DebugFile(Environment.getAppDataFolder(), template), year, startingMonth,
+				new DebugFile(Environment.getAppDataFolder(), "Y" + year + ".txt"),
+				startingMonth == 0 ? null : new DebugFile(Environment.getAppDataFolder(), "Y" + (year + 1) + ".txt"),
+				new Vector(), 1, 65)));
 	}
 
 	/** A new card project of the product. */

@@ -195,7 +195,7 @@ public class EventDialog extends BaseDialog {
 			RecuringButton
 					.setToolTipText(Messages.getString("EventDialog.CHANGE_TOOLTIP"));
 			RecuringButton.setVisible(true);
-			RepeatStatus.setText(Messages.getString("EventDialog.DONT_REPEAT"));
+			UpdareRecuringText();
 			JPanel jp1 = JFactory.newJPanel();
 			jp1.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
 			panel1.add(jp1);
@@ -332,7 +332,7 @@ public class EventDialog extends BaseDialog {
 
 		// The repeat end defaults to the first listed month and day 1. It is captured before
 		// UpdateEventOnScreen, which overwrites it when an existing event is shown.
-		fReperatEndMonth = month_choice.getSelectedIndex();
+		fReperatEndMonth = fCalendarMgr.GetStatingMonth();
 		fReperatEendDay = day_choice.getSelectedIndex();
 
 		UpdateEventOnScreen(event, default_month, default_day);
@@ -551,8 +551,8 @@ public class EventDialog extends BaseDialog {
 			setImagePanel(ev.GetBlob() != null ? ev.GetBlob()
 					.GetImageFile() : null);
 			fRepeatStatus = ev.GetRepeat();
-			fReperatEndMonth = ev.GetEndMonth();
-			fReperatEendDay = ev.GetEndDay();
+			fReperatEndMonth = ev.GetEndMonth() - 1;
+			fReperatEendDay = ev.GetEndDay() - 1;
 			UpdareRecuringText();
 			is_visible.setSelected(ev.isVisible());
 		}
