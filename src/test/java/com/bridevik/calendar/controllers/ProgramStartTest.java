@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.dialogs.CalendarWizardInfo;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.CardsFrame;
 import com.bridevik.swing.TestPictures;
+import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Color;
 import java.io.File;
@@ -74,16 +76,28 @@ public class ProgramStartTest {
 	@Test
 	public void calendarLaunchCommandGoesStraightToTheWizardAndEndsInAFilledCalendar() throws Exception {
 		File[] pictures = pictures(tmp.getRoot());
+		// the wizard starts at the year and month it was left at: July 2027
+		CalendarWindows.app();
+		MySettings before = MySettings.factoryMethod();
+		before.put("year", 2027);
+		before.put("month", 6);
+		before.save(CalendarWizardInfo.kFile);
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", null, pictures);
 		program = CalendarWindows.start("kLaunchCalendarWithWizard@659387");
 		BaseFrame frame = CalendarWindows.window(program);
+		CalendarWizardInfo after = CalendarWizardInfo.factoryMethod(null);
+		after.setStartingMonth(0);
+		after.save();
 		assertNotNull(licence.get());
 		assertNotNull(finished.get());
 		assertTrue(frame instanceof CalFrame);
 		List used = frame.getDrawingPane().GetTemplate().GetAllImageFiles(true);
 		for (File picture : pictures)
 			assertTrue(picture + " in " + used, used.contains(picture));
+		// the picture slots are named by their months from July, also when the wizard shows them again
+		assertEquals("Jul (2027)", CalendarWindows.field(after.getImageFile(1), "name"));
+		assertEquals("Jun (2028)", CalendarWindows.field(after.getImageFile(12), "name"));
 	}
 
 	@Test

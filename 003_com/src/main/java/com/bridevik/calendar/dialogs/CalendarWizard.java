@@ -1048,10 +1048,10 @@ public class CalendarWizard extends BaseWizard {
 			for (int i=0; i < 12; i++) {
 				iv = wizardInfo.getImageFile( i+1 );
 				if( iv == null ) {
-					iv = imagePanel( i+1, BaseDialog.getMonthName(i)+ " (" + tempCalendar.CalendarYear(i) + ")", Environment.getDefaultImage() );	   
+					iv = imagePanel( i+1, BaseDialog.getMonthName(i+month)+ " (" + tempCalendar.CalendarYear(i) + ")", Environment.getDefaultImage() );	   
 					iv.setOpaque( false );
 				} else {
-					iv.setName( BaseDialog.getMonthName(i)+ " (" + tempCalendar.CalendarYear(i) + ")" );
+					iv.setName( BaseDialog.getMonthName(i+month)+ " (" + tempCalendar.CalendarYear(i) + ")" );
 					iv.resetUI( true, true );
 				}
 				ipanel.add( iv );
