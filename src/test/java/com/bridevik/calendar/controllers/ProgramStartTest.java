@@ -16,6 +16,7 @@ import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,7 +76,8 @@ public class ProgramStartTest {
 
 	@Test
 	public void calendarLaunchCommandGoesStraightToTheWizardAndEndsInAFilledCalendar() throws Exception {
-		File[] pictures = pictures(tmp.getRoot());
+		// twelve pictures for thirteen slots: the prompt tells that No goes on with them
+		File[] pictures = Arrays.copyOf(pictures(tmp.getRoot()), 12);
 		// the wizard starts at the year and month it was left at: July 2027
 		CalendarWindows.app();
 		MySettings before = MySettings.factoryMethod();
@@ -84,6 +86,7 @@ public class ProgramStartTest {
 		before.save(CalendarWizardInfo.kFile);
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", null, pictures);
+		AtomicReference<String> count = CalendarWindows.answer(com.bridevik.Messages.getString("JMultiFileChooser.ImageCount"), "No");
 		program = CalendarWindows.start("kLaunchCalendarWithWizard@659387");
 		BaseFrame frame = CalendarWindows.window(program);
 		CalendarWizardInfo after = CalendarWizardInfo.factoryMethod(null);
@@ -91,13 +94,14 @@ public class ProgramStartTest {
 		after.save();
 		assertNotNull(licence.get());
 		assertNotNull(finished.get());
+		assertTrue(count.get(), count.get().contains("Click No to continue"));
 		assertTrue(frame instanceof CalFrame);
 		List used = frame.getDrawingPane().GetTemplate().GetAllImageFiles(true);
 		for (File picture : pictures)
 			assertTrue(picture + " in " + used, used.contains(picture));
 		// the picture slots are named by their months from July, also when the wizard shows them again
 		assertEquals("Jul (2027)", CalendarWindows.field(after.getImageFile(1), "name"));
-		assertEquals("Jun (2028)", CalendarWindows.field(after.getImageFile(12), "name"));
+		assertEquals("May (2028)", CalendarWindows.field(after.getImageFile(11), "name"));
 	}
 
 	@Test
