@@ -10,8 +10,10 @@ import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.WindowFrame;
+import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.utils.BridevikUtils;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -57,6 +59,15 @@ public class OpenSaveCloseTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
+	}
+
+	private static boolean splashShowing() throws Exception {
+		return CalendarWindows.onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof SplashWindow && w.isShowing())
+					return true;
+			return false;
+		});
 	}
 
 	private static void assertPicturesExist(BaseFrame frame) {
@@ -115,6 +126,22 @@ public class OpenSaveCloseTest {
 		assertTrue(revert.get().contains("Family.cal"));
 		assertEquals(1, program.getFrameCount());
 		assertPicturesExist(frame);
+		// No to "revert?" leaves the window as it is, with no splash screen over it
+		CalendarWindows.answer("Open:", saved.getPath(), "Open");
+		CalendarWindows.answer("", "No");
+		assertFalse(CalendarWindows.onEdt(() -> program.newFrameFromFile(null, "cal")));
+		assertFalse(splashShowing());
+		// a damaged file tells its two messages and opens nothing
+		File damaged = tmp.newFile("Damaged.cal");
+		Files.write(damaged.toPath(), "not a calendar".getBytes("UTF-8"));
+		CalendarWindows.answer("Open:", damaged.getPath(), "Open");
+		AtomicReference<String> first = CalendarWindows.answer("", "OK");
+		AtomicReference<String> second = CalendarWindows.answer("", "OK");
+		assertFalse(CalendarWindows.onEdt(() -> program.newFrameFromFile(null, "cal")));
+		assertNotNull(first.get());
+		assertNotNull(second.get());
+		assertEquals(1, program.getFrameCount());
+		assertFalse(splashShowing());
 
 		// Save As another file
 		CalendarWindows.answer("Save: ", copy.getPath(), Messages.getString("MyFormats.SAVE"));

@@ -3382,6 +3382,8 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		fImageListPanel.clearFileList();
 
 		File f = super.OpenFromFile(path);
+		if (f == null)
+			return null;
 
 		for (int i = 0; i < fPageListPanel.ellemntCount(); i++) {
 			BufferedImage image = Application.getToc().getThumbnail(fFile, i);

@@ -187,7 +187,7 @@ public abstract class AppApplication {
 	/** Brings the splash screen, when up, to the front again. */
 	public void UpdateSplashScreen() {
 		SplashWindow splash = sp;
-		if (splash != null)
+		if (splash != null && splash.isShowing())
 			splash.updateSplashScreen();
 	}
 
