@@ -88,6 +88,23 @@ public class CardSidesDesignTest {
 		});
 		assertEquals(21, card.getCardType());
 		assertEquals(2, Math.abs(card.GetTemplateDocType()));
+		// the side buttons follow the card's sides, also on undo and redo
+		AbstractButton[] sides = (AbstractButton[]) field(f, "sideButton");
+		assertEquals("Back", sides[1].getText());
+		assertNull(sides[2]);
+		CalendarWindows.onEdt(() -> {
+			f.jMenuEditUndoActionPerformed(null);
+			return null;
+		});
+		assertEquals(20, card.getCardType());
+		assertEquals("Inside", sides[1].getText());
+		assertEquals("Back", sides[2].getText());
+		CalendarWindows.onEdt(() -> {
+			f.jMenuEditRedoActionPerformed(null);
+			return null;
+		});
+		assertEquals(21, card.getCardType());
+		assertNull(sides[2]);
 	}
 
 	@Test
@@ -115,7 +132,12 @@ public class CardSidesDesignTest {
 			((AbstractButton) field(f, "fUnlockBackgrounds")).doClick();
 			return null;
 		});
-		assertEquals(background.fOriginalCanCustomize, background.IsCustomizable());
+		assertTrue(background.IsCustomizable());
+		CalendarWindows.onEdt(() -> {
+			((AbstractButton) field(f, "fUnlockBackgrounds")).doClick();
+			return null;
+		});
+		assertFalse(background.IsCustomizable());
 		CalendarWindows.onEdt(() -> {
 			f.fDeleteTemplateButtonActionPerformed(null);
 			return null;

@@ -50,7 +50,7 @@ public class CardTemplateChanged extends Command {
 			return;
 		}
 		TemplateImage bg = new TemplateImage(new File(item.get("fileName").toString()));
-		bg.SetOriginalCustomizationState(false);
+		bg.SetOriginalCustomizationState(true);
 		bg.setPredefinedTemplateBackground(true);
 		bg.SetCustomization(false);
 		Rectangle location = new Rectangle(fCardTemplate.GetPageSize());

@@ -47,27 +47,30 @@ public class CardsChangedCommand extends Command {
 		fOldPages = copyPages(fTemplate.GetPageList());
 		((CardsTemplate) fTemplate).setCardType(fNewSize);
 		fNewPages = copyPages(fTemplate.GetPageList());
-		// The new type may have fewer sides; the front is shown.
+		// The new type may have other sides; the front is shown and the side buttons rebuilt.
 		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
+		fTheCanvas.GetWindow().BuildMonthMenu();
 		super.doIt();
 	}
 
 	public void undoIt() {
 		((CardsTemplate) fTemplate).setCardType(fOldSize);
 		setPages(fOldPages);
-		// The new type may have fewer sides; the front is shown.
+		// The new type may have other sides; the front is shown and the side buttons rebuilt.
 		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
+		fTheCanvas.GetWindow().BuildMonthMenu();
 		super.undoIt();
 	}
 
 	public void redoIt() {
 		((CardsTemplate) fTemplate).setCardType(fNewSize);
 		setPages(fNewPages);
-		// The new type may have fewer sides; the front is shown.
+		// The new type may have other sides; the front is shown and the side buttons rebuilt.
 		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();
+		fTheCanvas.GetWindow().BuildMonthMenu();
 		super.redoIt();
 	}
 
