@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.framework.utils.PrivateLabelManager;
 import com.dordefen.shared.storage.MySettings;
 
 import java.io.File;
@@ -45,7 +46,9 @@ public class InStoreOrderTest {
 
 		frame = CalendarWindows.calendar("sp-plain.txt", 2027);
 		CalendarWindows.answer("PreflightReport", "OK");
-		CalendarWindows.answer("", "Yes");
+		AtomicReference<String> confirm = CalendarWindows.answer("", "Yes");
+		CalendarWindows.answer("", "abc", "OK");
+		AtomicReference<String> notANumber = CalendarWindows.answer("", "OK");
 		CalendarWindows.answer("", "2", "OK");
 		CalendarWindows.answer("", "Ann", "OK");
 		CalendarWindows.answer("UploadDialog", null, "", "Continue");
@@ -55,6 +58,8 @@ public class InStoreOrderTest {
 
 		for (int wait = 0; wait < 1200 && invoice.get() == null; wait++)
 			Thread.sleep(100);
+		assertTrue(confirm.get(), confirm.get().contains("send your order to " + PrivateLabelManager.getPartnerName() + "."));
+		assertTrue(notANumber.get(), notANumber.get().startsWith("abc is not a valid number."));
 		File[] jobs = drop.listFiles();
 		assertEquals(1, jobs.length);
 		File job = jobs[0];

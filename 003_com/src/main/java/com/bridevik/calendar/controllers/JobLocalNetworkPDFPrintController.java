@@ -254,7 +254,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 		}
 		}catch (final Exception e){
 			//the most likay exception is NumberFormatException
-			SwingTools.showMessageDialog(frame,selectedValue+Messages.getString("JobLocalNetworkPDFPrintController.ERR_MESSAGE")); //$NON-NLS-1$
+			SwingTools.showMessageDialog(frame,Messages.getWrappedString("JobLocalNetworkPDFPrintController.ERR_MESSAGE",selectedValue)); //$NON-NLS-1$
 			return selectQuantity();
 		}
 	}

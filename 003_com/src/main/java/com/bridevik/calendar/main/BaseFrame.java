@@ -915,7 +915,7 @@ public abstract class BaseFrame extends AppFrame
 			String message;
 			if (PrivateLabelManager.inStoreSystem()) 
 			{
-				message = Messages.getString("BaseFrame.ORDER_MESSAGE_1") + "\n\n"
+				message = Messages.getString("BaseFrame.ORDER_MESSAGE_1",PrivateLabelManager.getPartnerName()) + "\n\n"
 						+ Messages.getWrappedString("BaseFrame.ORDER_MESSAGE_2") + "\n\n"
 						+ Messages.getWrappedString("BaseFrame.ORDER_MESSAGE_3") + "\n";
 			} else
