@@ -38,6 +38,7 @@ public abstract class ContentUpdater {
 	public static final int NEW_REMOTE_DATA_UPDATE = 3;
 
 	private static final String kTimestampKey = "timestamp";
+	private static final String kDataKey = "data";
 	private static final int kTimeout = 20000;
 
 	private String baseURL;
@@ -299,7 +300,10 @@ public abstract class ContentUpdater {
 		return ok;
 	}
 
-	/** Adds the paths of the TOC's files that are not below the user data root. */
+	/**
+	 * Adds the paths of the TOC's files that are not below the user data root. A leading "data"
+	 * folder of the TOC is the user data root itself, as the content readers walk it.
+	 */
 	private void collectMissing(Map folder, String prefix, List<String> missing) {
 		for (Iterator it = folder.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
@@ -308,7 +312,7 @@ public abstract class ContentUpdater {
 				continue;
 			String path = prefix + name;
 			if (e.getValue() instanceof Map) {
-				collectMissing((Map) e.getValue(), path + "/", missing);
+				collectMissing((Map) e.getValue(), prefix.length() == 0 && name.equals(kDataKey) ? "" : path + "/", missing);
 			} else if (!new File(userDataRoot, path).exists()) {
 				missing.add(path);
 			}

@@ -18,6 +18,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.swing.imagebrowse.BrowsePanel;
 import com.bridevik.utils.BridevikUtils;
+import com.dordefen.shared.storage.MySettings;
 import com.sun.net.httpserver.HttpServer;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CardsFrame;
@@ -25,6 +26,7 @@ import com.bridevik.calendar.main.DrawingPane;
 
 import java.awt.Dimension;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -202,11 +204,28 @@ public class CardSidesDesignTest {
 	public void aDesignListedButNotOnDiskIsFetchedFromTheContentServer() throws Exception {
 		File shipped = new File(BridevikUtils.getAppRootFolder(), "Images/cardtemplates").getAbsoluteFile();
 		byte[] png = Files.readAllBytes(new File(shipped, "CardsImages/General/frame1.png").toPath());
+		// a new design, snow, that the server's table of contents lists under its leading data folder
+		Map<String, byte[]> served = new HashMap<String, byte[]>();
+		served.put("Images/cardtemplates/CardsImages/General/frame1.png", png);
+		served.put("Images/cardtemplates/CardsImages/General/snow.png", png);
+		served.put("Images/cardtemplates/Thumbnails/General/snow.jpg",
+				Files.readAllBytes(new File(shipped, "Thumbnails/General/frame1.jpg").toPath()));
+		MySettings toc = MySettings.factoryMethod();
+		for (String path : served.keySet()) {
+			Map folder = toc;
+			for (String name : ("data/" + path.substring(0, path.lastIndexOf('/'))).split("/")) {
+				if (folder.get(name) == null)
+					folder.put(name, MySettings.factoryMethod());
+				folder = (Map) folder.get(name);
+			}
+			folder.put(path.substring(path.lastIndexOf('/') + 1), "1");
+		}
+		served.put("cal_remote.toc", toc.save().toString().getBytes("UTF-8"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/content/", exchange -> {
-			boolean known = exchange.getRequestURI().getPath().equals("/content/Images/cardtemplates/CardsImages/General/frame1.png");
-			exchange.sendResponseHeaders(known ? 200 : 404, known ? png.length : -1);
-			exchange.getResponseBody().write(known ? png : new byte[0]);
+			byte[] body = served.get(exchange.getRequestURI().getPath().substring("/content/".length()));
+			exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+			exchange.getResponseBody().write(body != null ? body : new byte[0]);
 			exchange.close();
 		});
 		server.start();
@@ -247,7 +266,21 @@ public class CardSidesDesignTest {
 			File fetched = new File(designs, "CardsImages/General/frame1.png");
 			assertArrayEquals(png, Files.readAllBytes(fetched.toPath()));
 			assertEquals(fetched.getAbsoluteFile(), background((CardsCanvas) f.getDrawingPane(), 0).GetImagePath().getAbsoluteFile());
+
+			// the content update brings the new design where the program reads it: the next window lists it
+			updater.setUpdateType(CalContentUpdater.NEW_REMOTE_DATA_UPDATE);
+			updater.update();
+			Field listed = FrameInfo.class.getDeclaredField("frmaesToc");
+			listed.setAccessible(true);
+			listed.set(null, null);
+			CalendarWindows.close(frame);
+			boolean shown = false;
+			for (Object o : designs(cards(20), 0).toArray())
+				shown |= ((FrameInfo) o).getThumbnail().getName().equals("snow.jpg") && ((FrameInfo) o).getFrame().isFile();
+			assertTrue(shown);
 		} finally {
+			new File(updater.getLocalTOCFile()).delete();
+			Environment.getUserPreferences().setUpdateTimestamp(null);
 			Environment.setContentRoot(BridevikUtils.getAppRootFolder());
 			CalendarWindows.restorePrivateLabel();
 			server.stop(0);
