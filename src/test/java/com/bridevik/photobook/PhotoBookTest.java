@@ -237,6 +237,26 @@ public class PhotoBookTest
 	}
 
 	@Test
+	public void clearPageIsUndoneAndRedone() throws Exception
+	{
+		fill();
+		EditorPage second = editor.getPage(2);
+		onEdt(() -> commands().getPageMoveCommand().actionPerformed(new PageMoveEvent(this, 2, 4)));
+		List<String> before = pictures(editor.extractPages());
+		onEdt(() -> {
+			editor.showPage(1);
+			commands().getPageClearCommand().actionPerformed(null);
+		});
+		assertTrue(editor.getPage(1).isEmpty());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		// the page is back, and the earlier page move stays
+		assertEquals(before, pictures(editor.extractPages()));
+		assertSame(second, editor.getPagesAsVector().get(4));
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertTrue(editor.getPage(1).isEmpty());
+	}
+
+	@Test
 	public void exportAsPDF() throws Exception
 	{
 		fill();

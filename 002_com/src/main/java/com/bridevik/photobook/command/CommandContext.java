@@ -178,10 +178,8 @@ public class CommandContext
 		});
 		pageInsert = make("Insert Page", () -> addPage(Math.max(1, editor().getCurrentPageNumber())));
 		pageAppend = make("Append Page", () -> addPage(editor().getPageCount() - 1));
-		pageClear = make("Clear Page", () -> {
-			editor().getCurrentPage().clear(false);
-			editor().getCurrentPage().fireUndoEvent();
-		});
+		pageClear = new PageClearCommand("Clear Page", window);
+		pageClear.setEnabled(false);
 		pageRemoveBackground = make("Remove Background", () -> editor().getCurrentPage().removePictureBackground());
 		pageRemoveBackgroundOverlay = make("Remove Background Overlay", () -> {
 			EditorPage page = editor().getCurrentPage();
