@@ -3,6 +3,7 @@ package com.bridevik.photobook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,6 +26,7 @@ import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
@@ -254,6 +256,32 @@ public class PhotoBookTest
 		assertSame(second, editor.getPagesAsVector().get(4));
 		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
 		assertTrue(editor.getPage(1).isEmpty());
+	}
+
+	@Test
+	public void deletedLayoutLeavesTheSavedLayouts() throws Exception
+	{
+		PageLayout layout = new PageLayout("Layout To Delete", 0);
+		layout.addPictureFrame(0.1f, 0.1f, 0.8f, 0.8f);
+		assertTrue(new PageLayoutDAO().storeLayout(layout));
+		try
+		{
+			BrowseLayoutPanel panel = window.getTopPanel().getBrowseLayoutPanel();
+			onEdt(() -> {
+				panel.reloadLayouts();
+				for (int i = 0; i < panel.getData().size(); i++)
+					if (layout.getName().equals(((PageLayout)panel.getData().get(i)).getName()))
+						panel.getList().setSelectedIndex(i);
+				for (Component c : panel.getToolBar().getComponents())
+					if (c instanceof JButton && ((JButton)c).getAction() == panel.getController().delete)
+						((JButton)c).doClick();
+			});
+			assertNull(new PageLayoutDAO().retrieveLayout(layout.getName()));
+		}
+		finally
+		{
+			new PageLayoutDAO().deleteLayout(layout);
+		}
 	}
 
 	@Test

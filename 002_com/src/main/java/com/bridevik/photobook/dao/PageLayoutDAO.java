@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -90,6 +93,33 @@ public class PageLayoutDAO
 		catch (Exception e)
 		{
 			PhotoBookApp.getLogger().error("Cannot store the layout " + layout.getName(), e);
+			return false;
+		}
+	}
+
+	/** Takes the layout's line out of layouts.txt; false when it cannot be written. */
+	public boolean deleteLayout(PageLayout layout)
+	{
+		File file = new File(PhotoBookApp.getDataFolder(), "layouts.txt");
+		try
+		{
+			List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+			for (int i = 0; i < lines.size(); i++)
+			{
+				String[] f = lines.get(i).split("\\|", -1);
+				if (!lines.get(i).trim().startsWith("#") && f.length >= 3 && f[0].trim().equals(layout.getName())
+						&& f[1].trim().equals(String.valueOf(layout.getOrientation())))
+				{
+					lines.remove(i);
+					Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+					return true;
+				}
+			}
+			return false;
+		}
+		catch (Exception e)
+		{
+			PhotoBookApp.getLogger().error("Cannot delete the layout " + layout.getName(), e);
 			return false;
 		}
 	}

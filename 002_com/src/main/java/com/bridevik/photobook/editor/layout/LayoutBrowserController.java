@@ -1,6 +1,7 @@
 package com.bridevik.photobook.editor.layout;
 
 import com.bridevik.photobook.command.event.PageLayoutEvent;
+import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.EditorPage;
@@ -14,8 +15,8 @@ import javax.swing.JList;
 
 /**
  * The actions of the layout list: edit puts the chosen layout on the current page, edit copy
- * puts a copy of it there, delete forgets the chosen layout and save keeps the current page's
- * layout for the book.
+ * puts a copy of it there, delete takes the chosen layout out of the saved layouts and save
+ * keeps the current page's layout for the book.
  */
 public class LayoutBrowserController
 {
@@ -52,6 +53,8 @@ public class LayoutBrowserController
 		{
 			if (list != null)
 				list.clearSelection();
+			if (e instanceof PageLayoutEvent && ((PageLayoutEvent)e).getLayout() != null)
+				new PageLayoutDAO().deleteLayout(((PageLayoutEvent)e).getLayout());
 		}
 	};
 
