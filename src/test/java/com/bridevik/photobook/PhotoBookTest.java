@@ -26,8 +26,10 @@ import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
@@ -35,6 +37,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -54,6 +57,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -282,6 +286,36 @@ public class PhotoBookTest
 		{
 			new PageLayoutDAO().deleteLayout(layout);
 		}
+	}
+
+	@Test
+	public void captionTextIsTypedSavedAndExported() throws Exception
+	{
+		CaptionText caption = editor.getRegularPages().get(0).getCaptions().get(0);
+		SwingUtilities.invokeLater(() -> caption.handleDoubleClick(null));
+		waitFor(() -> showing(JDialog.class) != null);
+		onEdt(() -> {
+			JDialog dialog = showing(JDialog.class);
+			for (Component c : all(dialog))
+				if (c instanceof JTextField)
+					((JTextField)c).setText("Summer at the lake");
+			for (Component c : all(dialog))
+				if (c instanceof JButton && "OK".equals(((JButton)c).getText()))
+					((JButton)c).doClick();
+		});
+		waitFor(() -> showing(JDialog.class) == null);
+		assertEquals("Summer at the lake", caption.getCaption().getText());
+		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
+		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
+		// the text is drawn on the page as the exports draw it
+		BufferedImage page = new PrintableBook(editor).getScreenDump(1, false, 1.0);
+		Rectangle r = caption.getCaption().getBounds();
+		int dark = 0;
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++)
+				if ((page.getRGB(x, y) & 0xff) < 64)
+					dark++;
+		assertTrue(dark > 50);
 	}
 
 	@Test

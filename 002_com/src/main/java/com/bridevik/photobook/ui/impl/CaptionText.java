@@ -1,11 +1,17 @@
 package com.bridevik.photobook.ui.impl;
 
+import com.bridevik.framework.uipanel.TextDataHandler;
 import com.bridevik.photobook.domain.Caption;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 
 /**
- * A caption (text box) on a book page, shown from its Caption data.
+ * A caption (text box) on a book page, shown from its Caption data. A double click (or the edit
+ * request) asks for its text.
  */
 public class CaptionText extends com.bridevik.framework.uipanel.BaseText
 {
@@ -18,6 +24,30 @@ public class CaptionText extends com.bridevik.framework.uipanel.BaseText
 		super(caption);
 		this.caption = caption;
 		setBounds(new Rectangle(caption.getBounds()));
+		setDataHandler(new TextDataHandler() {
+			public boolean doDoubleClick(MouseEvent e)
+			{
+				return doEdit();
+			}
+
+			public boolean doEdit()
+			{
+				if (isLocked() || !canEdit())
+					return false;
+				Object text = JOptionPane.showInputDialog(CaptionText.this, "Text:", "Edit Text",
+						JOptionPane.PLAIN_MESSAGE, null, null, getCaption().getText());
+				if (text == null)
+					return false;
+				setText(text.toString());
+				repaint();
+				return true;
+			}
+
+			public JPopupMenu getPopupMenu()
+			{
+				return null;
+			}
+		});
 	}
 
 	public Caption getCaption()
