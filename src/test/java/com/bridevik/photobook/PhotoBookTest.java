@@ -26,6 +26,8 @@ import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.editor.book.ProofBookEditorPage;
+import com.bridevik.photobook.helper.PageLayoutGrid.PictureCaptionPair;
 import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
@@ -96,6 +98,11 @@ public class PhotoBookTest
 
 	private void open(File file) throws Exception
 	{
+		open(file, new PhotoBookMPCPlugin());
+	}
+
+	private void open(File file, PhotoBookMPCPlugin plugin) throws Exception
+	{
 		BookProject project = BookProject.load(file);
 		project.getBook().sizePages();
 		window = new MainWindow();
@@ -107,7 +114,7 @@ public class PhotoBookTest
 		frame.getContentPane().add(window);
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
-		editor = window.getUIContext().getBookEditor();
+		editor = plugin.makeEditor(window);
 		PhotoBookMPCPlugin.loadBook(window, editor, project.getBook());
 	}
 
@@ -316,6 +323,24 @@ public class PhotoBookTest
 				if ((page.getRGB(x, y) & 0xff) < 64)
 					dark++;
 		assertTrue(dark > 50);
+	}
+
+	@Test
+	public void autofillOfANewProofBookFillsItsGridsWithTheFileNames() throws Exception
+	{
+		close();
+		File proof = new File(tmp.getRoot(), "Proof.book");
+		new BookProject(Book.createBook(new ProductFamilyDAO().getProducts().firstElement()), proof).save();
+		onEdt(() -> open(proof, new ProofBookMPCPlugin()));
+		Vector<File> photos = photos(14);
+		onEdt(() -> editor.autoFillBook(photos, true));
+		ProofBookEditorPage first = (ProofBookEditorPage)editor.getRegularPages().get(0);
+		ProofBookEditorPage second = (ProofBookEditorPage)editor.getRegularPages().get(1);
+		assertEquals(first.getCapacity(), first.getPictures().size());
+		assertEquals(14 - first.getCapacity(), second.getPictures().size());
+		for (PictureCaptionPair pair : second.getContents())
+			assertEquals(pair.getPicture().getImage().getName(), pair.getCaption().getText());
+		assertEquals("photo0.jpg", first.getContents().get(0).getCaption().getText());
 	}
 
 	@Test

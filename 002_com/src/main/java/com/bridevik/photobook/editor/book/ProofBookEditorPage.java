@@ -12,8 +12,11 @@ import com.bridevik.photobook.ui.impl.PictureImage;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * A page of a proof book: pictures set in a grid, each with its file name as caption. The page's
@@ -111,6 +114,36 @@ public class ProofBookEditorPage extends EditorPage
 		doLayout();
 		repaint();
 		fireStateChanged();
+	}
+
+	/** The free cells of the grid, each as an empty frame: autofill gives the page as many pictures as fit. */
+	public Vector<PictureImage> getUnusedPictureFrames()
+	{
+		Vector<PictureImage> result = super.getUnusedPictureFrames();
+		for (int cell = getContents().size(); cell < getCapacity(); cell++)
+			result.add(new PictureImage(new PagePicture(getLayoutGrid().getPictureBounds(cell))));
+		return result;
+	}
+
+	/** Puts the pictures in the free cells of the grid, in order, each with its file name as caption. */
+	public HashMap<PictureImage, File> autoFillPictures(List<File> pictures, boolean preserve)
+	{
+		List<PictureCaptionPair> pairs = getContents();
+		for (File file : pictures.subList(0, Math.min(pictures.size(), getCapacity() - pairs.size())))
+		{
+			PagePicture pic = new PagePicture(new Rectangle());
+			pic.setImage(file);
+			Caption caption = new Caption();
+			caption.setText(file.getName());
+			pairs.add(new PictureCaptionPair(pic, caption));
+		}
+		setContents(pairs);
+		HashMap<PictureImage, File> result = new HashMap<PictureImage, File>();
+		for (PictureImage pic : getPictures())
+			if (pictures.contains(pic.getImagePath()))
+				result.put(pic, pic.getImagePath());
+		fireValidation(1);
+		return result;
 	}
 
 	/** Takes every pair off the page. */
