@@ -29,6 +29,7 @@ import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.editor.book.ProofBookEditorPage;
 import com.bridevik.photobook.helper.PageLayoutGrid.PictureCaptionPair;
 import com.bridevik.photobook.output.PrintableBook;
+import com.bridevik.photobook.ui.BrowseBookPanel;
 import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
@@ -57,6 +58,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -341,6 +343,21 @@ public class PhotoBookTest
 		for (PictureCaptionPair pair : second.getContents())
 			assertEquals(pair.getPicture().getImage().getName(), pair.getCaption().getText());
 		assertEquals("photo0.jpg", first.getContents().get(0).getCaption().getText());
+	}
+
+	@Test
+	public void everyPageIsReachedInThePageStrip() throws Exception
+	{
+		BrowseBookPanel strip = window.getTopPanel().getBrowseBookPanel();
+		onEdt(() -> frame.validate());
+		onEdt(() -> {
+			JList list = strip.getList();
+			Rectangle last = list.getCellBounds(list.getModel().getSize() - 1, list.getModel().getSize() - 1);
+			// one row, left to right, with a scroll bar to the last page
+			assertEquals(list.getCellBounds(0, 0).y, last.y);
+			assertTrue(strip.getScrollingList().getHorizontalScrollBar().isVisible());
+			assertTrue(strip.getScrollingList().getHorizontalScrollBar().getMaximum() >= last.x + last.width);
+		});
 	}
 
 	@Test

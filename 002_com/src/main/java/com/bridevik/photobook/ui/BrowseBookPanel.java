@@ -36,6 +36,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
@@ -99,6 +100,9 @@ public class BrowseBookPanel extends BrowsePanel implements
 		getList().setOpaque(false);
 		getList().setBorder(new EmptyBorder(0, 10, 0, 10));		
 		getScrollingList().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+		// One row of pages, left to right.
+		setLayoutOrientation(JList.HORIZONTAL_WRAP);
+		getList().setVisibleRowCount(1);
 		
 		// Drags start from the list with the move action only; this panel is both the gesture
 		// listener and the drag source listener.
