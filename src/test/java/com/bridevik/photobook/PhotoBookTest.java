@@ -58,8 +58,8 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -112,6 +112,7 @@ public class PhotoBookTest
 		window.setProject(project);
 		window.setInternalBook(PhotoBookMPCPlugin.makeInternalBook(project.getBook()));
 		window.getSizeCalculator().setBookType(project.getBook().getType());
+		window.setAssociatedFile(file);
 		frame = new JFrame("Photo book");
 		frame.getContentPane().add(window);
 		frame.setSize(1024, 768);

@@ -26,6 +26,8 @@ import com.bridevik.mpc.ui.actions.ImportProjectAction;
 import com.bridevik.mpc.ui.actions.NewProjectAction;
 import com.bridevik.mpc.ui.actions.OpenProjectAction;
 import com.bridevik.mpc.ui.common.StandardProjectEntryScreen;
+import com.bridevik.photobook.command.CommandContext;
+import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationWindow;
@@ -274,6 +276,38 @@ public class SuiteTest {
 		assertEquals(saved, second.getAssociatedFile().lastModified());
 		assertTrue(close(one, null));
 		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
+	}
+
+	@Test
+	public void aPhotoBookIsListedOnSaveRenamedBySaveAsAndClosedFromItsMenu() throws Exception {
+		StandardProjectEntryScreen screen = entryScreen("My Photo Books");
+		DefaultListModel projects = screen.getProjectItemList().getData();
+		int before = projects.size();
+		run(action(screen, NewProjectAction.class));
+		com.bridevik.photobook.ui.MainWindow book = (com.bridevik.photobook.ui.MainWindow) MainWindow.getProjectUI();
+		CommandContext commands = book.getCommandContext();
+		run(() -> commands.getBookSaveCommand().actionPerformed(null));
+		assertEquals(before + 1, projects.size());
+
+		Thread name = inThread(() -> reply(Messages.getString("SAVE_NAME"), "OK", "Lake Book"));
+		run(() -> commands.getBookSaveAsCommand().actionPerformed(null));
+		name.join(20000);
+		ProjectItem named = current();
+		assertEquals("Lake Book", named.getName());
+		assertSame(named, projects.lastElement());
+		File file = book.getProject().getFile();
+		assertEquals("Lake Book.book", file.getName());
+
+		// a change, then Close of the book's File menu: the save question, Yes saves and closes
+		int pages = BookProject.load(file).getBook().getPages().size();
+		TestUI.onEdt(() -> {
+			commands.getPageAppendCommand().actionPerformed(null);
+			book.markForSave(true);
+		});
+		answer("", "Yes");
+		run(() -> commands.getBookCloseCommand().actionPerformed(null));
+		assertFalse(ScreenTracker.getInstance().isProjectOpen(named));
+		assertEquals(pages + 1, BookProject.load(file).getBook().getPages().size());
 	}
 
 	@Test

@@ -253,6 +253,14 @@ public class AppFrame extends GradientBackground {
 	}
 
 	/**
+	 * After the document was saved as a new file (already its file): the listeners hear "saveas"
+	 * with the new name, so a host lists the project under it.
+	 */
+	public void fireSavedAs() {
+		firePropertyChange("saveas", null, getWindowTitle());
+	}
+
+	/**
 	 * Asks whether to save the changes: YES_OPTION, NO_OPTION or CANCEL_OPTION. NO_OPTION without
 	 * asking when there is nothing to save.
 	 */

@@ -20,6 +20,7 @@ import com.bridevik.plugins.galleryWrap.GalleryWrapPlugIn;
 import com.bridevik.plugins.labprints.main.LabPrintsPlugin;
 import com.bridevik.plugins.webgalleries.GalleriesPlugIn;
 import com.bridevik.porting.Porting;
+import com.bridevik.spi.ProjectItem;
 import com.bridevik.spi.ProjectProviderSPI;
 
 import java.awt.event.ActionEvent;
@@ -250,8 +251,14 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 		return false;
 	}
 
+	/** Closes the project shown now, as the Close of its File menu does. */
 	public void closeActivePlugin() {
-}
+		ProjectItem project = ScreenTracker.getInstance().getCurrentProject();
+		if (project != null && ScreenTracker.getInstance().getScreenSnapshot(project) != null) {
+			Action close = ScreenTracker.getInstance().getScreenSnapshot(project).getCloseAction();
+			close.actionPerformed(null);
+		}
+	}
 
 	public void setMacMenuBar(JXPanel panel) {
 	}

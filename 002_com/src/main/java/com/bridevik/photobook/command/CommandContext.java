@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.Messages;
 import com.bridevik.framework.commands.CommandUndoManager;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
@@ -7,6 +8,7 @@ import com.bridevik.framework.utils.InStoreManager;
 import com.bridevik.output.printControlers.JPEGPrintController;
 import com.bridevik.output.printControlers.LocalPrinting;
 import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.PhotoBookMPCPlugin;
 import com.bridevik.photobook.dao.BookTemplateDAO;
 import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.domain.Book;
@@ -30,6 +32,8 @@ import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.photobook.wizard.ChangeBookWizard;
+import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.PluginHost;
 import com.bridevik.swing.MyJFileChooser;
 
 import java.awt.Component;
@@ -122,9 +126,12 @@ public class CommandContext
 		this.window = window;
 		undo = new UndoRedoCommand("Undo", window, true);
 		redo = new UndoRedoCommand("Redo", window, false);
-		bookClose = make("Close", () -> window.close());
-		bookSave = make("Save", () -> save());
-		bookSaveAs = make("Save As...", () -> save());
+		bookClose = make("Close", () -> {
+			if (ApplicationHost.getInstance().getApplication() instanceof PluginHost)
+				((PluginHost)ApplicationHost.getInstance().getApplication()).closeActivePlugin();
+		});
+		bookSave = make("Save", () -> window.save());
+		bookSaveAs = make("Save As...", () -> saveAs());
 		pageSaveAsLayout = make("Save Page as Layout", () -> saveAsLayout());
 		pageSetup = make("Page Setup...", () -> {
 			PageFormat format = PrinterJob.getPrinterJob().pageDialog(getPrintPageFormat());
@@ -207,20 +214,41 @@ public class CommandContext
 		return window.getUIContext().getBookEditor();
 	}
 
-	private void save()
+	/** Writes the book to the file, which becomes its project's file; the window's save calls this. */
+	public boolean save(File file)
 	{
 		try
 		{
 			if (window.getProject() == null)
-				return;
+				return false;
 			window.getBook().setPages(editor().extractPages());
 			window.getBook().setSpine(editor().extractSpine());
+			window.getProject().setFile(file);
 			window.getProject().save();
-			window.markForSave(false);
+			return true;
 		}
 		catch (Exception e)
 		{
 			PhotoBookApp.getLogger().error("Saving the book failed", e);
+			return false;
+		}
+	}
+
+	/** Saves the book under a name the user gives, beside its file; the host lists it under that name. */
+	private void saveAs()
+	{
+		String name = JOptionPane.showInputDialog(window, Messages.getString("SAVEAS.ProjectName"),
+				Messages.getString("SAVE_NAME"), JOptionPane.PLAIN_MESSAGE);
+		if (name == null || name.trim().length() == 0 || window.getProject() == null)
+			return;
+		File file = new File(window.getProject().getFile().getParentFile(), name.trim() + PhotoBookMPCPlugin.FILE_EXTENSION);
+		if (file.exists())
+			JOptionPane.showMessageDialog(window, Messages.getString("SAVEAS.ProjectExist"));
+		else if (window.actualSave(file) != null)
+		{
+			window.setAssociatedFile(file);
+			window.markForSave(false);
+			window.fireSavedAs();
 		}
 	}
 

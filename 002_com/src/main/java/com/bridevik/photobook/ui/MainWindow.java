@@ -470,8 +470,7 @@ public class MainWindow extends AppFrame implements PropertyChangeListener
 
 	public File actualSave( File arg0 )
 	{
-		// do nothing
-		return null;
+		return commandContext.save( arg0 ) ? arg0 : null;
 	}
 
 
