@@ -42,10 +42,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -359,6 +361,27 @@ public class PhotoBookTest
 			assertTrue(strip.getScrollingList().getHorizontalScrollBar().isVisible());
 			assertTrue(strip.getScrollingList().getHorizontalScrollBar().getMaximum() >= last.x + last.width);
 		});
+	}
+
+	@Test
+	public void printFitsTheWholePageInThePrintableArea() throws Exception
+	{
+		// a Letter sheet with one-inch margins
+		PageFormat letter = new PageFormat();
+		BufferedImage sheet = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sheet.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 612, 792);
+		onEdt(() -> new PrintableBook(editor).print(g, letter, 0));
+		g.dispose();
+		// the page keeps its shape: the full width of the area, centred between top and bottom
+		Dimension page = editor.getRegularPages().get(0).getNonZoomSize();
+		int height = (int)Math.round(page.height * 468.0 / page.width), top = 72 + (648 - height) / 2;
+		assertEquals(Color.BLUE.getRGB(), sheet.getRGB(306, top - 2));
+		assertEquals(Color.BLUE.getRGB(), sheet.getRGB(306, top + height + 2));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(306, top + 2));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(306, top + height - 3));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(73, top + height / 2));
 	}
 
 	@Test

@@ -92,6 +92,16 @@ public class PrintableBook implements DLPrintable
 		g.drawImage(image, r.x, r.y, r.width, r.height, null);
 	}
 
+	/** The largest rectangle of the page's shape in the area, centred: the whole page, not stretched. */
+	private static Rectangle fit(Dimension page, Rectangle area)
+	{
+		if (page.width <= 0 || page.height <= 0)
+			return area;
+		double scale = Math.min((double)area.width / page.width, (double)area.height / page.height);
+		int w = (int)Math.round(page.width * scale), h = (int)Math.round(page.height * scale);
+		return new Rectangle(area.x + (area.width - w) / 2, area.y + (area.height - h) / 2, w, h);
+	}
+
 	public int printCoverPage(Graphics g, PageFormat pageFormat)
 	{
 		Rectangle[] parts = getCoverPagePages();
@@ -108,8 +118,8 @@ public class PrintableBook implements DLPrintable
 		if (pageIndex < 0 || pageIndex >= pages.size() || canceled)
 			return Printable.NO_SUCH_PAGE;
 		Graphics2D g2 = (Graphics2D)g;
-		drawPage(g2, pages.get(pageIndex), new Rectangle((int)pageFormat.getImageableX(), (int)pageFormat.getImageableY(),
-				(int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight()));
+		drawPage(g2, pages.get(pageIndex), fit(pages.get(pageIndex).getNonZoomSize(), new Rectangle((int)pageFormat.getImageableX(),
+				(int)pageFormat.getImageableY(), (int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight())));
 		if (listener != null && !listener.setProgress(pageIndex + 1))
 			canceled = true;
 		return Printable.PAGE_EXISTS;
