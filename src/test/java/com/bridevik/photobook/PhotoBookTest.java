@@ -3,6 +3,7 @@ package com.bridevik.photobook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,18 +26,27 @@ import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.editor.book.ProofBookEditorPage;
+import com.bridevik.photobook.helper.PageLayoutGrid.PictureCaptionPair;
+import com.bridevik.photobook.output.PrintableBook;
+import com.bridevik.photobook.ui.BrowseBookPanel;
+import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.lowagie.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,7 +60,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -91,6 +103,11 @@ public class PhotoBookTest
 
 	private void open(File file) throws Exception
 	{
+		open(file, new PhotoBookMPCPlugin());
+	}
+
+	private void open(File file, PhotoBookMPCPlugin plugin) throws Exception
+	{
 		BookProject project = BookProject.load(file);
 		project.getBook().sizePages();
 		window = new MainWindow();
@@ -98,11 +115,12 @@ public class PhotoBookTest
 		window.setProject(project);
 		window.setInternalBook(PhotoBookMPCPlugin.makeInternalBook(project.getBook()));
 		window.getSizeCalculator().setBookType(project.getBook().getType());
+		window.setAssociatedFile(file);
 		frame = new JFrame("Photo book");
 		frame.getContentPane().add(window);
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
-		editor = window.getUIContext().getBookEditor();
+		editor = plugin.makeEditor(window);
 		PhotoBookMPCPlugin.loadBook(window, editor, project.getBook());
 	}
 
@@ -235,6 +253,136 @@ public class PhotoBookTest
 		onEdt(() -> open(bookFile));
 		assertEquals(before.size(), editor.getPageCount());
 		assertEquals(before, pictures(editor.extractPages()));
+	}
+
+	@Test
+	public void clearPageIsUndoneAndRedone() throws Exception
+	{
+		fill();
+		EditorPage second = editor.getPage(2);
+		onEdt(() -> commands().getPageMoveCommand().actionPerformed(new PageMoveEvent(this, 2, 4)));
+		List<String> before = pictures(editor.extractPages());
+		onEdt(() -> {
+			editor.showPage(1);
+			commands().getPageClearCommand().actionPerformed(null);
+		});
+		assertTrue(editor.getPage(1).isEmpty());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		// the page is back, and the earlier page move stays
+		assertEquals(before, pictures(editor.extractPages()));
+		assertSame(second, editor.getPagesAsVector().get(4));
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertTrue(editor.getPage(1).isEmpty());
+	}
+
+	@Test
+	public void deletedLayoutLeavesTheSavedLayouts() throws Exception
+	{
+		PageLayout layout = new PageLayout("Layout To Delete", 0);
+		layout.addPictureFrame(0.1f, 0.1f, 0.8f, 0.8f);
+		assertTrue(new PageLayoutDAO().storeLayout(layout));
+		try
+		{
+			BrowseLayoutPanel panel = window.getTopPanel().getBrowseLayoutPanel();
+			onEdt(() -> {
+				panel.reloadLayouts();
+				for (int i = 0; i < panel.getData().size(); i++)
+					if (layout.getName().equals(((PageLayout)panel.getData().get(i)).getName()))
+						panel.getList().setSelectedIndex(i);
+				for (Component c : panel.getToolBar().getComponents())
+					if (c instanceof JButton && ((JButton)c).getAction() == panel.getController().delete)
+						((JButton)c).doClick();
+			});
+			assertNull(new PageLayoutDAO().retrieveLayout(layout.getName()));
+		}
+		finally
+		{
+			new PageLayoutDAO().deleteLayout(layout);
+		}
+	}
+
+	@Test
+	public void captionTextIsTypedSavedAndExported() throws Exception
+	{
+		CaptionText caption = editor.getRegularPages().get(0).getCaptions().get(0);
+		SwingUtilities.invokeLater(() -> caption.handleDoubleClick(null));
+		waitFor(() -> showing(JDialog.class) != null);
+		onEdt(() -> {
+			JDialog dialog = showing(JDialog.class);
+			for (Component c : all(dialog))
+				if (c instanceof JTextField)
+					((JTextField)c).setText("Summer at the lake");
+			for (Component c : all(dialog))
+				if (c instanceof JButton && "OK".equals(((JButton)c).getText()))
+					((JButton)c).doClick();
+		});
+		waitFor(() -> showing(JDialog.class) == null);
+		assertEquals("Summer at the lake", caption.getCaption().getText());
+		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
+		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
+		// the text is drawn on the page as the exports draw it
+		BufferedImage page = new PrintableBook(editor).getScreenDump(1, false, 1.0);
+		Rectangle r = caption.getCaption().getBounds();
+		int dark = 0;
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++)
+				if ((page.getRGB(x, y) & 0xff) < 64)
+					dark++;
+		assertTrue(dark > 50);
+	}
+
+	@Test
+	public void autofillOfANewProofBookFillsItsGridsWithTheFileNames() throws Exception
+	{
+		close();
+		File proof = new File(tmp.getRoot(), "Proof.book");
+		new BookProject(Book.createBook(new ProductFamilyDAO().getProducts().firstElement()), proof).save();
+		onEdt(() -> open(proof, new ProofBookMPCPlugin()));
+		Vector<File> photos = photos(14);
+		onEdt(() -> editor.autoFillBook(photos, true));
+		ProofBookEditorPage first = (ProofBookEditorPage)editor.getRegularPages().get(0);
+		ProofBookEditorPage second = (ProofBookEditorPage)editor.getRegularPages().get(1);
+		assertEquals(first.getCapacity(), first.getPictures().size());
+		assertEquals(14 - first.getCapacity(), second.getPictures().size());
+		for (PictureCaptionPair pair : second.getContents())
+			assertEquals(pair.getPicture().getImage().getName(), pair.getCaption().getText());
+		assertEquals("photo0.jpg", first.getContents().get(0).getCaption().getText());
+	}
+
+	@Test
+	public void everyPageIsReachedInThePageStrip() throws Exception
+	{
+		BrowseBookPanel strip = window.getTopPanel().getBrowseBookPanel();
+		onEdt(() -> frame.validate());
+		onEdt(() -> {
+			JList list = strip.getList();
+			Rectangle last = list.getCellBounds(list.getModel().getSize() - 1, list.getModel().getSize() - 1);
+			// one row, left to right, with a scroll bar to the last page
+			assertEquals(list.getCellBounds(0, 0).y, last.y);
+			assertTrue(strip.getScrollingList().getHorizontalScrollBar().isVisible());
+			assertTrue(strip.getScrollingList().getHorizontalScrollBar().getMaximum() >= last.x + last.width);
+		});
+	}
+
+	@Test
+	public void printFitsTheWholePageInThePrintableArea() throws Exception
+	{
+		// a Letter sheet with one-inch margins
+		PageFormat letter = new PageFormat();
+		BufferedImage sheet = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sheet.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 612, 792);
+		onEdt(() -> new PrintableBook(editor).print(g, letter, 0));
+		g.dispose();
+		// the page keeps its shape: the full width of the area, centred between top and bottom
+		Dimension page = editor.getRegularPages().get(0).getNonZoomSize();
+		int height = (int)Math.round(page.height * 468.0 / page.width), top = 72 + (648 - height) / 2;
+		assertEquals(Color.BLUE.getRGB(), sheet.getRGB(306, top - 2));
+		assertEquals(Color.BLUE.getRGB(), sheet.getRGB(306, top + height + 2));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(306, top + 2));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(306, top + height - 3));
+		assertEquals(Color.WHITE.getRGB(), sheet.getRGB(73, top + height / 2));
 	}
 
 	@Test
