@@ -26,6 +26,7 @@ import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.lowagie.text.pdf.PdfReader;
@@ -33,6 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -52,6 +54,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -444,6 +447,109 @@ public class PhotoBookTest
 			commands().getSpreadPageDisplay().actionPerformed(null);
 		});
 		assertEquals(List.of(editor.getPage(2), editor.getPage(3)), shownPages());
+	}
+
+	@Test
+	public void cutPasteAlignAndDeleteAnItem() throws Exception
+	{
+		EditorPage first = editor.getPage(1), other = editor.getPage(3);
+		EditorPage item = first.getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		onEdt(() -> {
+			editor.showPage(1);
+			item.setSelected(true);
+			commands().getItemCutCommand().actionPerformed(null);
+		});
+		assertFalse(first.getItems().contains(item));
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(first, item.getParent());
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertFalse(first.getItems().contains(item));
+		onEdt(() -> {
+			editor.showPage(3);
+			commands().getItemPasteCommand().actionPerformed(null);
+		});
+		assertSame(other, item.getParent());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertFalse(other.getItems().contains(item));
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertSame(other, item.getParent());
+		// aligned to the page, at the editor's zoom: the item is centred on the page as saved
+		onEdt(() -> {
+			item.setItemBounds(new Rectangle(10, 10, 100, 80));
+			item.setSelected(true);
+			commands().getItemAlignToPageCommand().actionPerformed(null);
+		});
+		int middle = other.getNonZoomSize().height / 2;
+		PagePicture picture = ((PictureImage)item.getItsComponent()).getPagePicture();
+		assertTrue(other.extractPage().getPictures().contains(picture));
+		Rectangle saved = picture.getBounds();
+		assertEquals(middle, saved.y + saved.height / 2, 2);
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(10, item.getItemBounds().y, 1);
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertEquals(middle, item.getItemBounds().y + 40, 2);
+		onEdt(() -> commands().getItemRemoveCommand().actionPerformed(null));
+		assertFalse(other.getItems().contains(item));
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(other, item.getParent());
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertFalse(other.extractPage().getPictures().contains(picture));
+	}
+
+	@Test
+	public void positionAndSizeInInchesAtTheEditorsZoom() throws Exception
+	{
+		EditorPage page = editor.getPage(1);
+		EditorPage item = page.getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		Rectangle before = new Rectangle(item.getItemBounds());
+		assertTrue(page.getScale() != 1.0);
+		SwingUtilities.invokeLater(() -> {
+			editor.showPage(1);
+			item.setSelected(true);
+			commands().getItemPositionAndSizeCommand().actionPerformed(null);
+		});
+		waitFor(() -> showing(PositionAndSizeDialog.class) != null);
+		PositionAndSizeDialog dialog = showing(PositionAndSizeDialog.class);
+		List<JTextField> fields = new ArrayList<JTextField>();
+		for (Component c : all(dialog))
+			if (c instanceof JTextField)
+				fields.add((JTextField)c);
+		// the item's place on the page, in inches
+		assertEquals(before.x / 72.0, Double.parseDouble(fields.get(0).getText()), 0.01);
+		assertEquals(before.width / 72.0, Double.parseDouble(fields.get(2).getText()), 0.01);
+		JButton ok = (JButton)all(dialog).stream()
+				.filter(c -> c instanceof JButton && com.bridevik.Messages.getString("OK").equals(((JButton)c).getText())).findFirst().get();
+		// a value that is no number keeps the dialog open with its message
+		SwingUtilities.invokeLater(() -> {
+			fields.get(0).setText("abc");
+			ok.doClick();
+		});
+		waitFor(() -> message(dialog) != null);
+		onEdt(() -> {
+			JDialog message = message(dialog);
+			assertEquals(com.bridevik.Messages.getString("INVALID_VALUE"), message.getTitle());
+			message.dispose();
+		});
+		assertTrue(dialog.isShowing());
+		onEdt(() -> {
+			String[] values = { "1", "1", "3", "2" };
+			for (int i = 0; i < 4; i++)
+				fields.get(i).setText(values[i]);
+			ok.doClick();
+		});
+		assertFalse(dialog.isShowing());
+		assertEquals(new Rectangle(72, 72, 216, 144), item.getItemBounds());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(before, item.getItemBounds());
+	}
+
+	/** A dialog showing other than the one given. */
+	private static JDialog message(JDialog other)
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w != other && w.isShowing())
+				return (JDialog)w;
+		return null;
 	}
 
 	/** The pages the book view shows, left to right. */

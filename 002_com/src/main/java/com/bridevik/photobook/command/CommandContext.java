@@ -27,6 +27,7 @@ import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.output.ShareExportBook;
 import com.bridevik.photobook.ui.BrowseThemesPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.photobook.wizard.ChangeBookWizard;
@@ -115,6 +116,7 @@ public class CommandContext
 			singlePageDisplay, showBookThemeDialog, pageDelete, pageInsert, pageAppend, pageClear,
 			pageRemoveBackground, pageRemoveBackgroundOverlay, captionAdd, pictureAddHorizontal, pictureAddVertical;
 	private final PageMoveCommand pageMove;
+	private final SimpleCommand itemCut, itemPaste, itemRemove, itemAlignToPage, itemPositionAndSize;
 	private PageFormat printFormat = null;
 
 	public CommandContext(MainWindow window)
@@ -195,6 +197,13 @@ public class CommandContext
 		pictureAddHorizontal = make("Add Horizontal Picture", () -> addItem(true, true));
 		pictureAddVertical = make("Add Vertical Picture", () -> addItem(true, false));
 		pageMove = new PageMoveCommand("Move Page", window);
+		itemCut = new ItemCutCommand("Cut", window);
+		itemPaste = new ItemPasteCommand("Paste", window);
+		PhotoBookApp.getClipboard().addFlavorListener((ItemPasteCommand)itemPaste);
+		((ItemPasteCommand)itemPaste).flavorsChanged(null);
+		itemRemove = new ItemRemoveCommand("Delete", window);
+		itemAlignToPage = new ItemAlignToPageCommand("Align to Page", window);
+		itemPositionAndSize = new Command("Position and Size...", window, () -> showPositionAndSize());
 	}
 
 	private SimpleCommand make(String label, Runnable work)
@@ -407,6 +416,25 @@ public class CommandContext
 		}
 	}
 
+	/** The position and size dialog for the one selected item, showing its place on the page. */
+	private void showPositionAndSize()
+	{
+		EditorPage page = editor().getCurrentPage();
+		Vector items = page.getSelectedItems();
+		if (items.size() != 1)
+			return;
+		EditorPage item = (EditorPage)items.firstElement();
+		Rectangle r = item.getItemBounds();
+		PositionAndSizeDialog dialog = new PositionAndSizeDialog(frame(), window, page);
+		dialog.setTarget(item);
+		dialog.setX_value(r.x);
+		dialog.setY_value(r.y);
+		dialog.setWidthValue(r.width);
+		dialog.setHeightValue(r.height);
+		dialog.setUnits(window.getUIContext().getUnitsController().getUnits());
+		dialog.setVisible(true);
+	}
+
 	public void setUndoHandler(CommandUndoManager undoHandler)
 	{
 		this.undoHandler = undoHandler;
@@ -451,4 +479,9 @@ public class CommandContext
 	public SimpleCommand getPictureAddHorizontalCommand() { return pictureAddHorizontal; }
 	public SimpleCommand getPictureAddVerticalCommand() { return pictureAddVertical; }
 	public PageMoveCommand getPageMoveCommand() { return pageMove; }
+	public SimpleCommand getItemCutCommand() { return itemCut; }
+	public SimpleCommand getItemPasteCommand() { return itemPaste; }
+	public SimpleCommand getItemRemoveCommand() { return itemRemove; }
+	public SimpleCommand getItemAlignToPageCommand() { return itemAlignToPage; }
+	public SimpleCommand getItemPositionAndSizeCommand() { return itemPositionAndSize; }
 }

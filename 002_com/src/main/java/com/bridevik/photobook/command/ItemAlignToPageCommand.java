@@ -99,12 +99,12 @@ public class ItemAlignToPageCommand extends SimpleCommand {
 		page = panel.getPage();		
 		// Only inner pages lose the gutter. Covers and the spine are centred across their full
 		// width.
-		gutterOffset = (!page.isCover() && !page.isSpine()? window.getUIContext().getBookEditor().getBook().getType().getGutterOffset() : 0);
+		gutterOffset = (!page.isCover() && !page.isSpine()? (int)Math.round(window.getUIContext().getBookEditor().getBook().getType().getGutterOffset() * panel.getScale()) : 0);
 		// Only right pages add the gutter to the shift. Left pages are centred within the width
 		// minus the gutter, measured from x = 0.
 		offsetGutter = (page.isRightPage()? (double)gutterOffset : 0d);
 
-		pageSize = this.panel.getNonZoomSize();
+		pageSize = this.panel.getSize();
 		// Example: page width 1000, gutter 40, group 200 wide at x = 100. The shift is (960 - 200)
 		// / 2 - 100 = 280. A right page adds 40, so the group ends up at x = 420.
 		size = new Dimension((int)pageSize.width-gutterOffset, (int)pageSize.height);

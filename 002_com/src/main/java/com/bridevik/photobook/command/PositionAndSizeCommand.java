@@ -7,8 +7,8 @@ import java.awt.Component;
 import java.awt.Rectangle;
 
 /**
- * Gives an item of a page the position and size typed in the position and size dialog. The
- * values are the item's content, inside its selection frame. Undo puts the old bounds back.
+ * Gives an item of a page the position and size typed in the position and size dialog, in page
+ * points whatever the zoom. Undo puts the old bounds back.
  */
 public class PositionAndSizeCommand extends SimpleCommand
 {
@@ -64,24 +64,20 @@ public class PositionAndSizeCommand extends SimpleCommand
 		if (target == null)
 			return;
 		logStart();
-		oldBounds = target.getBounds();
-		apply(new Rectangle(x - EditorPage.SELECTION_SIZE, y - EditorPage.SELECTION_SIZE,
-				width + 2 * EditorPage.SELECTION_SIZE, height + 2 * EditorPage.SELECTION_SIZE));
+		oldBounds = target instanceof EditorPage && ((EditorPage)target).isItem()
+				? new Rectangle(((EditorPage)target).getItemBounds()) : target.getBounds();
+		apply(new Rectangle(x, y, width, height));
 		window.registerCommand(this);
 		logEnd();
 	}
 
+	/** Puts an item of a page at the bounds in page points; any other target at the bounds. */
 	private void apply(Rectangle bounds)
 	{
 		if (target instanceof EditorPage && ((EditorPage)target).isItem()
 				&& target.getParent() instanceof EditorPage)
 		{
-			double s = ((EditorPage)target.getParent()).getScale();
-			((EditorPage)target).setItemBounds(new Rectangle(
-					(int)Math.round((bounds.x + EditorPage.SELECTION_SIZE) / s),
-					(int)Math.round((bounds.y + EditorPage.SELECTION_SIZE) / s),
-					(int)Math.round((bounds.width - 2 * EditorPage.SELECTION_SIZE) / s),
-					(int)Math.round((bounds.height - 2 * EditorPage.SELECTION_SIZE) / s)));
+			((EditorPage)target).setItemBounds(bounds);
 			((EditorPage)target.getParent()).fireStateChanged();
 		}
 		else
@@ -105,8 +101,7 @@ public class PositionAndSizeCommand extends SimpleCommand
 	{
 		logRedo();
 		if (target != null)
-			apply(new Rectangle(x - EditorPage.SELECTION_SIZE, y - EditorPage.SELECTION_SIZE,
-					width + 2 * EditorPage.SELECTION_SIZE, height + 2 * EditorPage.SELECTION_SIZE));
+			apply(new Rectangle(x, y, width, height));
 	}
 
 	public SimpleCommand copy()

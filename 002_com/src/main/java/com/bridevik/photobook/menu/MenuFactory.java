@@ -55,6 +55,13 @@ public class MenuFactory
 		JMenu menu = new JMenu("Edit");
 		menu.add(item(c.getUndoCommand(), KeyEvent.VK_Z));
 		menu.add(item(c.getRedoCommand(), KeyEvent.VK_Y));
+		menu.addSeparator();
+		menu.add(item(c.getItemCutCommand(), KeyEvent.VK_X));
+		menu.add(item(c.getItemPasteCommand(), KeyEvent.VK_V));
+		menu.add(item(c.getItemRemoveCommand(), 0));
+		menu.addSeparator();
+		menu.add(item(c.getItemAlignToPageCommand(), 0));
+		menu.add(item(c.getItemPositionAndSizeCommand(), 0));
 		return menu;
 	}
 

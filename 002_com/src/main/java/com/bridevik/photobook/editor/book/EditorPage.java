@@ -207,6 +207,17 @@ public class EditorPage extends BaseDrawingPanel
 			pagePanel.layoutItem(this);
 	}
 
+	/** An item moved by its wrapper's place on screen (as the item commands move it) keeps that place on the page. */
+	public void setLocation(int x, int y)
+	{
+		super.setLocation(x, y);
+		if (isItem() && getParent() instanceof EditorPage)
+		{
+			double s = ((EditorPage)getParent()).getScale();
+			itemBounds.setLocation((int)Math.round((x + SELECTION_SIZE) / s), (int)Math.round((y + SELECTION_SIZE) / s));
+		}
+	}
+
 	private boolean isItemLocked()
 	{
 		return itsComponent instanceof BaseDrawingItem && ((BaseDrawingItem)itsComponent).isLocked();
