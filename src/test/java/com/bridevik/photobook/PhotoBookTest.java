@@ -543,6 +543,25 @@ public class PhotoBookTest
 		assertEquals(before, item.getItemBounds());
 	}
 
+	@Test
+	public void zoomInAndOutFromTheToolbar() throws Exception
+	{
+		EditorPage page = editor.getPage(0);
+		double fit = page.getScale();
+		List<JButton> zoom = new ArrayList<JButton>();
+		for (Component c : all(window.getToolBar()))
+			if (c instanceof JButton && String.valueOf(((JButton)c).getToolTipText()).startsWith("Zoom"))
+				zoom.add((JButton)c);
+		// zoom in, then out twice: an eighth of the fitting size each step
+		onEdt(() -> zoom.get(1).doClick());
+		assertEquals(fit * 9 / 8, page.getScale(), 0.02);
+		onEdt(() -> {
+			zoom.get(0).doClick();
+			zoom.get(0).doClick();
+		});
+		assertEquals(fit * 7 / 8, page.getScale(), 0.02);
+	}
+
 	/** A dialog showing other than the one given. */
 	private static JDialog message(JDialog other)
 	{

@@ -2,10 +2,11 @@ package com.bridevik.photobook.ui;
 
 import com.bridevik.photobook.command.CommandContext;
 
+import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
 /**
- * The toolbar of the photo book window: save, undo and redo, page and item commands.
+ * The toolbar of the photo book window: save, undo and redo, page and item commands, zoom.
  */
 public class BookToolBar extends JToolBar
 {
@@ -29,5 +30,8 @@ public class BookToolBar extends JToolBar
 		add(c.getCaptionAddCommand());
 		addSeparator();
 		add(c.getValidateBookAction());
+		addSeparator();
+		for (JComponent control : window.getUIContext().getCommonUIContext().getPageZoomController().getControls())
+			add(control);
 	}
 }

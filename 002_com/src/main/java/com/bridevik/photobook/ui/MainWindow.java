@@ -13,6 +13,7 @@ import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.editor.PictureEditor;
 import com.bridevik.photobook.editor.book.BookEditor;
+import com.bridevik.photobook.editor.book.BookView;
 import com.bridevik.photobook.menu.MenuFactory;
 import com.bridevik.photobook.ui.common.BookNavigationDisplayRenderer;
 import com.bridevik.photobook.ui.mode.ModeController;
@@ -195,6 +196,7 @@ public class MainWindow extends AppFrame implements PropertyChangeListener
 
 		// zoom controller
 		PageZoomController pzc = new PageZoomController();
+		pzc.addPropertyChangeListener( this );
 		uiContext.getCommonUIContext().registerPageZoomController( pzc );
 
 		// navigation controller
@@ -440,6 +442,26 @@ public class MainWindow extends AppFrame implements PropertyChangeListener
 		{
 			updateMenus();
 		}
+		else if ( evt.getPropertyName().equals( PageZoomController.PAGE_ZOOM ) )
+		{
+			zoom( ( ( Integer )evt.getNewValue() ).intValue() );
+		}
+	}
+
+
+
+	/** Zooms the book view to the zoom control's step: 8 fits the view, each step an eighth of that. */
+	private void zoom( int value )
+	{
+		BookView view = uiContext.getBookEditor().getView();
+		double zoom = value / 8.0;
+		if ( value == PageZoomController.kFitPage )
+			zoom = 1.0;
+		else if ( value == PageZoomController.kActualSize )
+			zoom = view.getZoom() / view.getDisplay().getTransform().getScaleX();
+		if ( value < 0 )
+			uiContext.getCommonUIContext().getPageZoomController().setZoom( ( int )Math.round( zoom * 8 ) );
+		view.setZoom( zoom );
 	}
 
 

@@ -11,6 +11,8 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -33,6 +35,8 @@ public class BookView extends JPanel
 	private BookViewDisplay display;
 	private Book book = null;
 	private int viewType = SPREAD_VIEW;
+	/** The pages' size against the size that fits the view: 1 fits, 2 is twice that. */
+	private double zoom = 1.0;
 	private Border defaultBorder = BorderFactory.createEmptyBorder();
 	private Border pageBorder = BorderFactory.createLineBorder(Color.GRAY, 1);
 
@@ -193,10 +197,28 @@ public class BookView extends JPanel
 		refresh();
 	}
 
-	/** The room for pages: the view size less a margin all round. */
+	/** The room for pages: the view size (a part of it when zoomed out) less a margin all round. */
 	public Dimension calcViewRawSize()
 	{
-		return new Dimension(Math.max(1, getWidth() - 2 * MARGIN), Math.max(1, getHeight() - 2 * MARGIN));
+		double part = Math.min(1.0, zoom);
+		return new Dimension(Math.max(1, (int)(getWidth() * part) - 2 * MARGIN), Math.max(1, (int)(getHeight() * part) - 2 * MARGIN));
+	}
+
+	public double getZoom()
+	{
+		return zoom;
+	}
+
+	/** Shows the pages at the zoom; above 1 the view grows past its scroller's window. */
+	public void setZoom(double zoom)
+	{
+		this.zoom = zoom;
+		revalidate();
+		JViewport viewport = (JViewport)SwingUtilities.getAncestorOfClass(JViewport.class, this);
+		if (viewport != null)
+			viewport.validate();
+		if (editor.isBookLoaded())
+			showPage(editor.isSpineSelected() ? 1005 : editor.getCurrentPageNumber());
 	}
 
 	public void refresh()
@@ -223,6 +245,10 @@ public class BookView extends JPanel
 
 	public Dimension getPreferredSize()
 	{
-		return new Dimension(800, 600);
+		JViewport viewport = (JViewport)SwingUtilities.getAncestorOfClass(JViewport.class, this);
+		if (zoom <= 1.0 || viewport == null)
+			return new Dimension(800, 600);
+		Dimension d = viewport.getExtentSize();
+		return new Dimension((int)(Math.max(800, d.width) * zoom), (int)(Math.max(600, d.height) * zoom));
 	}
 }
