@@ -29,12 +29,19 @@ import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
+import com.bridevik.swing.dlborders.PictureBorder;
 import com.lowagie.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -53,6 +60,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -560,6 +568,67 @@ public class PhotoBookTest
 			zoom.get(0).doClick();
 		});
 		assertEquals(fit * 7 / 8, page.getScale(), 0.02);
+	}
+
+	@Test
+	public void borderFromTheBordersTabFramesAPicture() throws Exception
+	{
+		fill();
+		JList list = window.getTopPanel().getBrowseBordersPanel().getList();
+		PictureBorder border = (PictureBorder)list.getModel().getElementAt(0);
+		assertEquals("Thin Black", border.getText());
+		EditorPage item = editor.getPage(1).getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		PictureImage picture = (PictureImage)item.getItsComponent();
+		onEdt(() -> editor.showPage(1));
+		drop(item, border);
+		assertEquals("Thin Black", picture.getPagePicture().getBorder());
+		// drawn on the page as the PDF export draws it: the picture's edge is black
+		BufferedImage[] shown = new BufferedImage[1];
+		onEdt(() -> shown[0] = editor.getPage(1).getAsBufferedImage(editor.getPage(1).getSize()));
+		assertEquals(0, shown[0].getRGB(item.getX() + EditorPage.SELECTION_SIZE, item.getY() + item.getHeight() / 2) & 0xc0c0c0);
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(null, picture.getPagePicture().getBorder());
+		onEdt(() -> {
+			commands().getRedoCommand().actionPerformed(null);
+			commands().getBookSaveCommand().actionPerformed(null);
+		});
+		assertEquals("Thin Black", BookProject.load(bookFile).getBook().getRegularPages().get(0).getPictures().get(0).getBorder());
+	}
+
+	@Test
+	public void photoDroppedOnAFrameFillsIt() throws Exception
+	{
+		File photo = photos(1).get(0);
+		EditorPage item = editor.getPage(1).getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		PictureImage picture = (PictureImage)item.getItsComponent();
+		onEdt(() -> editor.showPage(1));
+		drop(item, List.of(photo));
+		assertEquals(photo, picture.getImagePath());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertTrue(picture.isDefaultPlaceHolder());
+		onEdt(() -> {
+			commands().getRedoCommand().actionPerformed(null);
+			commands().getBookSaveCommand().actionPerformed(null);
+		});
+		assertEquals(photo, BookProject.load(bookFile).getBook().getRegularPages().get(0).getPictures().get(0).getImage());
+	}
+
+	/** Drops the data on the item as a drag from a panel of the editor does. */
+	private static void drop(EditorPage item, Object data) throws Exception
+	{
+		DataFlavor flavor = data instanceof List ? DataFlavor.javaFileListFlavor
+				: new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + data.getClass().getName());
+		Transferable t = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { flavor }; }
+			public boolean isDataFlavorSupported(DataFlavor f) { return flavor.equals(f); }
+			public Object getTransferData(DataFlavor f) { return data; }
+		};
+		DropTarget target = item.getItsComponent().getDropTarget();
+		onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY) {
+			public Transferable getTransferable() { return t; }
+			public DataFlavor[] getCurrentDataFlavors() { return t.getTransferDataFlavors(); }
+		}));
 	}
 
 	/** A dialog showing other than the one given. */

@@ -4,7 +4,9 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.swing.dlborders.PictureBorder;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -14,7 +16,7 @@ import java.util.Vector;
  */
 public class PictureBorderDAO
 {
-	private Map<String, Vector<PictureBorder>> borders = new HashMap<String, Vector<PictureBorder>>();
+	private Map<String, Vector<PictureBorder>> borders = new LinkedHashMap<String, Vector<PictureBorder>>();
 
 	/** Reads all borders, grouped by category, replacing what was read before. */
 	public void retrieveBorders()
@@ -38,5 +40,23 @@ public class PictureBorderDAO
 	public Vector<PictureBorder> getBorders(String category)
 	{
 		return borders.get(category);
+	}
+
+	/** The categories read by retrieveBorders, in the order of the file. */
+	public List<String> getCategories()
+	{
+		return new ArrayList<String>(borders.keySet());
+	}
+
+	/** The border of the name in any category, reading the borders first if none were read; null when unknown. */
+	public PictureBorder getBorder(String name)
+	{
+		if (borders.isEmpty())
+			retrieveBorders();
+		for (Vector<PictureBorder> list : borders.values())
+			for (PictureBorder border : list)
+				if (border.getText().equals(name))
+					return border;
+		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.ui;
 
 import com.bridevik.framework.main.TransparentBackground;
+import com.bridevik.photobook.dao.PictureBorderDAO;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -9,7 +10,7 @@ import javax.swing.JTabbedPane;
 
 /**
  * The upper part of the photo book window: the toolbar, and the browsers of the book's pages,
- * the page layouts and the book templates.
+ * the page layouts, the book templates and the picture borders.
  */
 public class TopPanel extends TransparentBackground
 {
@@ -19,6 +20,7 @@ public class TopPanel extends TransparentBackground
 	private BrowseBookPanel browseBookPanel;
 	private BrowseLayoutPanel browseLayoutPanel;
 	private BrowseTemplatesPanel browseTemplatesPanel;
+	private BrowseBordersPanel browseBordersPanel;
 	private JTabbedPane tabs = new JTabbedPane();
 
 	public TopPanel(MainWindow window)
@@ -31,6 +33,11 @@ public class TopPanel extends TransparentBackground
 		tabs.addTab("Pages", browseBookPanel);
 		tabs.addTab("Layouts", browseLayoutPanel);
 		tabs.addTab("Templates", browseTemplatesPanel);
+		browseBordersPanel = new BrowseBordersPanel();
+		PictureBorderDAO borders = new PictureBorderDAO();
+		borders.retrieveBorders();
+		browseBordersPanel.loadBorders(borders.getCategories());
+		tabs.addTab("Borders", browseBordersPanel);
 		tabs.setPreferredSize(new Dimension(600, 140));
 		if (window.getToolBar() != null)
 			add(window.getToolBar(), BorderLayout.NORTH);
@@ -50,6 +57,11 @@ public class TopPanel extends TransparentBackground
 	public BrowseTemplatesPanel getBrowseTemplatesPanel()
 	{
 		return browseTemplatesPanel;
+	}
+
+	public BrowseBordersPanel getBrowseBordersPanel()
+	{
+		return browseBordersPanel;
 	}
 
 	/** Shows the page browser again, as when no book was open. */

@@ -4,6 +4,7 @@ import com.bridevik.framework.main.AppFrame;
 import com.bridevik.framework.uipanel.BaseDrawingItem;
 import com.bridevik.framework.uipanel.BaseDrawingItemProvider;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
+import com.bridevik.photobook.command.PictureDropCommand;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageBackground;
@@ -17,6 +18,7 @@ import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.photobook.ui.impl.ShadowImage;
 import com.bridevik.photobook.validation.PageValidationEvent;
 import com.bridevik.photobook.validation.ValidationListener;
+import com.bridevik.swing.dlborders.PictureBorder;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,6 +28,11 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -111,6 +118,44 @@ public class EditorPage extends BaseDrawingPanel
 		addMouseMotionListener(handler);
 		item.addMouseListener(handler);
 		item.addMouseMotionListener(handler);
+		if (item instanceof PictureImage)
+			new DropTarget(item, DnDConstants.ACTION_COPY, new PictureDropHandler());
+	}
+
+	/** A photo dragged from the photos panel fills the picture frame; a border from the borders tab frames it. */
+	private class PictureDropHandler extends DropTargetAdapter
+	{
+		public void drop(DropTargetDropEvent e)
+		{
+			EditorPage pagePanel = getPagePanel();
+			PictureImage picture = (PictureImage)itsComponent;
+			if (pagePanel == null || pagePanel.window == null || picture.isLocked() || !pagePanel.isEventHandler())
+			{
+				e.rejectDrop();
+				return;
+			}
+			e.acceptDrop(DnDConstants.ACTION_COPY);
+			File image = picture.getPagePicture().getImage();
+			String border = picture.getPagePicture().getBorder();
+			try
+			{
+				for (DataFlavor flavor : e.getCurrentDataFlavors())
+				{
+					Object data = e.getTransferable().getTransferData(flavor);
+					if (data instanceof PictureBorder)
+						border = ((PictureBorder)data).getText();
+					else if (data instanceof List && !((List)data).isEmpty() && ((List)data).get(0) instanceof File)
+						image = (File)((List)data).get(0);
+				}
+			}
+			catch (Exception ex)
+			{
+				e.dropComplete(false);
+				return;
+			}
+			new PictureDropCommand(pagePanel.window, picture, image, border).doIt();
+			e.dropComplete(true);
+		}
 	}
 
 	/** Selects the item on a press and moves it while dragged. */

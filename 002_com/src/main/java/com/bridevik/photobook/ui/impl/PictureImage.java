@@ -1,7 +1,10 @@
 package com.bridevik.photobook.ui.impl;
 
+import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.photobook.domain.PagePicture;
+import com.bridevik.swing.dlborders.PictureBorder;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
@@ -11,6 +14,9 @@ import java.awt.Rectangle;
 public class PictureImage extends com.bridevik.framework.uipanel.BaseImage
 {
 	private static final long serialVersionUID = 1L;
+
+	/** The picture borders of the book data, to draw the border a picture names. */
+	private static final PictureBorderDAO borders = new PictureBorderDAO();
 
 	private PagePicture picture;
 	private boolean background = false;
@@ -81,5 +87,25 @@ public class PictureImage extends com.bridevik.framework.uipanel.BaseImage
 	{
 		picture.setDropShadow(dropShadow);
 		repaint();
+	}
+
+	protected void myPaintBorder(Graphics g)
+	{
+		super.myPaintBorder(g);
+		paintPictureBorder(g);
+	}
+
+	protected void myPrintBorder(Graphics g)
+	{
+		super.myPrintBorder(g);
+		paintPictureBorder(g);
+	}
+
+	/** Frames the picture with the picture border it names. */
+	private void paintPictureBorder(Graphics g)
+	{
+		PictureBorder border = picture.getBorder() == null ? null : borders.getBorder(picture.getBorder());
+		if (border != null)
+			border.paintBorder(this, g, 0, 0, getWidth(), getHeight());
 	}
 }
