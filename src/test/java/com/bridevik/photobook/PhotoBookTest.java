@@ -30,6 +30,7 @@ import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.dordefen.shared.ftp.LoopbackFtpServer;
 import com.bridevik.swing.dlborders.PictureBorder;
+import com.dordefen.shared.image.AsynchImageLoader;
 import com.lowagie.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,15 +173,20 @@ public class PhotoBookTest
 
 	private Vector<File> photos(int count) throws Exception
 	{
+		return photos(count, 120);
+	}
+
+	private Vector<File> photos(int count, int width) throws Exception
+	{
 		Vector<File> files = new Vector<File>();
 		for (int i = 0; i < count; i++)
 		{
-			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+			BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
 			g.setColor(new Color(20 * i % 255, 100, 200));
-			g.fillRect(0, 0, 120, 90);
+			g.fillRect(0, 0, width, width * 3 / 4);
 			g.dispose();
-			File f = new File(tmp.getRoot(), "photo" + i + ".jpg");
+			File f = new File(tmp.getRoot(), "photo" + width + "-" + i + ".jpg");
 			ImageIO.write(image, "jpg", f);
 			files.add(f);
 		}
@@ -302,6 +308,14 @@ public class PhotoBookTest
 		assertEquals(4, editor.getRegularPages().get(2).getPictures().size());
 		assertNotNull(editor.getRegularPages().get(0).getPictureBackground());
 		assertEquals(editor.getRegularPages().size(), editor.getBookPictures(false).size());
+		// a big photo in a wide frame of a two-picture page shows in the editor, not only "Loading"
+		PictureImage wide = editor.getRegularPages().get(1).getPictures().get(0);
+		File big = photos(1, 1600).get(0);
+		onEdt(() -> {
+			wide.setImagePath(big);
+			editor.showPage(2);
+		});
+		waitFor(() -> !AsynchImageLoader.isGenericImage(wide.getScreenImage()));
 	}
 
 	@Test

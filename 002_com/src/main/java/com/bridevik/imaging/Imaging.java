@@ -127,9 +127,16 @@ public class Imaging {
 		return image;
 	}
 
-	/** The picture scaled to fit the size, keeping its proportions. */
+	/**
+	 * The picture scaled down, keeping its proportions, to the size's width when it is wider than
+	 * high, to its height when higher than wide (as the image cache measures a loaded picture).
+	 */
 	public static BufferedImage getBufferedImage(File file, Dimension size) throws IOException {
-		return scaleImage(getBufferedImage(file), size);
+		BufferedImage image = getBufferedImage(file);
+		if (size != null && image.getWidth() != image.getHeight())
+			size = image.getWidth() > image.getHeight() ? new Dimension(size.width, Integer.MAX_VALUE)
+					: new Dimension(Integer.MAX_VALUE, size.height);
+		return scaleImage(image, size);
 	}
 
 	/**
