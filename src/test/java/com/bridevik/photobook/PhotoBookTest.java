@@ -510,6 +510,11 @@ public class PhotoBookTest
 		assertEquals(10, item.getItemBounds().y, 1);
 		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
 		assertEquals(middle, item.getItemBounds().y + 40, 2);
+		// turned a quarter right, kept with the picture; undo turns it back
+		onEdt(() -> commands().getItemRotateRightCommand().actionPerformed(null));
+		waitFor(() -> picture.getRotation() == 90 && commands().getUndoCommand().isEnabled());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		waitFor(() -> picture.getRotation() == 0);
 		onEdt(() -> commands().getItemRemoveCommand().actionPerformed(null));
 		assertFalse(other.getItems().contains(item));
 		onEdt(() -> commands().getUndoCommand().actionPerformed(null));

@@ -3,6 +3,7 @@ package com.bridevik.photobook.command;
 import com.bridevik.framework.commands.CommandUndoManager;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
+import com.bridevik.framework.uipanel.commands.RotateCommand;
 import com.bridevik.framework.utils.InStoreManager;
 import com.bridevik.output.printControlers.JPEGPrintController;
 import com.bridevik.output.printControlers.LocalPrinting;
@@ -116,7 +117,8 @@ public class CommandContext
 			singlePageDisplay, showBookThemeDialog, pageDelete, pageInsert, pageAppend, pageClear,
 			pageRemoveBackground, pageRemoveBackgroundOverlay, captionAdd, pictureAddHorizontal, pictureAddVertical;
 	private final PageMoveCommand pageMove;
-	private final SimpleCommand itemCut, itemPaste, itemRemove, itemAlignToPage, itemPositionAndSize;
+	private final SimpleCommand itemCut, itemPaste, itemRemove, itemAlignToPage, itemPositionAndSize, itemRotateLeft,
+			itemRotateRight;
 	private PageFormat printFormat = null;
 
 	public CommandContext(MainWindow window)
@@ -204,6 +206,8 @@ public class CommandContext
 		itemRemove = new ItemRemoveCommand("Delete", window);
 		itemAlignToPage = new ItemAlignToPageCommand("Align to Page", window);
 		itemPositionAndSize = new Command("Position and Size...", window, () -> showPositionAndSize());
+		itemRotateLeft = new Command("Rotate Left", window, () -> rotate(-90));
+		itemRotateRight = new Command("Rotate Right", window, () -> rotate(90));
 	}
 
 	private SimpleCommand make(String label, Runnable work)
@@ -435,6 +439,17 @@ public class CommandContext
 		dialog.setVisible(true);
 	}
 
+	/** Turns the pictures of the selected items a quarter, undoably. */
+	private void rotate(int degrees)
+	{
+		Vector items = editor().getCurrentPage().getSelectedItems(false);
+		if (!items.isEmpty())
+			new RotateCommand(command -> {
+				window.registerCommand(command);
+				window.updateMenus();
+			}, items).setNewRotation(degrees);
+	}
+
 	public void setUndoHandler(CommandUndoManager undoHandler)
 	{
 		this.undoHandler = undoHandler;
@@ -484,4 +499,6 @@ public class CommandContext
 	public SimpleCommand getItemRemoveCommand() { return itemRemove; }
 	public SimpleCommand getItemAlignToPageCommand() { return itemAlignToPage; }
 	public SimpleCommand getItemPositionAndSizeCommand() { return itemPositionAndSize; }
+	public SimpleCommand getItemRotateLeftCommand() { return itemRotateLeft; }
+	public SimpleCommand getItemRotateRightCommand() { return itemRotateRight; }
 }

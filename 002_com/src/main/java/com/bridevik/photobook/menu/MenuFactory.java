@@ -62,6 +62,8 @@ public class MenuFactory
 		menu.addSeparator();
 		menu.add(item(c.getItemAlignToPageCommand(), 0));
 		menu.add(item(c.getItemPositionAndSizeCommand(), 0));
+		menu.add(item(c.getItemRotateLeftCommand(), 0));
+		menu.add(item(c.getItemRotateRightCommand(), 0));
 		return menu;
 	}
 

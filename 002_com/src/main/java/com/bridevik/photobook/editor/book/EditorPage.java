@@ -263,6 +263,19 @@ public class EditorPage extends BaseDrawingPanel
 		}
 	}
 
+	/** A picture item's rotation is the turn of its picture in the frame, kept with the picture. */
+	public int getRotation()
+	{
+		return itsComponent instanceof PictureImage ? ((PictureImage)itsComponent).getRotation() : super.getRotation();
+	}
+
+	public void setRotation(int rotation)
+	{
+		if (itsComponent instanceof PictureImage)
+			((PictureImage)itsComponent).getPagePicture().setRotation(rotation);
+		super.setRotation(rotation);
+	}
+
 	private boolean isItemLocked()
 	{
 		return itsComponent instanceof BaseDrawingItem && ((BaseDrawingItem)itsComponent).isLocked();

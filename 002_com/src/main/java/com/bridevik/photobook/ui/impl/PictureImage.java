@@ -57,6 +57,12 @@ public class PictureImage extends com.bridevik.framework.uipanel.BaseImage
 		this.spreadBackground = spreadBackground;
 	}
 
+	/** The turn of the picture in its frame, in degrees. */
+	public int getRotation()
+	{
+		return picture == null ? 0 : picture.getRotation();
+	}
+
 	/** True while the frame shows no picture yet. */
 	public boolean isDefaultPlaceHolder()
 	{
