@@ -32,14 +32,23 @@ import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.ui.BrowseBookPanel;
 import com.bridevik.photobook.ui.BrowseLayoutPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.swing.dlborders.PictureBorder;
+import com.dordefen.shared.image.AsynchImageLoader;
 import com.lowagie.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.File;
@@ -180,15 +189,20 @@ public class PhotoBookTest
 
 	private Vector<File> photos(int count) throws Exception
 	{
+		return photos(count, 120);
+	}
+
+	private Vector<File> photos(int count, int width) throws Exception
+	{
 		Vector<File> files = new Vector<File>();
 		for (int i = 0; i < count; i++)
 		{
-			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+			BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
 			g.setColor(new Color(20 * i % 255, 100, 200));
-			g.fillRect(0, 0, 120, 90);
+			g.fillRect(0, 0, width, width * 3 / 4);
 			g.dispose();
-			File f = new File(tmp.getRoot(), "photo" + i + ".jpg");
+			File f = new File(tmp.getRoot(), "photo" + width + "-" + i + ".jpg");
 			ImageIO.write(image, "jpg", f);
 			files.add(f);
 		}
@@ -440,6 +454,14 @@ public class PhotoBookTest
 		assertEquals(4, editor.getRegularPages().get(2).getPictures().size());
 		assertNotNull(editor.getRegularPages().get(0).getPictureBackground());
 		assertEquals(editor.getRegularPages().size(), editor.getBookPictures(false).size());
+		// a big photo in a wide frame of a two-picture page shows in the editor, not only "Loading"
+		PictureImage wide = editor.getRegularPages().get(1).getPictures().get(0);
+		File big = photos(1, 1600).get(0);
+		onEdt(() -> {
+			wide.setImagePath(big);
+			editor.showPage(2);
+		});
+		waitFor(() -> !AsynchImageLoader.isGenericImage(wide.getScreenImage()));
 	}
 
 	@Test
@@ -592,6 +614,194 @@ public class PhotoBookTest
 			commands().getSpreadPageDisplay().actionPerformed(null);
 		});
 		assertEquals(List.of(editor.getPage(2), editor.getPage(3)), shownPages());
+	}
+
+	@Test
+	public void cutPasteAlignAndDeleteAnItem() throws Exception
+	{
+		EditorPage first = editor.getPage(1), other = editor.getPage(3);
+		EditorPage item = first.getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		onEdt(() -> {
+			editor.showPage(1);
+			item.setSelected(true);
+			commands().getItemCutCommand().actionPerformed(null);
+		});
+		assertFalse(first.getItems().contains(item));
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(first, item.getParent());
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertFalse(first.getItems().contains(item));
+		onEdt(() -> {
+			editor.showPage(3);
+			commands().getItemPasteCommand().actionPerformed(null);
+		});
+		assertSame(other, item.getParent());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertFalse(other.getItems().contains(item));
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertSame(other, item.getParent());
+		// aligned to the page, at the editor's zoom: the item is centred on the page as saved
+		onEdt(() -> {
+			item.setItemBounds(new Rectangle(10, 10, 100, 80));
+			item.setSelected(true);
+			commands().getItemAlignToPageCommand().actionPerformed(null);
+		});
+		int middle = other.getNonZoomSize().height / 2;
+		PagePicture picture = ((PictureImage)item.getItsComponent()).getPagePicture();
+		assertTrue(other.extractPage().getPictures().contains(picture));
+		Rectangle saved = picture.getBounds();
+		assertEquals(middle, saved.y + saved.height / 2, 2);
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(10, item.getItemBounds().y, 1);
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertEquals(middle, item.getItemBounds().y + 40, 2);
+		// turned a quarter right, kept with the picture; undo turns it back
+		onEdt(() -> commands().getItemRotateRightCommand().actionPerformed(null));
+		waitFor(() -> picture.getRotation() == 90 && commands().getUndoCommand().isEnabled());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		waitFor(() -> picture.getRotation() == 0);
+		onEdt(() -> commands().getItemRemoveCommand().actionPerformed(null));
+		assertFalse(other.getItems().contains(item));
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(other, item.getParent());
+		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
+		assertFalse(other.extractPage().getPictures().contains(picture));
+	}
+
+	@Test
+	public void positionAndSizeInInchesAtTheEditorsZoom() throws Exception
+	{
+		EditorPage page = editor.getPage(1);
+		EditorPage item = page.getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		Rectangle before = new Rectangle(item.getItemBounds());
+		assertTrue(page.getScale() != 1.0);
+		SwingUtilities.invokeLater(() -> {
+			editor.showPage(1);
+			item.setSelected(true);
+			commands().getItemPositionAndSizeCommand().actionPerformed(null);
+		});
+		waitFor(() -> showing(PositionAndSizeDialog.class) != null);
+		PositionAndSizeDialog dialog = showing(PositionAndSizeDialog.class);
+		List<JTextField> fields = new ArrayList<JTextField>();
+		for (Component c : all(dialog))
+			if (c instanceof JTextField)
+				fields.add((JTextField)c);
+		// the item's place on the page, in inches
+		assertEquals(before.x / 72.0, Double.parseDouble(fields.get(0).getText()), 0.01);
+		assertEquals(before.width / 72.0, Double.parseDouble(fields.get(2).getText()), 0.01);
+		JButton ok = (JButton)all(dialog).stream()
+				.filter(c -> c instanceof JButton && com.bridevik.Messages.getString("OK").equals(((JButton)c).getText())).findFirst().get();
+		// a value that is no number keeps the dialog open with its message
+		SwingUtilities.invokeLater(() -> {
+			fields.get(0).setText("abc");
+			ok.doClick();
+		});
+		waitFor(() -> message(dialog) != null);
+		onEdt(() -> {
+			JDialog message = message(dialog);
+			assertEquals(com.bridevik.Messages.getString("INVALID_VALUE"), message.getTitle());
+			message.dispose();
+		});
+		assertTrue(dialog.isShowing());
+		onEdt(() -> {
+			String[] values = { "1", "1", "3", "2" };
+			for (int i = 0; i < 4; i++)
+				fields.get(i).setText(values[i]);
+			ok.doClick();
+		});
+		assertFalse(dialog.isShowing());
+		assertEquals(new Rectangle(72, 72, 216, 144), item.getItemBounds());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(before, item.getItemBounds());
+	}
+
+	@Test
+	public void zoomInAndOutFromTheToolbar() throws Exception
+	{
+		EditorPage page = editor.getPage(0);
+		double fit = page.getScale();
+		List<JButton> zoom = new ArrayList<JButton>();
+		for (Component c : all(window.getToolBar()))
+			if (c instanceof JButton && String.valueOf(((JButton)c).getToolTipText()).startsWith("Zoom"))
+				zoom.add((JButton)c);
+		// zoom in, then out twice: an eighth of the fitting size each step
+		onEdt(() -> zoom.get(1).doClick());
+		assertEquals(fit * 9 / 8, page.getScale(), 0.02);
+		onEdt(() -> {
+			zoom.get(0).doClick();
+			zoom.get(0).doClick();
+		});
+		assertEquals(fit * 7 / 8, page.getScale(), 0.02);
+	}
+
+	@Test
+	public void borderFromTheBordersTabFramesAPicture() throws Exception
+	{
+		fill();
+		JList list = window.getTopPanel().getBrowseBordersPanel().getList();
+		PictureBorder border = (PictureBorder)list.getModel().getElementAt(0);
+		assertEquals("Thin Black", border.getText());
+		EditorPage item = editor.getPage(1).getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		PictureImage picture = (PictureImage)item.getItsComponent();
+		onEdt(() -> editor.showPage(1));
+		drop(item, border);
+		assertEquals("Thin Black", picture.getPagePicture().getBorder());
+		// drawn on the page as the PDF export draws it: the picture's edge is black
+		BufferedImage[] shown = new BufferedImage[1];
+		onEdt(() -> shown[0] = editor.getPage(1).getAsBufferedImage(editor.getPage(1).getSize()));
+		assertEquals(0, shown[0].getRGB(item.getX() + EditorPage.SELECTION_SIZE, item.getY() + item.getHeight() / 2) & 0xc0c0c0);
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(null, picture.getPagePicture().getBorder());
+		onEdt(() -> {
+			commands().getRedoCommand().actionPerformed(null);
+			commands().getBookSaveCommand().actionPerformed(null);
+		});
+		assertEquals("Thin Black", BookProject.load(bookFile).getBook().getRegularPages().get(0).getPictures().get(0).getBorder());
+	}
+
+	@Test
+	public void photoDroppedOnAFrameFillsIt() throws Exception
+	{
+		File photo = photos(1).get(0);
+		EditorPage item = editor.getPage(1).getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		PictureImage picture = (PictureImage)item.getItsComponent();
+		onEdt(() -> editor.showPage(1));
+		drop(item, List.of(photo));
+		assertEquals(photo, picture.getImagePath());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertTrue(picture.isDefaultPlaceHolder());
+		onEdt(() -> {
+			commands().getRedoCommand().actionPerformed(null);
+			commands().getBookSaveCommand().actionPerformed(null);
+		});
+		assertEquals(photo, BookProject.load(bookFile).getBook().getRegularPages().get(0).getPictures().get(0).getImage());
+	}
+
+	/** Drops the data on the item as a drag from a panel of the editor does. */
+	private static void drop(EditorPage item, Object data) throws Exception
+	{
+		DataFlavor flavor = data instanceof List ? DataFlavor.javaFileListFlavor
+				: new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + data.getClass().getName());
+		Transferable t = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { flavor }; }
+			public boolean isDataFlavorSupported(DataFlavor f) { return flavor.equals(f); }
+			public Object getTransferData(DataFlavor f) { return data; }
+		};
+		DropTarget target = item.getItsComponent().getDropTarget();
+		onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY) {
+			public Transferable getTransferable() { return t; }
+			public DataFlavor[] getCurrentDataFlavors() { return t.getTransferDataFlavors(); }
+		}));
+	}
+
+	/** A dialog showing other than the one given. */
+	private static JDialog message(JDialog other)
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w != other && w.isShowing())
+				return (JDialog)w;
+		return null;
 	}
 
 	/** The pages the book view shows, left to right. */

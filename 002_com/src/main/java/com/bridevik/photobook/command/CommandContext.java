@@ -4,6 +4,7 @@ import com.bridevik.Messages;
 import com.bridevik.framework.commands.CommandUndoManager;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
+import com.bridevik.framework.uipanel.commands.RotateCommand;
 import com.bridevik.framework.utils.InStoreManager;
 import com.bridevik.output.printControlers.JPEGPrintController;
 import com.bridevik.output.printControlers.LocalPrinting;
@@ -29,6 +30,7 @@ import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.output.ShareExportBook;
 import com.bridevik.photobook.ui.BrowseThemesPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.photobook.wizard.ChangeBookWizard;
@@ -119,6 +121,8 @@ public class CommandContext
 			singlePageDisplay, showBookThemeDialog, pageDelete, pageInsert, pageAppend, pageClear,
 			pageRemoveBackground, pageRemoveBackgroundOverlay, captionAdd, pictureAddHorizontal, pictureAddVertical;
 	private final PageMoveCommand pageMove;
+	private final SimpleCommand itemCut, itemPaste, itemRemove, itemAlignToPage, itemPositionAndSize, itemRotateLeft,
+			itemRotateRight;
 	private PageFormat printFormat = null;
 
 	public CommandContext(MainWindow window)
@@ -200,6 +204,15 @@ public class CommandContext
 		pictureAddHorizontal = make("Add Horizontal Picture", () -> addItem(true, true));
 		pictureAddVertical = make("Add Vertical Picture", () -> addItem(true, false));
 		pageMove = new PageMoveCommand("Move Page", window);
+		itemCut = new ItemCutCommand("Cut", window);
+		itemPaste = new ItemPasteCommand("Paste", window);
+		PhotoBookApp.getClipboard().addFlavorListener((ItemPasteCommand)itemPaste);
+		((ItemPasteCommand)itemPaste).flavorsChanged(null);
+		itemRemove = new ItemRemoveCommand("Delete", window);
+		itemAlignToPage = new ItemAlignToPageCommand("Align to Page", window);
+		itemPositionAndSize = new Command("Position and Size...", window, () -> showPositionAndSize());
+		itemRotateLeft = new Command("Rotate Left", window, () -> rotate(-90));
+		itemRotateRight = new Command("Rotate Right", window, () -> rotate(90));
 	}
 
 	private SimpleCommand make(String label, Runnable work)
@@ -433,6 +446,36 @@ public class CommandContext
 		}
 	}
 
+	/** The position and size dialog for the one selected item, showing its place on the page. */
+	private void showPositionAndSize()
+	{
+		EditorPage page = editor().getCurrentPage();
+		Vector items = page.getSelectedItems();
+		if (items.size() != 1)
+			return;
+		EditorPage item = (EditorPage)items.firstElement();
+		Rectangle r = item.getItemBounds();
+		PositionAndSizeDialog dialog = new PositionAndSizeDialog(frame(), window, page);
+		dialog.setTarget(item);
+		dialog.setX_value(r.x);
+		dialog.setY_value(r.y);
+		dialog.setWidthValue(r.width);
+		dialog.setHeightValue(r.height);
+		dialog.setUnits(window.getUIContext().getUnitsController().getUnits());
+		dialog.setVisible(true);
+	}
+
+	/** Turns the pictures of the selected items a quarter, undoably. */
+	private void rotate(int degrees)
+	{
+		Vector items = editor().getCurrentPage().getSelectedItems(false);
+		if (!items.isEmpty())
+			new RotateCommand(command -> {
+				window.registerCommand(command);
+				window.updateMenus();
+			}, items).setNewRotation(degrees);
+	}
+
 	public void setUndoHandler(CommandUndoManager undoHandler)
 	{
 		this.undoHandler = undoHandler;
@@ -477,4 +520,11 @@ public class CommandContext
 	public SimpleCommand getPictureAddHorizontalCommand() { return pictureAddHorizontal; }
 	public SimpleCommand getPictureAddVerticalCommand() { return pictureAddVertical; }
 	public PageMoveCommand getPageMoveCommand() { return pageMove; }
+	public SimpleCommand getItemCutCommand() { return itemCut; }
+	public SimpleCommand getItemPasteCommand() { return itemPaste; }
+	public SimpleCommand getItemRemoveCommand() { return itemRemove; }
+	public SimpleCommand getItemAlignToPageCommand() { return itemAlignToPage; }
+	public SimpleCommand getItemPositionAndSizeCommand() { return itemPositionAndSize; }
+	public SimpleCommand getItemRotateLeftCommand() { return itemRotateLeft; }
+	public SimpleCommand getItemRotateRightCommand() { return itemRotateRight; }
 }
