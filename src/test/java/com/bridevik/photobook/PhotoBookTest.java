@@ -320,9 +320,15 @@ public class PhotoBookTest
 	{
 		CaptionText caption = editor.getRegularPages().get(0).getCaptions().get(0);
 		SwingUtilities.invokeLater(() -> caption.handleDoubleClick(null));
-		waitFor(() -> showing(JDialog.class) != null);
+		Callable<JDialog> edit = () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "Edit Text".equals(((JDialog)w).getTitle()))
+					return (JDialog)w;
+			return null;
+		};
+		waitFor(() -> edit.call() != null);
 		onEdt(() -> {
-			JDialog dialog = showing(JDialog.class);
+			JDialog dialog = edit.call();
 			for (Component c : all(dialog))
 				if (c instanceof JTextField)
 					((JTextField)c).setText("Summer at the lake");
@@ -330,7 +336,7 @@ public class PhotoBookTest
 				if (c instanceof JButton && "OK".equals(((JButton)c).getText()))
 					((JButton)c).doClick();
 		});
-		waitFor(() -> showing(JDialog.class) == null);
+		waitFor(() -> edit.call() == null);
 		assertEquals("Summer at the lake", caption.getCaption().getText());
 		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
 		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
@@ -360,7 +366,7 @@ public class PhotoBookTest
 		assertEquals(14 - first.getCapacity(), second.getPictures().size());
 		for (PictureCaptionPair pair : second.getContents())
 			assertEquals(pair.getPicture().getImage().getName(), pair.getCaption().getText());
-		assertEquals("photo0.jpg", first.getContents().get(0).getCaption().getText());
+		assertEquals(photos.get(0).getName(), first.getContents().get(0).getCaption().getText());
 	}
 
 	@Test
