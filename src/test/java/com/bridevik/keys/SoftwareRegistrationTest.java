@@ -11,8 +11,6 @@ import com.bridevik.utils.StringPointer;
 import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -24,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -120,23 +118,12 @@ public class SoftwareRegistrationTest {
 					SwingUtilities.invokeAndWait(() -> {
 						if (text != null)
 							TestUI.find(pane, JTextField.class).setText(text);
-						for (JButton b : buttons(pane))
+						for (AbstractButton b : TestUI.buttons(pane, new ArrayList<AbstractButton>()))
 							if ("OK".equals(b.getText()))
 								b.doClick();
 					});
 					return String.valueOf(pane.getMessage());
 				}
 		throw new AssertionError("no dialog " + title);
-	}
-
-	private static List<JButton> buttons(Container c) {
-		List<JButton> result = new ArrayList<JButton>();
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton)
-				result.add((JButton) k);
-			if (k instanceof Container)
-				result.addAll(buttons((Container) k));
-		}
-		return result;
 	}
 }

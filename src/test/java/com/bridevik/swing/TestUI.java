@@ -123,7 +123,8 @@ public class TestUI {
 		throw new AssertionError("no next button");
 	}
 
-	private static List<AbstractButton> buttons(Container c, List<AbstractButton> into) {
+	/** Adds the buttons in c, depth first, to the list; the list. */
+	public static List<AbstractButton> buttons(Container c, List<AbstractButton> into) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton)
 				into.add((AbstractButton) child);
