@@ -151,6 +151,8 @@ public class SuiteTest {
 	@AfterClass
 	@SuppressWarnings("unchecked")
 	public static void stop() throws Exception {
+		for (Thread t : answering.toArray(new Thread[0]))
+			t.interrupt();
 		Object tracker = field(ApplicationHost.class, "windowTracker").get(ApplicationHost.getInstance());
 		List<ApplicationWindow> windows = (List<ApplicationWindow>) field(tracker.getClass(), "windows").get(tracker);
 		TestUI.onEdt(() -> {
@@ -614,6 +616,9 @@ public class SuiteTest {
 		void run() throws Exception;
 	}
 
+	/** The threads that answer dialogs; those still waiting end with the class, so they answer no later test's dialog. */
+	private static final List<Thread> answering = Collections.synchronizedList(new ArrayList<Thread>());
+
 	private static Thread inThread(Job job) {
 		Thread t = new Thread(() -> {
 			try {
@@ -623,6 +628,7 @@ public class SuiteTest {
 			}
 		});
 		t.setDaemon(true);
+		answering.add(t);
 		t.start();
 		return t;
 	}
