@@ -336,7 +336,8 @@ public class PhotoBookTest
 				if (c instanceof JButton && "OK".equals(((JButton)c).getText()))
 					((JButton)c).doClick();
 		});
-		waitFor(() -> edit.call() == null);
+		// the text is set once the dialog has returned
+		waitFor(() -> edit.call() == null && "Summer at the lake".equals(caption.getCaption().getText()));
 		assertEquals("Summer at the lake", caption.getCaption().getText());
 		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
 		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
