@@ -7,13 +7,12 @@ import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.platform.ApplicationEnvironment;
+import com.bridevik.swing.TestUI;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.dordefen.shared.storage.MySettings;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.OutputStream;
@@ -109,23 +108,13 @@ public class NewsPanelTest {
 		return browser.browser.getCurrentLocation();
 	}
 
-	private static List<AbstractButton> buttons(Container c, List<AbstractButton> into) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton)
-				into.add((AbstractButton) child);
-			if (child instanceof Container)
-				buttons((Container) child, into);
-		}
-		return into;
-	}
-
 	@Test
 	public void homeShowsTheLabPageAndItsButtons() throws Exception {
 		BridevikUtils.GetSettings().put(HTTPUtils.kTransactionURLKey, base + "/transaction/");
 		NewsPanel[] panel = new NewsPanel[1];
 		assertEquals(base + "/news.html", showHome(panel));
 		List<String> names = new ArrayList<String>();
-		for (AbstractButton b : buttons(panel[0], new ArrayList<AbstractButton>()))
+		for (AbstractButton b : TestUI.buttons(panel[0], new ArrayList<AbstractButton>()))
 			names.add(b.getText());
 		assertTrue(names.toString(), names.contains("Home") && names.contains("Specials"));
 	}
