@@ -41,5 +41,11 @@ public class ImagingTest {
 		BufferedImage fast = Imaging.getBufferedImageFast(file, new Dimension(100, 100));
 		assertEquals(new Dimension(100, 50), new Dimension(fast.getWidth(), fast.getHeight()));
 		assertEquals(new Dimension(400, 200), Imaging.getImageSize(file));
+
+		// a square picture covers the whole size, as the image cache measures it
+		File square = tmp.newFile("square.png");
+		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", square);
+		BufferedImage fitted = Imaging.getBufferedImage(square, new Dimension(181, 113));
+		assertEquals(new Dimension(181, 181), new Dimension(fitted.getWidth(), fitted.getHeight()));
 	}
 }

@@ -129,13 +129,15 @@ public class Imaging {
 
 	/**
 	 * The picture scaled down, keeping its proportions, to the size's width when it is wider than
-	 * high, to its height when higher than wide (as the image cache measures a loaded picture).
+	 * high, to its height when higher than wide, to cover the whole size when square (as the image
+	 * cache measures a loaded picture).
 	 */
 	public static BufferedImage getBufferedImage(File file, Dimension size) throws IOException {
 		BufferedImage image = getBufferedImage(file);
-		if (size != null && image.getWidth() != image.getHeight())
+		if (size != null)
 			size = image.getWidth() > image.getHeight() ? new Dimension(size.width, Integer.MAX_VALUE)
-					: new Dimension(Integer.MAX_VALUE, size.height);
+					: image.getWidth() < image.getHeight() ? new Dimension(Integer.MAX_VALUE, size.height)
+					: new Dimension(Math.max(size.width, size.height), Math.max(size.width, size.height));
 		return scaleImage(image, size);
 	}
 
