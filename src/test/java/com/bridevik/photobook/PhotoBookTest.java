@@ -308,6 +308,10 @@ public class PhotoBookTest
 						((JButton)c).doClick();
 			});
 			assertNull(new PageLayoutDAO().retrieveLayout(layout.getName()));
+			// with no layout selected, Edit, Edit Copy and Delete are off
+			assertFalse(panel.getController().edit.isEnabled());
+			assertFalse(panel.getController().editCopy.isEnabled());
+			assertFalse(panel.getController().delete.isEnabled());
 		}
 		finally
 		{

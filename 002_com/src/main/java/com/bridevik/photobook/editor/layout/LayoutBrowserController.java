@@ -12,13 +12,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JList;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The actions of the layout list: edit puts the chosen layout on the current page, edit copy
  * puts a copy of it there, delete takes the chosen layout out of the saved layouts and save
- * keeps the current page's layout for the book.
+ * keeps the current page's layout for the book. Edit, edit copy and delete are enabled only while
+ * the list has a layout selected.
  */
-public class LayoutBrowserController
+public class LayoutBrowserController implements ListSelectionListener
 {
 	private MainWindow window;
 	private JList list = null;
@@ -76,6 +79,16 @@ public class LayoutBrowserController
 	public void setList(JList list)
 	{
 		this.list = list;
+		list.addListSelectionListener(this);
+		valueChanged(null);
+	}
+
+	public void valueChanged(ListSelectionEvent e)
+	{
+		boolean selected = !list.isSelectionEmpty();
+		edit.setEnabled(selected);
+		editCopy.setEnabled(selected);
+		delete.setEnabled(selected);
 	}
 
 	/** Lays the current page out anew with the layout, keeping its pictures. */
