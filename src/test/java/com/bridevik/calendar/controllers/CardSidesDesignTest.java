@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
@@ -13,6 +14,7 @@ import com.bridevik.calendar.cards.FrameInfo;
 import com.bridevik.calendar.cards.JCardFramePanel;
 import com.bridevik.calendar.main.CardsCanvas;
 import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.util.CalContentUpdater;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.utils.PrivateLabelManager;
@@ -25,7 +27,9 @@ import com.bridevik.calendar.main.CardsFrame;
 import com.bridevik.calendar.main.DrawingPane;
 
 import java.awt.Dimension;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -48,9 +52,11 @@ import org.junit.Test;
 public class CardSidesDesignTest {
 
 	private BaseFrame frame;
+	private final PrintStream out = System.out;
 
 	@After
 	public void closeWindow() throws Exception {
+		System.setOut(out);
 		CalendarWindows.close(frame);
 	}
 
@@ -80,6 +86,16 @@ public class CardSidesDesignTest {
 			return null;
 		});
 		assertEquals(new Dimension(size.height, size.width), card.GetPageSize());
+		TemplateObjectVector inside = card.GetPageTemplates(1);
+		CalendarWindows.onEdt(() -> {
+			f.SwitchCardSide(1);
+			view.GetCurrentPage().AddTextActionPerformed(null);
+			return null;
+		});
+		int items = inside.size();
+		// the program logs what goes wrong to standard output
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
 		CalendarWindows.answerAfter("Select Cards", w -> {
 			for (java.awt.Window k : new java.awt.Window[] { w })
 				clickRadio(k, "4 x 6 Postcards");
@@ -101,12 +117,32 @@ public class CardSidesDesignTest {
 		assertEquals(20, card.getCardType());
 		assertEquals("Inside", sides[1].getText());
 		assertEquals("Back", sides[2].getText());
+		// undo and redo put back the pages themselves, which the other edits in the history act on
+		assertSame(inside, card.GetPageTemplates(1));
 		CalendarWindows.onEdt(() -> {
+			f.jMenuEditUndoActionPerformed(null);
+			return null;
+		});
+		assertEquals(items - 1, card.GetPageTemplates(1).size());
+		CalendarWindows.onEdt(() -> {
+			f.jMenuEditRedoActionPerformed(null);
 			f.jMenuEditRedoActionPerformed(null);
 			return null;
 		});
 		assertEquals(21, card.getCardType());
 		assertNull(sides[2]);
+		assertSame(inside, card.GetPageTemplates(1));
+		assertEquals(items, inside.size());
+		// an undo on the postcard's back; the page list's thumbnails are drawn without a fault
+		CalendarWindows.onEdt(() -> {
+			f.SwitchCardSide(1);
+			view.GetCurrentPage().AddTextActionPerformed(null);
+			f.jMenuEditUndoActionPerformed(null);
+			return null;
+		});
+		while (field(f, "pageUpdatingTherad") != null)
+			Thread.sleep(20);
+		assertFalse(log.toString().contains("Error creating thumbnail"));
 	}
 
 	@Test

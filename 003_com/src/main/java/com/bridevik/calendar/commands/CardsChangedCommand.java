@@ -7,8 +7,8 @@ import com.bridevik.calendar.template.TemplateCommands;
 import com.bridevik.calendar.template.TemplateObjectVector;
 
 /**
- * Changes the card size (card type) of a cards project. The pages are kept before the change, so
- * undo restores both the type and the items as they were.
+ * Changes the card size (card type) of a cards project. The pages themselves are kept before and
+ * after the change, so undo and redo put back the type and the very pages the other edits act on.
  */
 public class CardsChangedCommand extends Command {
 
@@ -29,24 +29,16 @@ public class CardsChangedCommand extends Command {
 		fCommandName = "Card Size";
 	}
 
-	private static TemplateObjectVector[] copyPages(TemplateObjectVector[] pages) {
-		TemplateObjectVector[] result = new TemplateObjectVector[pages.length];
-		for (int i = 0; i < pages.length; i++) {
-			result[i] = (TemplateObjectVector) pages[i].duplicate();
-		}
-		return result;
-	}
-
 	private void setPages(TemplateObjectVector[] pages) {
 		for (int i = 0; i < pages.length; i++) {
-			fTemplate.SetPageTemplates(i, (TemplateObjectVector) pages[i].duplicate());
+			fTemplate.SetPageTemplates(i, pages[i]);
 		}
 	}
 
 	public void doIt() {
-		fOldPages = copyPages(fTemplate.GetPageList());
+		fOldPages = fTemplate.GetPageList().clone();
 		((CardsTemplate) fTemplate).setCardType(fNewSize);
-		fNewPages = copyPages(fTemplate.GetPageList());
+		fNewPages = fTemplate.GetPageList().clone();
 		// The new type may have other sides; the front is shown and the side buttons rebuilt.
 		fTheCanvas.GoToPage(0);
 		fTheCanvas.DoUpdate();

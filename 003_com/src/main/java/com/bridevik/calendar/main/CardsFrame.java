@@ -346,6 +346,8 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     }
     
     
+    // Thumbnails still queued are positions in the list replaced here; the new list queues its own.
+    fUpdateList.clear();
     fPageListPanel.insertPages(labels, values);
     fPageListPanel.addPropertyChangeListener(new PropertyChangeListener(){ public void propertyChange(PropertyChangeEvent evt) {  PageListPanelPropertyChange(evt);  }});
     

@@ -3261,14 +3261,13 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	
 	
 	/**
-	 * Thumbnails are refreshed only when the undo actually runs. The list position passed is the
-	 * page index plus one, which is the same offset used elsewhere for the current page.
+	 * Thumbnails are refreshed only when the undo actually runs, at the current page's position in
+	 * this window's page list.
 	 */
 	public void performUndo(){
 		if ( !blockAllActions() ) {
 			super.performUndo();
-			SafeUpdatePageThumbnail( 
-					((DrawingPane) getDrawingPane()).GetCurrentPage().GetPageIndex() + 1  );
+			updateCurrentPageThumbnail();
 		}	
 	}
 
