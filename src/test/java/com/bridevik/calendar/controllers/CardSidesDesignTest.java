@@ -171,6 +171,13 @@ public class CardSidesDesignTest {
 			return null;
 		});
 		assertTrue(background.IsCustomizable());
+		// a design applied while the backgrounds are unlocked arrives unlocked
+		CalendarWindows.onEdt(() -> {
+			view.TemplateChanged(design);
+			return null;
+		});
+		background = background(view, 0);
+		assertTrue(background.IsCustomizable());
 		CalendarWindows.onEdt(() -> {
 			((AbstractButton) field(f, "fUnlockBackgrounds")).doClick();
 			return null;

@@ -2,6 +2,7 @@ package com.bridevik.calendar.commands;
 
 import com.bridevik.calendar.cards.CardsTemplate;
 import com.bridevik.calendar.main.BaseWindow;
+import com.bridevik.calendar.main.CardsFrame;
 import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
@@ -52,7 +53,8 @@ public class CardTemplateChanged extends Command {
 		TemplateImage bg = new TemplateImage(new File(item.get("fileName").toString()));
 		bg.SetOriginalCustomizationState(true);
 		bg.setPredefinedTemplateBackground(true);
-		bg.SetCustomization(false);
+		// Locked or not as the window's backgrounds are: its box is selected while they are unlocked.
+		bg.SetCustomization(((CardsFrame) fTheCanvas.GetWindow()).getCardBackgroundLocked());
 		Rectangle location = new Rectangle(fCardTemplate.GetPageSize());
 		int bleed = PrivateLabelManager.getBleedValue();
 		location.grow(bleed, bleed);
