@@ -216,6 +216,7 @@ public class PhotoBookTest
 		assertEquals(pages + 2, editor.getPageCount());
 		Vector<File> photos = photos(pages);
 		onEdt(() -> editor.autoFillBook(photos, true));
+		assertTrue(window.needsSave());
 		assertEquals(pages, editor.getBookPictures(false).size());
 		assertTrue(editor.getRegularPages().get(0).getUnusedPictureFrames().isEmpty());
 	}
@@ -339,6 +340,7 @@ public class PhotoBookTest
 		// the text is set once the dialog has returned
 		waitFor(() -> edit.call() == null && "Summer at the lake".equals(caption.getCaption().getText()));
 		assertEquals("Summer at the lake", caption.getCaption().getText());
+		assertTrue(window.needsSave());
 		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
 		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
 		// the text is drawn on the page as the exports draw it
@@ -782,6 +784,38 @@ public class PhotoBookTest
 			commands().getBookSaveCommand().actionPerformed(null);
 		});
 		assertEquals(photo, BookProject.load(bookFile).getBook().getRegularPages().get(0).getPictures().get(0).getImage());
+	}
+
+	@Test
+	public void editsOutsideTheUndoHistoryMarkTheBookForSaving() throws Exception
+	{
+		assertFalse(window.needsSave());
+		Component picture = editor.getPage(1).getItems().get(0).getItsComponent();
+		PageLayout layout = new PageLayoutDAO().retrieveLayout("One Picture");
+		List<Runnable> edits = List.of(
+				() -> commands().getCaptionAddCommand().actionPerformed(null),
+				() -> commands().getPictureAddHorizontalCommand().actionPerformed(null),
+				() -> commands().getPictureAddVerticalCommand().actionPerformed(null),
+				// an item dragged by the mouse
+				() -> {
+					int pressed = java.awt.event.MouseEvent.MOUSE_PRESSED;
+					for (int id : new int[] { pressed, java.awt.event.MouseEvent.MOUSE_DRAGGED, java.awt.event.MouseEvent.MOUSE_RELEASED })
+						picture.dispatchEvent(new java.awt.event.MouseEvent(picture, id, 0, 0, id == pressed ? 5 : 30, 5, 1, false));
+				},
+				() -> window.getTopPanel().getBrowseLayoutPanel().getController().edit.actionPerformed(new com.bridevik.photobook.command.event.PageLayoutEvent(this, layout)),
+				() -> {
+					window.getTopPanel().getBrowseTemplatesPanel().getList().setSelectedIndex(0);
+					commands().getTemplateApplyCommand().actionPerformed(null);
+				});
+		onEdt(() -> editor.showPage(1));
+		for (Runnable edit : edits)
+		{
+			onEdt(() -> {
+				window.markForSave(false);
+				edit.run();
+			});
+			assertTrue(window.needsSave());
+		}
 	}
 
 	/** Drops the data on the item as a drag from a panel of the editor does. */

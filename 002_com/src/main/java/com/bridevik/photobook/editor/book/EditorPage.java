@@ -498,6 +498,7 @@ public class EditorPage extends BaseDrawingPanel
 		}
 		repaint();
 		fireStateChanged();
+		markBookChanged();
 	}
 
 	// ------------------------------------------------------------------
@@ -901,11 +902,22 @@ public class EditorPage extends BaseDrawingPanel
 		validationListener = null;
 	}
 
-	/** Asks for validation: 0 after an add, 1 after a change, 2 after a removal. */
-	protected void fireValidation(int operation)
+	/** Asks for validation: 0 after an add, 1 after a change, 2 after a removal; the book has then changed. */
+	public void fireValidation(int operation)
 	{
+		markBookChanged();
 		if (validating && validationListener != null)
 			validationListener.validationRequired(new PageValidationEvent(this, operation));
+	}
+
+	/**
+	 * A page of the open book (it has its validation listener once loaded, until the book closes)
+	 * changed: its window marks the book for saving, as an undoable command does.
+	 */
+	private void markBookChanged()
+	{
+		if (validationListener != null && window != null)
+			window.markForSave(AppFrame.kNeedSave);
 	}
 
 	public void addBookItemListener(BookItemListener listener)

@@ -2,6 +2,7 @@ package com.bridevik.photobook.ui.impl;
 
 import com.bridevik.framework.uipanel.TextDataHandler;
 import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.editor.book.EditorPage;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -40,6 +41,8 @@ public class CaptionText extends com.bridevik.framework.uipanel.BaseText
 					return false;
 				setText(text.toString());
 				repaint();
+				if (getDrawingPanel() instanceof EditorPage)
+					((EditorPage)getDrawingPanel()).fireValidation(1);
 				return true;
 			}
 
