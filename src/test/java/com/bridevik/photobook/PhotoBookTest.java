@@ -340,7 +340,7 @@ public class PhotoBookTest
 		// the text is set once the dialog has returned
 		waitFor(() -> edit.call() == null && "Summer at the lake".equals(caption.getCaption().getText()));
 		assertEquals("Summer at the lake", caption.getCaption().getText());
-		assertTrue(window.needsSave());
+		onEdt(() -> assertTrue(window.needsSave()));
 		onEdt(() -> commands().getBookSaveCommand().actionPerformed(null));
 		assertEquals("Summer at the lake", BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0).getText());
 		// the text is drawn on the page as the exports draw it
@@ -806,6 +806,13 @@ public class PhotoBookTest
 				() -> {
 					window.getTopPanel().getBrowseTemplatesPanel().getList().setSelectedIndex(0);
 					commands().getTemplateApplyCommand().actionPerformed(null);
+				},
+				() -> commands().getApplyToAllDropShadowCommand().actionPerformed(null),
+				() -> commands().getPageInsertCommand().actionPerformed(null),
+				() -> commands().getPageDeleteCommand().actionPerformed(null),
+				() -> {
+					editor.showPage(0);
+					commands().getPageRemoveBackgroundCommand().actionPerformed(null);
 				});
 		onEdt(() -> editor.showPage(1));
 		for (Runnable edit : edits)

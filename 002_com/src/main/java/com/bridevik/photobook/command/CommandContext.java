@@ -178,6 +178,7 @@ public class CommandContext
 		applyToAllDropShadow = make("Drop Shadow on All Pictures", () -> {
 			for (PictureImage pic : editor().getPagePictures())
 				pic.setDropShadow(true);
+			window.markForSave(true);
 		});
 		spreadPageDisplay = make("Spread View", () -> editor().getView().setViewType(BookView.SPREAD_VIEW));
 		singlePageDisplay = make("Single Page View", () -> editor().getView().setViewType(BookView.SINGLE_VIEW));
@@ -185,7 +186,10 @@ public class CommandContext
 		pageDelete = make("Delete Page", () -> {
 			EditorPage page = editor().getCurrentPage();
 			if (page != null && !page.isCover() && !page.isSpine())
+			{
 				editor().removePage(page);
+				window.markForSave(true);
+			}
 		});
 		pageInsert = make("Insert Page", () -> addPage(Math.max(1, editor().getCurrentPageNumber())));
 		pageAppend = make("Append Page", () -> addPage(editor().getPageCount() - 1));
@@ -426,6 +430,7 @@ public class CommandContext
 		page.setHeight(window.getBook().getType().getCorrectedHeight() * 72f);
 		editor().addPage(page);
 		editor().showPage(number);
+		window.markForSave(true);
 	}
 
 	private void addItem(boolean picture, boolean horizontal)

@@ -560,6 +560,7 @@ public class EditorPage extends BaseDrawingPanel
 			background = null;
 			repaint();
 			fireStateChanged();
+			markBookChanged();
 		}
 	}
 
