@@ -103,14 +103,24 @@ public class ContentUpdaterTest {
 		assertFalse(updater.hasRemoteUpdates());
 	}
 
+	/** A file of the update that arrived is not put in place before the installed TOC lists it. */
 	@Test
 	public void failedDownloadLeavesTheUpdatePending() throws Exception {
-		serveToc("2026-12-02", "missing.png");
+		served.put("frames/arrived.png", new byte[] { 5 });
+		serveToc("2026-12-02", "missing.png", "arrived.png");
 		updater.setUpdateType(ContentUpdater.NEW_REMOTE_DATA_UPDATE);
 		updater.update();
 
 		assertNull(updater.timestamp);
 		assertFalse(new File(updater.getLocalTOCFile()).exists());
 		assertFalse(new File(updater.getUserDataRoot(), "frames/missing.png").exists());
+		assertFalse(new File(updater.getUserDataRoot(), "frames/arrived.png").exists());
+
+		served.put("frames/missing.png", new byte[] { 6 });
+		updater.setUpdateType(ContentUpdater.NEW_REMOTE_DATA_UPDATE);
+		updater.update();
+		assertEquals("2026-12-02", updater.timestamp);
+		assertTrue(new File(updater.getUserDataRoot(), "frames/arrived.png").isFile());
+		assertTrue(new File(updater.getUserDataRoot(), "frames/missing.png").isFile());
 	}
 }

@@ -272,9 +272,10 @@ public abstract class ContentUpdater {
 	}
 
 	/**
-	 * Downloads the files the remote TOC lists that are not under the user data root, then
-	 * installs the TOC and its timestamp. False when the server could not be reached or a file
-	 * failed.
+	 * Downloads the files the remote TOC lists that are not under the user data root and, once
+	 * all have arrived, puts them in place and installs the TOC and its timestamp. False when the
+	 * server could not be reached or a file failed; then nothing of the update is put in place, so
+	 * the installed TOC still lists the content there, and the next update fetches it again.
 	 */
 	protected boolean downloadNewContent() throws Exception {
 		MySettings toc = fetchRemoteToc();
@@ -282,16 +283,26 @@ public abstract class ContentUpdater {
 			return false;
 		List<String> missing = new ArrayList<String>();
 		collectMissing(toc, "", missing);
+		List<File> arrived = new ArrayList<File>();
 		boolean ok = true;
-		for (int i = 0; i < missing.size(); i++) {
+		for (int i = 0; ok && i < missing.size(); i++) {
 			String path = missing.get(i);
 			report("Downloading " + path + " (" + (i + 1) + " of " + missing.size() + ")");
 			try {
-				download(path);
+				arrived.add(File.createTempFile("content", ".part"));
+				fetch(path, arrived.get(i));
 			} catch (Exception e) {
 				logError("Download of " + path + " failed", e);
 				ok = false;
 			}
+		}
+		for (int i = 0; i < arrived.size(); i++) {
+			if (ok) {
+				File target = new File(userDataRoot, missing.get(i));
+				target.getParentFile().mkdirs();
+				copyFile(arrived.get(i), target);
+			}
+			arrived.get(i).delete();
 		}
 		if (ok) {
 			toc.save(new File(getLocalTOCFile()));
