@@ -228,6 +228,11 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			initStorageTranslators();
 			Application.toc = new ProjectsToc();
 			ImagingGlue.setupImaging();
+			initContentUpdater();
+			// Runs to its end here, as it has no reporter: the content is installed before its
+			// root moves to the user's folder.
+			getContentUpdater().update();
+			Environment.getUserPreferences().save();
 			updateContentBase();
 		}
 

@@ -151,12 +151,12 @@ public abstract class ContentUpdater {
 	}
 
 	/**
-	 * Runs the update of the set type, reporting to the reporter. Called on the event thread, the
-	 * work runs on a thread of its own, so the reporter can show the progress, and the reporter
-	 * hears the end on the event thread.
+	 * Runs the update of the set type, reporting to the reporter. Called on the event thread with
+	 * a reporter, the work runs on a thread of its own, so the reporter can show the progress, and
+	 * the reporter hears the end on the event thread; else the update ends before this returns.
 	 */
 	public void update() {
-		if (SwingUtilities.isEventDispatchThread()) {
+		if (SwingUtilities.isEventDispatchThread() && reporter != null) {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					runUpdate(true);

@@ -176,7 +176,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
          * Configures the content updater and picks one of four update types from the first-run
          * flag and the remote-content flags.
          */
-        private void initContentUpdater() {
+        void initContentUpdater() {
                 contentUpdater = new CalContentUpdater();
                 contentUpdater.setBaseURL(PrivateLabelManager.getRemoteUpdateURLCalendars());
                 // roots[1], the Images folder, also serves as the application data root below.
