@@ -202,13 +202,12 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                 final int FIRST_TIME_UPDATE_WITH_REMOTE_DATA = 1;
                 final int FIRST_TIME_UPDATE_WITHOUT_REMOTE_DATA = 2;
                 final int NEW_REMOTE_DATA_UPDATE = 3;
-                // Combinations not matched below stay NO_UPDATE. For example, a first run with
-                // remote support but no remote updates gives 0, and so does a later run without
-                // remote support.
+                // Combinations not matched below stay NO_UPDATE, such as a later run without
+                // remote updates. A first run installs the content with or without remote data.
                 int updateType = NO_UPDATE;
                 if (needsFirstTimeUpdate && supportsRemoteUpdates && hasRemoteUpdates) {
                         updateType = FIRST_TIME_UPDATE_WITH_REMOTE_DATA;
-                }       else if (needsFirstTimeUpdate && !supportsRemoteUpdates) {
+                }       else if (needsFirstTimeUpdate && !hasRemoteUpdates) {
                         updateType = FIRST_TIME_UPDATE_WITHOUT_REMOTE_DATA;
                 }       else if (!needsFirstTimeUpdate && supportsRemoteUpdates && hasRemoteUpdates) {
                         updateType = NEW_REMOTE_DATA_UPDATE;

@@ -114,9 +114,11 @@ public class SuiteTest {
 		userHome = System.getProperty("bridevik.userhome");
 		program = new Object[] { AppApplication.getApplication(), Application.toc, field(BaseApplication.class, "fApplication").get(null) };
 		System.setProperty("bridevik.userhome", tmp.newFolder("home").getPath());
-		// the user's calendar content folder holds settings only, its content never installed
+		// the user's calendar content folder holds settings only, its content never installed; the
+		// label takes online content, of which no server has any yet
 		new File(tmp.getRoot(), "home/Calendar/data/Data/pl").mkdirs();
 		MySettings pl = MySettings.factoryMethod();
+		pl.put("SupportOnlineContent", Boolean.TRUE);
 		pl.put("AppName", "Lakeside Photo Creations");
 		pl.put("RequireUserIdentification", Boolean.TRUE);
 		pl.put("UseExternalBrowser", Boolean.TRUE);
