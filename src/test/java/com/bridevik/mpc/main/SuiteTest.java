@@ -173,6 +173,8 @@ public class SuiteTest {
 		else
 			System.setProperty("bridevik.userhome", userHome);
 		PrivateLabelManager.load(Application.getPlPases());
+		// the calendar's content is read from the program's folder again, not from this user's copy
+		com.bridevik.calendar.util.Environment.setContentRoot(BridevikUtils.getAppRootFolder());
 	}
 
 	@Test
