@@ -23,22 +23,31 @@ import java.util.zip.ZipFile;
  * transaction scripts GetNewGalleryHost, CreateGallery, FastWebsiteActivation, DeactivateEventID,
  * GalleryDBEntryExists, ResolveEventToHost, UpdateGalleryInfo, GalleryUnzip and GalleryUnzipped
  * (".asp" names under "/transaction/"), answered in the plain-text replies the program's
- * GalleriesHTTPUtils reads.
+ * GalleriesHTTPUtils reads; and, as the book-sharing host, CreateBookIdOnly and GetBookHashFromID,
+ * as HTTPUtils calls them.
  * <p>
  * A small HTTP server on the loopback address. It keeps the galleries it is told of in memory:
  * CreateGallery reserves an event ID for an account, FastWebsiteActivation activates it,
  * DeactivateEventID deactivates it, UpdateGalleryInfo records what the upload says of it. The
  * gallery's files come by FTP into the folder ProofBookWebSite/ProofBook/&lt;event ID&gt; of the
  * FTP server's root folder, which this server is given; GalleryUnzip unpacks the uploaded zip
- * there, and ResolveEventToHost names the FTP host the upload goes to.
+ * there, and ResolveEventToHost names the FTP host the upload goes to. CreateBookIdOnly gives each
+ * shared book a new number ID and makes its folder share/&lt;ID % 100&gt;/&lt;ID&gt; in the FTP root,
+ * where the book's pages are then uploaded; GetBookHashFromID gives the hash of an ID, under
+ * which "/share/&lt;hash&gt;" shows a page that says the book is shared.
  * <p>
- * The program finds the services through its "TransactionURL" setting (by default
- * http://localhost:8080/transaction/). Run: GalleryServer [port [FTP root folder [FTP host]]].
+ * The program finds the gallery services through its "TransactionURL" setting (by default
+ * http://localhost:8080/transaction/), the book-sharing ones at port 80 of the private label's
+ * "SharingHost". Run: GalleryServer [port [FTP root folder [FTP host]]].
  */
 public class GalleryServer {
 	/** The folder below the FTP root that receives the galleries, one folder per event ID. */
 	public static final String kDropDir = "ProofBookWebSite/ProofBook";
 	public static final String kContext = "/transaction/";
+	/** The folder below the FTP root that receives the shared books, the default "BookShareJobDir". */
+	public static final String kShareDir = "share";
+	/** Where the shared books' pages are seen, the default "ShareURL" of the sharing host. */
+	public static final String kShareContext = "/share/";
 
 	/** What the server knows of one gallery. */
 	static class Gallery {
@@ -60,6 +69,7 @@ public class GalleryServer {
 	private final String ftpHost;
 	private final HttpServer server;
 	private int nextRequestID = 1;
+	private int nextBookID = 1;
 
 	/**
 	 * A server on the loopback address at the port (0 for any free one), unzipping in the FTP
@@ -80,14 +90,29 @@ public class GalleryServer {
 				} catch (Exception e) {
 					reply = null;
 				}
-				byte[] body = (reply == null ? "UNKNOWN REQUEST" : reply).getBytes("UTF-8");
-				exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-				exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				send(exchange, reply, "text/plain");
 			}
 		});
+		// the page of a shared book, at the hash GetBookHashFromID gave
+		server.createContext(kShareContext, new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				String path = exchange.getRequestURI().getPath();
+				File book = findBook(path.substring(path.lastIndexOf('/') + 1));
+				String[] pictures = book == null ? null : book.list((dir, name) -> name.endsWith(".jpg"));
+				send(exchange, pictures == null ? null : "<html><body><h1>Shared photo book " + book.getName()
+						+ "</h1><p>This photo book is shared: " + pictures.length + " pictures.</p></body></html>", "text/html");
+			}
+		});
+	}
+
+	/** Sends the reply, or 404 for none. */
+	private static void send(HttpExchange exchange, String reply, String type) throws IOException {
+		byte[] body = (reply == null ? "UNKNOWN REQUEST" : reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	public void start() {
@@ -110,6 +135,28 @@ public class GalleryServer {
 	/** The folder of the event's gallery files below the FTP root. */
 	public File getGalleryFolder(String eventID) {
 		return new File(new File(ftpRoot, kDropDir), eventID);
+	}
+
+	/** The folder of a shared book's files below the FTP root. */
+	public File getBookFolder(int bookID) {
+		return new File(new File(new File(ftpRoot, kShareDir), String.valueOf(bookID % 100)), String.valueOf(bookID));
+	}
+
+	/** The hash under which a shared book is seen. */
+	private static String bookHash(String bookID) {
+		return Integer.toHexString(bookID.hashCode());
+	}
+
+	/** The folder of the shared book with the hash, or null; any book on the FTP root, also one an earlier run made. */
+	private File findBook(String hash) {
+		File[] groups = new File(ftpRoot, kShareDir).listFiles();
+		for (int i = 0; groups != null && i < groups.length; i++) {
+			File[] books = groups[i].listFiles();
+			for (int j = 0; books != null && j < books.length; j++)
+				if (books[j].isDirectory() && bookHash(books[j].getName()).equals(hash))
+					return books[j];
+		}
+		return null;
 	}
 
 	private static Map<String, String> parseQuery(String query) throws Exception {
@@ -210,6 +257,20 @@ public class GalleryServer {
 			if (done == null)
 				return "NO";
 			return done.booleanValue() ? "YES" : "FAILED";
+		}
+		if (script.equalsIgnoreCase("CreateBookIdOnly.asp")) {
+			// a number no book folder has yet, also after a restart on the same root
+			while (getBookFolder(nextBookID).exists())
+				nextBookID++;
+			if (!getBookFolder(nextBookID).mkdirs())
+				return "ERROR";
+			return "RESULT=" + nextBookID++;
+		}
+		if (script.equalsIgnoreCase("GetBookHashFromID.asp")) {
+			String id = p.get("id");
+			if (id == null || !id.matches("[0-9]+"))
+				return "INVALID REQUEST";
+			return "RESULT=" + bookHash(id);
 		}
 		return null;
 	}
