@@ -36,6 +36,8 @@ import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.swing.dlborders.PictureBorder;
+import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.HTTPUtils;
 import com.dordefen.shared.image.AsynchImageLoader;
 import com.lowagie.text.pdf.PdfReader;
 
@@ -66,6 +68,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -522,6 +525,8 @@ public class PhotoBookTest
 		LoopbackFtpServer ftp = new LoopbackFtpServer(21, "share", "secret", home);
 		GalleryServer web = new GalleryServer(80, home, "127.0.0.1");
 		web.start();
+		// it also answers the connection test, so the program is online and shows the page of the shared book
+		BridevikUtils.GetSettings().put(HTTPUtils.kTransactionURLKey, web.getTransactionURL());
 		File pl = new File(tmp.getRoot(), "pl.xml");
 		Files.write(pl.toPath(), ("<MySettings>\n"
 				+ "<Item Type=\"String\" Key=\"SharingHost\">127.0.0.1</Item>\n"
@@ -543,9 +548,19 @@ public class PhotoBookTest
 			assertEquals(pages + 4, book.list().length);
 			assertTrue(new String(Files.readAllBytes(new File(book, "config.xml").toPath()), "UTF-8")
 					.contains("<page>../../data/web_book_share/user/1/1/front_cover.jpg</page>"));
+			// the program then shows the book's page at the sharing host, which says that it is shared
+			waitFor(() -> {
+				for (Window w : Window.getWindows())
+					for (Component c : all(w))
+						if (w.isShowing() && c instanceof JEditorPane
+								&& ((JEditorPane)c).getText().contains("This photo book is shared: " + (pages + 3) + " pictures"))
+							return true;
+				return false;
+			});
 		}
 		finally
 		{
+			BridevikUtils.GetSettings().remove(HTTPUtils.kTransactionURLKey);
 			web.stop();
 			ftp.stop();
 			PrivateLabelManager.load(Application.getPlPases());

@@ -3,6 +3,7 @@ package com.bridevik.porting;
 import com.bridevik.browser.Browser;
 import com.bridevik.browser.DefaultBrowser;
 import com.bridevik.browser.Mac_10_4_Browser;
+import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.Desktop;
@@ -288,9 +289,12 @@ public class Porting {
 		return url != null && openURL(url.toString());
 	}
 
-	/** The shopping cart is shown in the system browser. */
+	/**
+	 * The shopping cart is shown in the program's cart window, or in the system browser where the
+	 * private label asks for it (see ShoppingCartPanel.openURL).
+	 */
 	public boolean openShoppingCartURL(String url) {
-		return openURL(url);
+		return ShoppingCartPanel.openURL(url) != null;
 	}
 
 	/** Opens the file in the application the system has for its type. */
