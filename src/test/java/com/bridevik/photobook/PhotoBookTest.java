@@ -36,9 +36,10 @@ import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.swing.dlborders.PictureBorder;
+import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.HTTPUtils;
 import com.dordefen.shared.image.AsynchImageLoader;
 import com.lowagie.text.pdf.PdfReader;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -52,7 +53,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -68,6 +68,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -81,6 +82,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import stubs.ftpserver.LoopbackFtpServer;
+import stubs.galleryserver.GalleryServer;
 
 /** The photo book jobs through the editor's own classes: the book opened in a window as the plug-in opens it. */
 public class PhotoBookTest
@@ -524,31 +526,13 @@ public class PhotoBookTest
 	@Test
 	public void shareOnlineUploadsTheBook() throws Exception
 	{
-		// the sharing host: its web server hands out book IDs and makes each book's folder, its FTP server takes the files
+		// the sharing host: the gallery service hands out book IDs and makes each book's folder, its FTP server takes the files
 		File home = tmp.newFolder("sharehome");
 		LoopbackFtpServer ftp = new LoopbackFtpServer(21, "share", "secret", home);
-		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		int[] lastID = { 4200 };
-		web.createContext("/transaction/", exchange -> {
-			String script = exchange.getRequestURI().getPath().replace("/transaction/", "");
-			String query = exchange.getRequestURI().getQuery();
-			String reply;
-			if (script.equals("CreateBookIdOnly.asp"))
-			{
-				int id = ++lastID[0];
-				new File(home, "share/" + id % 100 + "/" + id).mkdirs();
-				reply = "RESULT=" + id;
-			}
-			else if (script.equals("GetBookHashFromID.asp") && query.startsWith("ID="))
-				reply = "RESULT=" + Integer.toHexString(query.substring(3).hashCode());
-			else
-				reply = "ERROR unknown script";
-			byte[] body = reply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		GalleryServer web = new GalleryServer(80, home, "127.0.0.1");
 		web.start();
+		// it also answers the connection test, so the program is online and shows the page of the shared book
+		BridevikUtils.GetSettings().put(HTTPUtils.kTransactionURLKey, web.getTransactionURL());
 		File pl = new File(tmp.getRoot(), "pl.xml");
 		Files.write(pl.toPath(), ("<MySettings>\n"
 				+ "<Item Type=\"String\" Key=\"SharingHost\">127.0.0.1</Item>\n"
@@ -560,7 +544,7 @@ public class PhotoBookTest
 		{
 			fill();
 			onEdt(() -> commands().getBookShareCommand().actionPerformed(null));
-			File book = new File(home, "share/1/4201");
+			File book = web.getBookFolder(1);
 			waitFor(() -> new File(book, "config.xml").isFile());
 			int pages = editor.getRegularPages().size();
 			assertNotNull(ImageIO.read(new File(book, "front_cover.jpg")));
@@ -569,11 +553,21 @@ public class PhotoBookTest
 			assertNotNull(ImageIO.read(new File(book, "empty.jpg")));
 			assertEquals(pages + 4, book.list().length);
 			assertTrue(new String(Files.readAllBytes(new File(book, "config.xml").toPath()), "UTF-8")
-					.contains("<page>../../data/web_book_share/user/1/4201/front_cover.jpg</page>"));
+					.contains("<page>../../data/web_book_share/user/1/1/front_cover.jpg</page>"));
+			// the program then shows the book's page at the sharing host, which says that it is shared
+			waitFor(() -> {
+				for (Window w : Window.getWindows())
+					for (Component c : all(w))
+						if (w.isShowing() && c instanceof JEditorPane
+								&& ((JEditorPane)c).getText().contains("This photo book is shared: " + (pages + 3) + " pictures"))
+							return true;
+				return false;
+			});
 		}
 		finally
 		{
-			web.stop(0);
+			BridevikUtils.GetSettings().remove(HTTPUtils.kTransactionURLKey);
+			web.stop();
 			ftp.stop();
 			PrivateLabelManager.load(Application.getPlPases());
 		}
