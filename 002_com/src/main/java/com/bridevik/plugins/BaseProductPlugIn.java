@@ -168,7 +168,12 @@ implements ProjectProviderSPI, HostedApplication
 				RotatedFile tn = new RotatedFile(new File(getTnBase(),name+".png"));
 				if(!tn.exists())
 					tn = getDefaultTN();
-				uTocItem tocItem = getToc().addTocItem(name,
+				// An overwritten project keeps its entry, with the imported thumbnail.
+				uTocItem tocItem = getToc().getTocItem(name);
+				if(tocItem != null)
+					getToc().updateCoverImage(tn, name);
+				else
+					tocItem = getToc().addTocItem(name,
 						                           DateFormat.getDateInstance().format(new Date()),
 						                           tn,
 						                           "");

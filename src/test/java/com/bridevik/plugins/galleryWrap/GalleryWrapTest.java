@@ -3,6 +3,7 @@ package com.bridevik.plugins.galleryWrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridevik.swing.TestUI.buttons;
 import static com.bridevik.swing.TestUI.find;
 import static com.bridevik.swing.TestUI.next;
 import static com.bridevik.swing.TestUI.onEdt;
@@ -11,7 +12,10 @@ import static com.bridevik.swing.TestUI.waitForChooserDialog;
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
+import com.bridevik.mpc.ui.actions.ImportProjectAction;
+import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.spi.ProjectItem;
+import com.bridevik.utils.BaseImportProject;
 import com.bridevik.utils.ExportImportPackage;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
@@ -22,8 +26,13 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -151,6 +160,57 @@ public class GalleryWrapTest {
 		WrapApplicationUI[] ui = new WrapApplicationUI[1];
 		onEdt(() -> ui[0] = open(name));
 		assertEquals(new File(pictures, "canvas.jpg"), ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+
+		// Imported once more from the suite's list of wraps, over the listed wrap, with Overwrite
+		// (the importer over no window: the suite's parent is the UI of its application).
+		GalleryWrapPlugIn plugin = new GalleryWrapPlugIn() {
+			protected BaseImportProject getImporter() {
+				return new ImportWrap(null);
+			}
+		};
+		plugin.init();
+		plugin.retrieveProjectItem(name);
+		ProjectItemList list = new ProjectItemList();
+		for (ProjectItem p : plugin.getProjectsList())
+			list.getData().addElement(p);
+		int listed = list.getData().size();
+		File again = tmp.newFolder("again");
+		Thread action = new Thread(() -> new ImportProjectAction(plugin, list).actionPerformed(null));
+		action.start();
+		JDialog wizard = waitForChooserDialog();
+		onEdt(() -> find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp));
+		SwingUtilities.invokeLater(() -> next(wizard));
+		JDialog exists = null;
+		for (int i = 0; i < 200 && exists == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "Project Exists".equals(((JDialog) w).getTitle()))
+					exists = (JDialog) w;
+		for (AbstractButton b : buttons(exists.getContentPane(), new ArrayList<AbstractButton>()))
+			if ("Overwrite".equals(b.getText()))
+				SwingUtilities.invokeLater(b::doClick);
+		onEdt(() -> {
+			find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(again);
+			next(wizard);
+		});
+		onEdt(() -> {
+			find(wizard.getContentPane(), JCheckBox.class).setSelected(false);
+			next(wizard);
+		});
+		action.join(20000);
+		assertEquals(listed, list.getData().size());
+		assertEquals(1, named(Collections.list(list.getData().elements())));
+		assertEquals(1, named(new GalleryWrapPlugIn().getProjectsList()));
+		onEdt(() -> ui[0] = open(name));
+		assertEquals(new File(again, "canvas.jpg"), ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+	}
+
+	/** How many of the projects have this test's wrap's name. */
+	private int named(List<?> projects) {
+		int n = 0;
+		for (Object p : projects)
+			if (((ProjectItem) p).getName().equals(name))
+				n++;
+		return n;
 	}
 
 	@Test

@@ -59,15 +59,28 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 
 				projectProvider.addProjectItemListener(newProject);
 
-				// The item is listed whether or not it is open; the tracker is told only when it
-				// is already open.
-				projectItemList.getData().addElement(newProject);
+				// The item is listed whether or not it is open, in the place of a listed project
+				// of its name that it overwrote; the tracker is told only when it is already open.
+				int listed = listedIndex(newProject.getName());
+				if (listed < 0)
+					projectItemList.getData().addElement(newProject);
+				else
+					projectItemList.getData().set(listed, newProject);
 				
 				if (newProject.isOpen()){
 					notifyProjectTracker();
 				}
 			}
 		}
+	}
+
+	/** The place in the list of the project of the name (case aside, as the tables of contents match it); -1 when none. */
+	private int listedIndex(String name)
+	{
+		for (int i = 0; i < projectItemList.getData().size(); i++)
+			if (((ProjectItem) projectItemList.getData().get(i)).getName().equalsIgnoreCase(name))
+				return i;
+		return -1;
 	}
 
 	/**
