@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -104,13 +105,32 @@ public class TestUI {
 
 	/** Waits up to 20 s for a showing dialog that holds a file chooser (an import wizard). */
 	public static JDialog waitForChooserDialog() throws Exception {
+		return waitForDialog(d -> find(d.getContentPane(), JFileChooser.class) != null, "no import wizard");
+	}
+
+	/** Waits up to 20 s for a showing dialog of the title (a question, a name prompt). */
+	public static JDialog waitForDialog(String title) throws Exception {
+		return waitForDialog(d -> title.equals(d.getTitle()), "no dialog " + title);
+	}
+
+	private static JDialog waitForDialog(Predicate<JDialog> which, String none) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
+				if (w instanceof JDialog && w.isShowing() && which.test((JDialog) w))
 					return (JDialog) w;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no import wizard");
+		throw new AssertionError(none);
+	}
+
+	/** Clicks the dialog's button of the text later on the event thread, as the user does: a dialog it opens holds no caller. */
+	public static void clickLater(JDialog dialog, String text) {
+		for (AbstractButton b : buttons(dialog.getContentPane(), new ArrayList<AbstractButton>()))
+			if (text.equals(b.getText())) {
+				SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
+		throw new AssertionError("no button " + text);
 	}
 
 	/** Clicks the wizard's "Next >" or "Finish" button. */

@@ -3,11 +3,12 @@ package com.bridevik.plugins.galleryWrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.bridevik.swing.TestUI.buttons;
+import static com.bridevik.swing.TestUI.clickLater;
 import static com.bridevik.swing.TestUI.find;
 import static com.bridevik.swing.TestUI.next;
 import static com.bridevik.swing.TestUI.onEdt;
 import static com.bridevik.swing.TestUI.waitForChooserDialog;
+import static com.bridevik.swing.TestUI.waitForDialog;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
@@ -26,12 +27,10 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -180,14 +179,7 @@ public class GalleryWrapTest {
 		JDialog wizard = waitForChooserDialog();
 		onEdt(() -> find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp));
 		SwingUtilities.invokeLater(() -> next(wizard));
-		JDialog exists = null;
-		for (int i = 0; i < 200 && exists == null; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && "Project Exists".equals(((JDialog) w).getTitle()))
-					exists = (JDialog) w;
-		for (AbstractButton b : buttons(exists.getContentPane(), new ArrayList<AbstractButton>()))
-			if ("Overwrite".equals(b.getText()))
-				SwingUtilities.invokeLater(b::doClick);
+		clickLater(waitForDialog("Project Exists"), "Overwrite");
 		onEdt(() -> {
 			find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(again);
 			next(wizard);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static com.bridevik.swing.TestUI.onEdt;
 
 import com.bridevik.browser.ShoppingCartPanel;
+import com.bridevik.mpc.ui.actions.ImportProjectAction;
+import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.ApplicationEnvironment;
@@ -21,6 +23,8 @@ import com.bridevik.plugins.labprints.printorder.PrintOrderItem;
 import com.bridevik.plugins.labprints.printorder.PrintsOrder;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.swing.TestPictures;
+import com.bridevik.swing.TestUI;
+import com.bridevik.utils.BaseImportProject;
 import com.bridevik.utils.ExportImportPackage;
 import com.bridevik.utils.imaging.ImageOps.FilterOp;
 import com.dordefen.shared.storage.MySettings;
@@ -44,10 +48,13 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -569,5 +576,38 @@ public class LabPrintsTest
 		ProjectItem opened = other.retrieveProjectItem("Trip");
 		assertTrue(other.openProjectItem(opened));
 		assertEquals(2, ((DefaultLabPrintsUI) ((BaseProductProjectItem) opened).getUI()).displayList.getCount());
+
+		// imported once more from the suite's list of orders, under a new name and not opened: listed
+		// beside the first (the importer over the order's window: the suite's is its application's)
+		LabPrintsPlugin suite = new LabPrintsPlugin(11) {
+			protected BaseImportProject getImporter() {
+				return new ImportLabPrints(ui);
+			}
+		};
+		suite.init();
+		ProjectItemList list = new ProjectItemList();
+		for (ProjectItem p : suite.getProjectsList())
+			list.getData().addElement(p);
+		int listed = list.getData().size();
+		Thread action = new Thread(() -> new ImportProjectAction(suite, list).actionPerformed(null));
+		action.start();
+		JDialog wizard = TestUI.waitForChooserDialog();
+		onEdt(() -> TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp));
+		SwingUtilities.invokeLater(() -> TestUI.next(wizard));
+		TestUI.clickLater(TestUI.waitForDialog("Project Exists"), "New Name");
+		JDialog name = TestUI.waitForDialog("Import as New Project");
+		onEdt(() -> TestUI.find(name.getContentPane(), JTextField.class).setText("Trip 2"));
+		TestUI.clickLater(name, "OK");
+		onEdt(() -> {
+			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dest);
+			TestUI.next(wizard);
+		});
+		onEdt(() -> {
+			TestUI.find(wizard.getContentPane(), JCheckBox.class).setSelected(false);
+			TestUI.next(wizard);
+		});
+		action.join(20000);
+		assertEquals(listed + 1, list.getData().size());
+		assertEquals("Trip 2", ((ProjectItem) list.getData().lastElement()).getName());
 	}
 }

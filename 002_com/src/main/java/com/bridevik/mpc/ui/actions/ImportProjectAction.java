@@ -57,10 +57,9 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 				newProject.setProjectProvider(projectProvider);
 				newProject.addChangeListener(this);
 
-				projectProvider.addProjectItemListener(newProject);
-
 				// The item is listed whether or not it is open, in the place of a listed project
-				// of its name that it overwrote; the tracker is told only when it is already open.
+				// of its name that it overwrote; its editor's changes reach it and the tracker is
+				// told only when it is already open (a project not opened has no editor).
 				int listed = listedIndex(newProject.getName());
 				if (listed < 0)
 					projectItemList.getData().addElement(newProject);
@@ -68,6 +67,7 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 					projectItemList.getData().set(listed, newProject);
 				
 				if (newProject.isOpen()){
+					projectProvider.addProjectItemListener(newProject);
 					notifyProjectTracker();
 				}
 			}
