@@ -3,15 +3,20 @@ package com.bridevik.plugins.galleryWrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridevik.swing.TestUI.clickLater;
 import static com.bridevik.swing.TestUI.find;
 import static com.bridevik.swing.TestUI.next;
 import static com.bridevik.swing.TestUI.onEdt;
 import static com.bridevik.swing.TestUI.waitForChooserDialog;
+import static com.bridevik.swing.TestUI.waitForDialog;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
+import com.bridevik.mpc.ui.actions.ImportProjectAction;
+import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.spi.ProjectItem;
+import com.bridevik.utils.BaseImportProject;
 import com.bridevik.utils.ExportImportPackage;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
@@ -22,8 +27,11 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -151,6 +159,50 @@ public class GalleryWrapTest {
 		WrapApplicationUI[] ui = new WrapApplicationUI[1];
 		onEdt(() -> ui[0] = open(name));
 		assertEquals(new File(pictures, "canvas.jpg"), ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+
+		// Imported once more from the suite's list of wraps, over the listed wrap, with Overwrite
+		// (the importer over no window: the suite's parent is the UI of its application).
+		GalleryWrapPlugIn plugin = new GalleryWrapPlugIn() {
+			protected BaseImportProject getImporter() {
+				return new ImportWrap(null);
+			}
+		};
+		plugin.init();
+		plugin.retrieveProjectItem(name);
+		ProjectItemList list = new ProjectItemList();
+		for (ProjectItem p : plugin.getProjectsList())
+			list.getData().addElement(p);
+		int listed = list.getData().size();
+		File again = tmp.newFolder("again");
+		Thread action = new Thread(() -> new ImportProjectAction(plugin, list).actionPerformed(null));
+		action.start();
+		JDialog wizard = waitForChooserDialog();
+		onEdt(() -> find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp));
+		SwingUtilities.invokeLater(() -> next(wizard));
+		clickLater(waitForDialog("Project Exists"), "Overwrite");
+		onEdt(() -> {
+			find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(again);
+			next(wizard);
+		});
+		onEdt(() -> {
+			find(wizard.getContentPane(), JCheckBox.class).setSelected(false);
+			next(wizard);
+		});
+		action.join(20000);
+		assertEquals(listed, list.getData().size());
+		assertEquals(1, named(Collections.list(list.getData().elements())));
+		assertEquals(1, named(new GalleryWrapPlugIn().getProjectsList()));
+		onEdt(() -> ui[0] = open(name));
+		assertEquals(new File(again, "canvas.jpg"), ui[0].mainUIPanel.wrapPanel.getWrapDrawingPanel().getFile());
+	}
+
+	/** How many of the projects have this test's wrap's name. */
+	private int named(List<?> projects) {
+		int n = 0;
+		for (Object p : projects)
+			if (((ProjectItem) p).getName().equals(name))
+				n++;
+		return n;
 	}
 
 	@Test

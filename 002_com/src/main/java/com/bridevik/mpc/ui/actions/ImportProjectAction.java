@@ -57,17 +57,30 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 				newProject.setProjectProvider(projectProvider);
 				newProject.addChangeListener(this);
 
-				projectProvider.addProjectItemListener(newProject);
-
-				// The item is listed whether or not it is open; the tracker is told only when it
-				// is already open.
-				projectItemList.getData().addElement(newProject);
+				// The item is listed whether or not it is open, in the place of a listed project
+				// of its name that it overwrote; its editor's changes reach it and the tracker is
+				// told only when it is already open (a project not opened has no editor).
+				int listed = listedIndex(newProject.getName());
+				if (listed < 0)
+					projectItemList.getData().addElement(newProject);
+				else
+					projectItemList.getData().set(listed, newProject);
 				
 				if (newProject.isOpen()){
+					projectProvider.addProjectItemListener(newProject);
 					notifyProjectTracker();
 				}
 			}
 		}
+	}
+
+	/** The place in the list of the project of the name (case aside, as the tables of contents match it); -1 when none. */
+	private int listedIndex(String name)
+	{
+		for (int i = 0; i < projectItemList.getData().size(); i++)
+			if (((ProjectItem) projectItemList.getData().get(i)).getName().equalsIgnoreCase(name))
+				return i;
+		return -1;
 	}
 
 	/**
