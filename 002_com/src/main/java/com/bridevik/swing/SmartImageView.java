@@ -226,6 +226,15 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
         label.setText(name);
     }
     
+    /** The label shows the name given (the component's name too). */
+    @Override
+    public void setName(String s) {
+        super.setName(s);
+        name = s;
+        if (label != null)
+            setImageName(name);
+    }
+
     public void resetUI(boolean showButtons, boolean showLabel) {
         buildPanel(showButtons, showLabel);
     }

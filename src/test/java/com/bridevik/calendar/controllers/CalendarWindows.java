@@ -370,11 +370,12 @@ final class CalendarWindows {
 	 * Goes through the wizard of the title on a thread of its own: presses Next until the last
 	 * page, then Finish; the picture chooser a page opens gets the pictures, and the first page
 	 * with a picture to change gets the picture (when not null). Returns at once; the result
-	 * tells when the wizard is finished.
+	 * receives the texts of the pages gone through when the wizard is finished.
 	 */
 	static AtomicReference<String> finishWizard(String title, File picture, File... pictures) {
 		AtomicReference<String> finished = new AtomicReference<String>();
 		boolean[] changed = { picture == null };
+		StringBuilder pages = new StringBuilder();
 		Thread t = new Thread(() -> {
 			try {
 				for (int n = 0; n < 1200 && finished.get() == null; n++, Thread.sleep(250))
@@ -401,8 +402,9 @@ final class CalendarWindows {
 							AbstractButton next = change != null ? change : finish != null ? finish : find(w, AbstractButton.class, "Next >");
 							if (next != null && next.isEnabled()) {
 								changed[0] |= change != null;
+								texts(w, pages);
 								if (next == finish)
-									finished.set(texts(w, new StringBuilder()).toString());
+									finished.set(pages.toString());
 								SwingUtilities.invokeLater(next::doClick);
 							}
 						}

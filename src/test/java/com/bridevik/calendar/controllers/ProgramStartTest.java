@@ -83,6 +83,12 @@ public class ProgramStartTest {
 		MySettings before = MySettings.factoryMethod();
 		before.put("year", 2027);
 		before.put("month", 6);
+		// the slots as an earlier run (from September 2028) left them
+		for (int i = 0; i < 13; i++) {
+			before.put("imageviews_id" + i, i);
+			before.put("imageviews_file" + i, new File(tmp.getRoot(), String.format("picture%02d.jpg", i)).getPath());
+		}
+		before.put("imageviews_name12", "Oct (2028)");
 		before.save(CalendarWizardInfo.kFile);
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", null, pictures);
@@ -102,6 +108,9 @@ public class ProgramStartTest {
 		// the picture slots are named by their months from July, also when the wizard shows them again
 		assertEquals("Jul (2027)", CalendarWindows.field(after.getImageFile(1), "name"));
 		assertEquals("May (2028)", CalendarWindows.field(after.getImageFile(11), "name"));
+		// the wizard's own slots showed them so
+		assertTrue(finished.get(), finished.get().contains("Jun (2028)"));
+		assertFalse(finished.get(), finished.get().contains("Oct (2028)"));
 	}
 
 	@Test
