@@ -340,15 +340,13 @@ public class Application extends BaseApplication implements java.beans.PropertyC
         }
 
         /**
-         * A non-empty command is loaded as a file. Otherwise the startup dialog opens on the event
-         * thread, and if it yields no frame the app exits. The auto-update timer is started on
-         * both paths.
+         * A non-empty command is loaded as a file. Otherwise, or when the file does not load, the
+         * startup dialog opens on the event thread, and if it yields no frame the app exits. The
+         * auto-update timer is started on both paths.
          */
         private void completeRegularStart(final String command) {
                 hideSpalshScreen();
-                if (command != null && command.length() > 0) {
-                        loadFile(new DebugFile(command));
-                }       else {
+                if (command == null || command.length() == 0 || !loadFile(new DebugFile(command))) {
                         SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                         if (!newFrame(JFactory.newJFrame(), command)) {

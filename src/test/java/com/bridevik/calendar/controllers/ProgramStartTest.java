@@ -16,6 +16,7 @@ import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -50,16 +51,26 @@ public class ProgramStartTest {
 
 	@Test
 	public void startChooserComesBackUntilAProjectOpensOrTheUserQuits() throws Exception {
+		// a damaged file given at start tells its two messages, then the chooser comes
+		File damaged = tmp.newFile("Damaged.cal");
+		Files.write(damaged.toPath(), "not a calendar".getBytes("UTF-8"));
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
+		CalendarWindows.answer("", "OK");
+		CalendarWindows.answer("", "OK");
 		CalendarWindows.answer("Open", "New Calendar");
 		CalendarWindows.answer("CalendarTemplateDialog", "Cancel");
 		AtomicReference<String> again = CalendarWindows.answer("Open", "Open Saved Project");
 		CalendarWindows.answer("Open:", "Cancel");
+		// a missing file chosen there tells its messages too, and the chooser comes back
+		CalendarWindows.answer("Open", "Open Saved Project");
+		CalendarWindows.answer("Open:", new File(tmp.getRoot(), "Missing.cal").getPath(), "Open");
+		CalendarWindows.answer("", "OK");
+		CalendarWindows.answer("", "OK");
 		AtomicReference<String> third = CalendarWindows.answer("Open", "New Cards");
 		CalendarWindows.answerAfter("SelectCardsDialog",
 				w -> CalendarWindows.choose(w, "Business Cards"),
 				"Continue");
-		program = CalendarWindows.start(null);
+		program = CalendarWindows.start(damaged.getPath());
 		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(again.get());

@@ -106,17 +106,18 @@ public abstract class AppApplication {
 
 	/**
 	 * Closes the window after asking to save its changes. Returns false when the user cancels.
-	 * Closing the last window ends the program, unless the application keeps running without
-	 * windows (exitOnLastFrame).
+	 * Closing the last open window ends the program, unless the application keeps running
+	 * without windows (exitOnLastFrame); a window never opened (one whose file failed to load)
+	 * does not count.
 	 */
 	public boolean CloseFrame(AppFrame frame) {
 		if (frame == null)
 			return true;
 		if (!frame.close())
 			return false;
-		fFrames.remove(frame);
+		boolean wasOpen = fFrames.remove(frame);
 		frame.dispose();
-		if (fFrames.isEmpty() && exitOnLastFrame())
+		if (wasOpen && fFrames.isEmpty() && exitOnLastFrame())
 			SystemExit(0);
 		return true;
 	}
