@@ -120,6 +120,11 @@ public class OpenSaveCloseTest {
 		// the pictures travel in the file: opened again over its window ("revert?"), without the originals
 		for (File f : folder.listFiles())
 			assertTrue(f.delete());
+		CalendarWindows.onEdt(() -> {
+			frame.jMenuPersonaliNSERTTextActionPerformed(null);
+			return null;
+		});
+		assertTrue(frame.hasUndo());
 		AtomicReference<String> open = CalendarWindows.answer("Open:", saved.getPath(), "Open");
 		AtomicReference<String> revert = CalendarWindows.answer("", "Yes");
 		assertTrue(CalendarWindows.onEdt(() -> program.newFrameFromFile(null, "cal")));
@@ -127,6 +132,8 @@ public class OpenSaveCloseTest {
 		assertTrue(revert.get().contains("Family.cal"));
 		assertEquals(1, program.getFrameCount());
 		assertPicturesExist(frame);
+		// the reverted document starts with an empty undo history, as one opened afresh
+		assertFalse(frame.hasUndo());
 		// No to "revert?" leaves the window as it is, with no splash screen over it
 		CalendarWindows.answer("Open:", saved.getPath(), "Open");
 		CalendarWindows.answer("", "No");

@@ -3380,7 +3380,8 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	/**
 	 * The image list is emptied before the document loads, so pictures from a previous document do
 	 * not linger. After loading, each page's thumbnail is read from the table of contents for
-	 * fFile. Pages with no stored thumbnail are queued and rendered by the worker.
+	 * fFile. Pages with no stored thumbnail are queued and rendered by the worker. The document
+	 * read (also over its open window, a revert) starts with an empty undo history.
 	 */
 	public File OpenFromFile(File path) {
 		fImageListPanel.clearFileList();
@@ -3388,6 +3389,8 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		File f = super.OpenFromFile(path);
 		if (f == null)
 			return null;
+		fUndoManager.reset();
+		setUndoMenu();
 
 		for (int i = 0; i < fPageListPanel.ellemntCount(); i++) {
 			BufferedImage image = Application.getToc().getThumbnail(fFile, i);
