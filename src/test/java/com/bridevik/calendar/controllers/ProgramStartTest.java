@@ -16,6 +16,7 @@ import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -50,16 +51,26 @@ public class ProgramStartTest {
 
 	@Test
 	public void startChooserComesBackUntilAProjectOpensOrTheUserQuits() throws Exception {
+		// a damaged file given at start tells its two messages, then the chooser comes
+		File damaged = tmp.newFile("Damaged.cal");
+		Files.write(damaged.toPath(), "not a calendar".getBytes("UTF-8"));
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
+		CalendarWindows.answer("", "OK");
+		CalendarWindows.answer("", "OK");
 		CalendarWindows.answer("Open", "New Calendar");
 		CalendarWindows.answer("CalendarTemplateDialog", "Cancel");
 		AtomicReference<String> again = CalendarWindows.answer("Open", "Open Saved Project");
 		CalendarWindows.answer("Open:", "Cancel");
+		// a missing file chosen there tells its messages too, and the chooser comes back
+		CalendarWindows.answer("Open", "Open Saved Project");
+		CalendarWindows.answer("Open:", new File(tmp.getRoot(), "Missing.cal").getPath(), "Open");
+		CalendarWindows.answer("", "OK");
+		CalendarWindows.answer("", "OK");
 		AtomicReference<String> third = CalendarWindows.answer("Open", "New Cards");
 		CalendarWindows.answerAfter("SelectCardsDialog",
 				w -> CalendarWindows.choose(w, "Business Cards"),
 				"Continue");
-		program = CalendarWindows.start(null);
+		program = CalendarWindows.start(damaged.getPath());
 		BaseFrame frame = CalendarWindows.window(program);
 		assertNotNull(licence.get());
 		assertNotNull(again.get());
@@ -83,6 +94,12 @@ public class ProgramStartTest {
 		MySettings before = MySettings.factoryMethod();
 		before.put("year", 2027);
 		before.put("month", 6);
+		// the slots as an earlier run (from September 2028) left them
+		for (int i = 0; i < 13; i++) {
+			before.put("imageviews_id" + i, i);
+			before.put("imageviews_file" + i, new File(tmp.getRoot(), String.format("picture%02d.jpg", i)).getPath());
+		}
+		before.put("imageviews_name12", "Oct (2028)");
 		before.save(CalendarWizardInfo.kFile);
 		AtomicReference<String> licence = CalendarWindows.answer("Purchase", "Continue");
 		AtomicReference<String> finished = CalendarWindows.finishWizard("Wizard", null, pictures);
@@ -102,6 +119,9 @@ public class ProgramStartTest {
 		// the picture slots are named by their months from July, also when the wizard shows them again
 		assertEquals("Jul (2027)", CalendarWindows.field(after.getImageFile(1), "name"));
 		assertEquals("May (2028)", CalendarWindows.field(after.getImageFile(11), "name"));
+		// the wizard's own slots showed them so
+		assertTrue(finished.get(), finished.get().contains("Jun (2028)"));
+		assertFalse(finished.get(), finished.get().contains("Oct (2028)"));
 	}
 
 	@Test
