@@ -57,6 +57,13 @@ import com.dordefen.shared.storage.MySettings;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -204,15 +211,18 @@ public class SuiteTest {
 		AbstractMPCPlugin plugin = (AbstractMPCPlugin) ApplicationHost.getInstance().getPlugin(AbstractMPCPlugin.getPlaginID(1));
 		int before = projects.size();
 
-		WindowFrame frame = newCalendar(screen, "Lake");
 		File file = new File(ProjectsToc.getProjectsFolder(), "Lake.cal");
+		WindowFrame frame = newCalendar(screen, file);
 		assertTrue(file.isFile());
 		assertEquals(before + 1, projects.size());
 		ProjectItem item = current();
 		assertEquals("Lake", item.getName());
 		assertSame(item, projects.lastElement());
 		assertEquals(before + 1, plugin.getProjectsList().size());
-		close(item, null);
+		// a picture dropped on the calendar in the suite's window goes on its page
+		drop(frame.getDrawingPane(), TestPictures.solid(new File(tmp.getRoot(), "dropped.jpg"), 300, 200, java.awt.Color.red, "jpg"));
+		assertTrue(frame.needsSave());
+		assertTrue(close(item, "No"));
 		assertFalse(ScreenTracker.getInstance().isProjectOpen(item));
 
 		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
@@ -268,9 +278,9 @@ public class SuiteTest {
 	@Test
 	public void openProjectsAreSwitchedAndClosedWithTheSaveQuestion() throws Exception {
 		StandardProjectEntryScreen screen = entryScreen("Calendars");
-		WindowFrame first = newCalendar(screen, "First");
+		WindowFrame first = newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "First.cal"));
 		ProjectItem one = current();
-		WindowFrame second = newCalendar(screen, "Second");
+		WindowFrame second = newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "Second.cal"));
 		ProjectItem two = current();
 		assertSame(second, MainWindow.getProjectUI());
 
@@ -554,16 +564,50 @@ public class SuiteTest {
 	}
 
 	/** New on the browser: a calendar of the first template and this year, saved under the name in the projects folder. */
-	private static WindowFrame newCalendar(StandardProjectEntryScreen screen, String name) throws Exception {
+	private static WindowFrame newCalendar(StandardProjectEntryScreen screen, File file) throws Exception {
 		answer("CalendarTemplateDialog", "OK");
 		answer("Calendar.Wizard", "OK");
 		run(action(screen, NewProjectAction.class));
 		WindowFrame frame = (WindowFrame) MainWindow.getProjectUI();
 		TestUI.onEdt(() -> {
-			frame.setAssociatedFile(new File(ProjectsToc.getProjectsFolder(), name + ".cal"));
+			frame.setAssociatedFile(file);
 			assertTrue(frame.save());
 		});
 		return frame;
+	}
+
+	/** Drops the picture on the middle of the component, as a drag from a file manager does, through the drop target of its window. */
+	private static void drop(Component on, File picture) throws Exception {
+		DropTarget target = SwingUtilities.getWindowAncestor(on).getDropTarget();
+		Point at = SwingUtilities.convertPoint(on, on.getWidth() / 2, on.getHeight() / 2, target.getComponent());
+		Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return Collections.singletonList(picture);
+			}
+		};
+		int copy = DnDConstants.ACTION_COPY;
+		TestUI.onEdt(() -> {
+			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), at, copy, copy) {
+				public Transferable getTransferable() {
+					return files;
+				}
+			});
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at, copy, copy) {
+				public void acceptDrop(int action) {
+				}
+
+				public void dropComplete(boolean success) {
+				}
+			});
+		});
 	}
 
 	/** The project shown now. */

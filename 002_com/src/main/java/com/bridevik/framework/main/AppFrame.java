@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.dnd.DropTarget;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.util.Vector;
@@ -49,6 +50,9 @@ public class AppFrame extends GradientBackground {
 
 	private JFrame fOwnFrame = null;
 
+	/** The drop target made on the own frame, which the host's window carries while it shows this one. */
+	private DropTarget fHostedDropTarget = null;
+
 	private final Vector fWindowListeners = new Vector();
 
 	public AppFrame() {
@@ -84,6 +88,29 @@ public class AppFrame extends GradientBackground {
 		if (frame == null && getParent() == null)
 			frame = fOwnFrame = makeFrame();
 		return frame;
+	}
+
+	/**
+	 * A window placed in a host after it made its own frame: the drop target made on that frame
+	 * goes to the host's window, so the window takes drops as its own frame does.
+	 */
+	public void addNotify() {
+		super.addNotify();
+		JFrame frame = getWindow();
+		if (fOwnFrame == null || frame == fOwnFrame)
+			return;
+		if (fHostedDropTarget == null)
+			fHostedDropTarget = fOwnFrame.getDropTarget();
+		if (fHostedDropTarget != null)
+			frame.setDropTarget(fHostedDropTarget);
+	}
+
+	/** Leaving the host, the window takes its drop target off the host's window. */
+	public void removeNotify() {
+		JFrame frame = getWindow();
+		if (fHostedDropTarget != null && frame != null && frame.getDropTarget() == fHostedDropTarget)
+			frame.setDropTarget(null);
+		super.removeNotify();
 	}
 
 	/** The panel the window's contents go in: the document window itself. */
