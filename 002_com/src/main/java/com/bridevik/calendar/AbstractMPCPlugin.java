@@ -342,6 +342,12 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		{ 
 			return item; 
 		}
+		/** A calendar or card is the file it is saved in; others of its name may lie elsewhere. */
+		public boolean isSameProject(ProjectItem other)
+		{
+			return other instanceof CalendarProjectItem
+					&& item.getFile().getAbsoluteFile().equals(((CalendarProjectItem) other).item.getFile().getAbsoluteFile());
+		}
 		public String getName()
 		{ 
 			return item.getName(); 

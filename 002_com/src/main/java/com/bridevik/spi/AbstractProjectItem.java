@@ -20,6 +20,11 @@ public abstract class AbstractProjectItem implements ProjectItem, PropertyChange
 	/** Takes the editor and state of the given item, which stands for the same project. */
 	public abstract void setupItem(AbstractProjectItem item);
 
+	/** Whether the item stands for the same project as the other: by default one of its name (case aside, as the tables of contents match it). */
+	public boolean isSameProject(ProjectItem other) {
+		return getName().equalsIgnoreCase(other.getName());
+	}
+
 	/** Whether the project is open in its editor. */
 	public boolean isOpen() {
 		return open;

@@ -252,6 +252,10 @@ public class SuiteTest {
 		// the thumbnails of the other projects stay
 		assertTrue(new File(ProjectsToc.getProjectsFolder().getParentFile(), "tn").isDirectory());
 
+		// a calendar of the name saved elsewhere is not the one that the import writes: both are listed
+		newCalendar(screen, new File(tmp.newFolder("elsewhere"), "Lake.cal"));
+		ProjectItem elsewhere = current();
+		assertTrue(close(elsewhere, null));
 		Thread importer = inThread(() -> run(action(screen, ImportProjectAction.class)));
 		JDialog wizard = TestUI.waitForChooserDialog();
 		TestUI.onEdt(() -> {
@@ -265,10 +269,11 @@ public class SuiteTest {
 		TestUI.onEdt(() -> TestUI.next(wizard));
 		importer.join(20000);
 		assertTrue(file.isFile());
-		assertEquals(before + 1, projects.size());
+		assertEquals(before + 2, projects.size());
+		assertTrue(projects.contains(elsewhere));
 		ProjectItem imported = (ProjectItem) projects.lastElement();
 		assertEquals("Lake", imported.getName());
-		assertEquals(before + 1, plugin.getProjectsList().size());
+		assertEquals(before + 2, plugin.getProjectsList().size());
 		// opened once imported, as the wizard offers by default
 		assertTrue(ScreenTracker.getInstance().isProjectOpen(imported));
 		assertEquals(file, ((WindowFrame) MainWindow.getProjectUI()).getAssociatedFile());

@@ -57,10 +57,10 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 				newProject.setProjectProvider(projectProvider);
 				newProject.addChangeListener(this);
 
-				// The item is listed whether or not it is open, in the place of a listed project
-				// of its name that it overwrote; its editor's changes reach it and the tracker is
-				// told only when it is already open (a project not opened has no editor).
-				int listed = listedIndex(newProject.getName());
+				// The item is listed whether or not it is open, in the place of the listed project
+				// that it overwrote; its editor's changes reach it and the tracker is told only
+				// when it is already open (a project not opened has no editor).
+				int listed = listedIndex(newProject);
 				if (listed < 0)
 					projectItemList.getData().addElement(newProject);
 				else
@@ -74,11 +74,11 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 		}
 	}
 
-	/** The place in the list of the project of the name (case aside, as the tables of contents match it); -1 when none. */
-	private int listedIndex(String name)
+	/** The place in the list of the project that the imported one overwrote; -1 when none. */
+	private int listedIndex(AbstractProjectItem imported)
 	{
 		for (int i = 0; i < projectItemList.getData().size(); i++)
-			if (((ProjectItem) projectItemList.getData().get(i)).getName().equalsIgnoreCase(name))
+			if (imported.isSameProject((ProjectItem) projectItemList.getData().get(i)))
 				return i;
 		return -1;
 	}
