@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.bridevik.swing.TestUI.onEdt;
+import static com.bridevik.swing.TestUI.transferable;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.Messages;
@@ -826,13 +827,7 @@ public class PhotoBookTest
 	/** Drops the data on the item as a drag from a panel of the editor does. */
 	private static void drop(EditorPage item, Object data) throws Exception
 	{
-		DataFlavor flavor = data instanceof List ? DataFlavor.javaFileListFlavor
-				: new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + data.getClass().getName());
-		Transferable t = new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { flavor }; }
-			public boolean isDataFlavorSupported(DataFlavor f) { return flavor.equals(f); }
-			public Object getTransferData(DataFlavor f) { return data; }
-		};
+		Transferable t = transferable(data);
 		DropTarget target = item.getItsComponent().getDropTarget();
 		onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_COPY,
 				DnDConstants.ACTION_COPY) {

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -121,6 +123,17 @@ public class TestUI {
 			Thread.sleep(100);
 		}
 		throw new AssertionError(none);
+	}
+
+	/** What a drag carries: a list of files, or another object as an object of this program. */
+	public static Transferable transferable(Object data) throws Exception {
+		DataFlavor flavor = data instanceof List ? DataFlavor.javaFileListFlavor
+				: new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + data.getClass().getName());
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { flavor }; }
+			public boolean isDataFlavorSupported(DataFlavor f) { return flavor.equals(f); }
+			public Object getTransferData(DataFlavor f) { return data; }
+		};
 	}
 
 	/** Clicks the dialog's button of the text later on the event thread, as the user does: a dialog it opens holds no caller. */

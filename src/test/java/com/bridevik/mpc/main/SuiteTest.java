@@ -58,7 +58,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -585,19 +584,7 @@ public class SuiteTest {
 	private static void drop(Component on, File picture) throws Exception {
 		DropTarget target = SwingUtilities.getWindowAncestor(on).getDropTarget();
 		Point at = SwingUtilities.convertPoint(on, on.getWidth() / 2, on.getHeight() / 2, target.getComponent());
-		Transferable files = new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-			}
-
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DataFlavor.javaFileListFlavor.equals(flavor);
-			}
-
-			public Object getTransferData(DataFlavor flavor) {
-				return Collections.singletonList(picture);
-			}
-		};
+		Transferable files = TestUI.transferable(Collections.singletonList(picture));
 		int copy = DnDConstants.ACTION_COPY;
 		TestUI.onEdt(() -> {
 			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), at, copy, copy) {
