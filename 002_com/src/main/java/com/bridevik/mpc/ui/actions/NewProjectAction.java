@@ -78,7 +78,9 @@ public class NewProjectAction extends AbstractProjectAction implements PropertyC
 	{
 		// Property names match case-insensitively, and an event with a null name throws. The
 		// contains check means only the first save adds the item to the list and notifies
-		// projectChanged; later saves just rename it.
+		// projectChanged; later saves just rename it. The project is the one whose editor reported
+		// the change: this action listens to every project it made.
+		AbstractProjectItem newProject = (AbstractProjectItem) evt.getSource();
 		if (evt.getPropertyName().equalsIgnoreCase("save")) {
 			newProject.setName((String) evt.getNewValue());
 			
@@ -107,9 +109,8 @@ public class NewProjectAction extends AbstractProjectAction implements PropertyC
 				projectItemList.getData().addElement(saveAsProject);
 			}
 			
+			// Later events come from the save-as item, which setup gave this action as listener.
 			ScreenTracker.getInstance().replaceProject(newProject, saveAsProject);
-			// Later events update the save-as item instead of the one it replaced.
-			newProject = saveAsProject;
 		} else if (evt.getPropertyName().equalsIgnoreCase("description")) {
 			newProject.setDescription((String) evt.getNewValue());
 			
