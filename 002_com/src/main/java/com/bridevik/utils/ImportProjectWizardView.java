@@ -81,8 +81,12 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
     }
 
     protected void close(int status) {
-        // openProjectSelection exists only after SummaryPanel.getPanel() has built it, so closing
-        // expects the summary page to have been shown.
+        // Cancel or the close box (status 0), on any page, ends the wizard with nothing imported.
+        if (status == 0) {
+            super.close(status);
+            return;
+        }
+        // Finish is on the summary page, which has built openProjectSelection.
         wizard.setOpenAfterImport(openProjectSelection.isSelected());
         // The bottom card switches to "progress" before wizard.finish() runs, so setMessage()
         // updates are visible during the import.
