@@ -10,10 +10,12 @@ import com.bridevik.calendar.util.MyFormats;
 import com.bridevik.framework.FrameworkConstants;
 import com.bridevik.framework.main.AppFrame;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.mpc.main.ScreenTracker;
 import com.bridevik.platform.ApplicationDescriptor;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.HostedApplication;
 import com.bridevik.porting.Porting;
+import com.bridevik.spi.ProjectItem;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.BorderLayout;
@@ -31,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXPanel;
 
@@ -241,6 +244,31 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 			if (frame != null && !fFrames.contains(frame)) {
 				fFrames.add(frame);
 			}
+		}
+
+		/**
+		 * Closes the editor after asking to save it. The suite's Close comes here through the
+		 * project's plug-in, which then lets go of the editor. An editor closed by its own Close
+		 * is still held by the project that the suite shows it for: the suite then closes that
+		 * project, as its Close does.
+		 */
+		public boolean CloseFrame(final AppFrame frame) {
+			if (!super.CloseFrame(frame)) {
+				return false;
+			}
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					for (ProjectItem project : new ArrayList<ProjectItem>(ScreenTracker.getInstance().getProjects())) {
+						if (project instanceof AbstractMPCPlugin.CalendarProjectItem
+								&& ((AbstractMPCPlugin.CalendarProjectItem) project).getUI() == frame) {
+							((AbstractMPCPlugin.CalendarProjectItem) project).setUI(null);
+							Action close = ScreenTracker.getInstance().getScreenSnapshot(project).getCloseAction();
+							close.actionPerformed(null);
+						}
+					}
+				}
+			});
+			return true;
 		}
 
 		/** Closing the last editor leaves the suite running. */
