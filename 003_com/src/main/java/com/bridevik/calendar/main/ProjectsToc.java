@@ -62,6 +62,8 @@ public class ProjectsToc {
   }
 
   public void updateTOC(File file) {
+    // Read first: other indexes of this file (the suite's product lists) may have added to it.
+    reload();
     // check if this file exist...
     Map item = (Map) toc.get(file.getAbsolutePath());
     // Only unknown projects get a new folder, so repeated calls reuse the first one.
