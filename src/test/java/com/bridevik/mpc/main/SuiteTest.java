@@ -12,6 +12,7 @@ import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.calendar.AbstractMPCPlugin;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
+import com.bridevik.calendar.main.CalTocItem;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.framework.dialogs.UserPrefsUI;
@@ -255,18 +256,15 @@ public class SuiteTest {
 		newCalendar(screen, new File(tmp.newFolder("elsewhere"), "Lake.cal"));
 		ProjectItem elsewhere = current();
 		assertTrue(close(elsewhere, null));
-		Thread importer = inThread(() -> run(action(screen, ImportProjectAction.class)));
-		JDialog wizard = TestUI.waitForChooserDialog();
-		TestUI.onEdt(() -> {
-			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
-			TestUI.next(wizard);
-		});
-		TestUI.onEdt(() -> {
-			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(tmp.newFolder("pictures"));
-			TestUI.next(wizard);
-		});
-		TestUI.onEdt(() -> TestUI.next(wizard));
-		importer.join(20000);
+		// Cancel on the first page, or on the summary, imports nothing
+		Thread cancelled = inThread(() -> run(action(screen, ImportProjectAction.class)));
+		TestUI.clickLater(TestUI.waitForChooserDialog(), "Cancel");
+		cancelled.join(20000);
+		assertFalse(cancelled.isAlive());
+		importPackage(screen, dlp, null, "Cancel");
+		assertFalse(file.exists());
+		assertEquals(before + 1, projects.size());
+		importPackage(screen, dlp, null, "Finish");
 		assertTrue(file.isFile());
 		assertEquals(before + 2, projects.size());
 		assertTrue(projects.contains(elsewhere));
@@ -277,15 +275,33 @@ public class SuiteTest {
 		assertTrue(ScreenTracker.getInstance().isProjectOpen(imported));
 		assertEquals(file, ((WindowFrame) MainWindow.getProjectUI()).getAssociatedFile());
 		assertTrue(close(imported, null));
+
+		// imported as a new name, then a new calendar saved: the index that the next start reads holds both
+		importPackage(screen, dlp, "Lake Two", "Finish");
+		assertTrue(close(current(), null));
+		newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "Shore.cal"));
+		assertTrue(close(current(), null));
+		List<String> indexed = new ArrayList<String>();
+		for (CalTocItem listed : new ProjectsToc().getProducts(ProjectsToc.kCalendarType))
+			indexed.add(listed.getName());
+		assertTrue(indexed.toString(), indexed.contains("Lake Two") && indexed.contains("Shore"));
 	}
 
 	@Test
 	public void openProjectsAreSwitchedAndClosedWithTheSaveQuestion() throws Exception {
 		StandardProjectEntryScreen screen = entryScreen("Calendars");
-		WindowFrame first = newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "First.cal"));
+		DefaultListModel projects = screen.getProjectItemList().getData();
+		WindowFrame first = newCalendar(screen, null);
 		ProjectItem one = current();
-		WindowFrame second = newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "Second.cal"));
+		WindowFrame second = newCalendar(screen, null);
 		ProjectItem two = current();
+		// the first saved: it is listed under its name, the second stays as it was
+		String unsaved = two.getName();
+		save(first, new File(ProjectsToc.getProjectsFolder(), "First.cal"));
+		assertEquals("First", one.getName());
+		assertEquals(unsaved, two.getName());
+		assertTrue(projects.contains(one) && !projects.contains(two));
+		save(second, new File(ProjectsToc.getProjectsFolder(), "Second.cal"));
 		assertSame(second, MainWindow.getProjectUI());
 
 		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen(one));
@@ -302,6 +318,22 @@ public class SuiteTest {
 		assertTrue(close(two, "No"));
 		assertFalse(ScreenTracker.getInstance().isProjectOpen(two));
 		assertEquals(saved, second.getAssociatedFile().lastModified());
+
+		// the calendar's own File > Close (the first Close) closes the project as the suite's does
+		TestUI.onEdt(() -> {
+			ScreenTracker.getInstance().switchScreen(one);
+			first.markForSave(true);
+		});
+		answer("", "Cancel");
+		run(() -> menuItem("Close").doClick());
+		assertTrue(ScreenTracker.getInstance().isProjectOpen(one));
+		answer("", "Yes");
+		run(() -> menuItem("Close").doClick());
+		TestUI.onEdt(() -> assertFalse(ScreenTracker.getInstance().isProjectOpen(one)));
+		assertTrue(projects.contains(one));
+		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(one, false));
+		run(action(screen, OpenProjectAction.class));
+		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(one));
 		assertTrue(close(one, null));
 		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
 	}
@@ -567,17 +599,45 @@ public class SuiteTest {
 		return (StandardProjectEntryScreen) MainWindow.getProjectUI();
 	}
 
-	/** New on the browser: a calendar of the first template and this year, saved under the name in the projects folder. */
+	/** New on the browser: a calendar of the first template and this year, saved as the file when one is given. */
 	private static WindowFrame newCalendar(StandardProjectEntryScreen screen, File file) throws Exception {
 		answer("CalendarTemplateDialog", "OK");
 		answer("Calendar.Wizard", "OK");
 		run(action(screen, NewProjectAction.class));
 		WindowFrame frame = (WindowFrame) MainWindow.getProjectUI();
+		if (file != null)
+			save(frame, file);
+		return frame;
+	}
+
+	private static void save(WindowFrame frame, File file) throws Exception {
 		TestUI.onEdt(() -> {
 			frame.setAssociatedFile(file);
 			assertTrue(frame.save());
 		});
-		return frame;
+	}
+
+	/**
+	 * Import on the browser: the package, a new name when given (a project of its name exists), a
+	 * new picture folder, and the summary's button (Finish or Cancel).
+	 */
+	private static void importPackage(StandardProjectEntryScreen screen, File dlp, String newName, String last) throws Exception {
+		Thread importer = inThread(() -> run(action(screen, ImportProjectAction.class)));
+		JDialog wizard = TestUI.waitForChooserDialog();
+		TestUI.onEdt(() -> TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(dlp));
+		SwingUtilities.invokeLater(() -> TestUI.next(wizard));
+		if (newName != null) {
+			TestUI.clickLater(TestUI.waitForDialog("Project Exists"), "New Name");
+			JDialog name = TestUI.waitForDialog("Import as New Project");
+			TestUI.onEdt(() -> TestUI.find(name.getContentPane(), JTextField.class).setText(newName));
+			TestUI.clickLater(name, "OK");
+		}
+		TestUI.onEdt(() -> {
+			TestUI.find(wizard.getContentPane(), JFileChooser.class).setSelectedFile(tmp.newFolder());
+			TestUI.next(wizard);
+		});
+		TestUI.clickLater(wizard, last);
+		importer.join(20000);
 	}
 
 	/** Drops the picture on the middle of the component, as a drag from a file manager does, through the drop target of its window. */
