@@ -234,7 +234,8 @@ public class CalendarEditingTest {
 		assertNotEquals(start.getLocation(), moved.getLocation());
 		assertEquals(0, moved.x % 24);
 		assertEquals(0, moved.y % 24);
-		// nudge right by the arrow key
+		// nudge right by the arrow key, which the window takes once it is active again after the grid dialog
+		assertTrue(eventually(() -> window.isActive()));
 		run(() -> window.thisKeyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
 		assertEquals(moved.x + 1, box.GetLocation().x);
 		run(() -> window.jMenuEditUndoActionPerformed(null));
