@@ -150,16 +150,23 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		boolean opened = getApplication().newFrame(null, type);
 		if (opened)
 		{
-			String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new java.util.Date());
-			File tn = new File(BridevikUtils.getResourceDir(), getDefaultTNName());
-
 			ApplicationHost.getInstance().allocateApplicationWindow(getDescriptor().getID());
-			// A new item has no file yet. The date uses the default locale's medium format.
-			result = new CalendarProjectItem(new CalTocItem(null, ((WindowFrame)getApplication().getLastWindow()).getWindowTitle(), date, tn, 0),
+			result = new CalendarProjectItem(newTocItem(((WindowFrame)getApplication().getLastWindow()).getWindowTitle()),
 												((WindowFrame)getApplication().getLastWindow()));
 		}
 
 		return result;
+	}
+
+	/**
+	 * The entry of a project that has no file yet: the date is today's, in the default locale's
+	 * medium format, and the thumbnail the default one.
+	 */
+	private CalTocItem newTocItem(String name)
+	{
+		String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new java.util.Date());
+		File tn = new File(BridevikUtils.getResourceDir(), getDefaultTNName());
+		return new CalTocItem(null, name, date, tn, 0);
 	}
 
 	public boolean openProjectItem(ProjectItem item)
@@ -287,8 +294,11 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	public ProjectItem retrieveProjectItem(String projectName)
 	{
 		ptoc.reload();
-		// The name is resolved inside the projects folder.
-		return new CalendarProjectItem(ptoc.getItem(new File(ProjectsToc.getProjectsFolder(), projectName)));
+		// The name is resolved inside the projects folder. A name not found there (a window
+		// names its project without the extension) gets a new entry, which takes its file from
+		// the window (setupItem, then setName).
+		CalTocItem item = ptoc.getItem(new File(ProjectsToc.getProjectsFolder(), projectName));
+		return new CalendarProjectItem(item != null ? item : newTocItem(projectName));
 	}
 	
 
@@ -310,8 +320,8 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		
 		public void setupItem(AbstractProjectItem item)
 		{
-			// Copies only the window from the given item.
-			ui = ((CalendarProjectItem)item).getUI();
+			// Copies only the window from the given item, whose changes this item now hears.
+			setUI(((CalendarProjectItem)item).getUI());
 		}
 		
 		public void refresh()

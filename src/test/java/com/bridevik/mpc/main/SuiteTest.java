@@ -34,6 +34,9 @@ import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationWindow;
+import com.bridevik.plugins.BaseProductPlugIn;
+import com.bridevik.plugins.Toc;
+import com.bridevik.plugins.uTocItem;
 import com.bridevik.plugins.galleryWrap.GalleryWrapApplicationDescriptor;
 import com.bridevik.plugins.labprints.main.LabPrintsApplicationDescriptor;
 import com.bridevik.plugins.labprints.main.LabProofsApplicationDescriptor;
@@ -233,13 +236,7 @@ public class SuiteTest {
 		assertTrue(close(item, null));
 
 		File dlp = new File(tmp.getRoot(), "Lake.dlp");
-		Thread chooser = inThread(() -> {
-			JDialog d = TestUI.waitForChooserDialog();
-			TestUI.onEdt(() -> {
-				TestUI.find(d.getContentPane(), JFileChooser.class).setSelectedFile(dlp);
-				TestUI.find(d.getContentPane(), JFileChooser.class).approveSelection();
-			});
-		});
+		Thread chooser = choose(dlp);
 		run(action(screen, ExportProjectAction.class));
 		chooser.join(20000);
 		assertTrue(dlp.length() > 0);
@@ -331,10 +328,34 @@ public class SuiteTest {
 		run(() -> menuItem("Close").doClick());
 		TestUI.onEdt(() -> assertFalse(ScreenTracker.getInstance().isProjectOpen(one)));
 		assertTrue(projects.contains(one));
-		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(one, false));
-		run(action(screen, OpenProjectAction.class));
-		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(one));
-		assertTrue(close(one, null));
+
+		// both opened from the list, the first saved as a new name: that name is listed and shown
+		// for it, the second keeps its own, and the index read afresh holds each file on its own
+		for (ProjectItem listed : new ProjectItem[] { one, two }) {
+			TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(listed, false));
+			run(action(screen, OpenProjectAction.class));
+			waitFor(() -> ScreenTracker.getInstance().isProjectOpen(listed));
+		}
+		File firstFile = new File(ProjectsToc.getProjectsFolder(), "First.cal");
+		long firstThumbnail = new ProjectsToc().getItem(firstFile).getTn().lastModified();
+		File renamed = new File(ProjectsToc.getProjectsFolder(), "First2.cal");
+		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen(one));
+		Thread chooser = choose(renamed);
+		run(() -> menuItem("Save As...").doClick());
+		chooser.join(20000);
+		ProjectItem three = current();
+		assertEquals("First2", three.getName());
+		assertTrue(window.getTitle().endsWith(": Calendars: First2"));
+		assertTrue(projects.contains(one) && projects.contains(three));
+		assertEquals("Second", two.getName());
+		assertTrue(ScreenTracker.getInstance().isProjectOpen(two));
+		ProjectsToc index = new ProjectsToc();
+		assertEquals("First", index.getItem(firstFile).getName());
+		assertEquals(firstThumbnail, index.getItem(firstFile).getTn().lastModified());
+		assertEquals("First2", index.getItem(renamed).getName());
+		assertTrue(index.getItem(renamed).getTn().isFile());
+		assertTrue(close(three, null));
+		assertTrue(close(two, null));
 		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
 	}
 
@@ -463,16 +484,43 @@ public class SuiteTest {
 	}
 
 	@Test
-	public void aPrintsOrderMadeFromTheFileMenuIsListedOnceUnderItsName() throws Exception {
+	public void printsOrdersMadeFromTheFileMenuAreListedOnceAndSavedUnderTheirOwnNames() throws Exception {
 		File pictures = tmp.newFolder("prints");
 		File[] picked = { TestPictures.solid(new File(pictures, "a.jpg"), 600, 400, java.awt.Color.red, "jpg") };
+		List<String> told = Collections.synchronizedList(new ArrayList<String>());
+		ProjectItem order = newPrintsOrder(picked, "PrintsOne", told);
+		assertEquals("[Select the pictures to print, Enter a name for the project:]", told.toString());
+		StandardProjectEntryScreen screen = entryScreen("Prints");
+		ProjectItem second = newPrintsOrder(picked, "PrintsTwo", told);
+		DefaultListModel listed = screen.getProjectItemList().getData();
+		assertEquals("[PrintsOne, PrintsTwo]", names(listed.toArray()));
+		assertTrue(close(order, null));
+		assertTrue(close(second, null));
+
+		// both opened from the list, the first saved again: each keeps its own name, in the index read afresh too
+		entryScreen("Prints");
+		for (Object item : listed.toArray()) {
+			TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
+			run(action(screen, OpenProjectAction.class));
+			waitFor(() -> ScreenTracker.getInstance().isProjectOpen((ProjectItem) item));
+		}
+		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen((ProjectItem) listed.get(0)));
+		run(() -> menuItem("Save").doClick());
+		assertEquals("[PrintsOne, PrintsTwo]", names(listed.toArray()));
+		BaseProductPlugIn plugin = (BaseProductPlugIn) ApplicationHost.getInstance().getPlugin(new LabPrintsApplicationDescriptor().getID());
+		assertEquals("[PrintsOne, PrintsTwo]", names(Toc.factoryMethod(0, plugin.getTocFile()).getTocItems().toArray()));
+		for (Object item : listed.toArray())
+			assertTrue(close((ProjectItem) item, null));
+	}
+
+	/** A prints order of the pictures made from the File menu and saved as the name; the chooser's title and the name prompt's message are told. */
+	private static ProjectItem newPrintsOrder(File[] picked, String name, List<String> told) throws Exception {
 		File folder = MyJFileChooser.getDefautDirectory();
-		MyJFileChooser.setDefautDirectory(pictures);
-		List<String> chooser = Collections.synchronizedList(new ArrayList<String>());
+		MyJFileChooser.setDefautDirectory(picked[0].getParentFile());
 		inThread(() -> {
 			JMultiFileChooser c = showing(JMultiFileChooser.class);
 			TestUI.onEdt(() -> {
-				chooser.add(c.getTitle());
+				told.add(c.getTitle());
 				c.setSelectedFileList(picked);
 				c.doOk();
 			});
@@ -482,18 +530,17 @@ public class SuiteTest {
 		} finally {
 			MyJFileChooser.setDefautDirectory(folder);
 		}
-		assertEquals("[Select the pictures to print]", chooser.toString());
-		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-		inThread(() -> asked.add(reply("Save As", "OK", "PrintsOne")));
+		inThread(() -> told.add(reply("Save As", "OK", name)));
 		run(() -> menuItem("Save").doClick());
-		assertEquals("[Enter a name for the project:]", asked.toString());
-		ProjectItem order = current();
+		return current();
+	}
 
-		List<String> listed = new ArrayList<String>();
-		for (Object item : entryScreen("Prints").getProjectItemList().getData().toArray())
-			listed.add(((ProjectItem) item).getName());
-		assertEquals("[PrintsOne]", listed.toString());
-		assertTrue(close(order, null));
+	/** The names of the projects or index entries, in their order. */
+	private static String names(Object[] items) {
+		List<String> names = new ArrayList<String>();
+		for (Object item : items)
+			names.add(item instanceof ProjectItem ? ((ProjectItem) item).getName() : ((uTocItem) item).getName());
+		return names.toString();
 	}
 
 	@Test
@@ -638,6 +685,17 @@ public class SuiteTest {
 		});
 		TestUI.clickLater(wizard, last);
 		importer.join(20000);
+	}
+
+	/** Picks the file in the next file chooser, from a thread of its own. */
+	private static Thread choose(File file) {
+		return inThread(() -> {
+			JDialog d = TestUI.waitForChooserDialog();
+			TestUI.onEdt(() -> {
+				TestUI.find(d.getContentPane(), JFileChooser.class).setSelectedFile(file);
+				TestUI.find(d.getContentPane(), JFileChooser.class).approveSelection();
+			});
+		});
 	}
 
 	/** Drops the picture on the middle of the component, as a drag from a file manager does, through the drop target of its window. */

@@ -256,22 +256,28 @@ public class AppFrame extends GradientBackground {
 
 	/**
 	 * Saves the document: to its own file, or, for save as or a document never saved, to a
-	 * file the user chooses. True when it was written; then the listeners hear "save" with the
-	 * document's name, so a host can list the project under it.
+	 * file the user chooses. The document takes the file before it is written, as actualSave
+	 * may key what it writes beside it by the document's file. True when it was written; then
+	 * the listeners hear the document's name: "saveas" when a saved document now has another
+	 * file, else "save", so a host can list the project under it.
 	 */
 	public boolean performSave(boolean saveAs) {
+		File old = fFile;
 		File target = fFile;
 		if (saveAs || target == null)
 			target = saveFile(getWindow() != null ? (Component) getWindow() : this);
 		if (target == null)
 			return false;
+		setAssociatedFile(target);
 		File saved = actualSave(target);
 		if (saved != null) {
 			setAssociatedFile(saved);
 			markForSave(false);
 			updateMenus();
 			setWindowTitle();
-			firePropertyChange("save", null, getWindowTitle());
+			firePropertyChange(old != null && !old.equals(saved) ? "saveas" : "save", null, getWindowTitle());
+		} else {
+			setAssociatedFile(old);
 		}
 		return saved != null;
 	}

@@ -137,6 +137,9 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 	public void propertyChange(PropertyChangeEvent evt)
 	{
 		// Only "save", "saveas" and "description" are handled; other property names are ignored.
+		// The project is the one whose editor reported the change: this action listens to every
+		// project it opened.
+		AbstractProjectItem project = (AbstractProjectItem) evt.getSource();
 		if (evt.getPropertyName().equalsIgnoreCase("save")) {
 			project.setName((String) evt.getNewValue());
 		} else if (evt.getPropertyName().equalsIgnoreCase("saveas")) {
@@ -155,9 +158,8 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 			// The previous entry stays in the list and the save-as item is added next to it.
 			projectItemList.getData().addElement(saveAsProject);
 			
+			// Later events come from the save-as item, which setup gave this action as listener.
 			ScreenTracker.getInstance().replaceProject(project, saveAsProject);
-			// Later events update the save-as item instead of the one it replaced.
-			project = saveAsProject;
 		} else if (evt.getPropertyName().equalsIgnoreCase("description")) {
 			project.setDescription((String) evt.getNewValue());
 			
