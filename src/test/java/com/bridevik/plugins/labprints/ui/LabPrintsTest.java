@@ -24,6 +24,7 @@ import com.bridevik.plugins.labprints.printorder.PrintsOrder;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.swing.TestPictures;
 import com.bridevik.swing.TestUI;
+import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.bridevik.utils.BaseImportProject;
 import com.bridevik.utils.ExportImportPackage;
 import com.bridevik.utils.imaging.ImageOps.FilterOp;
@@ -362,6 +363,33 @@ public class LabPrintsTest
 		}
 		for (PrintOrderItem p : ui.editor.getOrder().getOrderItems())
 			assertNull(p.getBorderName());
+
+		// Add Pictures: the chooser opens with the order's pictures ticked; one more ticked adds that one alone
+		File d = photo(c.getParentFile(), "d.jpg", 400, 600, Color.blue);
+		Thread user = new Thread(() -> {
+			try {
+				JMultiFileChooser chooser = null;
+				for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(100))
+					for (Window w : Window.getWindows())
+						if (w instanceof JMultiFileChooser && w.isShowing())
+							chooser = (JMultiFileChooser) w;
+				JMultiFileChooser shown = chooser;
+				onEdt(() -> {
+					List<File> ticked = new ArrayList<File>(Arrays.asList(shown.getFileList()));
+					ticked.add(d);
+					shown.setSelectedFileList(ticked.toArray(new File[0]));
+					shown.doOk();
+				});
+			} catch (Exception e) {
+				// the chooser left open fails the test below
+			}
+		});
+		user.setDaemon(true);
+		user.start();
+		onEdt(() -> perform(controls.getAddPictures(), null));
+		assertEquals(4, ui.editor.getOrder().getSize());
+		assertEquals(4, ui.displayList.getCount());
+		assertEquals(d, item(ui, 3).getFile());
 	}
 
 	@Test

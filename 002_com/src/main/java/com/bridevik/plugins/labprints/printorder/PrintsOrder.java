@@ -113,16 +113,16 @@ public class PrintsOrder
 	}
 
 	/**
-	 * Adds a print of each supported picture with the product, one copy each; with auto
-	 * correction on, each is enhanced with the settings given (the user's default ones for null).
-	 * Returns the new items.
+	 * Adds a print of each supported picture that the order does not hold yet, with the product,
+	 * one copy each; with auto correction on, each is enhanced with the settings given (the
+	 * user's default ones for null). Returns the new items.
 	 */
 	public List<PrintOrderItem> addFiles(List<File> files, Map product, PerfectlyClearParamBlock enhancement)
 	{
 		List<PrintOrderItem> result = new ArrayList<PrintOrderItem>();
 		boolean autoCorrect = ApplicationEnvironment.getUserPreferences().getAutoCorrect();
 		for (File file : files) {
-			if (!Imaging.isSupportedImageType(file))
+			if (!Imaging.isSupportedImageType(file) || holds(file))
 				continue;
 			RotatedFile rf = file instanceof RotatedFile ? (RotatedFile) file : new RotatedFile(file);
 			PrintOrderItem item = new PrintOrderItem(rf, product);
@@ -134,6 +134,15 @@ public class PrintsOrder
 			result.add(item);
 		}
 		return result;
+	}
+
+	/** Whether an item of the order prints the picture. */
+	private boolean holds(File file)
+	{
+		for (PrintOrderItem item : orderItems)
+			if (item.getFile().equals(file))
+				return true;
+		return false;
 	}
 
 	public void addOrderItem(PrintOrderItem item)
