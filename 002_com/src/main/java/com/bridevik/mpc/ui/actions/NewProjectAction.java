@@ -94,7 +94,7 @@ public class NewProjectAction extends AbstractProjectAction implements PropertyC
 			// then swaps it for newProject in the list and in the tracker.
 			AbstractProjectItem saveAsProject = (AbstractProjectItem)projectProvider.retrieveProjectItem((String) evt.getNewValue()); 
 			
-			saveAsProject.setupItem((AbstractProjectItem)evt.getSource());
+			saveAsProject.setupItem(newProject);
 			
 			newProject.setup(saveAsProject);
 			

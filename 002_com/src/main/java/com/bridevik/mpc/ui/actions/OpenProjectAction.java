@@ -145,11 +145,7 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 		} else if (evt.getPropertyName().equalsIgnoreCase("saveas")) {
 			AbstractProjectItem saveAsProject = (AbstractProjectItem)projectProvider.retrieveProjectItem((String) evt.getNewValue()); 
 			
-			// When the source is not an AbstractProjectItem, the save-as item is not set up from
-			// it.
-			if (evt.getSource() instanceof AbstractProjectItem){
-				saveAsProject.setupItem((AbstractProjectItem)evt.getSource());				
-			}
+			saveAsProject.setupItem(project);
 			
 			project.setup(saveAsProject);			
 			

@@ -11,7 +11,6 @@ import com.bridevik.plugins.labprints.ui.DefaultLabPrintsUI;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Builds a PrintsOrder for one project type from user-chosen files. The view must be set before
@@ -142,15 +141,7 @@ public class PrintOrderEditor {
 	 * as different files.
 	 */
 	public boolean contains(File file) {
-		boolean result = false;
-		Vector<PrintOrderItem>  pois = order.getOrderItems();
-		for(PrintOrderItem poi:pois) {
-			if(poi.getFile().equals(file)) {
-				result = true;
-				break;
-			}
-		}
-		return result;
+		return order.holds(file);
 	}
 
 

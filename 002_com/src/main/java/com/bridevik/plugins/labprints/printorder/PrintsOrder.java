@@ -136,8 +136,8 @@ public class PrintsOrder
 		return result;
 	}
 
-	/** Whether an item of the order prints the picture. */
-	private boolean holds(File file)
+	/** Whether an item of the order prints the picture (File.equals: the same abstract path). */
+	public boolean holds(File file)
 	{
 		for (PrintOrderItem item : orderItems)
 			if (item.getFile().equals(file))
