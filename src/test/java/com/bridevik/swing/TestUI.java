@@ -105,6 +105,15 @@ public class TestUI {
 		return null;
 	}
 
+	/** Waits up to 20 s for a showing window of the type; null when none shows. */
+	public static <T extends Window> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+		return null;
+	}
+
 	/** Waits up to 20 s for a showing dialog that holds a file chooser (an import wizard). */
 	public static JDialog waitForChooserDialog() throws Exception {
 		return waitForDialog(d -> find(d.getContentPane(), JFileChooser.class) != null, "no import wizard");

@@ -228,9 +228,7 @@ public class SuiteTest {
 		assertTrue(close(item, "No"));
 		assertFalse(ScreenTracker.getInstance().isProjectOpen(item));
 
-		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
-		run(action(screen, OpenProjectAction.class));
-		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(item));
+		openFromList(screen, item);
 		assertEquals(file, ((WindowFrame) MainWindow.getProjectUI()).getAssociatedFile());
 		assertTrue(frame != MainWindow.getProjectUI());
 		assertTrue(close(item, null));
@@ -331,11 +329,8 @@ public class SuiteTest {
 
 		// both opened from the list, the first saved as a new name: that name is listed and shown
 		// for it, the second keeps its own, and the index read afresh holds each file on its own
-		for (ProjectItem listed : new ProjectItem[] { one, two }) {
-			TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(listed, false));
-			run(action(screen, OpenProjectAction.class));
-			waitFor(() -> ScreenTracker.getInstance().isProjectOpen(listed));
-		}
+		for (ProjectItem listed : new ProjectItem[] { one, two })
+			openFromList(screen, listed);
 		File firstFile = new File(ProjectsToc.getProjectsFolder(), "First.cal");
 		long firstThumbnail = new ProjectsToc().getItem(firstFile).getTn().lastModified();
 		File renamed = new File(ProjectsToc.getProjectsFolder(), "First2.cal");
@@ -465,16 +460,16 @@ public class SuiteTest {
 		}
 
 		TestUI.onEdt(() -> menuItem(MessageFormat.format(Messages.getString("MENU_ABOUT"), "...")).doClick());
-		Window about = showing(SplashWindow.class);
+		Window about = TestUI.showing(SplashWindow.class);
 		assertNotNull(about);
 		TestUI.onEdt(about::dispose);
 		TestUI.onEdt(() -> menuItem("Credits").doClick());
-		Window credits = showing(CreditWindow.class);
+		Window credits = TestUI.showing(CreditWindow.class);
 		assertNotNull(credits);
 		TestUI.onEdt(credits::dispose);
 
 		SwingUtilities.invokeLater(() -> menuItem(Messages.getString("MENU_PREFS")).doClick());
-		UserPrefsUI prefs = showing(UserPrefsUI.class);
+		UserPrefsUI prefs = TestUI.showing(UserPrefsUI.class);
 		assertNotNull(prefs);
 		Object[] panels = (Object[]) field(UserPrefsUI.class, "prefInfoProviders").get(prefs);
 		TestUI.onEdt(prefs::dispose);
@@ -499,11 +494,8 @@ public class SuiteTest {
 
 		// both opened from the list, the first saved again: each keeps its own name, in the index read afresh too
 		entryScreen("Prints");
-		for (Object item : listed.toArray()) {
-			TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
-			run(action(screen, OpenProjectAction.class));
-			waitFor(() -> ScreenTracker.getInstance().isProjectOpen((ProjectItem) item));
-		}
+		for (Object item : listed.toArray())
+			openFromList(screen, (ProjectItem) item);
 		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen((ProjectItem) listed.get(0)));
 		run(() -> menuItem("Save").doClick());
 		assertEquals("[PrintsOne, PrintsTwo]", names(listed.toArray()));
@@ -518,7 +510,7 @@ public class SuiteTest {
 		File folder = MyJFileChooser.getDefautDirectory();
 		MyJFileChooser.setDefautDirectory(picked[0].getParentFile());
 		inThread(() -> {
-			JMultiFileChooser c = showing(JMultiFileChooser.class);
+			JMultiFileChooser c = TestUI.showing(JMultiFileChooser.class);
 			TestUI.onEdt(() -> {
 				told.add(c.getTitle());
 				c.setSelectedFileList(picked);
@@ -604,15 +596,6 @@ public class SuiteTest {
 				into.add((JMenuItem) c);
 	}
 
-	/** Waits up to 20 s for a showing window of the type. */
-	private static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-		return null;
-	}
-
 	/**
 	 * Waits for the option pane of the dialog with the title, types the text into its field when given
 	 * and presses the button; the pane's message.
@@ -685,6 +668,13 @@ public class SuiteTest {
 		});
 		TestUI.clickLater(wizard, last);
 		importer.join(20000);
+	}
+
+	/** Open Project on the browser with the project selected in its list; waits until it is open. */
+	private static void openFromList(StandardProjectEntryScreen screen, ProjectItem item) throws Exception {
+		TestUI.onEdt(() -> screen.getProjectItemList().setSelectedValue(item, false));
+		run(action(screen, OpenProjectAction.class));
+		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(item));
 	}
 
 	/** Picks the file in the next file chooser, from a thread of its own. */

@@ -368,12 +368,7 @@ public class LabPrintsTest
 		File d = photo(c.getParentFile(), "d.jpg", 400, 600, Color.blue);
 		Thread user = new Thread(() -> {
 			try {
-				JMultiFileChooser chooser = null;
-				for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(100))
-					for (Window w : Window.getWindows())
-						if (w instanceof JMultiFileChooser && w.isShowing())
-							chooser = (JMultiFileChooser) w;
-				JMultiFileChooser shown = chooser;
+				JMultiFileChooser shown = TestUI.showing(JMultiFileChooser.class);
 				onEdt(() -> {
 					List<File> ticked = new ArrayList<File>(Arrays.asList(shown.getFileList()));
 					ticked.add(d);
