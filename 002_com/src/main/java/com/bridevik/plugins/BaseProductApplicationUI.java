@@ -19,6 +19,7 @@ import org.jdesktop.swingx.JXPanel;
 public abstract class BaseProductApplicationUI extends AppFrame implements PropertyChangeListener
 {
 	public abstract void installChangeListener(PropertyChangeListener listener);
+	public abstract void uninstallChangeListener(PropertyChangeListener listener);
 
 	public abstract List<MenuElement> getMenuBar();
 	public abstract List<Action> getMenuBarActions();

@@ -47,11 +47,13 @@ public class BaseProductProjectItem extends AbstractProjectItem
 		return(ui);
 	}
 	/**
-	 * Registers this item as the UI's change listener. A null UI is stored without registering
-	 * anything.
+	 * Registers this item as the UI's change listener, in place of the UI it had. A null UI is
+	 * stored without registering anything.
 	 */
 	public void setUI(BaseProductApplicationUI ui)
 	{
+		if (this.ui != null)
+			this.ui.uninstallChangeListener(this);
 		this.ui = ui;
 		if (ui != null)
 			ui.installChangeListener(this);

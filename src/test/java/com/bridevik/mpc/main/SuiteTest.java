@@ -38,6 +38,7 @@ import com.bridevik.plugins.BaseProductPlugIn;
 import com.bridevik.plugins.Toc;
 import com.bridevik.plugins.uTocItem;
 import com.bridevik.plugins.galleryWrap.GalleryWrapApplicationDescriptor;
+import com.bridevik.plugins.galleryWrap.GalleryWrapPlugIn;
 import com.bridevik.plugins.labprints.main.LabPrintsApplicationDescriptor;
 import com.bridevik.plugins.labprints.main.LabProofsApplicationDescriptor;
 import com.bridevik.plugins.webgalleries.GalleryApplicationDescriptor;
@@ -505,8 +506,37 @@ public class SuiteTest {
 			assertTrue(close((ProjectItem) item, null));
 	}
 
+	@Test
+	public void aGalleryWrapSavedAsANewNameAndOpenedAgainKeepsItsEntryWhenTheCopyIsSaved() throws Exception {
+		File[] picked = { TestPictures.solid(new File(tmp.newFolder("wrap"), "w.jpg"), 600, 400, java.awt.Color.blue, "jpg") };
+		StandardProjectEntryScreen screen = entryScreen("Gallery Wraps");
+		ProjectItem wrap = newFromPictures(() -> run(action(screen, NewProjectAction.class)), picked, "Input", "WrapY", new ArrayList<String>());
+		assertTrue(close(wrap, null));
+		openFromList(screen, wrap);
+		inThread(() -> reply("Input", "OK", "WrapY2"));
+		run(() -> menuItem("Save As...").doClick());
+		ProjectItem copy = current();
+		assertEquals("WrapY2", copy.getName());
+
+		// the original opened again from the list, then the copy saved: each keeps its own entry
+		openFromList(screen, wrap);
+		TestUI.onEdt(() -> ScreenTracker.getInstance().switchScreen(copy));
+		run(() -> menuItem("Save").doClick());
+		DefaultListModel listed = screen.getProjectItemList().getData();
+		assertEquals("[WrapY, WrapY2]", names(listed.toArray()));
+		BaseProductPlugIn plugin = (BaseProductPlugIn) ApplicationHost.getInstance().getPlugin(new GalleryWrapApplicationDescriptor().getID());
+		assertEquals("[WrapY, WrapY2]", names(Toc.factoryMethod(GalleryWrapPlugIn.galeryWarpType, plugin.getTocFile()).getTocItems().toArray()));
+		assertTrue(close(wrap, "No"));
+		assertTrue(close(copy, null));
+	}
+
 	/** A prints order of the pictures made from the File menu and saved as the name; the chooser's title and the name prompt's message are told. */
 	private static ProjectItem newPrintsOrder(File[] picked, String name, List<String> told) throws Exception {
+		return newFromPictures(() -> run(() -> menuItem(Messages.getString("MENU_NEW_PRINT")).doClick()), picked, "Save As", name, told);
+	}
+
+	/** A project made by the job from the pictures picked in its chooser and saved as the name, asked in the titled prompt; the chooser's title and the prompt's message are told. */
+	private static ProjectItem newFromPictures(Job create, File[] picked, String prompt, String name, List<String> told) throws Exception {
 		File folder = MyJFileChooser.getDefautDirectory();
 		MyJFileChooser.setDefautDirectory(picked[0].getParentFile());
 		inThread(() -> {
@@ -518,11 +548,11 @@ public class SuiteTest {
 			});
 		});
 		try {
-			run(() -> menuItem(Messages.getString("MENU_NEW_PRINT")).doClick());
+			create.run();
 		} finally {
 			MyJFileChooser.setDefautDirectory(folder);
 		}
-		inThread(() -> told.add(reply("Save As", "OK", name)));
+		inThread(() -> told.add(reply(prompt, "OK", name)));
 		run(() -> menuItem("Save").doClick());
 		return current();
 	}

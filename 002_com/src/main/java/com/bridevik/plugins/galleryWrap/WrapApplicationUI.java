@@ -60,6 +60,9 @@ public class WrapApplicationUI extends BaseProductApplicationUI {
 	public void installChangeListener(PropertyChangeListener listner) {
 		mainUIPanel.addPropertyChangeListener(listner);
 	}
+	public void uninstallChangeListener(PropertyChangeListener listener) {
+		mainUIPanel.removePropertyChangeListener(listener);
+	}
 	/**
 	 * Built on the event thread; safeInvokeAndWait blocks until run has finished, so the result is
 	 * read only after the bar is built.

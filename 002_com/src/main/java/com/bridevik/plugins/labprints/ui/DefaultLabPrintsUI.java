@@ -267,6 +267,10 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 	}
 
 	@Override
+	public void uninstallChangeListener(PropertyChangeListener listener) {
+	}
+
+	@Override
 	public void loadFile(String name) {
 		// An existing editor is reused, so its order type is fixed by the first load.
 		PrintsOrder order = BaseLabPrintPanel.loadOrder(ApplicationHost.getInstance().getFirstWindow(),name);

@@ -687,4 +687,8 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 	public void installChangeListener(PropertyChangeListener listner) {
 		addPropertyChangeListener(listner);
 	}
+
+	public void uninstallChangeListener(PropertyChangeListener listener) {
+		removePropertyChangeListener(listener);
+	}
 }
