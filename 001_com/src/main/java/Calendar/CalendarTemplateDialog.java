@@ -130,11 +130,12 @@ public class CalendarTemplateDialog extends BaseDialog {
 				currentTemplateFile = ((BaseFrame) frame).getDrawingPane().GetTemplate().GetFileName().getName();
 			}
 		}
+		TabFile settingFile = null;
 		try {
 
 			String keyWord = "";
 
-			TabFile settingFile = new TabFile(new DebugFile(BridevikUtils
+			settingFile = new TabFile(new DebugFile(BridevikUtils
 					.getAppDataFolder(), "Settings.txt"));
 
 			// skip ahead to the templates section
@@ -168,6 +169,7 @@ public class CalendarTemplateDialog extends BaseDialog {
 				index++;
 			}
 			settingFile.close();
+			settingFile = null;
 
 			Vector subGroup = null;
 			index = 0;
@@ -229,6 +231,13 @@ public class CalendarTemplateDialog extends BaseDialog {
 
 		} catch (Exception e) {
 			Debug.debug(e);
+			if (settingFile != null) {
+				try {
+					settingFile.close();
+				} catch (Exception e2) {
+					Debug.debug(e2);
+				}
+			}
 
 			JOptionPane.showMessageDialog(null, e.getMessage());
 
@@ -266,6 +275,9 @@ public class CalendarTemplateDialog extends BaseDialog {
 		Vector result = null;
 		int i = 0;
 		int count = 0;
+		if (templates.isEmpty()) {
+			return null;
+		}
 		String name = ((CalendarTemplate) templates.elementAt(0)).getGroup();
 		while ((i < templates.size()) && (index > count)) {
 			String n = ((CalendarTemplate) templates.elementAt(i)).getGroup();
@@ -275,7 +287,7 @@ public class CalendarTemplateDialog extends BaseDialog {
 			}
 			i++;
 		}
-		if (i < templates.size()) {
+		if (count == index) {
 			result = new Vector(5, 5);
 			for (int j = 0; j < templates.size(); j++) {
 				CalendarTemplate ct = (CalendarTemplate) templates.elementAt(j);
@@ -357,13 +369,16 @@ public class CalendarTemplateDialog extends BaseDialog {
 	 */
 	protected void UpdateTemplateDescription() {
 
+		if (fTabbedPane.getTabCount() == 0) {
+			return;
+		}
 		int index = fTabbedPane.getSelectedIndex();
 		if (index < 0) {
 			fTabbedPane.setSelectedIndex(0);
 			index = 0;
 		}
 		String categoryName = fTabbedPane.getTitleAt(index);
-		for (int i = 0; i < fCategories.length; i++) {
+		for (int i = 0; i < fCategories.length && fCategories[i] != null; i++) {
 			
 			if (fCategories[i].equalsIgnoreCase(categoryName)) {
 				Description.setText(fDescriptionss[i]);
