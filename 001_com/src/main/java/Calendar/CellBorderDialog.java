@@ -242,12 +242,16 @@ public class CellBorderDialog extends BaseDialog implements Border {
     
     p.add(panel1);
     
-    // Keeps the "Show Background" box in step with the chosen colour: a null or white colour
-    // clears it, any other colour sets it.
+    // Keeps the "Show Background" box in step with the chosen colour when that colour changes:
+    // a null or white colour clears it, any other colour sets it.
     fBackgroundChooser.addPropertyChangeListener(new PropertyChangeListener() {
+      private java.awt.Color fLastColor = fBackgroundChooser.getSelectedColor();
       public void propertyChange(PropertyChangeEvent e) {
         java.awt.Color c = fBackgroundChooser.getSelectedColor();
-        BackgroundCheckBox.setSelected(c != null && !c.equals(Color.white));
+        if (!java.util.Objects.equals(c, fLastColor)) {
+          BackgroundCheckBox.setSelected(c != null && !c.equals(Color.white));
+        }
+        fLastColor = c;
         UpdateUI();
       }
     });

@@ -311,14 +311,18 @@ public class CellBorderDialog extends BaseDialog implements Border {
         // The listener is attached after the initial color is set at 288. That way the stored
         // has-background flag applied at 416 is not overwritten during setup.
         fBackgroundChooser.addPropertyChangeListener(new PropertyChangeListener() {
+            private Color fLastColor = fBackgroundChooser.getSelectedColor();
 
             public void propertyChange(PropertyChangeEvent e) {
                 Color c = fBackgroundChooser.getSelectedColor();
-                // Choosing any color other than white, or clearing it to null, sets the Show
-                // Background box. White counts as no background because the preview is filled
-                // white.
-                BackgroundCheckBox.setSelected(c != null
-                        && !c.equals(Color.white));
+                // Only a change of the colour sets the Show Background box: any color other than
+                // white sets it, white or null clears it. White counts as no background because
+                // the preview is filled white. Other property changes (e.g. on pack) keep it.
+                if (!java.util.Objects.equals(c, fLastColor)) {
+                    BackgroundCheckBox.setSelected(c != null
+                            && !c.equals(Color.white));
+                }
+                fLastColor = c;
                 UpdateUI();
             }
         });
