@@ -193,7 +193,7 @@ public class DaysLOcationsDialog extends BaseDialog
        	fEvent.setBorder(areaBorder);
        	Rectangle r = new Rectangle(fPrefInfo.GetDescRect());
        	// Shrinks the area by one pixel on each side, e.g. (5,5,100,20) becomes (6,6,98,18). OK
-       	// writes this shrunk rectangle back to the template.
+       	// grows it back by one pixel before writing it to the template.
        	r.grow(-1, -1);
        	fEvent.setBounds(r);
        	MouseHandler.factoryMethod().add(fEvent);
@@ -257,7 +257,9 @@ public class DaysLOcationsDialog extends BaseDialog
     	if(imageRect.isEmpty())
     		imageRect = new Rectangle(0, 0, 4, 4);
         fPrefInfo.fDayImageRect.setBounds(imageRect);
-        fPrefInfo.fDescRect.setBounds(fEvent.getBounds());
+        Rectangle descRect = fEvent.getBounds();
+        descRect.grow(1, 1);
+        fPrefInfo.fDescRect.setBounds(descRect);
       	fPrefInfo.fDateRect.setBounds(fDate.getBounds());
         super.OkButtonActionPerformed(null);
     }
