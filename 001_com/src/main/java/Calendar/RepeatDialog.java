@@ -329,10 +329,10 @@ public class RepeatDialog extends BaseDialog {
         if (fRepeatStatus == 2
         || fRepeatStatus == 3
         || fRepeatStatus == 4) {
-            // && binds before ||. This reads: an earlier month, or a same-or-earlier month with an
-            // earlier day.
-            if (fRepeatMonth < fStartMonth
-            || fRepeatMonth <= fStartMonth && fRepeatDay < fStartDay) {
+            // && binds before ||. The list indexes are compared with the start indexes. This reads:
+            // an earlier month, or the same month with a same-or-earlier day.
+            if (MonthChoice.getSelectedIndex() < fStartMonth
+            || MonthChoice.getSelectedIndex() == fStartMonth && DayChoice.getSelectedIndex() <= fStartDay) {
                 String msg = "The \"repeat until\" is the same, or before, the event date\n"
                              + "itself. In this case the event will not show. To show,\n"
                              + "(and repeat), the event, make sure to set the \"repeat until\"\n"
