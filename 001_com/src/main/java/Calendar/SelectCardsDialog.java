@@ -64,6 +64,7 @@ public class SelectCardsDialog extends BaseDialog {
 		JButton OkButton = JFactory.newJButton("Continue");
 		JButton CancelButton = JFactory.newJButton("Cancel");
 		JButton OpenButton = JFactory.newJButton("Open Saved Card...");
+		panel.add(OpenButton);
 
 		if (Porting.getPorting().getPlatform() == 1) {
 			panel.add(CancelButton);
