@@ -34,6 +34,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
@@ -526,6 +527,7 @@ public class SettingDialog extends BaseDialog {
 		if((dpi = theDrawabale.GetDPI())>0)
 		{
 			DPIInfo.setText("Image is " + Utils.Num2String(dpi) + " DPI");
+			main_panel.add(DPIInfo);
 		}
 		// Stores the corner as a percentage of the larger side, truncated toward zero. For
 		// example, corner 20 with width 200 and height 100 gives 20*100/200 = 10.
@@ -587,12 +589,14 @@ public class SettingDialog extends BaseDialog {
 				{
 					try
 					{
-						// If the custom width does not parse, the error is logged and fFrameWidth
-						// keeps its previous value.
+						// If the custom width does not parse, the error is logged, the user is told
+						// and the dialog stays open.
 						fFrameWidth = (new Integer(FieldCustom.getText())).intValue();
 					}
 					catch (Exception e2) {
 						Debug.debug(e2);
+						JOptionPane.showMessageDialog( this, "Frame width must be a number." );
+						return;
 					}
 				}
 			}
@@ -623,7 +627,7 @@ public class SettingDialog extends BaseDialog {
 //「フレームカラー」がクリックされた場合
 	public void FrameColorMouseReleased(MouseEvent e)
 	{
-		Color c = JColorChooser.showDialog( JFactory.newJFrame(), "Choose Frame Color", fFrameColor );
+		Color c = JColorChooser.showDialog( this, "Choose Frame Color", fFrameColor );
 		// A cancelled chooser returns null, which keeps the current colour.
 		if( c!=null )
 		{
@@ -640,7 +644,7 @@ public class SettingDialog extends BaseDialog {
 		// well.
 		if( fCanHaveFill )
 		{
-			Color c = JColorChooser.showDialog( JFactory.newJFrame(), "Choose Background Color", fFillColor );
+			Color c = JColorChooser.showDialog( this, "Choose Background Color", fFillColor );
 			if( c!=null )
 			{
 				fFillColor = c;
@@ -725,8 +729,8 @@ public class SettingDialog extends BaseDialog {
 	public void FilterChars( JTextField field, int code, char ch ) {
 
 		// Key codes for the main-row digit keys equal the characters '0' to '9'. Any other key
-		// code strips the typed character.
-		if( code<'0' || code>'9' )
+		// code, apart from the keypad digits, strips the typed character.
+		if( ( code<'0' || code>'9' ) && ( code<KeyEvent.VK_NUMPAD0 || code>KeyEvent.VK_NUMPAD9 ) )
 		{
 			// 0-9以外の文字が入力された場合、取り除く
 			char[] chars={ch};
