@@ -129,7 +129,7 @@ public class Application extends BaseApplication {
       // One-element array so the anonymous listener below can change the flag. It becomes true
       // when the platform init reports it, a load callback arrives, or fileName names a file.
       final boolean[] preloaded = {false};
-      preloaded[0] |= Porting.getPorting().PlatFormSpecificInitPerApp(new Porting.StartupListener() {
+      final boolean platformLoaded = Porting.getPorting().PlatFormSpecificInitPerApp(new Porting.StartupListener() {
 
         @Override
         public void exit() {
@@ -147,6 +147,7 @@ public class Application extends BaseApplication {
           LoadFile(file);
         }
       });
+      preloaded[0] |= platformLoaded;
       try {
         // The flag is read only after this pause. A load callback that has set it by then
         // suppresses the chooser.
@@ -367,6 +368,7 @@ public class Application extends BaseApplication {
             
           // template is null if an error occurred while reading in the template file.
           if (template == null) {
+            tempDialog.dispose();
             return false; // no result
           }
           // bring up the wizard dialog.

@@ -501,6 +501,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                         File f = tempDialog.getSelectedTemplate();
 
                                         if (f == null) {
+                                                tempDialog.dispose();
                                                 return false;
                                         }
                                         Wizard wizDialog = new Wizard(parent, true);
