@@ -133,8 +133,8 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants
   }
 
   /**
-   * Loads once. If loading fails before the vector is created, null is returned and the next call
-   * tries again. A failure partway through keeps the cards read so far and never retries.
+   * Loads once. If loading fails at any point, an empty list is returned, nothing is cached and the
+   * next call tries again.
    */
   private static Vector getCardsInfo()
   {
@@ -147,7 +147,7 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants
         MySettings props = MySettings.factoryMethod();
         props.load(file);
         int i = 0;
-        cards = new Vector(20,10);
+        Vector loaded = new Vector(20,10);
         Enumeration e = props.elements();
         while (e.hasMoreElements())
         {
@@ -168,8 +168,9 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants
           // also serves as the card name, and every card that is not a postcard is treated as
           // folded.
           CardInfo cinfo = new CardInfo(new Integer(pageTypeCode).intValue(), new Dimension(width, height), productName, pageTypeCode, productName, isPostcard, singleSide, productID, !isPostcard, homePrinting);
-          cards.add(cinfo);
+          loaded.add(cinfo);
         }
+        cards = loaded;
       }
       catch (Exception e)
       {
@@ -177,7 +178,7 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants
       }
     }
 
-    return cards;
+    return cards != null ? cards : new Vector();
   }
 
   private final Dimension fCardSize;
