@@ -182,8 +182,8 @@ public class CardsPrintLayout implements BridevikConstants
                                        new Dimension(595, 841),
                                        0,
                                        new Rectangle[] {
-          new Rectangle(81,66,288,432),
-          new Rectangle(81,487,288,432),
+          new Rectangle(81,66,432,288),
+          new Rectangle(81,487,432,288),
       }));
 
       layouts.add(new CardsPrintLayout(7, // Card type
@@ -192,7 +192,7 @@ public class CardsPrintLayout implements BridevikConstants
                                        new Dimension(595, 841),
                                        0,
                                        new Rectangle[] {
-          new Rectangle(0,12,300,396),
+          new Rectangle(0,0,300,396),
           new Rectangle(300,0,300,396),
           new Rectangle(0,420,300,396),
           new Rectangle(300,420,300,396),
@@ -262,9 +262,6 @@ public class CardsPrintLayout implements BridevikConstants
 
   private static CardsPrintLayout getGenericLayout(CardInfo card_info, Dimension card_d, Dimension paper_d, String paper_name)
   {
-    if (card_info.isFolded())
-      card_d = new Dimension(card_d.width * 2, card_d.height);
-
     // -1 marks a computed layout that has no entry in the table.
     int card_type = -1;
     String name = "Single Card (" + paper_name + ")";

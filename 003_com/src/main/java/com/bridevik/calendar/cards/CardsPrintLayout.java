@@ -180,8 +180,8 @@ public class CardsPrintLayout implements BridevikConstants {
 							new Dimension(595, 841),
 							0,
 							new Rectangle[] {
-									new Rectangle(81, 66, 288, 432),
-									new Rectangle(81, 487, 288, 432) }));
+									new Rectangle(81, 66, 432, 288),
+									new Rectangle(81, 487, 432, 288) }));
 
 			layouts
 					.add(new CardsPrintLayout(
@@ -191,7 +191,7 @@ public class CardsPrintLayout implements BridevikConstants {
 							new Dimension(595, 841),
 							0,
 							new Rectangle[] {
-									new Rectangle(0, 12, 300, 396),
+									new Rectangle(0, 0, 300, 396),
 									new Rectangle(300, 0, 300, 396),
 									new Rectangle(0, 420, 300, 396),
 									new Rectangle(300, 420, 300, 396) }));
@@ -261,9 +261,7 @@ public class CardsPrintLayout implements BridevikConstants {
 			Dimension card_d, Dimension paper_d, String paper_name) {
 		// each layout is a set of rectangles of the paper where cards go
 
-		// width and height of the card
-		if (card_info.isFolded())
-			card_d = new Dimension(card_d.width * 2, card_d.height);
+		// card_d is getCardSizeOnPage, already doubled for a folded card
 		// Every generic layout uses -1 as its card type.
 		int card_type = -1;
 		String[] params = { paper_name };
