@@ -102,6 +102,6 @@ public class DuplicateCommand extends Command
         else
             fTheCanvas.DoUpdate();
 
-        super.undoIt();        
+        super.redoIt();        
     }
 }
