@@ -74,9 +74,7 @@ public class LoadImageCommand extends Command {
     @Override
     public void redoIt() {
         fTheTemplateObject.SetImagePath(fImagePath);
-        if (Environment.owns(fImagePath)) {
-            fTheTemplateObject.setInternalImage();
-        }
+        fTheTemplateObject.setInternalImage(Environment.owns(fImagePath));
         fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
         super.redoIt();
     }
