@@ -125,6 +125,7 @@ public class MiniMonthSettingsCommand extends Command {
             to.Reset((TempMiniMonth) fUndoList.elementAt(i));
         }
         fTheCanvas.DoUpdate();
+        super.undoIt();
     }
 
     @Override
