@@ -100,9 +100,10 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 		        dialog = new UploadDialog(frame, Environment.fPDFName, 0, true);	
 		        dialog.setVisible(true);
 		        
-		        File job = getDropFolder();
+		        File job = null;
 
 		        if (dialog.GetStatus() == 1) {		
+		            job = getDropFolder();
 		            Vector filelist = new Vector();
 		            filelist.add(Environment.fJpegName);
 		          	filelist.add(Environment.fXMLName);
@@ -268,6 +269,8 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
     	
         // This runs only for the playing-cards box product when the full-deck build is enabled.
         if(frame.getProductID().intValue() == BridevikConstants.kProduct_Card_PlayingCardsBox.product_id && PrivateLabelManager.buildPlayingCardsFullDeck()){
+        	File out = null;
+        	FileOutputStream fos = null;
 
         	try{ 
             	PdfReader reader = new PdfReader(f.getPath()); 
@@ -282,8 +285,9 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 		        Document document = new Document(new Rectangle((int)psize.width(), (int)psize.height()));
 		        // The temporary file is made in the same folder so that the rename below can
 		        // replace the original.
-		        File out = File.createTempFile("merged", ".pdf", f.getParentFile());
-		        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(out)); 
+		        out = File.createTempFile("merged", ".pdf", f.getParentFile());
+		        fos = new FileOutputStream(out);
+		        PdfWriter writer = PdfWriter.getInstance(document, fos); 
 		        document.open(); 
 		        PdfContentByte cb = writer.getDirectContent(); 
 
@@ -316,6 +320,8 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
             out.renameTo(f);            
         	}catch(Exception e){
         		Debug.debug("error is creating playting card deck " + e.getMessage());
+        		if (fos != null) try { fos.close(); } catch (Exception ex) {}
+        		if (out != null) out.delete();
         		Debug.debug(e);
         	}          
         }

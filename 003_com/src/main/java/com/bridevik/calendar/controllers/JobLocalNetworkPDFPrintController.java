@@ -99,9 +99,10 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 			dialog = UploadDialog.factoryMethod(frame.GetFrame(), Environment
 					.getPDFName(), 0L);
 			dialog.setVisible(true);
-			final
-			File job = getDropFolder();
 			if (dialog.getStatus() == 1) {
+				// the job folder is made only for a confirmed order, so a cancel leaves none behind
+				final
+				File job = getDropFolder();
 
 
 				final
