@@ -78,6 +78,7 @@ public class JobUploadPrintController extends PDFPrintController
 
     protected void upload_job()
     {
+        prefered_job_id = null;
         if (PrivateLabelManager.getInfoOnlyUpload())
         {
            createPOF();
@@ -158,6 +159,7 @@ public class JobUploadPrintController extends PDFPrintController
 	    {
 		System.out.println("Exception: " + x.getMessage()); 
                 failed++;
+                try {  adapter.disconnect(); } catch (Exception x1) { System.out.println("Exception at disconect!!! : " + x1.getMessage()); }
             }
         }  
         System.out.println("Login Test: host = " + host + " (" + 21 + ") " + PrivateLabelManager.getFTPUser() + " / " + "****"); 
@@ -191,6 +193,7 @@ public class JobUploadPrintController extends PDFPrintController
 	    {
 		System.out.println("Exception: " + x.getMessage()); 
                 failed++;
+                try {  adapter.disconnect(); } catch (Exception x1) { System.out.println("Exception at disconect!!! : " + x1.getMessage()); }
             }
         } 
 
@@ -222,7 +225,6 @@ public class JobUploadPrintController extends PDFPrintController
     {
         String result = null;
         String job_id = getJobID();
-        prefered_job_id = null;
 
         Vector filelist = new Vector(); // List of File
                 
@@ -270,7 +272,8 @@ public class JobUploadPrintController extends PDFPrintController
             adapter.setTransferType(0);
             adapter.changeDirectory(PrivateLabelManager.getFTPJobDir());
 
-            adapter.makeDirectory(job_id);
+            // a retry keeps the job ID, so its folder may already exist from the failed attempt
+            adapter.makeDirectorySilent(job_id);
             adapter.changeDirectory(job_id);
 
             long stattime = System.currentTimeMillis();
