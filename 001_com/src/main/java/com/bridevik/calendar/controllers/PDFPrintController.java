@@ -141,6 +141,7 @@ public class PDFPrintController extends PrintController {
       } catch (Exception e) {
         Debug.debug("Exception when trying to stamp pdf");
         Debug.debug(e);
+        throw e;
       }
 
     }
@@ -155,6 +156,8 @@ public class PDFPrintController extends PrintController {
     // FOR THE PLAYING CARDS BOX THE FINAL PDF MUST BE EVERY TIME DOUBLED
     if (frame.getProductID() == BridevikConstants.kProduct_Card_PlayingCardsBox.product_id) {
       if (just_pdf || PrivateLabelManager.buildPlayingCardsFullDeck()) {
+        FileOutputStream mergedStream = null;
+        File out = null;
         try {
           PdfReader reader = new PdfReader(f.getPath());
           
@@ -170,9 +173,10 @@ public class PDFPrintController extends PrintController {
           Document document = new Document(new Rectangle((int) psize.width(),
               (int) psize.height()));
           // The temp file is created next to f so the later rename stays within one directory.
-          File out = File.createTempFile("merged", ".pdf", f.getParentFile());
+          out = File.createTempFile("merged", ".pdf", f.getParentFile());
+          mergedStream = new FileOutputStream(out);
           PdfWriter writer = PdfWriter.getInstance(document,
-              new FileOutputStream(out));
+              mergedStream);
           document.open();
           PdfContentByte cb = writer.getDirectContent();
           int i = 0;
@@ -195,6 +199,15 @@ public class PDFPrintController extends PrintController {
         } catch (Exception e) {
           Debug.debug("error is creating playting card deck " + e.getMessage());
           Debug.debug(e);
+          if (mergedStream != null) {
+            try {
+              mergedStream.close();
+            } catch (IOException e2) {
+              Debug.debug(e2);
+            }
+          }
+          if (out != null)
+            out.delete();
 
         }
       }
@@ -245,7 +258,7 @@ public class PDFPrintController extends PrintController {
 
         BufferedWriter out = null;
         try {
-          // A failed XML write is only logged, and processing continues to the marker and the PDF.
+          // A failed XML write is logged and ends the run before the marker and the PDF.
           out = new BufferedWriter(new FileWriter(frame.getApplication()
               .GetXMLFileName()));
           out.write(xml);
@@ -259,6 +272,7 @@ public class PDFPrintController extends PrintController {
           } catch (IOException e2) {
             Debug.debug(e2);
           }
+          throw e;
 
         }
         // signify that the xml write were done
@@ -377,6 +391,7 @@ public class PDFPrintController extends PrintController {
     //continue till we reach the end of the data
     if (theText == null) {
       eof = true;
+      varDataReader.close();
       break;
     }
     // Each line gets its own page-sized template, added at the page origin.

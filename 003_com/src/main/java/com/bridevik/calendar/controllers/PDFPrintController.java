@@ -195,7 +195,7 @@ public class PDFPrintController extends PrintController
     {
       // The preview image, XML, temp-folder UploadComplete.txt (containing "digiflag") and the
       // empty file named after the window title are all written before the PDF. An XML write
-      // failure is only logged, and the run continues.
+      // failure is logged and ends the run before the marker and the PDF.
       if( !just_pdf )
       {
         createPreviewImage();
@@ -222,6 +222,7 @@ public class PDFPrintController extends PrintController
           {
             Debug.debug(e2);
           }
+          throw e;
         }
         
         BufferedWriter out1 = new BufferedWriter( new FileWriter( new DebugFile( Environment.getTempFolder(), "UploadComplete.txt" ) ) ); //$NON-NLS-1$
@@ -352,6 +353,7 @@ public class PDFPrintController extends PrintController
         if( theText  == null )
         {
           eof = true;
+          varDataReader.close();
           break;
         }
         PdfTemplate tp = under.createTemplate( pageSize.getWidth(), pageSize.getHeight() );
