@@ -62,8 +62,11 @@ public class PNGThumbnailsPrintController extends PrintController {
           File theFile = new DebugFile(output_folder, output_folder.getName()+"_"+index+".png") ;
           byte[] png = Imaging .writeImageToPNGByteArray (bi) ;      
           FileOutputStream stream = new FileOutputStream (theFile ) ;
-          stream.write (png ) ;
-          stream.close () ;
+          try {
+            stream.write (png ) ;
+          } finally {
+            stream.close () ;
+          }
           map.put("page_"+i, theFile.getName());
         }
       }
