@@ -241,7 +241,9 @@ public abstract class ArtChooserDialog extends BaseDialog
 						Rectangle rect = fList.getCellBounds(
 								listIndex,
 								listIndex);
-						fList.repaint(rect);
+						// The list may have changed since the load began; then the index has no cell.
+						if (rect != null)
+							fList.repaint(rect);
 					}
 				});
 			}
@@ -353,8 +355,20 @@ public abstract class ArtChooserDialog extends BaseDialog
 
 	public void TabPaneStateChanged()
 	{
-		JList list = fLists[fTabbedPane.getSelectedIndex()];
-		JTabbedPane pane = fTabbedPane;
 		int index = fTabbedPane.getSelectedIndex();
+		if (index < 0)
+		{
+			return;
+		}
+		JList list = null;
+		for (int i = 0, tab = -1; i < fLists.length; i++)
+		{
+			if (fLists[i] != null && ++tab == index)
+			{
+				list = fLists[i];
+				break;
+			}
+		}
+		JTabbedPane pane = fTabbedPane;
 	}
 }

@@ -265,7 +265,9 @@ public abstract class ArtChooserDialog extends BaseDialog
           public void run()
           {
             Rectangle rect = fList.getCellBounds( listIndex, listIndex );
-            fList.repaint( rect );
+            // The list may have changed since the load began; then the index has no cell.
+            if( rect != null )
+              fList.repaint( rect );
           }
         });
       }
@@ -358,9 +360,20 @@ public abstract class ArtChooserDialog extends BaseDialog
   
   public void TabPaneStateChanged()
   {
-    JList list = fLists[fTabbedPane.getSelectedIndex()];
+    // -1 when there are no tabs; tab k is the k-th non-null slot of fLists
+    int index = fTabbedPane.getSelectedIndex();
+    if (index < 0)
+      return;
+    JList list = null;
+    for (int i = 0, tab = -1; i < fLists.length; i++)
+    {
+      if (fLists[i] != null && ++tab == index)
+      {
+        list = fLists[i];
+        break;
+      }
+    }
     JTabbedPane x = fTabbedPane;
-    fTabbedPane.getSelectedIndex();
   }
   
 }
