@@ -610,6 +610,7 @@ public class CalendarWizard extends BaseWizard
 	{
 		CalendarTemplate  calendarTemplateInfo;
 		Vector templateList;
+		String templateName;
 		
 		public SelectCalendarTemplate()
 		{
@@ -622,13 +623,14 @@ public class CalendarWizard extends BaseWizard
 		{
 			String keyWord = "";
 			Vector templates = new Vector(16,8);
+			TabFile settingFile = null;
 			
 			try 
 			{
 				// Settings.txt is read as a stream of tokens. Tokens are skipped until
 				// "TEMPLATES". After that, each record is five strings until a token equal to
 				// "END", and the record's first field is the token already read into keyWord.
-				TabFile settingFile = new TabFile(new DebugFile(BridevikUtils.getAppDataFolder(), "Settings.txt"));
+				settingFile = new TabFile(new DebugFile(BridevikUtils.getAppDataFolder(), "Settings.txt"));
 
 				while ( 		( !(keyWord=settingFile.GetString()).equalsIgnoreCase("TEMPLATES") ) );
 				while ( !( (keyWord=settingFile.GetString()).equalsIgnoreCase("END") ) )
@@ -649,7 +651,14 @@ public class CalendarWizard extends BaseWizard
 				settingFile.close();
 				
 			}
-			catch(Exception e) {templates = null;}	
+			catch(Exception e)
+			{
+				templates = null;
+				if (settingFile != null)
+				{
+					try { settingFile.close(); } catch (Exception e2) {}
+				}
+			}
 			
 			
 			// Any failure while reading returns null, not a partial list.
@@ -657,12 +666,12 @@ public class CalendarWizard extends BaseWizard
 		}
 		
 		/**
-		 * Matches the definition file name, ignoring case. A null name, or one not in the list,
+		 * Matches the definition file name, ignoring case. A null name or list, or a name not in the list,
 		 * gives null.
 		 */
 		private CalendarTemplate getTemplateInfo(String name, Vector list)
 		{
-			if (name != null)
+			if (name != null && list != null)
 			{
 				int  s = list.size();
 				
@@ -792,6 +801,7 @@ public class CalendarWizard extends BaseWizard
 			
 			templateList = getTemplateList();
 			
+			templateName = templateFileName;
 			calendarTemplateInfo = getTemplateInfo(templateFileName, templateList);
 			setUpPanel(calendarTemplateInfo);
 			
@@ -811,7 +821,7 @@ public class CalendarWizard extends BaseWizard
 					"lpa3-classroom.txt"};
 			
 			 CalendarTemplateDialog dialog = 
-				 new CalendarTemplateDialog(frame,new File(calendarTemplateInfo.getDefFile()).getName(), true, filter);
+				 new CalendarTemplateDialog(frame,calendarTemplateInfo == null ? templateName : new File(calendarTemplateInfo.getDefFile()).getName(), true, filter);
 			
 			 
 			dialog.setVisible(true);
@@ -822,6 +832,7 @@ public class CalendarWizard extends BaseWizard
 			{
 				
 				File temp = dialog.getSelectedTemplate();
+				templateName = temp.getName();
 				calendarTemplateInfo = getTemplateInfo(temp.getName(),templateList);
 				setUpPanel(calendarTemplateInfo);
 				
@@ -843,8 +854,8 @@ public class CalendarWizard extends BaseWizard
 		public void aboutToClose()
 		{
 			// Only the file name is kept, without its folder, to match the lookup in
-			// getTemplateInfo.
-			wizardInfo.setTemplateFileName( 
+			// getTemplateInfo. Without template info the chosen or default name is kept.
+			wizardInfo.setTemplateFileName( calendarTemplateInfo == null ? templateName :
 					new File(calendarTemplateInfo.getDefFile()).getName() );
 		}		
 			
@@ -956,6 +967,7 @@ public class CalendarWizard extends BaseWizard
 			int year = wizardInfo.getYear();
 			int month = wizardInfo.getStartingMonth();
 			Vector visibaleLocals = wizardInfo.getVisibaleLocals();
+			fLocalCheckBox.removeAllElements();
 			
 			CalendarMgr tempCalendar;
 		
@@ -1513,6 +1525,7 @@ public class CalendarWizard extends BaseWizard
 			
 			JPanel choicePanel = JFactory.newJPanel();
 			choicePanel.setLayout(new GridLayout2(0,1,0,0));
+			choicePanel.add(sendToPrint);
 			choicePanel.add(continueCustomize);
 			choicePanel.add(done);
 			choicePanel.setBorder(BorderFactory.createEmptyBorder(12,12,0,0));
@@ -1844,6 +1857,7 @@ public class CalendarWizard extends BaseWizard
 	    			// Empty or unparsable cells start on the calendar's first month.
 	    			currentDate = new Date(wizardInfo.getYear()-1900, wizardInfo.getStartingMonth(),1);
 	    		}
+	    		button.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(currentDate));
 	    		
 	    		
 	    		

@@ -543,6 +543,7 @@ public class CalendarWizard extends BaseWizard {
 	
 		CalendarTemplate calendarTemplateInfo;
 		Vector templateList;
+		String templateName;
 		JPanel topPanel;
 		
 		public SelectCalendarTemplate() {
@@ -552,12 +553,13 @@ public class CalendarWizard extends BaseWizard {
 		private Vector getTemplateList() {
 			String keyWord = "";
 			Vector templates = new Vector(16, 8);
+			TabFile settingFile = null;
 			try {
 				// Settings.txt is read as tokens. Everything up to the TEMPLATES keyword is
 				// skipped, then five-token records follow until END, the first token of each
 				// already consumed as keyWord. Any exception while reading makes the method return
 				// null rather than a partial list.
-				TabFile settingFile = new TabFile( new DebugFile( Environment.getAppDataFolder(), "Settings.txt" ) );
+				settingFile = new TabFile( new DebugFile( Environment.getAppDataFolder(), "Settings.txt" ) );
 		
 				while(!(keyWord = settingFile.GetString()).equalsIgnoreCase("TEMPLATES"));
 				
@@ -578,16 +580,18 @@ public class CalendarWizard extends BaseWizard {
 				settingFile.close();
 			} catch( Exception e ) {
 				templates = null;
+				if( settingFile != null ) {
+					try { settingFile.close(); } catch( Exception e2 ) {}
+				}
 			}
 			return templates;
 		}
 		
 		/**
-		 * Matches on the def file name, ignoring case. A null name returns null without looking at
-		 * the list.
+		 * Matches on the def file name, ignoring case. A null name or list returns null.
 		 */
 		private CalendarTemplate getTemplateInfo( String name, Vector list ) {
-			if( name != null ) {
+			if( name != null && list != null ) {
 				for (int i = 0, s = list.size(); i < s; i++) {
 					CalendarTemplate c = (CalendarTemplate)list.get( i );
 					if( name.equalsIgnoreCase( c.getDefFile()) ) {
@@ -675,6 +679,7 @@ public class CalendarWizard extends BaseWizard {
 			}
 			
 			templateList = getTemplateList();
+			templateName = templateFileName;
 			calendarTemplateInfo = getTemplateInfo( templateFileName, templateList );
 			setUpPanel( calendarTemplateInfo );
 			return topPanel;
@@ -684,13 +689,14 @@ public class CalendarWizard extends BaseWizard {
 			JFrame frame = (theCalendarWizard.getParent() instanceof JFrame ? (JFrame)theCalendarWizard.getParent() : null);
 			// need to gray out the classroom stuff here.
 			String[] filter = { "classroom.txt", "dp-classroom.txt", "lp1117-classroom.txt", "a4dp-classroom.txt", "lpa3-classroom.txt" };
-			CalendarTemplateDialog dialog = new CalendarTemplateDialog(frame, new File(calendarTemplateInfo.getDefFile()).getName(), true,
+			CalendarTemplateDialog dialog = new CalendarTemplateDialog(frame, calendarTemplateInfo == null ? templateName : new File(calendarTemplateInfo.getDefFile()).getName(), true,
 			                                                           filter );
 			dialog.setVisible( true );
 			// Only a dialog status of 1 replaces the template. The new one is looked up by file
 			// name in the list read when the panel was built.
 			if( dialog.GetStatus() == 1 ) {
 				File temp = dialog.getSelectedTemplate();
+				templateName = temp.getName();
 				calendarTemplateInfo = getTemplateInfo( temp.getName(), templateList );
 				setUpPanel( calendarTemplateInfo );
 			}
@@ -704,8 +710,8 @@ public class CalendarWizard extends BaseWizard {
 		
 		public void aboutToClose() {
 			// Only the file name is kept. That is the form getTemplateInfo matches against and the
-			// form the per-size defaults use.
-			wizardInfo.setTemplateFileName( new File(calendarTemplateInfo.getDefFile()).getName() );
+			// form the per-size defaults use. Without template info the chosen or default name is kept.
+			wizardInfo.setTemplateFileName( calendarTemplateInfo == null ? templateName : new File(calendarTemplateInfo.getDefFile()).getName() );
 		}
 	}
 
@@ -776,6 +782,7 @@ public class CalendarWizard extends BaseWizard {
 			int year =  wizardInfo.getYear();
 			int month = wizardInfo.getStartingMonth();
 			Vector visibaleLocals = wizardInfo.getVisibaleLocals();
+			fLocalCheckBox.removeAllElements();
 		
 			CalendarMgr tempCalendar;
 			// A calendar starting in January uses one year file. Any other start runs into the
@@ -1134,6 +1141,7 @@ public class CalendarWizard extends BaseWizard {
 			topBox.add( label );
 			JPanel choicePanel = JFactory.newJPanel();
 			choicePanel.setLayout( new GridLayout2( 0, 1, 0, 0 ) );
+			choicePanel.add( sendToPrint );
 			choicePanel.add( continueCustomize );
 			choicePanel.add( done );
 			choicePanel.setBorder( BorderFactory.createEmptyBorder( 12, 12, 0, 0 ) );
@@ -1387,6 +1395,7 @@ public class CalendarWizard extends BaseWizard {
 				} catch( Exception e ) {
 					currentDate = new java.util.Date( wizardInfo.getYear() - 1900, wizardInfo.getStartingMonth(), 1);
 				}
+				button.setText( DateFormat.getDateInstance( DateFormat.MEDIUM).format( currentDate ));
 				return button;
 			}
 	
