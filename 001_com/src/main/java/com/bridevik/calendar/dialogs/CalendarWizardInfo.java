@@ -139,7 +139,7 @@ public class CalendarWizardInfo extends WizardInfo
 				{
 					idList [i] = ((Number) props.get ("imageviews_id" + i, 0)).intValue ();
 					nameList [i] = (String) props.get ("imageviews_name" + i, Environment.getDefaultImage().getName ());
-					fileList [i] = new File ((String) props.get ("imageviews_file" + i, Environment.getDefaultImage ()));
+					fileList [i] = new File ((String) props.get ("imageviews_file" + i, Environment.getDefaultImage ().getAbsolutePath ()));
 					rotationList [i] = ((Number) props.get ("imageviews_rotation" + i, 0)).intValue ();
 				}
 
@@ -192,6 +192,8 @@ public class CalendarWizardInfo extends WizardInfo
 			// Keys are indexed by slot, matching the names load() reads back.
 			for (int i = 0; i < imageviews.length; ++i)
 			{
+				if (imageviews[i] == null)
+					continue;
 				props.put("imageviews_id" + i, imageviews[i].getID());
 				props.put("imageviews_name" + i, imageviews[i].getName());
 				props.put("imageviews_file" + i, imageviews[i].getFile().getAbsolutePath());

@@ -126,7 +126,7 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 				for(int i=0; i<imageviews.length; i++) {   
 					idList[i] = props.get("imageviews_id" + i, 0);
 					nameList[i] = props.get("imageviews_name" + i, Environment.getDefaultImage().getName());
-					fileList[i] = new File((String)props.get("imageviews_file" + i, Environment.getDefaultImage()));
+					fileList[i] = new File((String)props.get("imageviews_file" + i, Environment.getDefaultImage().getAbsolutePath()));
 					rotationList[i] = props.get("imageviews_rotation" + i, 0);
 				}
 				final Component finalParent = parent;
@@ -166,9 +166,10 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 			props.put("showMiniMonth", showMiniMonth);
 			
 
-			// Every image slot must hold a view before saving; an exception here ends save before
-			// props.save, so kFile is left unchanged.
+			// An empty image slot is skipped; load gives it the default image.
 			for(int i=0; i<imageviews.length; i++) {   
+				if(imageviews[i] == null)
+					continue;
 				props.put("imageviews_id" + i, imageviews[i].getID());
 				props.put("imageviews_name" + i, imageviews[i].getName());
 				props.put("imageviews_file" + i, imageviews[i].getFile().getAbsolutePath());
