@@ -361,6 +361,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 
 						// go through all the images
 						File[] imageFiles = categories[i].listFiles();
+						int cardIndex = 0;
 						for (int j = 0; j < imageFiles.length; j++) {
 							try {
 								MySettings card = MySettings.factoryMethod();
@@ -371,11 +372,10 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 								Dimension size = Imaging.getImageSize(imageFiles[j]);
 								card.put("cardtype", size.width > size.height ? "landscape" : "portrait");
 								card.put("thumbname", createThumb(imageFiles[j], thumbDir));
-								// The key uses the file's position in the folder listing. A file
-								// that fails leaves a gap in the numbering, and readers stop at
-								// the first missing index, so every entry after the gap goes
-								// unread.
-								prpos.put("card" + j, card);
+								// The key counts only cards that were processed, so the numbering
+								// stays contiguous for readers that stop at the first missing
+								// index.
+								prpos.put("card" + cardIndex++, card);
 							}
 							catch (Exception e) {
 								Debug.debug("error in procesing card");
@@ -791,7 +791,10 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 		if (map != null) {
 			Map front = (Map) map.get("Side1");
 			if (front != null) {
-				result = (File)front.get("background");
+				Map item1 = (Map) front.get("item1");
+				if (item1 != null && item1.get("fileName") != null) {
+					result = new File((String) item1.get("fileName"));
+				}
 			}
 		}
 		return result;
