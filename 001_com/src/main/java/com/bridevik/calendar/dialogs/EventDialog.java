@@ -174,7 +174,8 @@ public class EventDialog extends BaseDialog
                   RecuringButton.setToolTipText("Click here to define events that repeat every day, week, month, or year");
                   RecuringButton.setVisible(true);
                   
-                  RepeatStatus.setText("Do Not repeat");
+                  // the label follows fRepeatStatus, so a new event shows its yearly default
+                  UpdareRecuringText();
                   
                   JPanel jp1= JFactory.newJPanel();
                   jp1.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
@@ -530,8 +531,8 @@ public class EventDialog extends BaseDialog
         setImagePanel(ev.GetBlob() != null ? ev.GetBlob().GetImageFile() : null );
         
         fRepeatStatus = ev.GetRepeat();       
-        fReperatEndMonth = ev.GetEndMonth();
-        fReperatEendDay = ev.GetEndDay();
+        fReperatEndMonth = ev.GetEndMonth() - 1;
+        fReperatEendDay = ev.GetEndDay() - 1;
         
         UpdareRecuringText();
         
