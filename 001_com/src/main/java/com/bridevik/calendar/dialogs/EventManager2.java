@@ -256,6 +256,7 @@ public class EventManager2 {
                 // The day list is rebuilt so it offers only as many days as MonthDays reports for
                 // the chosen month.
                 update_date_choice();
+                list_model.update();
                 event_list.repaint();
             }
         });
@@ -268,6 +269,8 @@ public class EventManager2 {
         }
 
         date_choice.setRenderer(new MyCellRenderer());
+        month_choice.setEnabled(has_default_date);
+        date_choice.setEnabled(has_default_date);
         sub_panel1.add(date_choice);
 
         event_list = JFactory.newJList();
@@ -411,7 +414,8 @@ public class EventManager2 {
 
     private void update_ui() {
 
-        boolean has_selection = (event_list.getModel().getSize() > 0) && (event_list.getSelectedIndex() >= 0);
+        boolean has_selection = (event_list.getModel().getSize() > 0) && (event_list.getSelectedIndex() >= 0)
+                && (event_list.getSelectedValue() != null);
 
         edit_button.setEnabled(has_selection);
         // The cast is evaluated only when has_selection holds. Delete stays disabled for any event
@@ -739,13 +743,13 @@ public class EventManager2 {
             // listeners re-read the whole list.
             ListDataEvent lde = new ListDataEvent(
                     this,
-                    ListDataEvent.INTERVAL_ADDED,
+                    ListDataEvent.CONTENTS_CHANGED,
                     0,
                     events.size()
             );
             for (int i = 0; i < listeners.size(); i++) {
                 ListDataListener listener = (ListDataListener) listeners.get(i);
-                listener.intervalAdded(lde);
+                listener.contentsChanged(lde);
             }
         }
 
@@ -856,6 +860,7 @@ public class EventManager2 {
             // listener is attached but before event_list is assigned, and that selection fires an
             // action event here.
             if (event_list != null) {
+                list_model.update();
                 event_list.repaint();
             }
         }

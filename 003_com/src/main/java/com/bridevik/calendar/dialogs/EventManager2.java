@@ -242,6 +242,7 @@ public class EventManager2 {
             @Override
             public void actionPerformed(ActionEvent e) {
                 update_date_choice();
+                list_model.update();
                 event_list.repaint();
             }
         } );
@@ -255,6 +256,9 @@ public class EventManager2 {
         // assigned, which is why that listener checks for null.
         if( default_day > 0 ) date_choice.setSelectedIndex( default_day-1 );
         date_choice.setRenderer( new MyCellRenderer() );
+        // enabled like the filter listener does: only with the single-day filter
+        month_choice.setEnabled( has_default_date );
+        date_choice.setEnabled( has_default_date );
         sub_panel.add( date_choice );
 
         // list of events
@@ -680,10 +684,10 @@ public class EventManager2 {
             Collections.sort( events, kEventComparator );
             // Sorting may move any entry, so the event covers the list from 0 rather than just the
             // new position.
-            ListDataEvent lde = new ListDataEvent( this, ListDataEvent.INTERVAL_ADDED, 0, events.size() );
+            ListDataEvent lde = new ListDataEvent( this, ListDataEvent.CONTENTS_CHANGED, 0, events.size() );
             for( int i=0; i<listeners.size(); i++ ) {
                 ListDataListener listener = (ListDataListener)listeners.get( i );
-                listener.intervalAdded( lde );
+                listener.contentsChanged( lde );
             }
         }
         public void remove(CalendarEvent event) {
@@ -771,6 +775,7 @@ public class EventManager2 {
         @Override
         public void actionPerformed(ActionEvent e) {
             if( event_list != null ) {
+                list_model.update();
                 event_list.repaint();
             }
         }
