@@ -123,6 +123,7 @@ public abstract String getType_2();
 		// The wait cursor stays until show() swaps it back to the default.
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));    
 		fApplication = theApplication;
+		fEnvironment = env;
 	}
 
 	// ------------------------------------------------------------------------

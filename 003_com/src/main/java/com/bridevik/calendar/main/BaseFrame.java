@@ -115,6 +115,7 @@ public abstract class BaseFrame extends AppFrame
 		// The wait cursor lasts from construction until show() resets it.
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		fApplication = theApplication;
+		fEnvironment = env;
 	}
 	
 	 
