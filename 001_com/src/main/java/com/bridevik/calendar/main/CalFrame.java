@@ -73,6 +73,8 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	
 	private boolean fDateGridLocked = true;
 	
+	private PropertyChangeListener fPageListListener;
+	
 	JComboBox MonthChoice;
 	public final static boolean kAllow85x11	= true;
 	private final MonthCanvas fMonthView = new MonthCanvas();
@@ -626,11 +628,15 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		}
 		
 		fPageListPanel.insertPages(labels, values);
-		fPageListPanel.addPropertyChangeListener(new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent evt) {
-				PageListPanelPropertyChange(evt);
-			}
-		});
+		if (fPageListListener == null)
+		{
+			fPageListListener = new PropertyChangeListener() {
+				public void propertyChange(PropertyChangeEvent evt) {
+					PageListPanelPropertyChange(evt);
+				}
+			};
+			fPageListPanel.addPropertyChangeListener(fPageListListener);
+		}
 		
 		fPageListPanel.setValue(fMonthView.GetVisibaleMonth());
 	
@@ -956,6 +962,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		fDateGridLocked = !fDateGridLocked;
 		jMenuPersonalCalendarlookDateLocked.setText(fDateGridLocked ? "Unlock Date Grid" : "Lock Date Grid");
 		fUnlockDatePlain.setText(fDateGridLocked ? "Unlock Date Grid" : "Lock Date Grid");
+		fUnlockDatePlain.setSelected(!fDateGridLocked);
 		fUnlockDatePlain.setIcon(!fDateGridLocked ? unlockIcon : lockIcon);
 	}
 	

@@ -72,6 +72,7 @@ import javax.swing.event.ChangeListener;
 public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHandler
 {
 	private boolean fDateGridLocked = true;
+	private java.beans.PropertyChangeListener fPageListListener;
 	JComboBox monthChoice;
 
 	public static final boolean kAllow85x11 = true;
@@ -598,11 +599,15 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 			tempLabel.setHorizontalTextPosition( SwingConstants.CENTER);
 		}
 		fPageListPanel.insertPages(labels, values);
-		fPageListPanel.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
-			public void propertyChange(java.beans.PropertyChangeEvent evt) {
-				PageListPanelPropertyChange(evt);
-			}
-		});
+		// The listener is added once; BuildMonthMenu rebuilds the list many times.
+		if (fPageListListener == null) {
+			fPageListListener = new java.beans.PropertyChangeListener() {
+				public void propertyChange(java.beans.PropertyChangeEvent evt) {
+					PageListPanelPropertyChange(evt);
+				}
+			};
+			fPageListPanel.addPropertyChangeListener(fPageListListener);
+		}
 		fPageListPanel.setValue(fMonthView.GetVisibaleMonth());
 		UpdatePageThumbnail();
 	}
@@ -955,6 +960,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		fDateGridLocked = !fDateGridLocked;
 		jMenuPersonalCalendarlookDateLocked.setText(fDateGridLocked?Messages.getString("CalFrame.UNLOCK_GRID"):Messages.getString("CalFrame.LOCK_GRID"));
 		fUnlockDatePlain.setText(fDateGridLocked?Messages.getString("CalFrame.UNLOCK_GRID"):Messages.getString("CalFrame.LOCK_GRID"));
+		fUnlockDatePlain.setSelected(!fDateGridLocked);
 		fUnlockDatePlain.setIcon(!fDateGridLocked ?  unlockIcon : lockIcon);
 	}
 
