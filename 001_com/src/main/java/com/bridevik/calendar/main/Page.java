@@ -531,13 +531,15 @@ public class Page extends SafeJComponent {
 					// Remove the existing visual
 					if ((action == 1) || (action == 3) || (action == 6)) {
 						d = GetDrawabaleObject(target);
-						localIndex = fEllements.indexOf(d);
-						selected = d.IsSelected();
-						rect = d.GetFrameLocation();
-						if (action != 6) {
-							d.CleanUp();
+						if (d != null) {
+							localIndex = fEllements.indexOf(d);
+							selected = d.IsSelected();
+							rect = d.GetFrameLocation();
+							if (action != 6) {
+								d.CleanUp();
+							}
+							fEllements.remove(d);
 						}
-						fEllements.remove(d);
 					}
 					// Build and insert a new visual
 					if (action == 2 || action == 3 || action == 6) {
