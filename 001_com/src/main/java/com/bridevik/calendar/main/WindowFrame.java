@@ -277,6 +277,8 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 	
 	int fCursorStateType=kDragTypeState;
 	
+	private KeyEventDispatcher fKeyDispatcher;
+	
 	/**
 	 * This method instentiats and initate the menus and bottom buttons
 	 *
@@ -1992,7 +1994,7 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 		// toolbar control has focus. thisKeyPressed checks isActive(), so other open frames ignore
 		// keys meant for the active one.
 		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager()
-	    .addKeyEventDispatcher(new KeyEventDispatcher() {
+	    .addKeyEventDispatcher(fKeyDispatcher = new KeyEventDispatcher() {
 	        public boolean dispatchKeyEvent(KeyEvent e) {
 	        	try {
 					// Only key presses are routed. Returning false lets typed and released events
@@ -2236,6 +2238,7 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 						// exists at a time.
 						CalFrame aFrame = (CalFrame)BaseFrame.factoryMethod(1, (BaseApplication)BaseApplication.getApplication(), env);
 				  
+						try {
 						aFrame.setVisible(true);
 						
 						
@@ -2244,8 +2247,11 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 						// the folder name built in exportTemplateImages.
 						prop.put(templateName + "_" +  year + "_" + dpi[k], myMap);
 						
-						aFrame.setVisible(false);
-						aFrame.dispose();												
+						}
+						finally {
+							aFrame.setVisible(false);
+							aFrame.dispose();
+						}
 					}
 				}
 			}
@@ -2344,6 +2350,14 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 
 	@Override
 	public void dispose() {
+		if (fKeyDispatcher != null) {
+			DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(fKeyDispatcher);
+			fKeyDispatcher = null;
+		}
+		if (fUpdateTimer != null) {
+			fUpdateTimer.stop();
+			fUpdateTimer = null;
+		}
 		super.dispose();
 	}
 	
@@ -3082,6 +3096,7 @@ public abstract class WindowFrame extends BaseFrame implements  BaseWindow,Frame
 			tempCommand =getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject().ZoomSliderPressed();
 			tempCommand.mouseFeedback(fImageSizeSlider.getValue());
 			tempCommand.doIt();
+			tempCommand = null;
 		}
 	}
 	

@@ -1814,7 +1814,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// events are handled. Returning true stops further dispatch of the event. thisKeyPressed
 		// returns false unless this frame is active, so other windows keep their keys.
 		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
-				new KeyEventDispatcher() {
+				fKeyDispatcher = new KeyEventDispatcher() {
 					public boolean dispatchKeyEvent(KeyEvent e) {
 						try {
 							if (e.getID() != KeyEvent.KEY_PRESSED)
@@ -2122,13 +2122,16 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 						CalFrame aFrame = (CalFrame) BaseFrame.factoryMethod(1,
 								(BaseApplication) (BaseApplication.getApplication()), env);
 
+						try {
 						aFrame.setVisible(true);
 						Map myMap = aFrame.exportTemplateImages(catBaseFolder, dpi[k]);
 						// Each result is stored under template_year_dpi, for example
 						// friends.txt_2010_72.
 						prop.put(templateName + "_" + year + "_" + dpi[k], myMap);
-						aFrame.setVisible(false);
-						aFrame.dispose();
+						} finally {
+							aFrame.setVisible(false);
+							aFrame.dispose();
+						}
 
 					}
 				}
@@ -2200,8 +2203,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				System.out.println("Creating page: " + theFile.getAbsolutePath());
 				byte[] png = Imaging.writeImageToPNGByteArray(bi);
 				FileOutputStream stream = new FileOutputStream(theFile);
-				stream.write(png);
-				stream.close();
+				try {
+					stream.write(png);
+				} finally {
+					stream.close();
+				}
 				pageInfo.put("imageSize", new Point(bi.getWidth(), bi.getHeight()));
 				pageInfo.put("topPage", theFile.getName());
 
@@ -2217,8 +2223,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 			System.out.println("Creating page: " + theFile.getAbsolutePath());
 			byte[] png = Imaging.writeImageToPNGByteArray(bi);
 			FileOutputStream stream = new FileOutputStream(theFile);
-			stream.write(png);
-			stream.close();
+			try {
+				stream.write(png);
+			} finally {
+				stream.close();
+			}
 			pageInfo.put(name, theFile.getName());
 
 			pageList.put(name, pageInfo);
@@ -2243,7 +2252,14 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		return jMenuBar1;
 	}
 
+	// Kept so dispose can remove it; the focus manager would otherwise hold every closed frame.
+	private KeyEventDispatcher fKeyDispatcher;
+
 	public void dispose() {
+		if (fKeyDispatcher != null) {
+			DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(fKeyDispatcher);
+			fKeyDispatcher = null;
+		}
 		super.dispose();
 
 	}
@@ -2324,6 +2340,8 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 * addControls match class IDs.
 	 */
 	public void UpdateTools() {
+		// Fit-to-frame casts the selection to an image; only an image selection below enables it.
+		jMenuPersonalResizePictureToFitFrame.setEnabled(false);
 		if (getDrawingPane().GetCurrentPage().HasSelection()) {
 			TemplateObject to = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedTemplateObject();
 
@@ -3310,24 +3328,19 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 					// The empty check and the removal below use the same monitor as every writer
 					// of fUpdateList, so an index is taken by one pass only.
+					int index = 0;
 					synchronized (fUpdateList) {
 						if (fUpdateList.size() == 0) {
 							pageUpdatingTherad = null;
+							return;
 						}
+						index = ((Integer) fUpdateList.elementAt(0)).intValue();
+						fUpdateList.remove(0);
 					}
-						if (pageUpdatingTherad != null) {
-							int index = 0;
-							synchronized (fUpdateList) {
-								index = ((Integer) fUpdateList.elementAt(0)).intValue();
-								fUpdateList.remove(0);
-							}
 
-							updatePage(index);					
-							
-							run();
-						}
-						pageUpdatingTherad = null;
+					updatePage(index);					
 					
+					run();
 				}
 			});
 
