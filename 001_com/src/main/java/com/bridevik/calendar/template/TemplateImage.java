@@ -168,6 +168,9 @@ public class TemplateImage extends TemplateObject implements Cloneable
       templateFile.WriteStringTab( "FRAMEWIDTH" );
       templateFile.WriteInt( fFrameWidth );
       templateFile.WriteEOL();
+      templateFile.WriteStringTab( "ROTATION" );
+      templateFile.WriteInt( GetRotation() );
+      templateFile.WriteEOL();
 
       templateFile.WriteStringEOL( "ENDIMAGE" );
    }
@@ -229,6 +232,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
                 props.put("imageFile", file.getAbsolutePath() );
                 props.put("imageOps",  im.fImageData.getInageOps() );
                 props.put("fScale",              new Integer(im.fScale) );
+                props.put("imageFading",         new Integer(im.fImageData.GetFading()) );
             }
 
             props.put("fPredefinedTemplateBackground", im.fPredefinedTemplateBackground);
@@ -365,6 +369,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
          stream.readUTF();
          String fileName = stream.readUTF();
          fImageData = new Blob(new DebugFile(fileName));
+         fImageData.SetFading( fading );
 
          fScale = stream.readInt();
       }

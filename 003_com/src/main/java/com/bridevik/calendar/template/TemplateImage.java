@@ -196,6 +196,10 @@ public class TemplateImage extends TemplateObject implements Cloneable
 		templateFile.WriteInt(fFrameWidth);
 		templateFile.WriteEOL();
 
+		templateFile.WriteStringTab("ROTATION");
+		templateFile.WriteInt(GetRotation());
+		templateFile.WriteEOL();
+
 		templateFile.WriteStringEOL("ENDIMAGE");
 	}
 
@@ -272,6 +276,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 				props.put("imageOps", image.fImageData.getInageOps());
 
 				props.put("fScale", new Integer(image.fScale));
+				props.put("imageFading", new Integer(image.fImageData.GetFading()));
 
 				props.put("isDefaultImage", new Boolean(image.fImageData.isDefaultImage()));
 			}
@@ -406,13 +411,14 @@ public class TemplateImage extends TemplateObject implements Cloneable
 		}
 
 		String dummy = stream.readUTF();
-		// A "lightfile" entry holds only a path, and the stored fading value is not applied to it.
+		// A "lightfile" entry holds only a path; the stored fading value is applied to it too.
 		if (dummy.equalsIgnoreCase("lightfile"))
 		{
 			dummy = stream.readUTF(); // this is just a sanity check and for
 			// easy debugability
 			String fileName = stream.readUTF();
 			fImageData = new Blob(new DebugFile(fileName));
+			fImageData.SetFading(fading);
 			fScale = stream.readInt();
 		}
 		else
