@@ -307,9 +307,9 @@ public class MouseHandler implements MouseListener, MouseMotionListener {
 	        */
 	        public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
 	            g.setColor(Color.lightGray);
-	            // Inset by one pixel to match the 1-pixel insets. The corner marks are drawn over
+	            // Drawn on the outermost pixel ring to match the 1-pixel insets. The corner marks are drawn over
 	            // it.
-	            g.drawRect(x + 1, y + 1, width - 2, height - 2);
+	            g.drawRect(x, y, width - 1, height - 1);
 	            drawSelectionMark(g, x, y) ;
 	            drawSelectionMark(g, x + width - kSelectionSize, y) ;
 	            drawSelectionMark(g, x, y + height - kSelectionSize) ;

@@ -230,7 +230,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener
             public void paintBorder(Component c, Graphics g, int x, int y, int width, int height)
             {
                 g.setColor(us.getMidColor());
-                g.drawRect(x+1, y+1, width-2, height-2);
+                g.drawRect(x, y, width-1, height-1);
 
                 drawSelectionMark(g, x, y);
                 drawSelectionMark(g, x+width-kSelectionSize, y);
