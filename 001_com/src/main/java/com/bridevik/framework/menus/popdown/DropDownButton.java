@@ -198,9 +198,10 @@ public class DropDownButton extends SafeJPanel implements ChangeListener{
 			if (dropDirection == kDropUp)
 			{
 				Dimension d = popup.getSize();
-				// loc.y already holds the button's lower edge, so the popup's bottom lands there.
-				// For example, loc.y=124 and height 80 give y=44.
-				popup.setLocation(loc.x, loc.y - d.height);
+				// loc.y holds the button's lower edge, so the button's height is taken off too and
+				// the popup's bottom lands at the button's top edge. For example, loc.y=124, button
+				// height 24 and popup height 80 give y=20.
+				popup.setLocation(loc.x, loc.y - dropButton.getSize().height - d.height);
 			}
 	
 			popup.show();
