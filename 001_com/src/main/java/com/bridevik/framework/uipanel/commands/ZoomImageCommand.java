@@ -151,7 +151,7 @@ public class ZoomImageCommand extends BaseCommand
 		fDrawingPanels[i] = spread[i].getParent();
 		// An image with no parent falls back to its owner for repainting.
 		if (fDrawingPanels[i] == null)
-			fDrawingPanels[i] = leftImage.getOwner();
+			fDrawingPanels[i] = spread[i].getOwner();
 
 		if ( fDrawingPanels[i] instanceof BaseDrawingPanel)
 		{
