@@ -855,14 +855,14 @@ public class JImageListPanel extends JPanel {
     }
 
     /**
-     * Rebuilds the "not used" model from scratch from fListModel. With no active list every
-     * element is skipped, so the filtered model stays empty.
+     * Rebuilds the "not used" model from scratch from fListModel. With no active list nothing
+     * counts as used, so every element is kept.
      */
     private void stripUsed(){
     	fOnlyNonUsedListModel.removeAllElements();
     	for (int i = 0; i < fListModel.size(); i++){
     		Object obj = fListModel.elementAt(i);
-    		if ((fActiveImageList!=null) && (!fActiveImageList.contains(obj))){
+    		if ((fActiveImageList==null) || (!fActiveImageList.contains(obj))){
     			fOnlyNonUsedListModel.addElement(obj);
     		}
     	}
@@ -901,6 +901,7 @@ public class JImageListPanel extends JPanel {
 
        for (int i=0; i < selected.length; i++)
            fListModel.removeElement(selected[i]);
+       stripUsed();
        
        if (fListModel.isEmpty() && isListDisplayed && message!=null) {
            display.remove(scrollingList);
@@ -918,6 +919,7 @@ public class JImageListPanel extends JPanel {
 	   fListModel.removeAllElements();
 	   cache.stopPendingUploads();
 	   resetActiveList();
+	   stripUsed();
        if (isListDisplayed && message!=null) {
            display.remove(scrollingList);
            display.add(message);
@@ -964,7 +966,8 @@ public class JImageListPanel extends JPanel {
 	private void showZoomView() {
 		if (zoomView == null)
 			return;
-		Object value = fDataList.getSelectedValue();
+		int lead = fDataList.getLeadSelectionIndex();
+		Object value = fDataList.isSelectedIndex(lead) ? fDataList.getModel().getElementAt(lead) : fDataList.getSelectedValue();
 		zoomView.setIcon(null);
 		if (value instanceof File) {
 			File file = (File)value;
