@@ -62,6 +62,8 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier
    */
   int fileBasedRotation = 0 ;
   
+  boolean relayAdded ;
+  
 	public SmartImageView(int itsId, Dimension size, File file, String name, Component parent)
 	{
 	  this(itsId, size, file, name, parent, null, null) ;
@@ -176,7 +178,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier
 	  	image = getToolkit().getImage(this.rotateCW);
 	  	image = image.getScaledInstance( 16 , 16,  Image.SCALE_SMOOTH) ;
    	 
-	  	JButton cw = JFactory.newJButton(new ImageIcon(image), Messages.getString("SmartImageView.RotateCounterClockwise"), new ActionListener()
+	  	JButton cw = JFactory.newJButton(new ImageIcon(image), Messages.getString("COMMAND_NAME_ROTATE_CW"), new ActionListener()
 	  	                                        {  public void actionPerformed(ActionEvent e){rotate(90) ;}
 	  	                                        });
 	  	cw.setContentAreaFilled(false);
@@ -218,7 +220,11 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier
 	  MyFileFilter[] filter = {ImageTypes.GetDefaultImageFileFilter()} ;
 		File file = MyJFileChooser.openFile(parent, null, Messages.getString("SelectFile"), filter, filter[0], new ImagePreview()) ;
 		if (file!=null)
+		{
 			imageView.SetFile(file) ;
+			// SetFile keeps the view's rotation; the file-based part now comes from the new file.
+			fileBasedRotation = (metadataCache != null) ? metadataCache.getRotation(file) : 0 ;
+		}
 	}
   
 	/**
@@ -255,11 +261,14 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier
   
 	/**
 	 * Besides the normal registration, hooks imageView so its list-drop events are re-fired from
-	 * this panel. One forwarder is added per call.
+	 * this panel. One forwarder is added, on the first call.
 	 */
 	public void addPropertyChangeListener(PropertyChangeListener listener)
 	{
 	  super.addPropertyChangeListener(listener) ;
+	  if (relayAdded)
+	    return ;
+	  relayAdded = true ;
 	  imageView.addPropertyChangeListener(new PropertyChangeListener()
     { public void propertyChange(PropertyChangeEvent evt){multiImageDrag(evt) ;}} );
 	}
