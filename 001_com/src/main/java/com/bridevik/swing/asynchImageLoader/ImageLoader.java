@@ -91,7 +91,7 @@ public class ImageLoader
     }
     
     private final Vector loadingList ;
-    private boolean doLoading ;
+    private volatile boolean doLoading ;
     
     public void stopLoading()
     {
@@ -112,7 +112,7 @@ public class ImageLoader
       return new Dimension(SelctionImage.screenSize.width * 2, SelctionImage.screenSize.height * 2) ;
     }
     
-    private void startLoading()
+    private synchronized void startLoading()
     {
       if (loadingThread == null)
       {
@@ -165,8 +165,13 @@ public class ImageLoader
                       finally
                       {
                           // Runs on normal exit and on exception, so the next addFile can start a
-                          // fresh thread.
-                          loadingThread =  null ;
+                          // fresh thread. Items queued while this worker was finishing get a new one.
+                          synchronized (ImageLoader.this)
+                          {
+                            loadingThread =  null ;
+                            if (doLoading && loadingList.size() > 0)
+                              startLoading();
+                          }
                       }
                     }
                   }) ;
