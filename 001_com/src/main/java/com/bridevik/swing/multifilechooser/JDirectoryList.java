@@ -228,7 +228,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
             return selectedFileList.contains(file);
         }
         File[] list = file.listFiles();
-        for (int i = 0; i < list.length && !result; i++)
+        for (int i = 0; list != null && i < list.length && !result; i++)
         {
             result = isFileSelected(list[i]);
         }
@@ -245,7 +245,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
         } else
         {
             File[] list = file.listFiles();
-            for (int i = 0; i < list.length; i++)
+            for (int i = 0; list != null && i < list.length; i++)
                 fileSelected(list[i]);
         }
     }
@@ -258,7 +258,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
         } else
         {
             File[] list = file.listFiles();
-            for (int i = 0; i < list.length; i++)
+            for (int i = 0; list != null && i < list.length; i++)
                 fileDeSelected(list[i]);
         }
     }
@@ -294,7 +294,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
             File[] files = dir.listFiles();
             Debug.debug("start: ");
 
-            for (int i = 0; i < files.length; i++)
+            for (int i = 0; files != null && i < files.length; i++)
             {
                 if (SelctionImage.validToShow(files[i]))
                 {
@@ -362,7 +362,8 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
         // info must be an Integer holding a list index; only that cell is repainted.
         int i = ((Integer) info).intValue();
         Rectangle rect = getCellBounds(i, i);
-        repaint(rect);
+        if (rect != null)
+            repaint(rect);
     }
 
     public void setSortingOrder(int sortorder)
@@ -396,6 +397,8 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
                 Date d2 = metadataCache.getBestDate((File) o2);
                 return d1.compareTo(d2);
             }
+            if (((File) o1).isFile() == ((File) o2).isFile())
+                return 0;
             // Mixed pairs put files before directories.
             return ((File) o1).isFile() ? -1 : 1;
         }
