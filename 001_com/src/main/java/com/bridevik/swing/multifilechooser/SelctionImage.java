@@ -131,7 +131,9 @@ public class SelctionImage extends SafeJPanel implements LoaderNotifier {
 	public void updateImage(int status, String msg, File file) {
 		// Async load callback. It repaints only the cell at the index last set by updateComponent.
 		Rectangle rect = fList.getCellBounds(listIndex, listIndex); 
-		fList.repaint(rect);
+		if (rect != null) {
+			fList.repaint(rect);
+		}
 	}
 
 	public static boolean clickInChecbox(Point point){
