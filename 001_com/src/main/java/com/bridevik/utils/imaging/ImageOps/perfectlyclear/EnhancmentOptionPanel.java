@@ -87,7 +87,7 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
         if (status) {
             boolean enhance = false;
             // With no selection no command is created, and doUpdate then has nothing to send.
-            if (pictureList == null || pictureList.length <= 0)
+            if (pictureList == null || pictureList.length <= 0 || pictureList[0] == null)
                 return;
             enhance = pictureList[0].hasImageEnhancment();
             eic = new EnhanceImageCommand(commandHandler, pictureList, parentList, enhance);
@@ -267,6 +267,7 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
             }
         });
         temp.add(lightDiffusion);
+        panel.add(temp);
         
 
 
