@@ -122,7 +122,7 @@ public class EnhancmentPrefrencesPanel extends PrefProvider {
 				.newJCheckBox(Messages
 						.getString("EnhancmentOptions.OptimalLightDiffusion")); //$NON-NLS-1$
 		lightDiffusion.setOpaque(false);
-		controlsPanel.add(JFactory.newJLabel(" "));
+		controlsPanel.add(lightDiffusion);
 
 		controlsPanel.add(JFactory.newJLabel(" "));
 
