@@ -181,7 +181,13 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
     // state:
     //   connected
     //
-    ftp.connect();
+    try {
+      ftp.connect();
+    }
+    catch (Exception e) {
+      ftp = null;
+      throw e;
+    }
   }
 
   private PrintWriter fListener = null;
@@ -561,7 +567,18 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
       {
         System.out.println("resume_if_possible 3");
         System.out.println("resume_if_possible remote_size: " + remote_size);
-        long skipped = bis.skip(remote_size);
+        long skipped = 0;
+        while (skipped < remote_size)
+        {
+          long n = bis.skip(remote_size - skipped);
+          if (n <= 0)
+          {
+            if (bis.read() < 0)
+              throw new Exception("FTPAdapterEnterprisedt.upload: input shorter than remote file");
+            n = 1;
+          }
+          skipped += n;
+        }
         System.out.println("resume_if_possible skipped: " + skipped);
         System.out.println("resume_if_possible input_length: " + input_length);
         current += remote_size;
@@ -589,7 +606,7 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
 
 
     final ProgressListener fProgressListener = progress;
-    final long fProgressBase = current + file_progress;
+    final long fProgressBase = current;
 
 
     //
@@ -622,6 +639,9 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
 
       System.out.println("Exception detected during/after transfer.  any_bytes_written: " + any_bytes_written[0]);
       throw e;
+    }
+    finally {
+      ftp.setProgressMonitor(null);
     }
 
     //
