@@ -60,6 +60,14 @@ public class FTPUploader implements ResultConstants
 
     long starttime = System.currentTimeMillis();
 
+    //
+    // put the summary file at the top of the list so that it is
+    // uploaded first
+    //
+    UploadItem item = getSummaryFile();
+    // The caller's Vector is changed: the manifest is inserted at the front and items are removed
+    // as they finish. The maximum set below includes the manifest.
+    items.add(0, item);
 
     if (count_files_not_bytes)
     {
@@ -68,24 +76,14 @@ public class FTPUploader implements ResultConstants
     }
     else
     {
-      int total = 0;
+      long total = 0;
       for (int i=0; i < items.size(); i++)
       {
-        UploadItem item = (UploadItem)items.get(i);
-        total += item.getLength();
+        total += ((UploadItem)items.get(i)).getLength();
       }
       if (monitor != null)
-        monitor.setMaximum(total);
+        monitor.setMaximum((int) Math.min(Integer.MAX_VALUE, total));
     }
-
-    //
-    // put the summary file at the top of the list so that it is
-    // uploaded first
-    //
-    UploadItem item = getSummaryFile();
-    // The caller's Vector is changed: the manifest is inserted at the front and items are removed
-    // as they finish. The maximum set above leaves the manifest out.
-    items.add(0, item);
 
 
     while (items.size() > 0)
@@ -104,6 +102,8 @@ public class FTPUploader implements ResultConstants
         catch (InterruptedException ex) {
           System.out.println(ex.getMessage());
           ex.printStackTrace();
+          Thread.currentThread().interrupt();
+          return 2; // failure
         }
       }
       try
@@ -170,6 +170,8 @@ public class FTPUploader implements ResultConstants
       catch (InterruptedException ex) {
         System.out.println("gc: " + ex.getMessage());
         ex.printStackTrace();
+        Thread.currentThread().interrupt();
+        return false;
       }
 
       UploadItem item = (UploadItem)items.get(0);
