@@ -63,25 +63,25 @@ public abstract class SwingTools {
 
 		Rectangle gcr = fGraphicsEnvironment.getMaximumWindowBounds();
 
-		// Size is clamped before position, so r.x = gcr.width - r.width below never goes negative.
+		// Size is clamped before position, so r.x = gcr.x + gcr.width - r.width below never goes left of gcr.x.
 		if (r.width > gcr.width) {
 			r.width = gcr.width;
 		}
 		if (r.height > gcr.height) {
 			r.height = gcr.height;
 		}
-		if (r.y < 0) {
-			r.y = 0;
+		if (r.y < gcr.y) {
+			r.y = gcr.y;
 		}
-		if (r.x < 0) {
-			r.x = 0;
+		if (r.x < gcr.x) {
+			r.x = gcr.x;
 		}
 		// Example: bounds width 1280, window at x=1200 with width 300, is moved to x=980.
-		if (r.x + r.width > gcr.width) {
-			r.x = gcr.width - r.width;
+		if (r.x + r.width > gcr.x + gcr.width) {
+			r.x = gcr.x + gcr.width - r.width;
 		}
-		if (r.y + r.height > gcr.height) {
-			r.y = gcr.height - r.height;
+		if (r.y + r.height > gcr.y + gcr.height) {
+			r.y = gcr.y + gcr.height - r.height;
 		}
 
 		// setBounds is only called when something actually changed.
@@ -100,8 +100,8 @@ public abstract class SwingTools {
 
 		Rectangle gcr = fGraphicsEnvironment.getMaximumWindowBounds();
 		
-		Rectangle max_r = new Rectangle(max_inset,
-				                        max_inset,
+		Rectangle max_r = new Rectangle(gcr.x + max_inset,
+				                        gcr.y + max_inset,
 				gcr.width - 2 * max_inset,
 				gcr.height - 2 * max_inset);
 
