@@ -53,6 +53,7 @@ public class DefaultBrowser extends Browser
 	com.teamdev.jxbrowser.Browser browser = null;
 	Component  browserComponent = null;
 	String initialURL="";
+	boolean initAttempted = false;
 	
     /**
      * Used for popup windows, whose browser already exists. init(null) sets up listeners and
@@ -82,6 +83,7 @@ public class DefaultBrowser extends Browser
 			browser.dispose();
 			browser = null;
 		}
+		initAttempted = true;
 		Browser.setHasBrowser(true);
 	}
     
@@ -94,6 +96,7 @@ public class DefaultBrowser extends Browser
      */
     private void firstTimeInitilization()
 	{
+		initAttempted = true;
 		try
 		{
 			boolean hasConnection = false;
@@ -180,8 +183,8 @@ public class DefaultBrowser extends Browser
 	@Override
 	protected void paintComponent(Graphics g)
 	{
-		// While browser is null, every paint retries creation.
-		if( this.browser == null)
+		// Creation is attempted only once, and never after dispose.
+		if( this.browser == null && !this.initAttempted)
 			firstTimeInitilization();
 		super.paintComponent(g);
 	}
@@ -359,6 +362,7 @@ public class DefaultBrowser extends Browser
 							public void run()
 							{
 								popupFrame.pack();								
+								popupFrame.setBounds(r);
 								popupFrame.setVisible(true);
 							}
 						});
