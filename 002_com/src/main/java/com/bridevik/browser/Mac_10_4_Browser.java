@@ -96,6 +96,7 @@ public class Mac_10_4_Browser extends Browser
 
     public void dispose()
 	{
+		if (browser == null) return;
 		browser.stop();
 		browser.dispose();
 		browser = null;
@@ -183,9 +184,9 @@ public class Mac_10_4_Browser extends Browser
 	@Override
 	protected void paintComponent(Graphics g)
 	{
+		super.paintComponent(g);
 		if( this.browser == null)
 			firstTimeInitilization(g);
-		super.paintComponent(g);
 	}
 	
 	
