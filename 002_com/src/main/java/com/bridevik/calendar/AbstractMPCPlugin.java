@@ -230,8 +230,10 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 					// The item is opened and marked open only when the importer asks for it.
 					if (importer.isOpenWhenDone())
 					{
-						openProjectItem(result);
-						result.setIsOpen(true);
+						if (openProjectItem(result))
+						{
+							result.setIsOpen(true);
+						}
 					}
 
 
@@ -269,9 +271,12 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		
 		ptoc.reload();
 		// The TOC entry is removed before the files go. The whole folder that holds the thumbnail
-		// is deleted, and the result is always true.
-		ptoc.removeFile(calTocItem.getFile());
-		cleanProject(calTocItem.getFile(), calTocItem.getTn().getParentFile());
+		// is deleted, and the result is always true. An entry with no file has nothing to remove.
+		if (calTocItem.getFile() != null)
+		{
+			ptoc.removeFile(calTocItem.getFile());
+			cleanProject(calTocItem.getFile(), calTocItem.getTn().getParentFile());
+		}
 		
 		return true;
 	}
@@ -356,6 +361,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		public boolean isSameProject(ProjectItem other)
 		{
 			return other instanceof CalendarProjectItem
+					&& item.getFile() != null && ((CalendarProjectItem) other).item.getFile() != null
 					&& item.getFile().getAbsoluteFile().equals(((CalendarProjectItem) other).item.getFile().getAbsoluteFile());
 		}
 		public String getName()
@@ -416,11 +422,11 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 
 		public void setUI(WindowFrame ui)
 		{
-			if (ui != null)
+			if (this.ui != null)
 			{
-				// Removing before adding keeps a repeated setUI with the same frame from
-				// registering this item twice.
-				ui.removePropertyChangeListener(this);
+				// Removing from the previous frame before adding keeps a repeated setUI with the
+				// same frame from registering this item twice.
+				this.ui.removePropertyChangeListener(this);
 			}
 			this.ui = ui;
 			if (ui != null)
