@@ -35,9 +35,12 @@ public class NewCalInfo {
 		// The requested path is kept as given whenever that file exists. It is replaced only when
 		// it is missing.
 		this.templateName = templateName;
-		// Fall back to the first file in the template folder when the requested one is missing
-		if (!new File (templateName).exists())
-			this.templateName = new File (templateName).getParentFile().listFiles()[0].getPath ();
+		// Fall back to the first template file in the template folder when the requested one is missing
+		if (!new File (templateName).exists()) {
+			String fallback = firstTemplateIn(new File (templateName));
+			if (fallback != null)
+				this.templateName = fallback;
+		}
 		this.year = year;
 		this.staringMonth = staringMonth;
 		this.yearFile1 = yearFile1;
@@ -46,6 +49,17 @@ public class NewCalInfo {
 		this.statingDay = statingDay;
 		this.defaultHolidayDays = defaultHolidayDays;
 		this.productID = productID;
+	}
+	
+	private static String firstTemplateIn(File requested) {
+		String name = requested.getName();
+		int dot = name.lastIndexOf('.');
+		String ext = dot >= 0 ? name.substring(dot).toLowerCase() : "";
+		File[] files = requested.getParentFile().listFiles();
+		for (int i = 0; i < files.length; i++)
+			if (files[i].isFile() && files[i].getName().toLowerCase().endsWith(ext))
+				return files[i].getPath();
+		return null;
 	}
 	public int getDefaultHolidayDays() {
 		return defaultHolidayDays;
