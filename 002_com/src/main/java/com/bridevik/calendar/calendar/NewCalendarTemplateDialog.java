@@ -260,7 +260,7 @@ public class NewCalendarTemplateDialog extends BaseDialog {
 		templateList = JFactory.newJList(iv);
 		templateList.setOpaque(false);
 		templateList.setCellRenderer(cellRenderer);
-		templateList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		templateList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		templateList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		// With HORIZONTAL_WRAP and -1, rows hold as many cells as the width allows. A 100-pixel
 		// list with 100-pixel cells gives one per row.
@@ -334,8 +334,9 @@ public class NewCalendarTemplateDialog extends BaseDialog {
 		return new File(tn.getParentFile().getParentFile(), tn.getName().substring(0, tn.getName().lastIndexOf(".")) + ".cal");
 	}
 	public File getSelectedTemplate() {
-		// Expects a selected row. One exists after construction whenever the folder held at least
-		// one thumbnail.
-		return thumbnailToTemplate(files[templateList.getSelectedIndex()]);
+		// Uses the selected row, or the one last shown in the preview when the selection was
+		// cleared. One exists after construction whenever the folder held at least one thumbnail.
+		int index = templateList.getSelectedIndex();
+		return thumbnailToTemplate(files[index >= 0 ? index : currentIndex]);
 	}
 }
