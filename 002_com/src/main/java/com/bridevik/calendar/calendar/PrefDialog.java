@@ -1347,7 +1347,7 @@ public class PrefDialog extends BaseDialog {
   public void ColorButtonMouseReleased(MouseEvent e) {
     // showDialog returns null when the user cancels, and then nothing changes. The chooser opens
     // on fCurrentColor, the colour of the currently selected element.
-    Color c =  JColorChooser.showDialog(JFactory.newJFrame(), "Choose Color", fCurrentColor);
+    Color c =  JColorChooser.showDialog(this, "Choose Color", fCurrentColor);
     if (c != null)
       SetInfo(GetCurentFont(), c);
   }
@@ -1371,11 +1371,11 @@ public class PrefDialog extends BaseDialog {
 
   @Override
   public void FilterChars(JTextField field, int code, char ch) {
-    // Key codes 48 to 57 are the digit keys '0' to '9'. Any other released key is treated as a
+    // Key codes 48 to 57 and VK_NUMPAD0 to VK_NUMPAD9 are the digit keys '0' to '9'. Any other released key is treated as a
     // stray character, because keyReleased sees the text after the char was inserted. The last
     // occurrence of that char is cut, so "12a" becomes "12". Keys whose char is not in the text,
     // such as arrows, leave it unchanged.
-    if (code < 48 || code > 57) {
+    if ((code < 48 || code > 57) && (code < KeyEvent.VK_NUMPAD0 || code > KeyEvent.VK_NUMPAD9)) {
       char[] chars = {ch};
       String inStr = field.getText();
       String outStr = inStr;
