@@ -35,6 +35,7 @@ public class FrameInfo
 	boolean isTraderCard = false;
 	
 	private static String lastbase = "";
+	private static boolean lastIsTraderCard = false;
 	
 	/**
 	 * The thumbnail is expected three folder levels below the set's base folder, as in
@@ -48,7 +49,9 @@ public class FrameInfo
 		{
 			frmaesToc = initFrameToc(neededbase);
 			lastbase = neededbase;
+			lastIsTraderCard = isTraderCard;
 		}
+		isTraderCard = lastIsTraderCard;
 		
 		this.cardType = cardType;
 		this.thumb = thumb;
@@ -111,7 +114,9 @@ public class FrameInfo
 		
 		String category = thumb.getParentFile().getName();
 		
-		Map frameFiles = (Map)frmaesToc.get(category);
+		Map frameFiles = frmaesToc == null ? null : (Map)frmaesToc.get(category);
+		if (frameFiles == null)
+			return null;
 		
 		String fileName = thumb.getName();
 		fileName = fileName.substring(0,fileName.lastIndexOf("."));
@@ -148,6 +153,9 @@ public class FrameInfo
 	 */
 	public File getFrame(Component parent)
 	{
+		if (cardFrame == null)
+			return null;
+		
 		if (!cardFrame.exists())
 		{
 			RemoteContentDialog rcd = new RemoteContentDialog(null, updater);

@@ -88,7 +88,9 @@ public class FrameInfo {
 		if (cardFrame != null)
 			return cardFrame;
 		String category = thumb.getParentFile().getName();
-		Map frameFiles = (Map) frmaesToc.get(category);
+		Map frameFiles = frmaesToc == null ? null : (Map) frmaesToc.get(category);
+		if (frameFiles == null)
+			return null;
 		String fileName = thumb.getName();
 		fileName = fileName.substring(0, fileName.lastIndexOf("."));
 		File baseFrames = new File(new File(thumb.getParentFile()
@@ -123,9 +125,12 @@ public class FrameInfo {
 
 	/**
 	 * When the frame is not on disk, a download dialog is shown first. The same path is returned
-	 * whether or not the file now exists.
+	 * whether or not the file now exists; null when no frame is listed.
 	 */
 	public File getFrame() {
+		// A thumbnail with no frame listed in the TOC has no frame to fetch.
+		if (cardFrame == null)
+			return null;
 		// chek if file does not exists, if it is - download it.
 		if (!cardFrame.exists()) {
       RemoteContentDialog rcd = new RemoteContentDialog(null, updater);
