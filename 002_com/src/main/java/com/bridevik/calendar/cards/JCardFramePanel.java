@@ -67,12 +67,12 @@ public class JCardFramePanel extends SafeJTabbedPane
 
 	public void reload(boolean isLandscape)
 	{
-		// The old selected index is reapplied after rebuilding, so the rebuilt side must still
-		// have a tab at that index or setSelectedIndex throws.
+		// The old selected index is reapplied after rebuilding, limited to the last tab of the
+		// rebuilt side.
 		int index = getSelectedIndex();
 		load(isLandscape);
 		switchFrames(curentSide);
-		setSelectedIndex(index);
+		setSelectedIndex(Math.min(index, getTabCount() - 1));
 		repaint();
 	}
 	
@@ -124,8 +124,8 @@ public class JCardFramePanel extends SafeJTabbedPane
 	/**
 	 * Keeps only thumbnails whose orientation matches isLandscape, and a square image counts as
 	 * portrait. A null frame is passed so FrameInfo resolves it from the TOC. A folder with no
-	 * match gets no tab. Any failure while listing or sizing stops the loop silently, and entries
-	 * already added are kept.
+	 * match gets no tab. A file that cannot be sized is skipped silently, and a failure while
+	 * listing adds nothing.
 	 */
 	protected void buildFrontTab(File folder, int layoutOrienjtation, boolean isLandscape)
 	{
@@ -141,6 +141,7 @@ public class JCardFramePanel extends SafeJTabbedPane
 			{
 				File image =null;
 				File thumb = files[i];
+				try
 				{
 					Dimension size = Imaging.getImageSize(thumb);
 					int cardType = size.width > size.height?FrameInfo.kLandScape:FrameInfo.kPOrtrait;
@@ -150,6 +151,9 @@ public class JCardFramePanel extends SafeJTabbedPane
 						panel.getData().addElement(frameInfo);
 						empttyList = false;
 					}
+				}
+				catch( Exception e)
+				{
 				}
 			}
 		}			
@@ -189,6 +193,7 @@ public class JCardFramePanel extends SafeJTabbedPane
 				{
 					File image =files[i];
 					File thumb = files[i];
+					try
 					{
 						Dimension size = Imaging.getImageSize(thumb);
 						int cardType = size.width > size.height?FrameInfo.kLandScape:FrameInfo.kPOrtrait;
@@ -197,6 +202,9 @@ public class JCardFramePanel extends SafeJTabbedPane
 							FrameInfo frameInfo = new FrameInfo(cardType, thumb, image, FrameInfo.kBack);
 							panel.getData().addElement(frameInfo);
 						}
+					}
+					catch( Exception e)
+					{
 					}
 				}
 			}			

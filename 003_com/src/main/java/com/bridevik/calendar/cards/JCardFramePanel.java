@@ -57,8 +57,8 @@ public class JCardFramePanel extends SafeJTabbedPane {
   	int index = this.getSelectedIndex();
     load(isLandscape);
     switchFrames(curentSide);
-    // Restores the previous selection after the tabs are rebuilt.
-    this.setSelectedIndex(index);
+    // Restores the previous selection after the tabs are rebuilt, limited to the last tab.
+    this.setSelectedIndex(Math.min(index, this.getTabCount() - 1));
     this.repaint();
   }
 
@@ -106,15 +106,17 @@ public class JCardFramePanel extends SafeJTabbedPane {
       for (int i = 0; i < files.length; i++) {
         File image = null;
         File thumb = files[i];
-        Dimension size = Imaging.getImageSize(thumb);
-        int cardType = size.width > size.height ? FrameInfo.kLandScape : FrameInfo.kPOrtrait;
-        if ((cardType == FrameInfo.kLandScape) == isLandscape) {
-          FrameInfo frameInfo = new FrameInfo(cardType, thumb, image, FrameInfo.kFront);
-          frameInfo.setCache(panel.getCache());
-          panel.getData().addElement(frameInfo);
-          // A failure on one file stops the scan of this folder and keeps the entries added so
-          // far.
-          empttyList = false;
+        // A file that cannot be read is skipped; the rest of the folder is still listed.
+        try {
+          Dimension size = Imaging.getImageSize(thumb);
+          int cardType = size.width > size.height ? FrameInfo.kLandScape : FrameInfo.kPOrtrait;
+          if ((cardType == FrameInfo.kLandScape) == isLandscape) {
+            FrameInfo frameInfo = new FrameInfo(cardType, thumb, image, FrameInfo.kFront);
+            frameInfo.setCache(panel.getCache());
+            panel.getData().addElement(frameInfo);
+            empttyList = false;
+          }
+        } catch (Exception e) {
         }
       }
 
@@ -152,12 +154,15 @@ public class JCardFramePanel extends SafeJTabbedPane {
         for (int i = 0; i < files.length; i++) {
           File image = files[i];
           File thumb = files[i];
-          Dimension size = Imaging.getImageSize(thumb);
-          int cardType = size.width > size.height ? FrameInfo.kLandScape : FrameInfo.kPOrtrait;
-          if ((cardType == FrameInfo.kLandScape) == isLandscape) {
-            FrameInfo frameInfo = new FrameInfo(cardType, thumb, image, FrameInfo.kBack);
-            frameInfo.setCache(panel.getCache());
-            panel.getData().addElement(frameInfo);
+          try {
+            Dimension size = Imaging.getImageSize(thumb);
+            int cardType = size.width > size.height ? FrameInfo.kLandScape : FrameInfo.kPOrtrait;
+            if ((cardType == FrameInfo.kLandScape) == isLandscape) {
+              FrameInfo frameInfo = new FrameInfo(cardType, thumb, image, FrameInfo.kBack);
+              frameInfo.setCache(panel.getCache());
+              panel.getData().addElement(frameInfo);
+            }
+          } catch (Exception e) {
           }
         }
 
