@@ -60,6 +60,7 @@ import javax.swing.event.ChangeListener;
 public class CalFrame extends WindowFrame implements BaseWindow ,FrameCommandHandler
 {
 	private boolean fDateGridLocked=true;
+	private boolean fPageListListenerAdded;
 
 	public static final boolean	kAllow85x11 = true;
 	/**
@@ -430,13 +431,16 @@ public class CalFrame extends WindowFrame implements BaseWindow ,FrameCommandHan
 			  setNavigationControlerInfo();
 
 		  }
-		fPageListPanel.addPropertyChangeListener(new PropertyChangeListener()
-		{
-			public void propertyChange(PropertyChangeEvent evt)
+		if(!fPageListListenerAdded){
+			fPageListListenerAdded=true;
+			fPageListPanel.addPropertyChangeListener(new PropertyChangeListener()
 			{
-				PageListPanelPropertyChange(evt);
-			}
-		});
+				public void propertyChange(PropertyChangeEvent evt)
+				{
+					PageListPanelPropertyChange(evt);
+				}
+			});
+		}
 		// Selection is set only after the entries exist, so the visible month's value can be found
 		// in the list.
 		fPageListPanel.setValue(fMonthView.GetVisibaleMonth());
@@ -761,6 +765,7 @@ public class CalFrame extends WindowFrame implements BaseWindow ,FrameCommandHan
 
 		 fUnlockDatePlain.setText(fDateGridLocked ? Messages.getString("CalFrame.UNLOCK_GRID") :Messages.getString("CalFrame.LOCK_GRID"));
 		 fUnlockDatePlain.setIcon(!fDateGridLocked ? unlockIcon:lockIcon	);
+		 fUnlockDatePlain.setSelected(!fDateGridLocked);
 
 	 }
 
