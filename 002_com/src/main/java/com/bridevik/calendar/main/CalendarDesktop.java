@@ -60,7 +60,6 @@ public class CalendarDesktop extends Desktop {
       }
 
       for (int x = 0; x < result.getWidth(); x += baseSpiral.getWidth()) {
-        x += baseSpiral.getWidth();
         g.drawImage(baseSpiral, x, 0, null);
       }
 
