@@ -66,6 +66,8 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
 
     private CardsCanvas fCardsView = new CardsCanvas();
 
+    private PropertyChangeListener fPageListListener;
+
 
     public String getType() {
         return "cld";
@@ -333,12 +335,16 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
 
 
         // Routes page-list selection changes to PageListPanelPropertyChange.
-        fPageListPanel.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+        if (fPageListListener == null) {
+            fPageListListener = new java.beans.PropertyChangeListener() {
 
-            public void propertyChange(java.beans.PropertyChangeEvent evt) {
-                PageListPanelPropertyChange(evt);
-            }
-        });
+                public void propertyChange(java.beans.PropertyChangeEvent evt) {
+                    PageListPanelPropertyChange(evt);
+                }
+            };
+        }
+        fPageListPanel.removePropertyChangeListener(fPageListListener);
+        fPageListPanel.addPropertyChangeListener(fPageListListener);
         fPageListPanel.setValue(-1);
         this.UpdatePageThumbnail();
     }

@@ -65,6 +65,7 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
 
   JCardFramePanel cardsFrames;
   private final CardsCanvas fCardsView = new CardsCanvas();
+  private PropertyChangeListener fPageListListener;
   public String getType_2(){
     return "cld";
   }
@@ -349,7 +350,11 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     // Thumbnails still queued are positions in the list replaced here; the new list queues its own.
     fUpdateList.clear();
     fPageListPanel.insertPages(labels, values);
-    fPageListPanel.addPropertyChangeListener(new PropertyChangeListener(){ public void propertyChange(PropertyChangeEvent evt) {  PageListPanelPropertyChange(evt);  }});
+    // Added once; the list is rebuilt on every side-button rebuild.
+    if (fPageListListener == null) {
+      fPageListListener = new PropertyChangeListener(){ public void propertyChange(PropertyChangeEvent evt) {  PageListPanelPropertyChange(evt);  }};
+      fPageListPanel.addPropertyChangeListener(fPageListListener);
+    }
     
     fPageListPanel.setValue(pageIndex);
     
