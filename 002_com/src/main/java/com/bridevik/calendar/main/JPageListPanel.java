@@ -323,7 +323,7 @@ public class JPageListPanel extends TransparentBackground
 	public void listSelectionChanged(ListSelectionEvent e)
 	{
 		int oldV = fOldSelection < 0 ? -1 : fLabelInfo[fOldSelection].getValue();
-		int newV = fPageList.getSelectedIndex() == 0 ? -1 : fLabelInfo[fPageList.getSelectedIndex()].getValue();
+		int newV = fPageList.getSelectedIndex() < 0 ? -1 : fLabelInfo[fPageList.getSelectedIndex()].getValue();
 		
 		fOldSelection = fPageList.getSelectedIndex();
 		
