@@ -72,7 +72,7 @@ abstract public class PageManager extends SafeJComponent implements Cloneable
 
 	public Date MouseToDate(Point mouseLocation)
 	{
-		return new Date(1,1,1950);
+		return new Date(50, 0, 1);
 	}
 	
 	public DrawingPane GetCanvas()
