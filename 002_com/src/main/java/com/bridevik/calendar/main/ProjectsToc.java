@@ -221,9 +221,10 @@ public class ProjectsToc
 	
 	private File getProjectTNBase(File file)
 	{
-		// Uses the file name up to the last dot. A name without a dot throws, which updateTOC
+		// Uses the whole file name, extension included. A name without a dot throws, which updateTOC
 		// catches, so no entry is added.
-		String tnBaseName = file.getName().substring(0, file.getName().lastIndexOf("."));
+		int dot = file.getName().lastIndexOf(".");
+		String tnBaseName = file.getName().substring(0, dot) + file.getName().substring(dot);
 		return new File (tnBase, tnBaseName);
 	}
 	
@@ -283,8 +284,10 @@ public class ProjectsToc
 	public void setThumbnail(File file, int pid, BufferedImage iamge, int index)
 	{
 		updateTOC(file, pid);
-		File tn = getProjectTN(file).getParentFile();
-		tn.mkdirs();
+		File tn = getProjectTN(file);
+		tn = tn == null ? null : tn.getParentFile();
+		if(tn != null)
+			tn.mkdirs();
 		if(tn != null && iamge != null)
 		{
 			try
