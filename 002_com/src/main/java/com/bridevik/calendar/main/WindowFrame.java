@@ -1290,7 +1290,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// does. Only KEY_PRESSED is handled. Returning true stops further dispatch, so a handled
 		// Delete or Backspace is not also typed into a field. thisKeyPressed ignores keys unless
 		// this frame is active, which keeps other windows' keys away.
-		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher = new KeyEventDispatcher() {
 			public boolean dispatchKeyEvent(KeyEvent e) {
 				try {
 					if (e.getID() != KeyEvent.KEY_PRESSED)
@@ -1581,11 +1581,14 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 								(BaseApplication) BaseApplication.getApplication(),
 								calInfo);
 
-						aFrame.setVisible(true);
-						Map myMap = aFrame.exportTemplateImages(catBaseFolder, dpi[k]);
-						prop.put(templateName + "_" + year + "_" + dpi[k], myMap);
-						aFrame.setVisible(false);
-						aFrame.dispose();
+						try {
+							aFrame.setVisible(true);
+							Map myMap = aFrame.exportTemplateImages(catBaseFolder, dpi[k]);
+							prop.put(templateName + "_" + year + "_" + dpi[k], myMap);
+						} finally {
+							aFrame.setVisible(false);
+							aFrame.dispose();
+						}
 					}
 
 				}
@@ -1641,8 +1644,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				System.out.println("Creating page: " + theFile.getAbsolutePath());
 				png = Imaging.writeImageToPNGByteArray(bi);
 				stream = new FileOutputStream(theFile);
-				stream.write(png);
-				stream.close();
+				try {
+					stream.write(png);
+				} finally {
+					stream.close();
+				}
 				pageInfo.put("imageSize", new Point(bi.getWidth(), bi.getHeight()));
 				pageInfo.put("topPage", theFile.getName());
 				pageList.put("topPage", pageInfo);
@@ -1655,8 +1661,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 			System.out.println("Creating page: " + theFile.getAbsolutePath());
 			png = Imaging.writeImageToPNGByteArray(bi);
 			stream = new FileOutputStream(theFile);
-			stream.write(png);
-			stream.close();
+			try {
+				stream.write(png);
+			} finally {
+				stream.close();
+			}
 			pageInfo.put(name, theFile.getName());
 			pageList.put(name, pageInfo);
 		}
@@ -1667,7 +1676,10 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		return prop;
 	}
 
+	private KeyEventDispatcher keyDispatcher;
+
 	public void dispose() {
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
 		super.dispose();
 	}
 
@@ -1775,6 +1787,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void UpdateTools() {
+		jMenuPersonalResizePictureToFitFrame.setEnabled(false);
 		if (getDrawingPane().GetCurrentPage().HasSelection()) {
 			TemplateObject to = getDrawingPane().GetCurrentPage().GetSelectedTemplateObject();
 			// Class 3 is read as TemplateText and class 5 as TempMiniMonth. Both fill the text
@@ -2539,24 +2552,18 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				// ends the chain. Clearing the queue from another thread stops the worker after
 				// the page it is drawing.
 				public void run() {
+					int index = 0;
 					synchronized (fUpdateList) {
 						if (fUpdateList.size() == 0) {
 							pageUpdatingTherad = null;
+							return;
 						}
+						index = ((Integer) fUpdateList.elementAt(0)).intValue();
+						fUpdateList.remove(0);
 					}
-
-					if (pageUpdatingTherad != null) {
-						int index = 0;
-						synchronized (fUpdateList) {
-							index = ((Integer) fUpdateList.elementAt(0)).intValue();
-							fUpdateList.remove(0);
-						}
-						updatePage(index);
-						// process the next queued page
-						run();
-					}
-
-					pageUpdatingTherad = null;
+					updatePage(index);
+					// process the next queued page
+					run();
 				}
 			});
 
