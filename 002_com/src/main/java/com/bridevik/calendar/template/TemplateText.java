@@ -203,18 +203,15 @@ public class TemplateText extends TemplateObject implements Cloneable {
     {
 		super.scaleContent(xScale, yScale);
 
-		// This rescales the shared static default font as well, so later new texts start at the
-		// scaled size. Only yScale sets font size, and the cast truncates: 14 * 0.75 = 10.5
-		// becomes 10.
-		TemplateText.fDefaultFont = new 
-				Font(TemplateText.fDefaultFont.getFamily(), 
-				TemplateText.fDefaultFont.getStyle(), 
-				(int)(TemplateText.fDefaultFont.getSize() * yScale)); 
-
+		// A copy of the scaled font also becomes the shared static default, so later new texts
+		// start at the scaled size. Only yScale sets font size, and the cast truncates:
+		// 14 * 0.75 = 10.5 becomes 10.
 		this.fTheFont = new 
 			Font(this.fTheFont.getFamily(), 
 			this.fTheFont.getStyle(), 
 			(int)(this.fTheFont.getSize() * yScale)); 
+
+		TemplateText.fDefaultFont = GetFont();
     }
     
     /**
