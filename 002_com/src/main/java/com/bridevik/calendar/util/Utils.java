@@ -230,8 +230,8 @@ public final class Utils
             outFileName = directory + urlfilename;
             fos = new FileOutputStream(new DebugFile (outFileName));
 
-            // Ends only by exception. EOFException is the normal end and the only branch that
-            // closes the streams.
+            // Ends only by exception. EOFException is the normal end; the streams are also
+            // closed on every other exit.
             while (true)
                 fos.write(dis.readByte());
         }
@@ -258,6 +258,25 @@ public final class Utils
         {
             outFileName = null;
             Debug.debug("RemoteFileCopy: IOException: " + ioe.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                if (dis != null) dis.close();
+            }
+            catch (IOException ioe)
+            {
+                Debug.debug("RemoteFileCopy: IOException: " + ioe.getMessage());
+            }
+            try
+            {
+                if (fos != null) fos.close();
+            }
+            catch (IOException ioe)
+            {
+                Debug.debug("RemoteFileCopy: IOException: " + ioe.getMessage());
+            }
         }
         return outFileName;
     }
