@@ -117,7 +117,7 @@ public class UserPrefsUI extends MyBaseDialog implements ListSelectionListener {
 		browser = new JList(model);
 		browser.setOpaque(false);
 		// One pixel more than the cell height leaves room for the 1px bottom matte border.
-		Dimension size = new Dimension((int) wSize.getWidth(), cellHeight + 1);
+		Dimension size = new Dimension(Math.max((int) wSize.getWidth(), cellWidth * prefInfoProviders.length), cellHeight + 1);
 		browser.setSize(size);
 		browser.setLayout(new javax.swing.BoxLayout(browser, javax.swing.BoxLayout.X_AXIS));
 		browser.setPreferredSize(size);
@@ -213,6 +213,9 @@ public class UserPrefsUI extends MyBaseDialog implements ListSelectionListener {
 	 * the child components changed, not just their appearance.
 	 */
 	public void valueChanged(ListSelectionEvent e) {
+		if(browser.getSelectedIndex() < 0) {
+			return;
+		}
 		display.removeAll();
 		display.add(prefInfoProviders[browser.getSelectedIndex()].getPrefPanel(), BorderLayout.CENTER);
 		display.repaint();
