@@ -121,7 +121,7 @@ public class AppFrame extends GradientBackground {
 	/** The layered pane of the window, for floating panels; null while not shown. */
 	public JLayeredPane getLayeredPane() {
 		JRootPane root = getRootPane();
-		if (root == null && fOwnFrame == null)
+		if (root == null && fOwnFrame == null && getParent() == null)
 			fOwnFrame = makeFrame();
 		root = getRootPane();
 		return (root == null) ? null : root.getLayeredPane();
