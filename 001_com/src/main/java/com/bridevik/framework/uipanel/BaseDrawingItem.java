@@ -151,11 +151,12 @@ abstract public class BaseDrawingItem extends SafeJComponent implements
 			// Content is clipped one pixel inside the bounds, while border and children get the
 			// full bounds. For a 100x50 item: (1,1,98,48), then (0,0,100,50).
 			r.grow(-1, -1);
-			((Graphics2D) g).setClip(r);
+			((Graphics2D) g).clip(r);
 
 			printComponent(g);
 			r.grow(1, 1);
-			((Graphics2D) g).setClip(r);
+			((Graphics2D) g).setClip(svClip);
+			((Graphics2D) g).clip(r);
 
 			printBorder(g);
 			printChildren(g);
@@ -190,7 +191,7 @@ abstract public class BaseDrawingItem extends SafeJComponent implements
 			// paint the content clipped one pixel inside the bounds
 			Rectangle r = new Rectangle(getSize());
 			// clip() intersects with the clip Swing supplied, so painting stays inside the
-			// requested repaint area. print() instead replaces the clip.
+			// requested repaint area, as in print().
 			r.grow(-1, -1);
 			((Graphics2D) g).clip(r);
 

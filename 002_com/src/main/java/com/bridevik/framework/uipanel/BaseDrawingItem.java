@@ -121,7 +121,8 @@ public abstract class BaseDrawingItem extends SafeJComponent implements ActionLi
 			this.printComponent(g);
 			// restore the border
 			r.grow(1, 1);
-			((Graphics2D) g).setClip(r);
+			((Graphics2D) g).setClip(svClip);
+			((Graphics2D) g).clip(r);
 			this.myPrintBorder(g);
 			this.printChildren(g);
 
