@@ -525,7 +525,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 
 		int maxRight = -original.x + boundingBox.x;
 
-		int maxTop = original.height - boundingBox.height;
+		int maxTop = original.y + original.height - boundingBox.height;
 		int maxBottom = -original.y + boundingBox.y; // Positive,
 																		// because
 																		// we're
@@ -758,12 +758,13 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	 */
 	private BufferedImage getScreenImage(double determinant, boolean thumbOnly)
 	{
-		// The size is multiplied by the determinant itself, which is an area factor: a maximal
-		// size of 400x300 under a uniform scale of 0.5 has determinant 0.25 and asks for 100x75.
+		// The size is multiplied by the square root of the determinant, which is an area factor: a
+		// maximal size of 400x300 under a uniform scale of 0.5 has determinant 0.25 and asks for 200x150.
 		Dimension size = getPreferedScreenImageSize();
 		Dimension maximalNeededSize =  imageDrawer.getMaximalNeededSize(size);
-		Dimension normalSize = new Dimension((int)(maximalNeededSize.getWidth()*determinant), 
-							(int)(maximalNeededSize.getHeight()*determinant));
+		double sideScale = Math.sqrt(Math.abs(determinant));
+		Dimension normalSize = new Dimension((int)(maximalNeededSize.getWidth()*sideScale), 
+							(int)(maximalNeededSize.getHeight()*sideScale));
 		return getScreenImage(normalSize, thumbOnly);
 	}
 	
@@ -1000,6 +1001,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 			border.paintBorder(this, g2d, 0, 0, (int)r.getWidth(), (int)r.getHeight());
 		}else if(tranparentImage){
 			 BufferedImage bi = getScreenImage(imageLocation.getSize(), false);
+			 if(bi != null)
 			 g2d.drawImage(bi, imageLocation.x,imageLocation.y,
 					 imageLocation.x+imageLocation.width, 
 					 imageLocation.y+imageLocation.height, 
@@ -1091,10 +1093,11 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	
 		try
 		{
-			// The original file is printed when it exists. A missing file prints nothing, since no
-			// exception reaches the fallbacks.
+			// The original file is printed when it exists. A missing file goes to the fallbacks.
 			if(getImagePath().exists())
 				pdfDrawImage(g);
+			else
+				throw new Exception(getImagePath().getPath());
 		}
 		catch (Exception e)
 		{// no access to the original, the printing will not be fantastic
