@@ -267,6 +267,7 @@ public class BaseText extends BaseDrawingItem {
 		result = drawText(g, getData().getText(), getData().getFont(),
 				getData().getColor(), getSize(), getData().getJust(),
 				getData().getOutline(), getData().getTransparency());
+		g.dispose();
 		return result;
 	}
 
