@@ -241,10 +241,10 @@ public class Grid implements Cloneable
 	{
 		if (fSnapToGrid)
 		{
-			// Rounds to the nearest multiple of fGridValue, then adds the bleed. With spacing 36
+			// Rounds the distance from the bleed to the nearest multiple of fGridValue, then adds the bleed back. With spacing 36
 			// and bleed 0, 50 gives 36 and 54 gives 72. Division truncates toward zero, so -30
 			// gives 0. A spacing of 0 throws ArithmeticException.
-			return new Point(fExtraBleedSize+(x + fGridValue / 2) / fGridValue * fGridValue, fExtraBleedSize+(y + fGridValue / 2) / fGridValue * fGridValue);
+			return new Point(fExtraBleedSize+(x - fExtraBleedSize + fGridValue / 2) / fGridValue * fGridValue, fExtraBleedSize+(y - fExtraBleedSize + fGridValue / 2) / fGridValue * fGridValue);
 		}
 		else
 		{			
