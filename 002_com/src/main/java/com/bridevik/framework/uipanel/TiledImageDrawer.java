@@ -67,6 +67,7 @@ public class TiledImageDrawer extends ImageDrawer
 				catch (Exception ex)
 				{
 					Debug.debug(ex);
+					tilesInfo = null;
 				}
 			}
 		}
