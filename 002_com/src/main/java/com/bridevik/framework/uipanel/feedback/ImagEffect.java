@@ -5,6 +5,8 @@ import com.bridevik.framework.uipanel.SupportsImageEffects;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.Timer;
 
@@ -18,6 +20,8 @@ public class ImagEffect {
 	private static final int kSteps = 10;
 
 	private static final int kDelay = 40;
+
+	private static final Map<SupportsImageEffects, ImagEffect> sActive = new WeakHashMap<SupportsImageEffects, ImagEffect>();
 
 	private final SupportsImageEffects fTarget;
 
@@ -44,6 +48,9 @@ public class ImagEffect {
 		if (target == null || oldImage == null)
 			return null;
 		ImagEffect effect = new ImagEffect(target, oldImage);
+		ImagEffect previous = sActive.put(target, effect);
+		if (previous != null && previous.fTimer != null)
+			previous.fTimer.stop();
 		target.setEffect(effect);
 		effect.start();
 		return effect;
@@ -56,7 +63,8 @@ public class ImagEffect {
 				fTransparency = Math.min(1f, (float) fStep / kSteps);
 				if (fStep >= kSteps) {
 					fTimer.stop();
-					fTarget.setEffect(null);
+					if (sActive.remove(fTarget, ImagEffect.this))
+						fTarget.setEffect(null);
 				}
 				fTarget.repaintFromTop();
 			}
