@@ -228,6 +228,7 @@ public class ScreenTracker {
 				
 				// Removing through the iterator keeps the key-set iteration valid.
 				i.remove();
+				((AbstractProjectItem)project).cleanUp();
 				currentProject = null;
 			}
 		}
@@ -326,8 +327,8 @@ public class ScreenTracker {
 	}
 	
 	/**
-	 * Returns at most one project, because the loop stops at the first match. Which one follows
-	 * Hashtable order, which is unspecified.
+	 * Returns every project of the provider. Their order follows Hashtable order, which is
+	 * unspecified.
 	 */
 	public List<ProjectItem> getProjects(ProjectProviderSPI provider) {
 		List<ProjectItem> result = new ArrayList<ProjectItem>();
@@ -337,7 +338,6 @@ public class ScreenTracker {
 				ProjectItem project = (ProjectItem)i.next();
 				if (project.getProjectProvider() == provider) {
 					result.add(project);
-					break;
 				}
 			}
 		}
@@ -444,6 +444,7 @@ public class ScreenTracker {
 				
 						
 					ScreenTracker.window.paintAll(g);
+					g.dispose();
 					uiSnapshot = bi;
 				}
 			} catch (Exception e) {
@@ -490,10 +491,9 @@ public class ScreenTracker {
 		        	
 		        	menus.add(menus.size(), projectsMenu);
 
-		        	// The Projects menu is already in the list, so it is counted here. With one
-		        	// application menu, index 1 is the Projects menu and Preferences lands there.
-		        	// With none, Close and Exit land in the Projects menu as well.
-		        	if (menus.size() > 1) {
+		        	// The Projects menu is already in the list, so it is counted here and never
+		        	// receives Preferences, Close or Exit.
+		        	if (menus.size() > 2) {
 		        		// Add Preferences to the second menu
 		        		MenuElement element = menus.get(1);
 		        		if (element instanceof JMenu) {
@@ -512,7 +512,7 @@ public class ScreenTracker {
 		        		}
 		        	}
 
- 		        	if (menus.size() > 0) {
+ 		        	if (menus.size() > 1) {
 		        		// Add close to the File menu at the end
 		        		MenuElement element = menus.get(0);
 		        		if (element instanceof JMenu) {
