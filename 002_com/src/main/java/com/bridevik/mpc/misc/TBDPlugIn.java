@@ -80,7 +80,12 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 	@Override
 	public ProjectItem newProjectItem() {
 		// Shows a modal notice and blocks until it is dismissed; no item is ever created.
-		JOptionPane.showMessageDialog(new JFrame(), "TBD");
+		JFrame owner = new JFrame();
+		try {
+			JOptionPane.showMessageDialog(owner, "TBD");
+		} finally {
+			owner.dispose();
+		}
 		
 		return(null);
 	}
