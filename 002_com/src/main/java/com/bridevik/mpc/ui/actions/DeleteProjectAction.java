@@ -111,8 +111,8 @@ public class DeleteProjectAction extends AbstractProjectAction implements ListSe
 		// ensure that we have a selected item in the list
 		if (!projectItemList.getData().isEmpty()) {
 			// idx is the position before removal, now held by the item that followed the deleted
-			// one.
-			projectItemList.setSelectedIndex(idx);
+			// one, or past the end when the last item was deleted, so it is kept within range.
+			projectItemList.setSelectedIndex(Math.min(idx, projectItemList.getData().size() - 1));
 		}
 	}	
 
