@@ -91,6 +91,8 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 		// The indicator is shown on the calling thread before the background work begins.
 		ScreenTracker.getInstance().showProgressIndicator(true);
 
+		final AbstractProjectItem item = project;
+
 		// now perform project open on separated thread
 		new SwingWorker<Void, Void>()
 		{
@@ -103,9 +105,9 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 				try {
 					// Any Throwable is logged and swallowed, so projectOpened stays false and
 					// done() still re-enables the action.
-					projectOpened = projectProvider.openProjectItem(project);
+					projectOpened = projectProvider.openProjectItem(item);
 				} catch(Throwable t) {
-					ApplicationHost.getInstance().getLogger().error("Failed to open project " + project, t);
+					ApplicationHost.getInstance().getLogger().error("Failed to open project " + item, t);
 				}
 				return null;
 			}
@@ -117,14 +119,18 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 				// only when the provider reported success.
 				if (projectOpened)
 				{
-					project.setProjectProvider(projectProvider);
+					item.setProjectProvider(projectProvider);
 					// src is the action itself, so the action rather than the worker is registered
 					// as the change listener.
-					project.addChangeListener(src);					
+					item.addChangeListener(src);					
 
-					projectProvider.addProjectItemListener(project);
+					projectProvider.addProjectItemListener(item);
 					
-					notifyProjectTracker();
+					ScreenTracker.getInstance().projectOpened(item);
+				}
+				else
+				{
+					ScreenTracker.getInstance().showProgressIndicator(false);
 				}
 
 				// Re-enabled whether the open succeeded or failed.
