@@ -37,6 +37,7 @@ public class DefaultProjectItemListCellRenderer implements ListCellRenderer {
 	
 	private int viewType = MAXIMIZED_VIEW;
 	private boolean showMouseOverFeedback = false;
+	private JList renderingList;
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
@@ -49,6 +50,7 @@ public class DefaultProjectItemListCellRenderer implements ListCellRenderer {
     	ProjectItem item = (ProjectItem) value;
     	    	
     	ProjectItemPanel pip = new ProjectItemPanel();
+    	renderingList = list;
     	pip.render(item);
 
     	JComponent result = 
@@ -104,13 +106,16 @@ public class DefaultProjectItemListCellRenderer implements ListCellRenderer {
         	JPanel lp = null;
         	final JPanel imagePanel = new JPanel();
         	BufferedImage tnImage = item.getThumbnailImage();
+        	final JList owner = renderingList;
         	AsynchImageView image = new AsynchImageView(new LoaderNotifier() {
 				public void setBusy(boolean isBusy) {
 				}
-				// Repaints the placeholder whenever the loader reports progress, so the image
+				// Repaints the list whenever the loader reports progress, so the image
 				// appears once it arrives.
 				public void updateImage(int status, String msg, File file) {
-					imagePanel.repaint();
+					if (owner != null) {
+						owner.repaint();
+					}
 				}
         	});
        	
