@@ -127,9 +127,11 @@ public class PDFWriter
 
 		Document document = new Document(new Rectangle((int) psize.getWidth(), (int) psize.getHeight()));
 		File out = File.createTempFile("merged", ".pdf", f.getParentFile());
-		OutputStream stream = new FileOutputStream(out);
+		OutputStream stream = null;
+		boolean written = false;
 		try
 		{
+			stream = new FileOutputStream(out);
 			PdfWriter writer = PdfWriter.getInstance(document, stream);
 			if (encrypt)
 				writer.setEncryption(null, null, PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
@@ -144,12 +146,16 @@ public class PDFWriter
 				cb.addTemplate(backPage, 0, 0);
 			}
 			document.close();
+			written = true;
 		}
 		finally
 		{
-			stream.close();
+			if (stream != null)
+				stream.close();
 			reader.close();
 			deckReader.close();
+			if (!written)
+				out.delete();
 		}
 		f.delete();
 		if (!out.renameTo(f))
@@ -170,15 +176,18 @@ public class PDFWriter
 		File out = null;
 		try
 		{
-			PdfReader reader = new PdfReader(f.getPath());
-			PdfReader fixed = new PdfReader(replacement.getPath());
-			int pages = Math.max(reader.getNumberOfPages(), fixed.getNumberOfPages());
-
-			out = File.createTempFile("replaced", ".pdf", f.getParentFile());
-			Document document = new Document(reader.getPageSizeWithRotation(1));
-			OutputStream stream = new FileOutputStream(out);
+			PdfReader reader = null;
+			PdfReader fixed = null;
+			OutputStream stream = null;
 			try
 			{
+				reader = new PdfReader(f.getPath());
+				fixed = new PdfReader(replacement.getPath());
+				int pages = Math.max(reader.getNumberOfPages(), fixed.getNumberOfPages());
+
+				out = File.createTempFile("replaced", ".pdf", f.getParentFile());
+				Document document = new Document(reader.getPageSizeWithRotation(1));
+				stream = new FileOutputStream(out);
 				PdfCopy copy = new PdfCopy(document, stream);
 				if (encrypt)
 					copy.setEncryption(null, null, PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
@@ -194,9 +203,12 @@ public class PDFWriter
 			}
 			finally
 			{
-				stream.close();
-				reader.close();
-				fixed.close();
+				if (stream != null)
+					stream.close();
+				if (reader != null)
+					reader.close();
+				if (fixed != null)
+					fixed.close();
 			}
 			f.delete();
 			if (!out.renameTo(f))
