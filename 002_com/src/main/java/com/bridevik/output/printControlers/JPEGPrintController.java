@@ -115,6 +115,7 @@ public class JPEGPrintController extends PrintController
 
 	protected boolean process()
 	{
+		boolean posted = false;
 		try
 		{
 			File folder = getOutputFolder();
@@ -131,6 +132,7 @@ public class JPEGPrintController extends PrintController
 			BufferedImage back = getBackCoverPage();
 			if (back != null)
 				saveImage(back, folder, index);
+			posted = true;
 			view.postPrinting();
 			return !view.printingCanceled();
 		}
@@ -139,6 +141,11 @@ public class JPEGPrintController extends PrintController
 			Debug.debug(e);
 			SwingTools.showMessageDialog(parent, e.getMessage());
 			return false;
+		}
+		finally
+		{
+			if (!posted)
+				view.postPrinting();
 		}
 	}
 

@@ -44,6 +44,8 @@ public class LocalPrinting extends PrintController
 		catch (Throwable e)
 		{
 			Debug.debug(e);
+			// The print run is ended on failure too, as in JPEGPrintController.
+			view.postPrinting();
 			SwingTools.showMessageDialog(parent, e.getMessage());
 			return false;
 		}

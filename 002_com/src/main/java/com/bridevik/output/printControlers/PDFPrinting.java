@@ -93,6 +93,8 @@ public class PDFPrinting extends PrintController
 		catch (Throwable e)
 		{
 			Debug.debug(e);
+			// The print run is ended on failure too, as in JPEGPrintController.
+			view.postPrinting();
 			SwingTools.showMessageDialog(parent, e.getMessage());
 			return false;
 		}
