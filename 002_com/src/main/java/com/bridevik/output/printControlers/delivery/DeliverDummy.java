@@ -75,9 +75,10 @@ public class DeliverDummy extends JobDeliver
 			return;
 		}
 		InputStream in = getInputStream(src);
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = null;
 		try
 		{
+			out = new FileOutputStream(target);
 			int len;
 			while ((len = in.read(buf)) > 0)
 				out.write(buf, 0, len);
@@ -85,7 +86,8 @@ public class DeliverDummy extends JobDeliver
 		finally
 		{
 			in.close();
-			out.close();
+			if (out != null)
+				out.close();
 		}
 	}
 }
