@@ -92,8 +92,13 @@ public class UploadFileList {
             try {
             	fileUploadList.uploadFileList();
             } catch (Exception e) {
-                if (attempt >= 6 && uploadedFilesCount >= fileUploadList.getUplodedCount()) throw e;
-                upload(uploadedFilesCount < fileUploadList.getUplodedCount() ? 0 : attempt + 1);
+                disconnect();
+                if (attempt >= 6 && uploadedFilesCount >= fileUploadList.getUplodedCount()) {
+                    endStressTesting();
+                    if (progressMonitor != null) progressMonitor.close();
+                    throw e;
+                }
+                return upload(uploadedFilesCount < fileUploadList.getUplodedCount() ? 0 : attempt + 1);
             }
             
             if (canceled) {SwingTools.showMessageDialog(this.parent, Messages.getString("UploadPrinting.UploadCancelled")); } else {
@@ -414,7 +419,7 @@ public class UploadFileList {
                 }
             }
             public void upload(final int attempt) throws Exception {
-							if (!uploded) {
+							if (!uploded && !canceled) {
 							        Debug.debug("uploadFile: " + getFile().getName());
 							        
 							        if (firstUpload) {
@@ -435,7 +440,7 @@ public class UploadFileList {
 						               Debug.brief_pause(100);
 						               currentProgress = canceled ? -1 : currentProgress + getFile().length();
 						               
-						               uploded = true;
+						               uploded = !canceled;
 
 						               // Every 50 uploaded files, memory use is logged and the
 						               // upload pauses 2.5 seconds.
