@@ -47,6 +47,7 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 	private final String name;
 	private final String folderName;
 	private MainWindow lastWindow = null;
+	private BookProjectItem lastItem = null;
 
 	public PhotoBookMPCPlugin()
 	{
@@ -295,6 +296,7 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 		item.setWindow(window);
 		item.setIsOpen(true);
 		lastWindow = window;
+		lastItem = item;
 		ApplicationHost.getInstance().allocateApplicationWindow(getDescriptor().getID(), window,
 				getMenus(window), getMenuBarActions());
 		return true;
@@ -451,8 +453,8 @@ public class PhotoBookMPCPlugin implements ProjectProviderSPI, HostedApplication
 			private static final long serialVersionUID = 1L;
 			public void actionPerformed(java.awt.event.ActionEvent e)
 			{
-				if (lastWindow != null && lastWindow.close())
-					lastWindow.clearProject();
+				if (lastItem != null)
+					closeProjectItem(lastItem);
 			}
 		};
 	}
