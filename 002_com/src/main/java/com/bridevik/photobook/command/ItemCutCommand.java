@@ -9,6 +9,7 @@ import com.bridevik.platform.ApplicationHost;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
@@ -80,7 +81,7 @@ public class ItemCutCommand extends SimpleCommand {
 		EditorPage component;
 		ClipboardVector cv;
 		
-		this.savedComponents = new HashMap();
+		this.savedComponents = new LinkedHashMap();
 		
 		// The clipboard is set before any removal, with the same vector that the loop below walks.
 		cv = new ClipboardVector();
@@ -119,10 +120,10 @@ public class ItemCutCommand extends SimpleCommand {
 			
 			logUndo();
 			logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
-			iterator = savedComponents.keySet().iterator();
+			Object[] keys = savedComponents.keySet().toArray();
 			
-			while (iterator.hasNext()) {
-				component = (EditorPage) iterator.next();
+			for (int i = keys.length - 1; i >= 0; i--) {
+				component = (EditorPage) keys[i];
 				panel.addComponent(component, (Integer)savedComponents.get(component));
 			}
 		}
