@@ -70,7 +70,7 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener{
 		// The cast below expects the clipboard to hold a ClipboardVector, or nothing at all.
 		t = clipboard.getContents(null);
 		
-		this.components = ((ClipboardVector)t).getData();
+		this.components = (t == null) ? null : ((ClipboardVector)t).getData();
 		
 		// With nothing on the clipboard, nothing is logged or registered, so no undo entry is
 		// made.
