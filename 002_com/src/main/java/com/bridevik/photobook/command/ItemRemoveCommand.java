@@ -13,8 +13,10 @@ import com.bridevik.photobook.ui.MainWindow;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -213,7 +215,7 @@ public class ItemRemoveCommand extends SimpleCommand {
 	private void normalRemove() {
 		EditorPage component;
 		
-		this.savedComponents = new HashMap<Component, Integer>();
+		this.savedComponents = new LinkedHashMap<Component, Integer>();
 		
         for (Iterator<Component> iterator = components.iterator(); iterator.hasNext();) {
 			component = (EditorPage) iterator.next();
@@ -255,8 +257,10 @@ public class ItemRemoveCommand extends SimpleCommand {
 			logUndo();
 			logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
 			
-			/* Re-add the removed components at their former indices. */
-			for (Iterator<Component> i = savedComponents.keySet().iterator(); i.hasNext();) {
+			/* Re-add the removed components at their former indices, in reverse order of removal. */
+			List<Component> keys = new ArrayList<Component>(savedComponents.keySet());
+			Collections.reverse(keys);
+			for (Iterator<Component> i = keys.iterator(); i.hasNext();) {
 				component = (EditorPage) i.next();
 				panel.addComponent(component, savedComponents.get(component).intValue());
 			}
