@@ -7,6 +7,7 @@ import com.bridevik.photobook.ui.impl.PictureImage;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.Objects;
 
 /**
  * Puts what was dropped on a picture frame of a page in it: a photo, which fills the frame, or a
@@ -57,10 +58,17 @@ public class PictureDropCommand extends SimpleCommand
 	{
 		PagePicture p = picture.getPagePicture();
 		p.setBorder(border);
-		if (!image.equals(p.getImage()))
+		if (!Objects.equals(image, p.getImage()))
 		{
 			p.setImageLocation(location);
-			picture.setImagePath(image);
+			// Undo on a frame whose image was null sets null again; setImagePath cannot take null.
+			if (image != null)
+				picture.setImagePath(image);
+			else
+			{
+				p.setImagePath(null);
+				picture.invalidateCache();
+			}
 			picture.resetImageDrawer();
 		}
 		picture.repaint();
