@@ -267,6 +267,10 @@ public class Caption implements TextDataContainer
 	public Object clone()
 	{
 		Caption clone = new Caption();
+		clone.setX(this.x);
+		clone.setY(this.y);
+		clone.setWidth(this.width);
+		clone.setHeight(this.height);
 		clone.setColor(this.color);
 		clone.setFont(this.font);
 		clone.setJust(this.justification);
