@@ -159,7 +159,8 @@ public class PageBackground implements SupportsRemoteContent
 
 		if(!isLocalContentAvailable())
 		{
-			result.add(image.toString());
+			if(image != null && !new PageBackground(image).isLocalContentAvailable())
+				result.add(image.toString());
 			if(overlay != null)
 				result.addAll(overlay.listRemoteContent());
 		}
@@ -208,7 +209,7 @@ public class PageBackground implements SupportsRemoteContent
 			bkg.setColorOps(
 				(ImageColorOpsVector)map.get("colorOps")
 			);
-			if(map.getInteger("image.x", Integer.valueOf(0)) != 0)
+			if(map.get("image.x") != null)
 				bkg.setImageLocation(
 					new Rectangle(
 						map.getInteger("image.x"),
