@@ -32,7 +32,7 @@ public class AutofillByTimeSummary
 			}
 		});
 		List<File> chosen = new ArrayList<File>();
-		int n = frames.size();
+		int n = Math.min(frames.size(), files.size());
 		for (int i = 0; i < n && i < files.size(); i++)
 		{
 			int index = n == 1 ? 0 : (int)Math.round((double)i * (files.size() - 1) / (n - 1));
