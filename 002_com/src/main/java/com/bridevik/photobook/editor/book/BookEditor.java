@@ -242,6 +242,7 @@ public class BookEditor implements PageContainer,
 		window.getCommandContext().getEnhanceAllImages().setEnabled(false);
 		window.getCommandContext().getEnhanceRemoveAllImages().setEnabled(
 				false);
+		window.getCommandContext().getTemplateApplyCommand().setEnabled(false);
 		window.getCommandContext().getApplyToAllDropShadowCommand().setEnabled(
 				false);
 		window.getCommandContext().getSpreadPageDisplay().setEnabled(false);
@@ -1351,6 +1352,7 @@ public class BookEditor implements PageContainer,
 		panel.addValidationListener(this);
 		panel.addPropertyChangeListener(this);
 		panel.addPropertyChangeListener(window);
+		panel.addBookItemListener(this);
 
 		// Important not to add cover pages in add and remove.
 		if (pageNumber == 1000) {
