@@ -205,7 +205,15 @@ public class CreateProofExportBook extends JPEGPrintController {
 	private void endPDF() {
 		try {
 			document.close();
+		} catch (Exception e) {
+			Debug.debug(e);
+		}
+		try {
 			writer.close();
+		} catch (Exception e) {
+			Debug.debug(e);
+		}
+		try {
 			outputStream.close();
 		} catch (Exception e) {
 			Debug.debug(e);
