@@ -223,8 +223,9 @@ public class PreviewDialog extends SafeJDialog {
         buttons.setMaximumSize(buttonsD);
         
         // Dialog height is the view plus the button row, the label row and 48 px of padding; for
-        // the 905 example that is 1008.
-        Dimension dialogD = new Dimension (prefSize.width, prefSize.height + buttonsHeight + labelHeight + 12*4);
+        // the 905 example that is 1008. The width holds both page views side by side (one spread
+        // view), plus the same padding for the inset, border and frame.
+        Dimension dialogD = new Dimension ((asSpreads ? prefSize.width : 2*prefSize.width) + 12*4, prefSize.height + buttonsHeight + labelHeight + 12*4);
         setSize(dialogD);
         setPreferredSize(dialogD);
         setMinimumSize(dialogD);
