@@ -303,6 +303,9 @@ public class BrowseBookPanel extends BrowsePanel implements
 			overIndex == getList().getFirstVisibleIndex()) {								
 			
 			Rectangle cell = getList().getCellBounds(overIndex, overIndex);
+			if (cell == null) {
+				return;
+			}
 	
 			if (overIndex == getList().getLastVisibleIndex()) {
 				Rectangle hotspot = new Rectangle(cell.x + cell.width - 2, cell.y, 2, cell.height);
@@ -331,6 +334,7 @@ public class BrowseBookPanel extends BrowsePanel implements
 	 */
 	public void drop(DropTargetDropEvent event) {
 		final int dropAction = DnDConstants.ACTION_MOVE;
+		boolean accepted = false;
 		try {
 		    Transferable t = event.getTransferable();
 		    Object obj = t.getTransferData(DataFlavor.stringFlavor);			    
@@ -338,6 +342,7 @@ public class BrowseBookPanel extends BrowsePanel implements
 		    if (obj != null && obj instanceof String) {
 		    	// Only the move action is ever accepted.
 		    	event.acceptDrop(dropAction);        		            	 
+		    	accepted = true;
 		     	int oldIndex = Integer.parseInt((String)obj);           
 		    	// The target is the cell nearest the drop point.
 		    	int newIndex = getList().locationToIndex(event.getLocation());
@@ -357,8 +362,13 @@ public class BrowseBookPanel extends BrowsePanel implements
 		        event.dropComplete(true);
 		    }				    
 		} catch (Exception e) {							
-			// Exceptions from reading or parsing the payload are only logged.
+			// Exceptions from reading or parsing the payload are logged and the drop is ended.
 			PhotoBookApp.getLogger().error("Error in drop in BrowseBookPanel", e);   
+			if (accepted) {
+				event.dropComplete(false);
+			} else {
+				event.rejectDrop();
+			}
 	    }	    
 		// Reset whether or not the drop succeeded.
 		dragging = false;	    
