@@ -567,10 +567,10 @@ public class JImageListPanel extends JPanel {
     }
 
     public void addFolderButtonActionPerformed(ActionEvent e) {
-    	// Ctrl+click opens the multi-file chooser instead of the folder chooser. The cast requires
-    	// parent to be a Frame, set through setParentFrame.
+    	// Ctrl+click opens the multi-file chooser instead of the folder chooser, owned by the frame
+    	// that holds parent.
     	if ((e.getModifiers() & ActionEvent.CTRL_MASK) != 0) {
-    		File[] files = JMultiFileChooser.selectFiles((Frame)parent, Messages.getString("SelectFolder"), 
+    		File[] files = JMultiFileChooser.selectFiles(JOptionPane.getFrameForComponent(parent), Messages.getString("SelectFolder"), 
     				MyJFileChooser.getDefautDirectory(), -1,-1,-1);
         	if (files!=null && files.length>0) {
             	Vector list = new Vector(30, 10);

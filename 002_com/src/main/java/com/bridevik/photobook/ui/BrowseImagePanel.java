@@ -49,9 +49,10 @@ public class BrowseImagePanel extends JImageListPanel {
 		    		new File(ApplicationSupport.getResourceFolder(), "asterisk.png").getAbsolutePath(),
 		    		true,
 		    		transparencyLevel);
-		    // window is assigned only after the delegated constructor returns, so configure() and
-		    // setParentFrame() run while it is still null.
+		    // window is assigned only after the delegated constructor returns, so configure() runs
+		    // while it is still null and the parent frame is set again here.
 		    this.window = window;
+		    setParentFrame(window);
   }
 
   public BrowseImagePanel(MainWindow window)
