@@ -96,8 +96,8 @@ public class BrowseLayoutPanel extends BrowsePanel {
 		// On an empty list this selects nothing.
 		getList().setSelectedIndex(0);
 		// Rows of two, each the calculated thumbnail height plus 12. For example, 9 layouts with a
-		// height of 60 give 4 * 72 = 288.
-		int height = ((listModel.getSize()) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
+		// height of 60 give 5 * 72 = 360.
+		int height = ((listModel.getSize() + 1) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
 		getList().setPreferredSize(new Dimension(165, height));		
 	}
 	public void reloadLayouts() {
@@ -114,7 +114,7 @@ public class BrowseLayoutPanel extends BrowsePanel {
 			listModel.addElement(iter.next());			
 		}
 		
-		int height = ((listModel.getSize()) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
+		int height = ((listModel.getSize() + 1) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
 		getList().setPreferredSize(new Dimension(165, height));		
 	}
 	public void reloadLayouts(BookType type) {
@@ -130,7 +130,7 @@ public class BrowseLayoutPanel extends BrowsePanel {
 			listModel.addElement(iter.next());			
 		}
 		
-		int height = ((listModel.getSize()) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
+		int height = ((listModel.getSize() + 1) / 2) * (window.getSizeCalculator().calcSizeByWidth(defaultDimension.width).height + 12);
 		getList().setPreferredSize(new Dimension(165, height));		
 	}
 	
