@@ -57,7 +57,8 @@ public class DesktopPanel extends TransparentBackground
 		PortingUI.UISettings us = Porting.getPortingUI().getUISettings();
 		c.setBackground( us.getColorWithTransparency( us.getLightestBgColor(), TransparencyLevel.MOST_TRANSPARENT ) );
 		
-		// jgb is one holder created in init, and every call adds to it.
+		// jgb is one holder created in init, and every call replaces its contents.
+		jgb.removeAll();
 		jgb.add( c );
 		toolbarHolder.setToolbar( jgb );
 		toolbarHolder.revalidate();
