@@ -66,7 +66,7 @@ public class ApplicationWindow extends JFrame {
     	
     	// Gives an ApplicationUI a reference to the window that hosts it.
     	if (ui instanceof ApplicationUI) { ((ApplicationUI) ui).setWindow(this); }
-    	getContentPane().add(app.getUI(), BorderLayout.CENTER);
+    	getContentPane().add(ui, BorderLayout.CENTER);
         // A menu bar is built only when there is at least one menu or action. Otherwise no menu
         // bar is set.
         if ((menus != null && !menus.isEmpty()) ||
@@ -166,6 +166,7 @@ public class ApplicationWindow extends JFrame {
                 JDialog dialog = new JDialog(ApplicationWindow.this, "", false);
                 dialog.setVisible(true);
                 dialog.setVisible(false);
+                dialog.dispose();
                 dispatchEvent(new FocusEvent(ApplicationWindow.this, 101));
             } else {
                 // Without Mac-style menus the bar goes to the application, not to the frame.
