@@ -412,9 +412,26 @@ public class LocalizationSupport {
             out.write(key);
             out.write(pad.substring(0, Math.max(pad.length() - key.length(), 0)));
             out.write(" = "); 
-            out.write((String) value); 
+            out.write(escapeValue((String) value)); 
             out.write("\n");
         }
+    }
+
+    private static String escapeValue(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\f': sb.append("\\f"); break;
+                case ' ': sb.append(i == 0 ? "\\ " : " "); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private static void writeComment(Writer out, String comment) throws Exception {
