@@ -285,7 +285,8 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 	}
 
 	/**
-	 * Save the current project. Ask for name if nessesary. Return false if name is inacceptable for some reason.
+	 * Save the current project. Ask for name if nessesary. Return false if name is inacceptable for some reason
+	 * or the project could not be written.
 	 */
 	public boolean save(boolean saveAs) {
 		File projects = GalleryWrapPlugIn.getWrapBase();
@@ -303,13 +304,16 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 			String inputValue = JOptionPane.showInputDialog(this, Messages.getString("SAVEAS.ProjectName"));
 			if (inputValue != null && inputValue.length() > 0) {
 				File theFile = new File(projects, inputValue + ".xml");
-				// An existing project name is refused. This is the only case that returns false.
+				// An existing project name is refused and false is returned.
 				if (theFile.exists()) {
 					JOptionPane.showMessageDialog(this, Messages.getString("SAVEAS.ProjectExist"));
 					return false;
 				}
 				name = inputValue;
 			}
+		}
+		if (name == null) {
+			return false;
 		}
 		MySettings wrapInfo = wrapPanel.save(name);
 		if (wrapInfo != null) {
@@ -319,6 +323,7 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 				wrapInfo.save(GalleryWrapPlugIn.getWrapFile(name));
 			} catch (Exception e) {
 				Debug.debug(e);
+				return false;
 			}
 			// Listeners get the "thumbnail" event with the file from getTumbnailFile, e.g. name
 			// "beach" gives "beach.png" in the thumbnails folder.
@@ -326,7 +331,7 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 			firePropertyChange("thumbnail", null, getTumbnailFile(name));
 		}
 
-		return true;
+		return wrapInfo != null;
 	}
 
 	public static File getTumbnailFile(String name) {
