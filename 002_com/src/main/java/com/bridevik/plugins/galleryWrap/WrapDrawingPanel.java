@@ -172,7 +172,7 @@ public class WrapDrawingPanel extends ZoomableImageView {
 			} else if(wrapType==kBlack) {
 				paintImage(g, null, Porting.getPortingUI().getUISettings().getDarkestGrayColor());
 			} else if(wrapType==kInverse) {
-				paintImage(g, image, null);
+				paintImage(g, BaseImageTransforms.inverseImage(image), null);
 			} else {
 				paintImage(g, image, null);
 			}
