@@ -83,9 +83,12 @@ public class WrapPanlle extends JPanel {
 		BufferedImage tn = wrapDrawingPanel.getThumbnail();
 		try {
 			FileOutputStream stream = new FileOutputStream(GalleryWrapPanel.getTumbnailFile(name));
-			stream.write(Imaging.writeImageToPNGByteArray(tn));
-			stream.flush();
-			stream.close();
+			try {
+				stream.write(Imaging.writeImageToPNGByteArray(tn));
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 			
 			wrapInfo = MySettings.factoryMethod();
 			wrapInfo.put("productID", productID);
@@ -306,8 +309,9 @@ public class WrapPanlle extends JPanel {
 		final String referedID = prefs.getUserRefrenceID();
 		xml += "<Preferences use_content_not_value=\"true\">" + "<Price Type=\"String\">" + 0 + "</Price>" + "<PagesInJob Type=\"Integer\">" + 1 + "</PagesInJob>"
 				+ "<AppID Type=\"Integer\">" + 9 + "</AppID>" + "<PageType Type=\"String\">" + productID + "</PageType>"
-				+ "<CouponID Type=\"String\">" + PrivateLabelManager.getPartnerID() + "</CouponID>" + "<ChannelID Type=\"Integer\">"
-				+ PrivateLabelManager.getJobChannelID().intValue() + "</ChannelID>" + "<PrintType Type=\"String\">" + "Gallery Wrap"
+				+ "<CouponID Type=\"String\">" + PrivateLabelManager.getPartnerID() + "</CouponID>"
+				+ (PrivateLabelManager.getJobChannelID() != null ? ("<ChannelID Type=\"Integer\">" + PrivateLabelManager.getJobChannelID().intValue() + "</ChannelID>") : "")
+				+ "<PrintType Type=\"String\">" + "Gallery Wrap"
 				+ "</PrintType>" + "<AppVersion Type=\"String\">" + ApplicationEnvironment.getIntVersion() + "</AppVersion>" + "<ProductName Type=\"String\">"
 				+ getProductname() + " </ProductName>" + "<OrderDate Type=\"Long\">" + System.currentTimeMillis() + "</OrderDate>" + "<ProductID Type=\"String\">"
 				+ productID + "</ProductID>" + (referedID != null && referedID.length() > 0 ? ("<RefID Type=\"String\">" + referedID + " </RefID>") : "")
@@ -315,8 +319,11 @@ public class WrapPanlle extends JPanel {
 		// Matches the UTF-8 encoding named in the XML header.
 		OutputStreamWriter outWriter = new OutputStreamWriter(new FileOutputStream(target), "UTF-8");
 		BufferedWriter out = new BufferedWriter(outWriter);
-		out.write(xml);
-		out.close();
+		try {
+			out.write(xml);
+		} finally {
+			out.close();
+		}
 		return target;
 	}
 
