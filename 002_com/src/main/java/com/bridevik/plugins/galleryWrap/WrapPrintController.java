@@ -75,7 +75,7 @@ public class WrapPrintController {
 
 			@Override
 			public void done() {
-
+				progressMonitor.close();
 			}
 		};
 		// Forwards the worker's progress to the monitor.
