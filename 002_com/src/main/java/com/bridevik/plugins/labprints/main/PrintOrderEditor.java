@@ -71,6 +71,7 @@ public class PrintOrderEditor {
 					item = new PrintOrderItem(rf, defaultProduct.toMap());
 					if( ApplicationEnvironment.getUserPreferences().getAutoCorrect())
 						item.setHasImageEnhancment(true);
+					result.add(item);
 				}
 			}
 		}
@@ -86,7 +87,7 @@ public class PrintOrderEditor {
 
 		if(f.isDirectory()) {
 			File[] files = f.listFiles();
-			for(int i=0; i<files.length; i++)
+			for(int i=0; files != null && i<files.length; i++)
 				addFile(files[i], list);
 		} else
 			list.add(f);
