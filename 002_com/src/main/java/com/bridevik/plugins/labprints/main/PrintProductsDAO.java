@@ -79,7 +79,7 @@ public class PrintProductsDAO {
 	 */
 	public PrintProduct getDefaultProduct(int projectType) {
 		PrintProduct result = projectType == 11 ? getDefaultPrintProduct() : getDefaultProofProduct(); 
-		if(DEBUG)
+		if(DEBUG && result != null)
 			System.out.println(result.toParamString());
 		return result;
 	}
