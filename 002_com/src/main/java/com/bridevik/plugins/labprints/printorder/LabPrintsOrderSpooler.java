@@ -334,7 +334,7 @@ public class LabPrintsOrderSpooler {
 			// order number.
 			this.orderSummary = StringUtils.replaceAll(this.orderSummary, Messages.getString("LABRINTS_PRINT_ORDER_INUMBER_NA"),orderID);
 	
-			new FileIO().writeToFile(this.orderSummary, new File(tempPrints,
+			new FileIO().writeToFileUTF8(this.orderSummary, new File(tempPrints,
 			"preview.html"));
 		} catch(Exception e) {
 			Debug.debug("failed to update order summary file");
@@ -375,8 +375,11 @@ public class LabPrintsOrderSpooler {
 	           target), "UTF-8");
 		 
 			BufferedWriter out = new BufferedWriter(outWriter);
-			out.write(xml);
-		    out.close();
+			try {
+				out.write(xml);
+			} finally {
+			    out.close();
+			}
 		
 		return target;
 	}
