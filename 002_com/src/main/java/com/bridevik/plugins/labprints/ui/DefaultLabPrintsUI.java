@@ -588,6 +588,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 					displayList.addPrints(newItems);
 					displayList.display();
 					orderInfoPanel.setOrderInfo(editor.getOrder());
+					markForSave(true);
 
 				}
 
@@ -1078,8 +1079,8 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 		}
 
 		/**
-		 * Returns false only when the name prompt is cancelled or empty, or the name already
-		 * exists. A failed write still returns true, after showing the error.
+		 * Returns false when the name prompt is cancelled or empty, or the name already
+		 * exists. A failed write also returns false, after showing the error.
 		 */
 		public boolean save(boolean saveAs) {
 			String changeProperty = "save";
@@ -1137,6 +1138,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 				s = java.text.MessageFormat.format(s,orderName);
 				s += "\n\n"+e.getLocalizedMessage();
 				JOptionPane.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(), s);
+				return false;
 			}
 			return true;
 		}
