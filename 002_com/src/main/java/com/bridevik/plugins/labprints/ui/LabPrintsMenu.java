@@ -65,6 +65,7 @@ public class LabPrintsMenu
 		edit.add(buildDummyMenuItem("MENU_EDIT_PASTE",(int)'V'));
 
 		JMenuItem deleteMenu = JFactory.newJMenuItem(Messages.getString("MENU_EDIT_DELETE"),ui.getControls().getRemoveSelected());
+		edit.add(deleteMenu);
 
 		edit.add(JFactory.newJSeparator());
 
