@@ -146,6 +146,7 @@ public class PrintControl extends JPanel implements ChangeListener,
                 }
                 else {
                     firePropertyChange(evt.getPropertyName(), 0, 1);
+                    return;
                 }
                 
                 // fire event to listening client
