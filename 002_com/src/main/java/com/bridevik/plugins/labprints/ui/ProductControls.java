@@ -285,6 +285,7 @@ public class ProductControls {
 					String pname = ((PrintProduct)aValue).getName();
 					name = new JLabel("   " + pname +"  (" + PrintsUtils.formatPrintPrice(((PrintProduct) aValue).getPrice()) + ")");
 					if (anIsSelected) {
+						name.setOpaque(true);
 						name.setBackground(aList.getSelectionBackground());
 					}
 				} else {
