@@ -103,10 +103,12 @@ public class uTocItem
 			uTocItem gi = (uTocItem) o;
 			result.put("name", gi.getName());
 			
-			// Needs a thumbnail; a null tnFile throws NullPointerException here. The path and the
+			// An entry without a thumbnail stores neither key. The path and the
 			// rotation are stored as separate keys.
-			result.put("coverFile",gi.getTnFile().getPath());
-			result.put("rotation", gi.getTnFile().getRotation());
+			if(gi.getTnFile() != null){
+				result.put("coverFile",gi.getTnFile().getPath());
+				result.put("rotation", gi.getTnFile().getRotation());
+			}
 			result.put("date", gi.getDate());
 			result.put("description", gi.getDescription());
 			return result;
