@@ -169,7 +169,7 @@ public class NewGaleryWizard extends BaseWizard {
 				}
 
 				private void updateNextButton() {
-					NewGaleryWizard.this.getNextButton().setEnabled (name.getText().length() > 0);
+					NewGaleryWizard.this.getNextButton().setEnabled (name.getText().trim().length() > 0);
 				}
 			});
 			
@@ -180,7 +180,7 @@ public class NewGaleryWizard extends BaseWizard {
 			// The existence check uses at most the first 48 characters, so a 60-character name is
 			// checked as its first 48. If that gallery already exists, a message is shown and a
 			// fresh name step follows.
-			String gname = name.getText().substring(0, Math.min(48, name.getText().length()));
+			String gname = name.getText().trim().substring(0, Math.min(48, name.getText().trim().length()));
 			File galeryFile = GalleriesPlugIn.getGalleryFile(gname);
 			if (galeryFile.exists()) {
 				SwingTools.showMessageDialog(theWizard.getParent(), Messages.getString("SAVEAS.ProjectExist"));
