@@ -110,9 +110,12 @@ public class Gallery {
 				File tn = GalleriesPlugIn.getGaleryTNFile(galeryFile);
 				tn.getParentFile().mkdirs();
 				FileOutputStream stream = new FileOutputStream(tn);
-				stream.write(Imaging.writeImageToPNGByteArray(image));
-				stream.flush();
-				stream.close();
+				try {
+					stream.write(Imaging.writeImageToPNGByteArray(image));
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (Exception e) {Debug.debug(e);}
 	}
@@ -197,14 +200,14 @@ public class Gallery {
 	}
 	/**
 	 * Appends to the existing categories and returns only the ones added here. The folder must be
-	 * a listable directory. Its loose images form one category named after the folder. Subfolders
-	 * become categories only if the image filter accepts them.
+	 * a directory; one that cannot be listed adds nothing. Its loose images form one category
+	 * named after the folder. Subfolders become categories only if the image filter accepts them.
 	 */
 	public List<GalleryCategory> addFolderIntoGalery(File folder) {
 		MyFileSystem fs = new MyFileSystem();
 		File[] files = folder.listFiles();
-		Vector<File> filesVector = new Vector<File>(files.length);
-		for (int i=0; i<files.length; i++)
+		Vector<File> filesVector = new Vector<File>(files != null ? files.length : 0);
+		for (int i=0; files != null && i<files.length; i++)
 			if (ImageTypes.GetDefaultImageFileFilter().accept(files[i]))
 				filesVector.add(files[i]);
 		Vector<File> fileList = fs.filterFilesOnly(filesVector);
