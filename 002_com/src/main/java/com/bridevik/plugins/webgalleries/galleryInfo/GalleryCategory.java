@@ -96,7 +96,7 @@ public class GalleryCategory implements PropertyChangeListener {
 			// Recurses through the whole tree, so nested folders end up flattened into this one
 			// category.
 			File[] files = file.listFiles();
-			for (int i=0; i<files.length; i++)
+			for (int i=0; files != null && i<files.length; i++)
 				addFile(files[i]);			
 		}
 	}
