@@ -177,6 +177,7 @@ public class CategoryPanel extends JPanel {
 			
 			 evt.acceptDrag(DnDConstants.ACTION_COPY);
 			 Point pt =new Point(evt.getLocation());
+			 pt.translate(-categoryList.getX(), -categoryList.getY());
 			  // select the category under the drag location
 			  for (int i=0; i<categoryList.getModel().getSize(); i++) {
 					 Rectangle r=  categoryList.getCellBounds(i,i);
