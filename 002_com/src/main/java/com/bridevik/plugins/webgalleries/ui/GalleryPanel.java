@@ -546,6 +546,9 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 		if (name != null) {
 			gallery.addCategory(name);
 			categoryPanel.refresh();
+			if (currentCategory < 0) {
+				swithcCategory(0);
+			}
 			markForSave();
 		}
 	}
@@ -555,6 +558,12 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 		// empty it first.
 		if (gallery.canDeleteCategory(cat)) {
 			gallery.deleteCategory(cat);
+			if (cat <= currentCategory) {
+				if (cat < currentCategory || currentCategory >= gallery.getCategories().size()) {
+					currentCategory--;
+				}
+				swithcCategory(Math.max(currentCategory, 0));
+			}
 			categoryPanel.refresh();
 			categoryPanel.repaint();
 			markForSave();
