@@ -14,8 +14,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Every request here is a script name plus a query string sent through the inherited doTransaction
- * or doHTTP. Most parameters are concatenated raw, and only doUploadNotification URL-encodes its
- * argument.
+ * or doHTTP. Most parameters are concatenated raw; the account ID, the photographer email, the
+ * gallery information and the upload ID are URL-encoded.
  */
 public class GalleriesHTTPUtils extends HTTPUtils
 {
@@ -92,7 +92,7 @@ public class GalleriesHTTPUtils extends HTTPUtils
 		script=	"CreateGallery.asp?";
 		script=	script+
 				"event_id="+event_id+"&"+
-				"account_id="+account_id+"&";
+				"account_id="+urlEncodeString(account_id)+"&";
 
 		if (period_days!=null)
 			script= script+
@@ -132,8 +132,8 @@ public class GalleriesHTTPUtils extends HTTPUtils
 		String	result=galleryDBEntryExists(folder,null);
 
 		// Any reply other than "DOES NOT EXIST", compared case-insensitively, counts as existing.
-		// A null reply throws NullPointerException here.
-		return !(result.equalsIgnoreCase("DOES NOT EXIST"));
+		// A null reply also counts as existing.
+		return !("DOES NOT EXIST".equalsIgnoreCase(result));
 	}
 
 
@@ -162,8 +162,8 @@ public class GalleriesHTTPUtils extends HTTPUtils
 									
 		String		reply=doTransaction(script,required_reply_prefix,null);
 		
-		// The reply is dereferenced directly, so a null reply throws rather than returning false.
-		return reply.equalsIgnoreCase("FORCEDIGILABSCART");
+		// A null reply returns false.
+		return "FORCEDIGILABSCART".equalsIgnoreCase(reply);
 	}
 
 
@@ -175,7 +175,7 @@ public class GalleriesHTTPUtils extends HTTPUtils
 									
 		String		reply=doTransaction(script,required_reply_prefix,null);
 		
-		return reply.equalsIgnoreCase("DEFAULT");
+		return "DEFAULT".equalsIgnoreCase(reply);
 	}
 
 	public String resolveEventToHost(String folder)
@@ -312,7 +312,7 @@ public class GalleriesHTTPUtils extends HTTPUtils
 		String		response;
 		boolean		result;
 
-		request+="&email="+fPhotographerEmail;
+		request+="&email="+urlEncodeString(fPhotographerEmail);
 		request+="&validfor="+fGalleryValidFor;
 
 		request+="&version="+2;
