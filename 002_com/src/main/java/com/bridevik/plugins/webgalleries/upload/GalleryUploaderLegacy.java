@@ -165,8 +165,8 @@ public class GalleryUploaderLegacy extends GalleryUploader
     @Override
     protected boolean postUpload() throws Exception
     {
-        // Compatible mode uploads unpacked files, so no server-side unzip is requested.
-        if (info.getCompatibaleMode())
+        // Compatible mode, or a missing zip, uploads unpacked files, so no server-side unzip is requested.
+        if (info.getCompatibaleMode() || zipFile == null)
         {
             return true;
         }
