@@ -151,11 +151,10 @@ public class UploadedFile
                                    File watermarkImage,
                                    int watermarkAlpha )
     {
-        return (getWatermark() == null && watermark == null) || 
-               (getWatermarkImage() == null && watermarkImage == null) ||
-                (getWatermark() != null && watermark != null && getWatermark().equals(watermark) && 
-                 getWatermarkImage() != null && watermarkImage != null && getWatermarkImage().equals(watermarkImage)
-                 && watermarkAlpha== getWatermarkAlpha()
+        return (watermark == null ? getWatermark() == null : watermark.equals(getWatermark())) &&
+               (watermarkImage == null ? getWatermarkImage() == null : watermarkImage.equals(getWatermarkImage())) &&
+                ((watermark == null && watermarkImage == null)
+                 || watermarkAlpha== getWatermarkAlpha()
                 );
     }
     
