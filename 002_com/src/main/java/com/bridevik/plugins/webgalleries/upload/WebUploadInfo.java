@@ -125,7 +125,8 @@ public class WebUploadInfo
 			{
 				MySettings settings = MySettings.factoryMethod();
 				settings.load(webPrefFile);
-				result = null != settings.get("accountID", "");
+				String id = settings.get("accountID", "");
+				result = id != null && id.length() > 0;
 			}
 		} catch (Exception e)
 		{
