@@ -178,6 +178,7 @@ public class WebUploadWizard extends BaseWizard
 		JTextField tfAccountID;
 		JComboBox cbGaleyValidFor;
 		JCheckBox rememebrMe;
+		String pendingOldEventID = null;
 		
 		public selectName() 
 		{	
@@ -263,11 +264,12 @@ public class WebUploadWizard extends BaseWizard
 	                	// Stores the combo choice first because changeEventID and setEventID read
 	                	// info.getValidForDays() instead of the combo.
 	                	info.setValidFor(cbGaleyValidFor.getSelectedIndex());
-	                	String newID = changeEventID(tfEventCode.getText(), tfAccountID.getText());
+	                	String oldID = tfEventCode.getText();
+	                	String newID = changeEventID(oldID, tfAccountID.getText());
 	                	
 	                	if( newID != null && newID.length() > 0)
 	                	{
-	                		info.setOwnsEvent(true);
+	                		pendingOldEventID = info.doesOwnsEvent() ? null : oldID;
 		                	info.setEventID(newID);
 		                	tfEventCode.setText(newID);
 		                	tfEventCode.setEnabled(false);
@@ -366,9 +368,9 @@ public class WebUploadWizard extends BaseWizard
 	    
 	    /**
 	     * Reserves eventid on the server, then activates it. The old event is deactivated only
-	     * when activation succeeds and oldEventID is non-null; next() passes null, so a first
-	     * claim never deactivates anything. The reserved ID is returned even if activation fails,
-	     * but ownership is recorded only on success.
+	     * when activation succeeds and oldEventID is non-null; next() passes null on a first
+	     * claim, so it deactivates nothing. The reserved ID is returned even if activation fails,
+	     * but ownership is recorded only on success and cleared on failure.
 	     */
 	    private String setEventID( String eventid, String oldEventID, String accountID, int validFor, String projectID, String projectTitle)
 	    {
@@ -380,6 +382,7 @@ public class WebUploadWizard extends BaseWizard
 						{
 							//ERROR - Operation could not be preformed
 							Debug.debug("error activating gallery");
+							info.setOwnsEvent( false);
 			            }
 				else
 				{
@@ -406,7 +409,7 @@ public class WebUploadWizard extends BaseWizard
 			// An event is reserved and activated only when it is not yet owned. If that fails,
 			// returning this keeps the wizard on this page.
 			if( !info.doesOwnsEvent() )
-			    setEventID( tfEventCode.getText(), null, tfAccountID.getText(), info.getValidForDays(), info.getProjectID(), info.getProjectFile() );
+			    setEventID( tfEventCode.getText(), pendingOldEventID, tfAccountID.getText(), info.getValidForDays(), info.getProjectID(), info.getProjectFile() );
 			    
 			if( info.doesOwnsEvent())
 				return new SelectCoverPageText();
