@@ -50,6 +50,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
     int fileBasedRotation = 0;
     public static final String kImageListDropped = "ImageListDropped";
     boolean nameFixed = false;
+    boolean relayAdded;
 
 
     /**
@@ -200,7 +201,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
             cwImage = cwImage.getScaledInstance(16, 16, Image.SCALE_SMOOTH);
             JButton cw = JFactory.newJButton(
                 new ImageIcon(cwImage),
-                Messages.getString("SmartImageView.RotateCounterClockwise"), 
+                Messages.getString("COMMAND_NAME_ROTATE_CW"), 
                 new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     rotate(90);
@@ -312,12 +313,15 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
     }
 
     /**
-     * Besides registering the listener, each call also hooks imageView so that list drops on it
-     * are relayed as this view's own events.
+     * Besides registering the listener, the first call also hooks imageView so that list drops on
+     * it are relayed as this view's own events.
      */
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener){
         super.addPropertyChangeListener(listener);
+        if (relayAdded)
+            return;
+        relayAdded = true;
         imageView.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 multiImageDrag(evt);
