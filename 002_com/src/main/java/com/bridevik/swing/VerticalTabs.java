@@ -124,7 +124,9 @@ public class VerticalTabs extends TransparentBackground {
         display.add(component, title);
 
         // create the toggle button
-        JToggleButton button = new JToggleButton(title);
+        JToggleButton button = new JToggleButton(title, icon);
+        button.setDisabledIcon(disabledIcon);
+        button.setToolTipText(toolTip);
         // make it as big as possible
         button.setMaximumSize(new Dimension(Short.MAX_VALUE, Short.MAX_VALUE));
         // left-align icon text
@@ -192,6 +194,9 @@ public class VerticalTabs extends TransparentBackground {
     public void setSelectedIndex(int index) {
     	if (index != -1) {
 	    	checkIndex(index);
+    	} else {
+    		buttons.clearSelection();
+    		return;
     	}
         // doClick selects the button in the group and runs its action listener, which switches the
         // card and sets the header.
