@@ -452,7 +452,7 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
     }
     
     private void paintMoveCursor ( Graphics g) {
-        if( mouseIsOver) {
+        if( mouseIsOver && paneImage != null) {
             Rectangle r = new Rectangle( getSize().width/2,getSize().height/2,1,1);
             r.grow( paneImage.getWidth( null)/2,  paneImage.getHeight( null)/2);
             g.drawImage(paneImage, r.x, r.y, null);
@@ -474,11 +474,11 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
             // draw the effect's base image first, then the image with the effect's transparency
             if( imagEffect != null) {
                 BufferedImage baseImage = imagEffect.getBaseImage();
-                if( imagEffect != null) {
+                if( baseImage != null) {
                     ((Graphics2D) g).setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, 1F));
                     ((Graphics2D) g).drawImage( baseImage,
                             imageLocation.x, imageLocation.y, imageLocation.x + imageLocation.width,
-                            imageLocation.y+ imageLocation.height, 0,0, image.getWidth(), image.getHeight(), null);
+                            imageLocation.y+ imageLocation.height, 0,0, baseImage.getWidth(), baseImage.getHeight(), null);
                 }
             }
             
