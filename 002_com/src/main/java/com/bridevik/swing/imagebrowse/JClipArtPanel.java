@@ -37,7 +37,7 @@ public class JClipArtPanel extends SafeJTabbedPane{
 		// Every entry gets a tab, plain files included; tab order follows listFiles, which sets no
 		// order.
 		File[] dirs = clipArtFolder.listFiles();
-		for(int i = 0 ; i< dirs.length ; i++){
+		for(int i = 0 ; dirs != null && i< dirs.length ; i++){
 			buildTab(dirs[i],layoutOrienjtation);
 		}
 		// Queued on the event thread so the repaint runs after all tabs are added.
@@ -93,7 +93,7 @@ public class JClipArtPanel extends SafeJTabbedPane{
 		public void loadImages(File file){
 			if(file.isDirectory()){
 				File[] files = file.listFiles();
-				for(int i =0 ; i < files.length ; i++){
+				for(int i =0 ; files != null && i < files.length ; i++){
 					loadImages(files[i]);
 				}
 			}else if(Imaging.isSupportedImageType(file)){
