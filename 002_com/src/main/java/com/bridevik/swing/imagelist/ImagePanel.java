@@ -136,7 +136,9 @@ public class ImagePanel extends SafeJPanel implements LoaderNotifier {
 			// A renderer stamp has no place on screen of its own, so the owning list cell is
 			// repainted instead.
 			Rectangle rect = fList.getCellBounds(listIndex, listIndex);
-			fList.repaint(rect);
+			if(rect != null){
+				fList.repaint(rect);
+			}
 		}else{
 			repaint();
 		}
