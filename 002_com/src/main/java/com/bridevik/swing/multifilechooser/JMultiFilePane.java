@@ -324,6 +324,7 @@ public class JMultiFilePane extends JPanel implements ProgressReporter
 		Font messageFont = new Font("SansSerif", Font.BOLD, 12);
 		mLabel.setFont(messageFont);
 		progressPanel.add(progress);
+		progressPanel.revalidate();
 		repaint();
 	}
 	
@@ -332,6 +333,8 @@ public class JMultiFilePane extends JPanel implements ProgressReporter
 	
 	public void finish() {
 		progressPanel.removeAll();
+		progressPanel.revalidate();
+		progressPanel.repaint();
 	}
 	
 	/**
