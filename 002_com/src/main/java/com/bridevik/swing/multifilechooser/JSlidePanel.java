@@ -31,7 +31,7 @@ public class JSlidePanel extends SafeJPanel{
         
         public JSlidePanel(JComponent image, boolean isSelected) {
             if (image != null) add(image);
-            setOpaque(true);
+            setOpaque(false);
             border = new SildeBorder();
             this.isSelected = isSelected;
             setBorder(border);
