@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -109,7 +110,7 @@ public class LoadingprogressIndicator {
 			        					// keySet is a live view. The keys are copied into a list
 			        					// so that removeTask inside the loop cannot disturb the
 			        					// iteration.
-			        					keys = tasks.keySet();
+			        					keys = new HashSet<LoadingprogressIndicator>(tasks.keySet());
 			        				}
 			        				
 			        				// copy the keys into a local list.
@@ -125,13 +126,19 @@ public class LoadingprogressIndicator {
 			        					// The step advances once per tick, using the first
 			        					// indicator's painter, however many components are
 			        					// registered.
-			        					globalStep = currentTaskList.get(0).getProgressPainter().getNextStep(globalStep);
+			        					// The painter is gone when the indicator stopped since the keys were copied.
+			        					ProgressPainter painter = currentTaskList.get(0).getProgressPainter();
+			        					if (painter != null)
+			        						globalStep = painter.getNextStep(globalStep);
 			        				}
 			        				
 			                        while (taskIT.hasNext()) {
 			                        	// paint each component one frame at a time.
 			                        	LoadingprogressIndicator key = taskIT.next();
-			                        	TimerUpdateTask task = tasks.get(key);
+			                        	// A task removed since the keys were copied is skipped.
+			                        	TimerUpdateTask task = getTask(key);
+			                        	if (task == null)
+			                        		continue;
 			                        	task.doUpdate();
 			                        	// Non-repeating tasks, used for list elements, are dropped
 			                        	// after their first repaint.
@@ -262,6 +269,7 @@ public class LoadingprogressIndicator {
      * @param listElement - true for a list element, which is repainted only once.
      */
     public void setBusy(boolean isBusy, JComponent component, Rectangle r, boolean listElement) {
+        busy = isBusy;
         if (isBusy) {
 
 	        // Only the first busy call registers. Further calls, even for another component or
