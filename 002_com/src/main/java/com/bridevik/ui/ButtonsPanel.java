@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -87,10 +89,17 @@ public class ButtonsPanel extends BaseButtonsPanel implements ListSelectionListe
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		// The three selection-dependent buttons are enabled whenever the event's first changed
-		// index is non-negative. The null checks cover buttons that were never built because their
+		// The three selection-dependent buttons are enabled whenever the source list or selection
+		// model still has a selection. The null checks cover buttons that were never built because their
 		// listener was null.
-		boolean state = e.getFirstIndex() >= 0;
+		Object src = e.getSource();
+		boolean state;
+		if (src instanceof JList)
+			state = !((JList) src).isSelectionEmpty();
+		else if (src instanceof ListSelectionModel)
+			state = !((ListSelectionModel) src).isSelectionEmpty();
+		else
+			state = e.getFirstIndex() >= 0;
 		
 		if (deleteButton != null)
 			deleteButton.setEnabled(state);
