@@ -38,8 +38,8 @@ public class ClipartDAO {
 	}
 	
 	/**
-	 * Walks the tree depth-first. A file is added to the category of the most recently entered
-	 * directory.
+	 * Walks the tree depth-first. A file is added to the category of the directory that holds it;
+	 * files directly in clipartDir have no category and are skipped.
 	 */
 	private void loadClipart(File file) {
 		if ( file.isDirectory() ) {
@@ -48,13 +48,17 @@ public class ClipartDAO {
 			if ( !currentDirectory.equalsIgnoreCase(clipartDir.getName()) )
 				clipart.put(convertDirName(file.getName()), new Vector<File>());
 			
+			String parentDirectory = currentDirectory;
 			File[] files = file.listFiles();
 			for (int i=0; i<files.length; i++) {
 				loadClipart(files[i]);				
+				currentDirectory = parentDirectory;
 			}
 		} else {
 			if (Imaging.isSupportedImageType(file)) {				
-				clipart.get(convertDirName(currentDirectory)).add(file);				
+				Vector<File> category = clipart.get(convertDirName(currentDirectory));
+				if ( category != null )
+					category.add(file);				
 			}
 		}
 	}
