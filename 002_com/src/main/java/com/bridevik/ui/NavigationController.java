@@ -262,6 +262,8 @@ public class NavigationController implements ListSelectionListener {
 			this.list = list;
 			// From here on, selection changes in the list update the index and buttons.
 			list.addListSelectionListener(this);
+			int idx = list.getSelectedIndex();
+			setCurrentIndex((idx == -1) ? 0 : idx);
 			updateDisplay();
 		}
 
