@@ -3,6 +3,7 @@ package com.bridevik.utils;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -24,7 +25,10 @@ public class DebugLogManager {
 	 */
 	public static synchronized void InitLogs(File folder) {
 		Logger root = Logger.getRootLogger();
+		Appender old = root.getAppender(kAppenderName);
 		root.removeAppender(kAppenderName);
+		if (old != null)
+			old.close();
 		try {
 			folder.mkdirs();
 			RollingFileAppender fa = new RollingFileAppender(new PatternLayout("%d %-5p [%t] %c - %m%n"),
