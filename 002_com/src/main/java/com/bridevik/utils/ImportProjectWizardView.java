@@ -51,9 +51,9 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
         filters.add(new FileFilter(){
             public boolean accept(File f) {
                 // Directories are accepted so the chooser can still browse into folders. The test
-                // is only that the name ends in "dlp" with no dot, so "x.dlp" and "xdlp" both
-                // pass, and a null file is rejected.
-                return (f != null) && (f.isDirectory() || f.getName().toLowerCase().endsWith("dlp".toLowerCase()));
+                // is that the name ends in ".dlp", so "x.dlp" passes and "xdlp" does not, and a
+                // null file is rejected.
+                return (f != null) && (f.isDirectory() || f.getName().toLowerCase().endsWith(".dlp".toLowerCase()));
             }
             public String getDescription() {
                 return Messages.getString("IMPORT_WIZARD_NAME");
