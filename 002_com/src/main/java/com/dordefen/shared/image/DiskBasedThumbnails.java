@@ -39,7 +39,9 @@ public class DiskBasedThumbnails implements Shutdown.Listener {
 				properties = new Properties();
 				Shutdown.add(this);
 				if (propFile.exists()) {
-					properties.load(new FileInputStream(propFile));
+					try (FileInputStream in = new FileInputStream(propFile)) {
+						properties.load(in);
+					}
 				}
 			} catch (Exception e) {
 				Debug.debug(e);
@@ -72,17 +74,21 @@ public class DiskBasedThumbnails implements Shutdown.Listener {
 			int i = 0;
 			Enumeration e = properties.keys();
 			while (e.hasMoreElements()) {
+				Object key = e.nextElement();
 				if ((i++) % 2 == 0) {
-					properties.remove(e.nextElement());
+					properties.remove(key);
 				}
 			}
 		}
+		save();
 	}
 
 	private void save() {
 		try {
 			if (properties != null) {
-				properties.store(new FileOutputStream(propFile), "temp image cache");
+				try (FileOutputStream out = new FileOutputStream(propFile)) {
+					properties.store(out, "temp image cache");
+				}
 			}
 		} catch (Exception e) {
 			Debug.debug(e);
@@ -143,6 +149,9 @@ public class DiskBasedThumbnails implements Shutdown.Listener {
 				if (!result.exists()) {
 					result = null;
 				}
+			}
+			if (result == null) {
+				return null;
 			}
 			result = new File(result, "images");
 			result.mkdir();
