@@ -191,10 +191,10 @@ public abstract class BaseDialog extends SafeJDialog  implements ContainerListen
 	}
 	
 	public void FilterChars(JTextField field, int code, char ch){ 
-		// Key codes 0x30 to 0x39 are the digit keys. Any other key removes the last occurrence of
-		// ch from the text and clamps the caret: "12a" with the caret at 3 becomes "12" with the
-		// caret at 2.
-		if ((code < 0x30) || (code > 0x39)) {
+		// Key codes 0x30 to 0x39 and VK_NUMPAD0 to VK_NUMPAD9 are the digit keys. Any other key
+		// removes the last occurrence of ch from the text and clamps the caret: "12a" with the
+		// caret at 3 becomes "12" with the caret at 2.
+		if (((code < 0x30) || (code > 0x39)) && ((code < KeyEvent.VK_NUMPAD0) || (code > KeyEvent.VK_NUMPAD9))) {
 			char[] chars = {ch};
 			String inStr = field.getText();
 			String outStr = inStr;
@@ -271,7 +271,7 @@ public abstract class BaseDialog extends SafeJDialog  implements ContainerListen
 	     szComboBox.addItem("72"); //$NON-NLS-1$
 	     szComboBox.addItem("84"); //$NON-NLS-1$
 	     szComboBox.addItem("96"); //$NON-NLS-1$
-	     szComboBox.addItem("128"); //$NON-NLS-1$
+	     szComboBox.addItem("108"); //$NON-NLS-1$
 	     szComboBox.addItem("120"); //$NON-NLS-1$
 	     szComboBox.addItem("144"); //$NON-NLS-1$
 	     
