@@ -131,10 +131,11 @@ public class CalendarTemplateDialog extends BaseDialog
 			if (frame != null && frame.getContentPane() instanceof CalFrame)
 				currentTemplateFile = ((BaseFrame)frame.getContentPane()).getDrawingPane().GetTemplate().GetFileName().getName();
 		}
+	    TabFile settingFile = null;
 	    try {
 	    	String keyWord = "";
 
-			TabFile settingFile = new TabFile(new DebugFile(Environment.getAppDataFolder(),"Settings.txt"));
+			settingFile = new TabFile(new DebugFile(Environment.getAppDataFolder(),"Settings.txt"));
 			// Skip ahead to the TEMPLATES section
 			while(!(keyWord = settingFile.GetString()).equalsIgnoreCase("TEMPLATES"));
 			fTabbedPane.setFont(new Font("SansSerif", Font.PLAIN, 11));
@@ -174,6 +175,7 @@ public class CalendarTemplateDialog extends BaseDialog
 			}
 
 			settingFile.close();
+			settingFile = null;
 			Vector subGroup = null;
 			index = 0;
 			int usedIndex = 0;
@@ -226,6 +228,14 @@ public class CalendarTemplateDialog extends BaseDialog
 	    } catch (Exception e) {
 			Debug.debug(e);
 			SwingTools.showMessageDialog(null, e.getMessage());
+		} finally {
+			if (settingFile != null) {
+				try {
+					settingFile.close();
+				} catch (Exception e) {
+					Debug.debug(e);
+				}
+			}
 		}
 
 	    UpdateTemplateDescription();
@@ -361,6 +371,8 @@ public class CalendarTemplateDialog extends BaseDialog
 	}
 
 	protected void UpdateTemplateDescription() {
+		if(fTabbedPane.getTabCount() == 0)
+			return;
 		int index = fTabbedPane.getSelectedIndex();
 		// With no tab selected, the first tab is selected.
 		if(index < 0) {
@@ -370,7 +382,7 @@ public class CalendarTemplateDialog extends BaseDialog
 		String categoryName = fTabbedPane.getTitleAt(index);
 		categoryName=codeInternalName(categoryName);
 		for(int i=0; i<fCategories.length; i++)
-			if(fCategories[i].equalsIgnoreCase(categoryName)) {
+			if(fCategories[i] != null && fCategories[i].equalsIgnoreCase(categoryName)) {
 				Description.setText(fDescriptionss[i]);
 				break;
 			}
