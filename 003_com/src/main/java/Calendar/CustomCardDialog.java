@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.Point;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -150,6 +151,15 @@ public class CustomCardDialog
     setTitle("Calendar.CustomCardDialog");
     LocalPanel.add(FoldingCardButton);
     LocalPanel.add(PostcardButton);
+    ButtonGroup cardTypeGroup = new ButtonGroup();
+    cardTypeGroup.add(FoldingCardButton);
+    cardTypeGroup.add(PostcardButton);
+    PostcardButton.setSelected(isPostcard);
+    FoldingCardButton.setSelected(!isPostcard);
+    ButtonGroup unitGroup = new ButtonGroup();
+    unitGroup.add(Inch);
+    unitGroup.add(CM);
+    unitGroup.add(Pixels);
     jPanel1.add(jSpinner1);
     jPanel1.add(Inch);
     jPanel1.add(jSpinner2);
@@ -190,6 +200,8 @@ public class CustomCardDialog
 
     SetDialogInfo( Messages.getString("CustomCardDialog.CUSTOM_CARDS") ,
                     true );
+    jSpinner1.setValue(Integer.valueOf(itsSize.width));
+    jSpinner2.setValue(Integer.valueOf(itsSize.height));
   }
 
   public void
