@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -197,14 +198,23 @@ public class DateLocationDialog
   OkButtonActionPerformed(ActionEvent e)
   {
     // Empty or non-numeric text, or a value outside int range, makes new Integer throw
-    // NumberFormatException; nothing is stored and super.OkButtonActionPerformed is not reached.
-    Rectangle newLoc = new Rectangle(
+    // NumberFormatException; nothing is stored, the dialog beeps and stays open.
+    Rectangle newLoc;
+    try
+    {
+      newLoc = new Rectangle(
                            new Integer( LeftLocation.getText() ).intValue(),
                            new Integer( TopLocation.getText() ).intValue(),
                            Math.max(
                              new Integer( WidthLocation.getText() ).intValue(),35),
                            Math.max(
                              new Integer( HeightLocation.getText() ).intValue(),25));
+    }
+    catch( NumberFormatException ex )
+    {
+      Toolkit.getDefaultToolkit().beep();
+      return;
+    }
     fPrefInfo.SetDrawingDaysLocation( newLoc );
     super.OkButtonActionPerformed(null);
   }
