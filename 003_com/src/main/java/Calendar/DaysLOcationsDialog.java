@@ -185,7 +185,7 @@ public DaysLOcationsDialog(JFrame frame, TemplateDay prefInfo)
 	fEvent.setBorder(areaBorder);
 	Rectangle r = new Rectangle(fPrefInfo.GetDescRect());
 	// Shrinks the description area by one pixel on each side. For example, (5,5,100,40) becomes
-	// (6,6,98,38). The shrunk bounds are what OK writes back.
+	// (6,6,98,38). OK grows the bounds back by one pixel on each side before writing them back.
 	r.grow(-1,-1);
 	fEvent.setBounds(r);
 	MouseHandler.factoryMethod().add(fEvent);
@@ -248,7 +248,9 @@ public void OkButtonActionPerformed(ActionEvent anEvent)
     // The rectangles are changed in place inside the TemplateDay passed to the constructor, so the
     // caller sees the new layout through that object. Cancel leaves them untouched.
     fPrefInfo.fDayImageRect.setBounds( i );
-	fPrefInfo.fDescRect.setBounds( fEvent.getBounds() );
+	Rectangle d = fEvent.getBounds();
+	d.grow(1,1);
+	fPrefInfo.fDescRect.setBounds( d );
 	fPrefInfo.fDateRect.setBounds( fDate.getBounds() );
 	
     // The parent handler is called with null rather than the button event.
