@@ -332,7 +332,7 @@ public class RepeatDialog extends BaseDialog
     if (fRepeatStatus == 2 || fRepeatStatus == 3 ||
         fRepeatStatus == 4) {
       // an abridged check: months should always increase, and if they equals days should increase
-      if ((fRepeatMonth < fStartMonth) || (fRepeatMonth <= fStartMonth && fRepeatDay < fStartDay)) {        
+      if ((fRepeatMonth < fStartMonth + 1) || (fRepeatMonth <= fStartMonth + 1 && fRepeatDay < fStartDay + 1)) {        
         String msg = Messages.getWrappedString("RepeatDialog.MESSAGE1") + "\n\n" + Messages.getString("RepeatDialog.MESSAGE2") + "\n\n";
         // A result of 0 returns without closing, so the user can edit the date. Any other answer
         // goes on to the base OK handling.
