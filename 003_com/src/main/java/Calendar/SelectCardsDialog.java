@@ -72,6 +72,7 @@ public class SelectCardsDialog extends BaseDialog
     JButton OkButton = JFactory.newJButton(Messages.getString("CAL_CONTINUE"));
     JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
     JButton OpenButton = JFactory.newJButton(Messages.getString("SelectCardsDialog.OPEN_SAVED"));
+    panel.add( OpenButton);
         
     // Button order depends on the platform value. Platform 1 puts Cancel before OK.
     if ( Porting.getPorting().getPlatform() == 1)
