@@ -454,17 +454,18 @@ public class TextDialog extends BaseDialog {
 
   public void ExportTextButtonActionPerformed(ActionEvent e) {
 	  String theText = GetText();
-	  FileOutputStream file;
+	  FileOutputStream file = null;
+	  CalDataOutputStream stream = null;
 	  try {
 		  // Writes to a fixed file name in the app data folder, replacing any earlier export; any
 		  // error is only logged.
 		  file = new FileOutputStream(new DebugFile(Environment.getAppDataFolder(), "xyz.txt")); //$NON-NLS-1$
-		  CalDataOutputStream stream = new CalDataOutputStream(new BufferedOutputStream(file, 65536));
+		  stream = new CalDataOutputStream(new BufferedOutputStream(file, 65536));
 	      
 	      // lineBreakes holds the index of every newline, followed by the text length as an end
 	      // marker. For "ab\n\ncd" it holds 2, 3 and 6, and the loop writes "ab", " " and "cd";
 	      // the newline characters themselves are not written.
-	      int lineBreakes[] = new int[256]; // Something more than enough.
+	      int lineBreakes[] = new int[theText.length() + 2]; // Something more than enough.
 	      int nlIndex = 0;
 	      StringCharacterIterator it = new StringCharacterIterator(theText);
 	      for(char c = it.first() ; c != StringCharacterIterator.DONE ; c = it.next())
@@ -493,9 +494,17 @@ public class TextDialog extends BaseDialog {
 		    nlStart = nlEnd + 1 ;
 		    nlEnd = lineBreakes[j + 1];
 	      }
-	      stream.close();
 	  }catch (Exception e2) {
 		  Debug.debug(e2);		
+	  } finally {
+		  try {
+			  if (stream != null)
+				  stream.close();
+			  else if (file != null)
+				  file.close();
+		  } catch (Exception e3) {
+			  Debug.debug(e3);
+		  }
 	  }
   }
 }
