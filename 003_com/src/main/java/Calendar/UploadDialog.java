@@ -144,18 +144,18 @@ public class UploadDialog extends BaseDialog {
 
 			actionPanel.add(getAcrobatText);
 			actionPanel.add(SwingTools.wrapAtNaturalSize(getAcrobatButton));
-			// This listens for mouse release, not an action, so activating the button from the
-			// keyboard does nothing. Continue and Cancel use action listeners.
-			getAcrobatButton.addMouseListener(new MouseAdapter() {
-				public void mouseReleased(MouseEvent e) {
-					GetAcrobatButtonMouseReleased(e);
+			// An action listener, as for Continue and Cancel, so the keyboard works too and a
+			// cancelled or right-button press does nothing.
+			getAcrobatButton.addActionListener(new java.awt.event.ActionListener() {
+				public void actionPerformed(java.awt.event.ActionEvent e) {
+					GetAcrobatButtonMouseReleased(null);
 				}
 			});
 		}
 
-		viewButton.addMouseListener(new MouseAdapter() {
-			public void mouseReleased(MouseEvent e) {
-				ViewButtonMouseReleased(e);
+		viewButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				ViewButtonMouseReleased(null);
 			}
 		});
 
