@@ -315,7 +315,7 @@ public class Wizard extends BaseDialog {
 				String code = getDefaultCountryCode();
 				if (code != null) {
 					Vector defaultLocals = new Vector();
-					defaultLocals.add(code);
+					defaultLocals.add(displayNameToSavedName(code));
 					tempCalendar.SetShowLoacals(defaultLocals);
 				}
 				UpdateLocalList(tempCalendar.GetLoacalList(), tempCalendar.GetShowLoacals());
@@ -355,7 +355,7 @@ public class Wizard extends BaseDialog {
 	 * A name not found in the table is returned unchanged, so sets outside the table pass through
 	 * as-is.
 	 */
-	private static String displayNameToSavedName(String displayName) {
+	public static String displayNameToSavedName(String displayName) {
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equalsIgnoreCase(displayName)) {
 				return englishNames[i];
