@@ -769,11 +769,11 @@ public class CalendarEvent implements Cloneable {
     }
 
     public boolean SameName(CalendarEvent e) {
-        return this.fDescription.equalsIgnoreCase(e.GetDescription());
+        return this.fDescription.equalsIgnoreCase(e.fDescription);
     }
 
     public boolean SameOriginalName(CalendarEvent e) {
-        return this.fOriginalDescription.equalsIgnoreCase(e.GetOriginalDescription());
+        return this.fOriginalDescription.equalsIgnoreCase(e.fOriginalDescription);
     }
 
     /**
