@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class CalendarMgr implements Cloneable {
 	}
 
 	public CalendarMgr(int aYear, int startingMonth, File yearFile1, File yearFile2, Vector visibaleLocales, DrawingPane aCanvas) {
-		this(aYear,startingMonth,yearFile1,yearFile2, visibaleLocales,kSunday+kSaturday,0, aCanvas);
+		this(aYear,startingMonth,yearFile1,yearFile2, visibaleLocales,kSunday+kSaturday,kSunday, aCanvas);
 	}
 
 	public CalendarMgr(int aYear, int startingMonth, File yearFile1, File yearFile2, Vector visibaleLocales, int defaultHolidayDays,int weekStartsOn,DrawingPane aCanvas) {
@@ -210,6 +211,8 @@ public class CalendarMgr implements Cloneable {
 	 */
 	public Object doClone(MonthCanvas theCanvas) throws Exception {
 		CalendarMgr obj = (CalendarMgr) clone();
+		obj.fYearFile = new File[2];
+		obj.fDayNames = new String[7];
 
 		obj.fYearFile[0] = fYearFile[0];
 		obj.fYearFile[1] = fYearFile[1];
@@ -327,6 +330,9 @@ public class CalendarMgr implements Cloneable {
 			String line = stream.readLine();
 			result=line.split(tab);
 		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		catch (Exception e) {
 			
 		}
@@ -365,6 +371,7 @@ public class CalendarMgr implements Cloneable {
 		} else { //File was passed in *LOAD it!
 			try {
 				BufferedReader stream = new BufferedReader(new InputStreamReader(new FileInputStream(yearFile), "UTF-8"));
+				try {
 				getLine(stream); //skip past flags
 				//Line 2 -- day titles
 				String[] result=getLine(stream);
@@ -397,10 +404,15 @@ public class CalendarMgr implements Cloneable {
 					}
 					result=getLine(stream);
 				}
-				stream.close();
+				} finally {
+					stream.close();
+				}
 				
 				BuildLocaleList();
 			} catch (IOException e) {
+				Debug.debug(e);
+				SwingTools.showMessageDialog(fCanvas.GetFrame(),Messages.getString("CalendarMgr.CANT_FIND_FILE")+yearFile);
+			} catch (UncheckedIOException e) {
 				Debug.debug(e);
 				SwingTools.showMessageDialog(fCanvas.GetFrame(),Messages.getString("CalendarMgr.CANT_FIND_FILE")+yearFile);
 			}
@@ -594,15 +606,15 @@ public class CalendarMgr implements Cloneable {
 		Vector result=new Vector(5,5);
 		//the old way;
 		for (int i = 0; i < 32; i++) {
-			if ((showLocals | (1l << i)) != 0) {
+			if ((showLocals & (1l << i)) != 0) {
 				result.add(fLocaleList.get(i));
 				counter++;
 			}
 		}
-		//If four or more locals are selected, fall back to the default country
+		//If four or more locals are selected, fall back to the default country, by its saved name
 		if (counter>=4) {
 			result.removeAllElements();
-			result.add(Wizard.getDefaultCountryCode());
+			result.add(Wizard.displayNameToSavedName(Wizard.getDefaultCountryCode()));
 		}
 		return result;
 	}
@@ -853,7 +865,7 @@ public int MonthFirstDay(int monthIndex) {
 	public int CellToDate(Point aCell, int monthIndex) {
 		int result=(aCell.y*7+aCell.x)-MonthFirstDay((monthIndex-fStatingMonth+12)%12)+1;
 		// Cells outside the month map to day 1.
-		if (result<1 || result>MonthDays(monthIndex)) 
+		if (result<1 || result>MonthDays((monthIndex-fStatingMonth+12)%12)) 
 			result=1;
 			
 		return result;
