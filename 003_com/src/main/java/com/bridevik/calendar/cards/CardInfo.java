@@ -145,8 +145,8 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants {
 	}
 
 	/**
-	 * Built on the first call and kept in cards. Later calls return the same Vector and do not
-	 * read the file again.
+	 * Built on the first call that loads successfully and kept in cards. Later calls return the
+	 * same Vector and do not read the file again.
 	 */
 	private static Vector getCardsInfo() {
 		if (cards == null) {
@@ -156,7 +156,7 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants {
 				MySettings props = MySettings.factoryMethod();
 				props.load(file);
 				int i = 0;
-				cards = new Vector(20, 10);
+				Vector loaded = new Vector(20, 10);
 				for (Enumeration e = props.elements(); e.hasMoreElements();) {
 					Map map = (Map) e.nextElement();
 					int width = ((Integer) map.get("cardWidth")).intValue();
@@ -189,10 +189,12 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants {
 							new Dimension(width, height), productName,
 							pageTypeCode, productName, isPostcard, singleSide,
 							productID, !isPostcard, homePrinting);
-					cards.add(cinfo);
+					loaded.add(cinfo);
 				}
+				cards = loaded;
 			} catch (Exception e) {
 				Debug.debug("can not find/load CardTypes.xml");
+				return new Vector();
 			}
 		}
 		return cards;
