@@ -97,6 +97,20 @@ public class CalendarCoreTest {
 	}
 
 	@Test
+	public void calendarStartingInJulyAndAnOldLocaleMaskKeepTheirDays() {
+		Vector shown = new Vector();
+		shown.add("USA");
+		CalendarMgr july = new CalendarMgr(2027, 6, new File("Data", "Y2027.txt"), new File("Data", "Y2028.txt"), shown, null);
+		assertEquals("Sunday", july.GetDayName(0));
+		assertEquals(4, july.MonthFirstDay(0)); // 1 July 2027, a Thursday
+		// an old project's mask with only its first bit set shows only the first locale
+		CalendarMgr cal = year2027();
+		Vector old = cal.oldGetVisibale(1L);
+		assertEquals(1, old.size());
+		assertEquals(cal.GetLoacalList().get(0), old.get(0));
+	}
+
+	@Test
 	public void projectSavedAndReadBackIsTheSame() throws Exception {
 		// the translators the program registers at start
 		Application.initStorageTranslators();

@@ -674,6 +674,23 @@ public class PhotoBookTest
 		assertSame(other, item.getParent());
 		onEdt(() -> commands().getRedoCommand().actionPerformed(null));
 		assertFalse(other.extractPage().getPictures().contains(picture));
+		// several items of a page deleted together come back in their order on undo
+		onEdt(() -> {
+			editor.showPage(1);
+			commands().getPictureAddHorizontalCommand().actionPerformed(null);
+			commands().getPictureAddVerticalCommand().actionPerformed(null);
+			commands().getCaptionAddCommand().actionPerformed(null);
+		});
+		Vector<EditorPage> before = first.getItems();
+		assertTrue(before.size() > 3);
+		onEdt(() -> {
+			for (EditorPage each : before)
+				each.setSelected(true);
+			commands().getItemRemoveCommand().actionPerformed(null);
+		});
+		assertTrue(first.getItems().isEmpty());
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertEquals(before, first.getItems());
 	}
 
 	@Test

@@ -298,6 +298,8 @@ public class CalendarPagesLookTest {
 		assertEquals(33, day.GetHeaderHighet());
 		assertTrue(day.isIgnoreAllFillColors());
 		assertEquals(3, day.GetFrameType());
+		// the day contents dialog, left as it was, keeps the description's area
+		assertEquals(before.GetDescRect(), day.GetDescRect());
 		// each dialog is one undo step
 		CalendarWindows.onEdt(() -> {
 			f.jMenuEditUndoActionPerformed(null);

@@ -1,13 +1,16 @@
 package com.bridevik.calendar.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNotNull;
 
+import com.bridevik.calendar.cards.CardsPrintLayout;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.utils.BridevikConstants;
 
+import java.awt.Rectangle;
 import java.awt.print.PageFormat;
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +34,19 @@ public class PrintTest {
 	@After
 	public void closeWindow() throws Exception {
 		CalendarWindows.close(frame);
+	}
+
+	@Test
+	public void cardLayoutsKeepEachCardApartAndOnThePaper() {
+		for (Object o : CardsPrintLayout.getAll()) {
+			CardsPrintLayout layout = (CardsPrintLayout) o;
+			for (int i = 0; i < layout.getNumberOfLayouts(); i++) {
+				Rectangle a = layout.getLocation(i);
+				assertTrue(layout.toString(), a.y + a.height <= layout.getSize().height);
+				for (int j = i + 1; j < layout.getNumberOfLayouts(); j++)
+					assertFalse(layout.toString(), a.intersects(layout.getLocation(j)));
+			}
+		}
 	}
 
 	@Test

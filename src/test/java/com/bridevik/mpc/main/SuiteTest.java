@@ -247,6 +247,9 @@ public class SuiteTest {
 		assertEquals(before, plugin.getProjectsList().size());
 		// the thumbnails of the other projects stay
 		assertTrue(new File(ProjectsToc.getProjectsFolder().getParentFile(), "tn").isDirectory());
+		// a calendar that was never saved has no file: deleting it leaves the program's resources
+		assertTrue(plugin.deleteProjectItem(plugin.retrieveProjectItem("Never Saved")));
+		assertTrue(BridevikUtils.getResourceDir().isDirectory());
 
 		// a calendar of the name saved elsewhere is not the one that the import writes: both are listed
 		newCalendar(screen, new File(tmp.newFolder("elsewhere"), "Lake.cal"));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -51,6 +53,16 @@ public class FTPUploaderTest {
 		items.add(new UploadItemByteArray("order", "order.xml", "job7", "<order/>".getBytes("UTF-8")));
 
 		FTPAdapter adapter = FTPAdapter.factoryMethod();
+		// a connect refused by a port where no server listens leaves the adapter free to connect again
+		int closed;
+		try (ServerSocket none = new ServerSocket(0)) {
+			closed = none.getLocalPort();
+		}
+		try {
+			adapter.connect("127.0.0.1", closed);
+			fail();
+		} catch (Exception refused) {
+		}
 		adapter.connect("127.0.0.1", port);
 		adapter.login("lab", "secret");
 		adapter.setTransferType(0);

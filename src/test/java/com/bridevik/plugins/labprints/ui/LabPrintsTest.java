@@ -438,6 +438,14 @@ public class LabPrintsTest
 		assertEquals(expected, describe(reopened.editor.getOrder()));
 		assertEquals("whiteframe.png", reopened.displayList.getPrints().get(1).getLabBorder().getFile().getName());
 		assertEquals(FilterOp.kBlackAndWhite, reopened.displayList.getPrints().get(1).getFilter());
+
+		// a print duplicated after the save marks the order for saving again
+		assertFalse(ui.needsSave());
+		onEdt(() -> {
+			click(ui, 0, false);
+			perform(controls.getDuplicate(), null);
+		});
+		assertTrue(ui.needsSave());
 	}
 
 	@Test
