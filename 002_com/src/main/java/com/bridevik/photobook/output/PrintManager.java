@@ -106,7 +106,7 @@ public abstract class PrintManager {
 		// RefID is written only for a non-empty reference id.
 		if (refID != null && refID.length()>0)
 		{
-			String refIDTag = "<RefID Type=\"String\">" + escapeXmlText(refID) + " </RefID>";
+			String refIDTag = "<RefID Type=\"String\">" + BookEditor.escapeXml(refID) + " </RefID>";
 			kodakTag += refIDTag;
 		}
 		
@@ -169,11 +169,6 @@ public abstract class PrintManager {
 
 	
 	
-	private static String escapeXmlText(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
-	}
-
 	protected Map getMetaData(PrintableBook pblocal) {
 		// Hashtable throws on null keys or values, so every value put here must be non-null.
 		Map m = new Hashtable();

@@ -1954,7 +1954,7 @@ public class BookEditor implements PageContainer,
 	 * @param text
 	 * @return
 	 */
-	private static String escapeXml(String text) {
+	public static String escapeXml(String text) {
 		// Escapes both quote characters too, so the output also fits attribute values. Example:
 		// "A&B" becomes "A&amp;B". Null text throws.
 		StringBuffer escaped = new StringBuffer();
