@@ -409,10 +409,7 @@ public class CalendarMgr implements Cloneable {
 				}
 				
 				BuildLocaleList();
-			} catch (IOException e) {
-				Debug.debug(e);
-				SwingTools.showMessageDialog(fCanvas.GetFrame(),Messages.getString("CalendarMgr.CANT_FIND_FILE")+yearFile);
-			} catch (UncheckedIOException e) {
+			} catch (IOException | UncheckedIOException e) {
 				Debug.debug(e);
 				SwingTools.showMessageDialog(fCanvas.GetFrame(),Messages.getString("CalendarMgr.CANT_FIND_FILE")+yearFile);
 			}
