@@ -355,20 +355,13 @@ public abstract class ArtChooserDialog extends BaseDialog
 
 	public void TabPaneStateChanged()
 	{
-		int index = fTabbedPane.getSelectedIndex();
-		if (index < 0)
+		// -1 when there are no tabs
+		if (fTabbedPane.getSelectedIndex() < 0)
 		{
 			return;
 		}
-		JList list = null;
-		for (int i = 0, tab = -1; i < fLists.length; i++)
-		{
-			if (fLists[i] != null && ++tab == index)
-			{
-				list = fLists[i];
-				break;
-			}
-		}
+		JList list = fLists[fTabbedPane.getSelectedIndex()];
 		JTabbedPane pane = fTabbedPane;
+		int index = fTabbedPane.getSelectedIndex();
 	}
 }

@@ -360,20 +360,12 @@ public abstract class ArtChooserDialog extends BaseDialog
   
   public void TabPaneStateChanged()
   {
-    // -1 when there are no tabs; tab k is the k-th non-null slot of fLists
-    int index = fTabbedPane.getSelectedIndex();
-    if (index < 0)
+    // -1 when there are no tabs
+    if (fTabbedPane.getSelectedIndex() < 0)
       return;
-    JList list = null;
-    for (int i = 0, tab = -1; i < fLists.length; i++)
-    {
-      if (fLists[i] != null && ++tab == index)
-      {
-        list = fLists[i];
-        break;
-      }
-    }
+    JList list = fLists[fTabbedPane.getSelectedIndex()];
     JTabbedPane x = fTabbedPane;
+    fTabbedPane.getSelectedIndex();
   }
   
 }
