@@ -530,6 +530,10 @@ public class CardsTemplate extends BaseTemplate implements Cloneable
 		catch (Exception e)
 		{
 			Debug.debug(e);
+			if (fPages != null)
+				for (int i = 0; i < fPages.length; i++)
+					if (fPages[i] == null)
+						fPages[i] = new TemplateObjectVector(10, 5);
 		}
 	}
 
