@@ -55,10 +55,11 @@ public class CropCommand extends Command {
 			ImageColorOpsVector ops = fTheTemplateObject.getInageOps();
 			fTheTemplateObject.SetImage(cropedImage);
 			fTheTemplateObject.setInageOps(ops);
-			// Redo restores this path. It stays null if any step above threw.
+			// Redo restores this path. If any step above threw, the current path is kept instead.
 			fCroppedFile = fTheTemplateObject.GetImagePath();
 		} catch (Exception e) {
 			Debug.debug(e);
+			fCroppedFile = fTheTemplateObject.GetImagePath();
 		}
 		fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
 		super.doIt();
