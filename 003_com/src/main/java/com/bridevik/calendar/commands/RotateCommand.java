@@ -67,6 +67,11 @@ public class RotateCommand extends Command {
 	}
 
 	public void commit() {
+		// A running animation is driven to its end here so the final rotation is applied.
+		Timer running = fUpdateTimer;
+		while (running != null && fUpdateTimer == running) {
+			running.getActionListeners()[0].actionPerformed(null);
+		}
 		fTheCanvas = null;
 		fTheTemplateObject = null;
 		super.commit();
