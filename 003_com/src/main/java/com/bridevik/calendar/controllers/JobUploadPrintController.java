@@ -55,7 +55,7 @@ public class JobUploadPrintController extends PDFPrintController {
 
   /**
    * Writes <jobid>.pof next to the application XML file with PagesInJob set to 0; errors are
-   * logged and the writer is closed.
+   * logged, the writer is closed and the error is rethrown.
    */
   private void createPOF() {
     HashMap md = new HashMap();
@@ -83,19 +83,18 @@ public class JobUploadPrintController extends PDFPrintController {
       catch(IOException e2) {
         Debug.debug(e2);
       }
+      throw new RuntimeException(e.getMessage(), e);
     }
   }
 
 
   protected void upload_job() {
-    if (PrivateLabelManager.getInfoOnlyUpload()) {
-      // create a pof file...
-      createPOF();
-    }
-
-
     UploadDialog dialog = null;
     try {
+      if (PrivateLabelManager.getInfoOnlyUpload()) {
+        // create a pof file...
+        createPOF();
+      }
 			// The size handed to the dialog is the PDF plus JPEG byte length.
 			long loadSize = Environment.getPDFName().length() + Environment.getJpegName().length();
       File[] files = {Environment.getPDFName()};
@@ -112,6 +111,9 @@ public class JobUploadPrintController extends PDFPrintController {
     }
     catch (Exception e) {
       Debug.debug(e);
+      if (dialog != null) {
+        dialog.dispose();
+      }
       String msg = "Error in uploading (" + (e.getMessage() == null ? "unknown" : e.getMessage()) + ")";//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       SwingTools.showMessageDialog(parent, msg);
     }
