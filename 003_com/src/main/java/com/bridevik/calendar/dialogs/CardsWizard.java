@@ -898,7 +898,7 @@ public class CardsWizard extends BaseWizard
 					 colums = (wizardInfo.isLandscape()) ? 36 : 26;
 					//this is the max line colums
 					 JTextArea arae = MyFilterJTextField.getLimitedLineTextArea(rows,colums);
-					 arae.setText(wizardInfo.getCardText(i,true));
+					 arae.setText(wizardInfo.getCardText(i,false));
 					 arae.setOpaque(true);
 					 arae.setBorder(BorderFactory.createLoweredBevelBorder());
 					 backPageText[i]=arae; 
