@@ -592,13 +592,13 @@ public class CardsWizardInfo extends WizardInfo
 				
 				// all cards have this
 				Rectangle page = new Rectangle( getCardSize() );
-				// The 18-point inset applies on every edge. slice is a quarter of the full card
-				// height. Example: height 400 gives slice 100, so the blocks are 100, 200 and 100
+				// The 18-point inset applies on every edge. slice is a quarter of the inset page
+				// height. Example: inset height 400 gives slice 100, so the blocks are 100, 200 and 100
 				// high at offsets 0, 100 and 300 from page.y.
 				page.grow( -18, -18 ); // inset margin
 				
 				// Allocate the text blocks in a rectangle pattern
-				int slice = getCardSize().height / 4;
+				int slice = page.height / 4;
 				
 				if ( cardTextBack.length > 0 )
 				{
