@@ -145,6 +145,8 @@ public abstract class BaseFrame extends AppFrame
 		// The frame type comes from the path's suffix through mapFrameType, and a fresh
 		// Environment is used.
 		BaseFrame aFrame = BaseFrame.factoryMethod(BaseFrame.mapFrameType(path), application, new Environment());
+		if (aFrame == null)
+			return null;
 		// The frame stays hidden while the file loads.
 		aFrame.setVisible(false);
 		// OpenFromFile returns null when loading fails. The frame is then closed and null is
@@ -185,9 +187,10 @@ public abstract class BaseFrame extends AppFrame
 			if (names.exists())
 			{
 				UnicodeProperties prop = new UnicodeProperties();
+				InputStream stream = null;
 				try
 				{
-					InputStream stream = new FileInputStream(names);
+					stream = new FileInputStream(names);
 					InputStreamReader in = new InputStreamReader(stream, "UTF8");
 					prop.load(in);
 					appName = prop.getProperty("CAL_" + Environment.getUserPreferences().getUserLang());
@@ -195,6 +198,10 @@ public abstract class BaseFrame extends AppFrame
 						appName = prop.getProperty("CAL_");
 				} catch (Exception e)
 				{
+				} finally
+				{
+					if (stream != null)
+						try { stream.close(); } catch (Exception e) {}
 				}
 			}
 		
@@ -794,7 +801,7 @@ public abstract class BaseFrame extends AppFrame
 			List files = getDrawingPane().GetTemplate().GetAllTemplateImages(false);
 			int internal = 0;
 
-			int i = 1;
+			int i = 0;
 			Iterator it = files.iterator();
 			while (it.hasNext())
 			{
@@ -816,10 +823,10 @@ public abstract class BaseFrame extends AppFrame
 				if (to.isEnhanced())
 					enhancedImages++;
 			}
-			internal = i - 1 + defaultCounter;
+			internal = i + defaultCounter;
 			infoCounters.append("<kodak:Counters counterType=\"frame\">" + i + "</kodak:Counters>");
 
-			i = 1;
+			i = 0;
 			it = files.iterator();
 			while (it.hasNext())
 			{
@@ -834,7 +841,7 @@ public abstract class BaseFrame extends AppFrame
 				}
 			}
 			infoCounters.append("<kodak:Counters counterType=\"clipArt\">" + i + "</kodak:Counters>");
-			internal += i - 1;
+			internal += i;
 			// userImages is the size of the whole list, including clip art and default images.
 			infoCounters.append("<kodak:Counters counterType=\"userImages\">" + files.size() + "</kodak:Counters>");
 			infoUsedContent.append("<kodak:UsedImageOptions optionTypeCount=\"imageOptimize\">" + enhancedImages + "</kodak:UsedImageOptions>");
