@@ -375,6 +375,7 @@ public class CardsCanvas extends DrawingPane {
 
 			dialog.setVisible(true);
 			if (dialog.GetStatus() == 3) {
+				dialog.dispose();
 				return false;
 			}
 
@@ -588,7 +589,7 @@ public class CardsCanvas extends DrawingPane {
 		            g.translate(cardSize.width, cardSize.height);
 		            Debug.debug("PrintPage rotating");
 		            ((Graphics2D)g).rotate(Math.PI);
-		            PrintPage(g, 2, false, cardSize, kClipBottom, bleedSize);
+		            PrintPage(g, 2, false, cardSize, kClipTop, bleedSize);
 		            Debug.debug("PrintPage rotating");
 		            ((Graphics2D)g).rotate(-Math.PI);
 		            g.translate(-cardSize.width, -cardSize.height);
@@ -834,13 +835,14 @@ public class CardsCanvas extends DrawingPane {
     @Override
     public File Save(File fileName) {
         Cursor theCursor = getCursor();
+        FileOutputStream file = null;
         try {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
             File finalFile = fileName;
             File tempFile = fileName;
 
-            FileOutputStream file = new FileOutputStream(tempFile);
+            file = new FileOutputStream(tempFile);
             CalDataOutputStream stream = new CalDataOutputStream(new BufferedOutputStream(file, 131072));
 
             // The layout must match Open: signature, int version, template data, then the visible
@@ -859,6 +861,13 @@ public class CardsCanvas extends DrawingPane {
             file = null;
         } catch (Throwable e) {
         	Debug.debug(e);
+        	if (file != null) {
+        		try {
+        			file.close();
+        		} catch (IOException e2) {
+        			Debug.debug(e2);
+        		}
+        	}
         	// Try Again
             try {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -866,7 +875,7 @@ public class CardsCanvas extends DrawingPane {
                 File finalFile = fileName;
                 File tempFile = fileName;
 
-                FileOutputStream file = new FileOutputStream(tempFile);
+                file = new FileOutputStream(tempFile);
                 CalDataOutputStream stream = new CalDataOutputStream(new BufferedOutputStream(file, 131072));
 
                 stream.writeUTF(fSignature);
@@ -883,6 +892,13 @@ public class CardsCanvas extends DrawingPane {
                 file = null;
             } catch (Exception e1) {
             	Debug.debug(e1);
+            	if (file != null) {
+            		try {
+            			file.close();
+            		} catch (IOException e2) {
+            			Debug.debug(e2);
+            		}
+            	}
         
 	            String msg = Messages.getWrappedString("CardsCanvas.WRITE_ERROR") + "\n\n" +
 						     Messages.getWrappedString("CardsCanvas.ERR_TEXT_1", e1.getMessage()) + "\n\n" +
@@ -904,10 +920,11 @@ public class CardsCanvas extends DrawingPane {
 		// Drawing is suspended while the template is read and restored on every handled path. Only
 		// IOException is caught.
 		fCanDraw = false;
+		FileInputStream file = null;
         try {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-			FileInputStream file = new FileInputStream(fileName);
+			file = new FileInputStream(fileName);
 			CalDataInputStream stream = new CalDataInputStream(new BufferedInputStream(file, 131072));
 
 			String fileSignature = stream.readUTF();
@@ -943,6 +960,13 @@ public class CardsCanvas extends DrawingPane {
 			}
         } catch(IOException e) {
 			Debug.debug(e);
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e2) {
+					Debug.debug(e2);
+				}
+			}
         	SwingTools.showMessageDialog(this, Messages.getString("CardsCanvas.FILE_OPEN_ERR0R", e.getMessage()));
 			setCursor(theCursor);
 			result = null;
