@@ -462,7 +462,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
 
     public Point AdjustPointToScreen(Point p) {
         java.awt.Point topLeftOnScreen = getLocationOnScreen();
-        return new Point(topLeftOnScreen.x, topLeftOnScreen.y + p.y);
+        return new Point(topLeftOnScreen.x + p.x, topLeftOnScreen.y + p.y);
     }
 
     public void clipArtDropped(com.bridevik.swing.imagebrowse.ClipArt clipArt, java.awt.Point mouse) {
@@ -518,7 +518,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
     public void HidePop() {
         GetWindow().PopupClenaup();
         if (fTempPopUpMenu != null) {
-            String className = "JMenuItem";
+            String className = JMenuItem.class.getName();
             int c = fTempPopUpMenu.getComponentCount();
             for (int i = 0; i < c; i++) {
                 java.awt.Component mi = fTempPopUpMenu.getComponent(i);
@@ -993,25 +993,30 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
 
         CalDataOutputStream stream = new CalDataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
 
-        StringWriter xml = props.save();
+        try {
+            StringWriter xml = props.save();
 
-        if (xmlPartOnly) {
-            stream.writeBytes(xml.getBuffer().toString());
-        } else {
-            // File layout, which OpenAsXML reads back in the same order: signature (writeUTF),
-            // version int, XML length int, XML bytes, then the attached files. Changing this order
-            // or adding a field breaks reading of both new and existing documents.
-            stream.writeUTF(fSignature);
-            stream.writeInt(CurentVersion);
-            // writeBytes writes one byte per char. The char count of the buffer is therefore
-            // exactly the number of XML bytes that follow.
-            int xmlLength = xml.getBuffer().length();
-            stream.writeInt(xmlLength);
+            if (xmlPartOnly) {
+                stream.writeBytes(xml.getBuffer().toString());
+            } else {
+                // File layout, which OpenAsXML reads back in the same order: signature (writeUTF),
+                // version int, XML length int, XML bytes, then the attached files. Changing this order
+                // or adding a field breaks reading of both new and existing documents.
+                stream.writeUTF(fSignature);
+                stream.writeInt(CurentVersion);
+                // writeBytes writes one byte per char. The char count of the buffer is therefore
+                // exactly the number of XML bytes that follow.
+                int xmlLength = xml.getBuffer().length();
+                stream.writeInt(xmlLength);
 
-            stream.writeBytes(xml.getBuffer().toString());
-            fileList.writeFiles(stream);
+                stream.writeBytes(xml.getBuffer().toString());
+                fileList.writeFiles(stream);
+            }
+            stream.flush();
+        } catch (Exception e) {
+            stream.close();
+            throw e;
         }
-        stream.flush();
         stream.close();
         stream = null;
 
@@ -1100,10 +1105,10 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
             ((WindowFrame) GetWindow()).initImagePanel(imageList);
         } catch (Exception e) {
             Debug.dumpStack();
+            throw new RuntimeException(e);
         }
 
-        // postRead runs even if parsing failed. In that case dp is still this pane and the image
-        // panel was not initialised.
+        // postRead runs only when parsing succeeded; a parse failure is passed on to the caller.
         int visbalePage = postRead(fileMap, dp);
 
         ((WindowFrame) GetWindow()).updateImagePanel();
@@ -1165,10 +1170,13 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
         } catch (Exception e) {
             Debug.dumpStack();
 
+            closeQuietly(file);
             stream = null;
             file = null;
+            fileName = null;
         }
 
+        closeQuietly(file);
         fCanDraw = true;
         setCursor(theCursor);
         return fileName;
@@ -1199,6 +1207,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
             stream = null;
             file = null;
         } catch (Exception e) {
+            closeQuietly(file);
             stream = null;
             file = null;
         }
@@ -1206,6 +1215,16 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
         // Falls back to Open for non-XML documents and for headers that could not be read.
         return isXml ? OpenAsXML(fileName) : Open(fileName);
     } // end OpenXML
+
+    private static void closeQuietly(java.io.InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (java.io.IOException e) {
+                Debug.debug(e);
+            }
+        }
+    }
 
     public TranslationTable GetTranslationTable() {
         return null;
