@@ -47,8 +47,8 @@ public class JControlsPanel extends SafeJPanel
         Dimension d = controls.getPreferredSize();
         Dimension cd = this.getPreferredSize();
         // Grows to the largest set registered so far plus 3 px each way. For example, controls of
-        // 120x30 against a current 100x34 give 123x37, so switching sets does not resize the bar.
-        Dimension ncd = new Dimension (Math.max(d.width, cd.width)+3, Math.max(d.height, cd.height)+3);
+        // 120x30 against a current 100x34 give 123x34, so switching sets does not resize the bar.
+        Dimension ncd = new Dimension (Math.max(d.width+3, cd.width), Math.max(d.height+3, cd.height));
         
         this.setMinimumSize(ncd);
         this.setPreferredSize(ncd);
