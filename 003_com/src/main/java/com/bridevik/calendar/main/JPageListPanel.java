@@ -198,14 +198,14 @@ public class JPageListPanel extends JPanel
         
     public void listSelectionChanged(ListSelectionEvent e)
     {        
-        // Maps the previous selected index to its value, or -1 when nothing was selected.
-        int oldV =  fOldSelection < 0 ? -1 : fValues[fOldSelection];
-        int newV =  fPageList.getSelectedIndex() < 0 ? -1 : fValues[fPageList.getSelectedIndex()];
+        // Maps the previous selected index to its value, or -999 when nothing was selected.
+        int oldV =  fOldSelection < 0 ? -999 : fValues[fOldSelection];
+        int newV =  fPageList.getSelectedIndex() < 0 ? -999 : fValues[fPageList.getSelectedIndex()];
         
         // Updated before firing, so listeners that query the panel see the new selection.
         fOldSelection = fPageList.getSelectedIndex();
         
-        firePropertyChange("PageListPanelSelectionChanged", oldV, -999);
+        firePropertyChange("PageListPanelSelectionChanged", oldV, newV);
     }
 
 }
