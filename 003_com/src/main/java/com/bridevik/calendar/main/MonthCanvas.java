@@ -289,13 +289,16 @@ public class MonthCanvas extends DrawingPane
    */
   public void FixFirstPage()
   {
-    if (fPrinintgType == 1 && ((CalTemplate) fTheTemplate).GetPagesPerSheet() > 1)
+    if (fPrinintgType == 1 && ((CalTemplate) fTheTemplate).GetPagesPerSheet() > 1 && fPagePriningList[0] == 1)
     {
-      // Shifts the list left by one slot, dropping the first entry. Logical page 1 is then written
-      // at index 25, the last slot of the 26-page range.
+      // When page 1 leads the list, shifts the list left by one slot and writes page 1 at the
+      // first zero slot, just before the end marker.
       for (int i = 0; i < 2*fPriningSheets; i++)
         fPagePriningList[i] = fPagePriningList[i+1];
-      fPagePriningList[2*fPriningSheets-1] = 1;
+      int k = 0;
+      while (fPagePriningList[k] != 0)
+        k++;
+      fPagePriningList[k] = 1;
     }    
   }
   public int PagesInJob()
@@ -327,8 +330,8 @@ public class MonthCanvas extends DrawingPane
         catch (Exception ex)
         {
           com.dordefen.shared.util.Debug.debug(ex);
-          // If cloning fails, the canvas itself is returned, so clearing fTheWindow below then
-          // applies to this canvas.
+          // If cloning fails, the canvas itself is returned, and its fTheWindow is then left as
+          // it is below.
           setResult(myself);
         }
       }
@@ -344,7 +347,8 @@ public class MonthCanvas extends DrawingPane
       com.dordefen.shared.util.Debug.debug(ex);
       result = this;
     }
-    result.fTheWindow = null;
+    if (result != this)
+      result.fTheWindow = null;
     return result;
   }
   
@@ -615,8 +619,8 @@ public class MonthCanvas extends DrawingPane
       			else
       			{
       				  Dimension actualPrintSpace = getActualPagePrintSize(pageSize);
-      				  int deltaX = (actualPrintSpace.height-pageSize.height)/2;
-      				  int deltaY = (actualPrintSpace.width-pageSize.width)/2;
+      				  int deltaX = (actualPrintSpace.width-pageSize.width)/2;
+      				  int deltaY = (actualPrintSpace.height-pageSize.height)/2;
       				  if (backCover)
       				  	 g.translate(-deltaX, -deltaY);
       				  else	
@@ -629,6 +633,7 @@ public class MonthCanvas extends DrawingPane
         					newClip.y += SyncImage.kPrintBleed;
         					newClip.height -= SyncImage.kPrintBleed;
         				}
+        				g.setClip(newClip);
         				paintComponent(g, true);	
         				if (drawMarks)
         					DrawMarks(g, new Rectangle(0, offset, pageSize.width, pageSize.height), false);				
@@ -1072,6 +1077,7 @@ public class MonthCanvas extends DrawingPane
   public File Save(File fileName)
   {		
 		Cursor theCursor = getCursor();
+		com.bridevik.calendar.util.CalDataOutputStream stream = null;
 		try
 		{
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1079,7 +1085,6 @@ public class MonthCanvas extends DrawingPane
       // File layout: signature, version, calendar, template, user info, translation table, visible
       // page. Open and RecoverFile must read the parts in this same order.
       int fFileVersionNumber = 13;
-      com.bridevik.calendar.util.CalDataOutputStream stream;
          File tempFile = fileName;
             stream =  new com.bridevik.calendar.util.CalDataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
             stream.writeUTF("NRAYpgi2001Mbr");
@@ -1102,6 +1107,7 @@ public class MonthCanvas extends DrawingPane
 		catch (Exception	e)
 		{
       Debug.debug(e);
+      try { if (stream != null) stream.close(); } catch (Exception ex) { Debug.debug(ex); }
       String msg = Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_1") + "\n\n" +
                        Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_2", e.getMessage()) + "\n\n" +
                        Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_3") + "\n\n" +
