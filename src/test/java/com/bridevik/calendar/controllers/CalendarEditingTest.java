@@ -12,6 +12,7 @@ import Calendar.GridDialog;
 import com.bridevik.calendar.commands.DragCommand;
 import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
+import com.bridevik.calendar.main.MonthCanvas;
 import com.bridevik.calendar.main.Page;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
@@ -197,6 +198,15 @@ public class CalendarEditingTest {
 		assertTrue(edt(() -> objects().contains(pasted)));
 		run(() -> window.jMenuEditRedoActionPerformed(null));
 		assertEquals(before + 2, (int) edt(() -> objects().size()));
+		// with the day grid unlocked, a cut of a selection that holds it takes only the text
+		run(() -> ((MonthCanvas) window.getDrawingPane()).GoToPage(1));
+		run(() -> window.jMenuPersonalCalendarlookDateLockedActionPerformed(null));
+		run(() -> window.jMenuPersonaliNSERTTextActionPerformed(null));
+		TemplateObject added = edt(() -> page().GetSelectedTemplateObject());
+		select(added, edt(() -> window.getDrawingPane().GetTemplate().GetDayInfo()));
+		run(() -> window.jMenuEditCutActionPerformed(null));
+		run(() -> window.jMenuEditPasteActionPerformed(null));
+		assertEquals(0, (long) edt(() -> objects().stream().filter(o -> ((TemplateObject) o).GetClassID() == 4).count()));
 	}
 
 	/** Job 4: the grid dialog, a mouse move that snaps to the grid, a nudge, a resize and aligning two objects. */

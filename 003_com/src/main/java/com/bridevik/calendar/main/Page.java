@@ -858,7 +858,7 @@ public class Page extends SafeJComponent {
             }
             
             // The command is only issued when at least one object passes the filter. It is handed
-            // the full selection in to.
+            // the filtered list.
             if ( filteredList.size() > 0 )
             {
                 CutCopyDeleteCommand command = new CutCopyDeleteCommand(
@@ -866,7 +866,7 @@ public class Page extends SafeJComponent {
                 GetCanvas(),
                 GetTemplate(),
                 GetPageIndex(),
-                to,
+                filteredList,
                 type );
                 command.doIt();
             }
