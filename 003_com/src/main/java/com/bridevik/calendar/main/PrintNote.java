@@ -266,9 +266,12 @@ public class PrintNote extends BaseDialog {
     int val = 0;
     try {
       TabFile refFile = new TabFile(fileName);
-      // read a value
-      val = refFile.GetInt();
-      refFile.close();
+      try {
+        // read a value
+        val = refFile.GetInt();
+      } finally {
+        refFile.close();
+      }
       refFile = null;
     } catch (Exception e) {
       Debug.debug(PrintNote.class, e);
@@ -282,9 +285,12 @@ public class PrintNote extends BaseDialog {
     // kept.
     try {
       TabFileExporter newRefile = new TabFileExporter(fileName);
-      // write the value
-      newRefile.WriteInt(val);
-      newRefile.close();
+      try {
+        // write the value
+        newRefile.WriteInt(val);
+      } finally {
+        newRefile.close();
+      }
       newRefile = null;
     } catch (Exception e) {
       Debug.debug(PrintNote.class, e);
