@@ -91,11 +91,12 @@ public class ProjectsToc {
 
   /** Reads the index again, as other windows may have changed it. */
   public void reload() {
-    toc = MySettings.factoryMethod();
+    MySettings fresh = MySettings.factoryMethod();
     try {
       if (tocFile.exists()) {
-        toc.load(tocFile);
+        fresh.load(tocFile);
       }
+      toc = fresh;
     } catch (Exception e) {
     }
   }
@@ -105,6 +106,7 @@ public class ProjectsToc {
    * existing entry is left as it is.
    */
   public void updateTOC(File file, int pid) {
+    reload();
     if (toc.get(file.getAbsolutePath()) == null) {
       updateTOC(file);
       Map item = (Map) toc.get(file.getAbsolutePath());
