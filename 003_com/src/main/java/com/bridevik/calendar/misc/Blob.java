@@ -83,8 +83,10 @@ public class Blob implements Cloneable {
 	 * RotatedFile rotation wins over metadata, reduced mod 360, e.g. 450 becomes 90.
 	 */
 	public Blob(File filename, boolean convertToJpeg) {
-		fFileType = filename.getName().substring(
-				filename.getName().lastIndexOf("."));
+		int dot = filename.getName().lastIndexOf(".");
+		if (dot >= 0) {
+			fFileType = filename.getName().substring(dot);
+		}
 		boolean done = false;
 		if (!done) {
 			int userBased = 0;
@@ -122,9 +124,9 @@ public class Blob implements Cloneable {
 		File theFile = GetImageFile();
 		File newFileName = new DebugFile(fDataCache.getParentFile(),
 				fDataCache.getName().replaceAll(".jpg", ".gif"));
-		theFile.renameTo(newFileName);
 		byte[] data = GetData();
 		int l = GetDataLength();
+		theFile.renameTo(newFileName);
 		fDataCache = newFileName;
 		purgeData(data, l);
 		fHadFixedType = true;
@@ -558,8 +560,12 @@ public class Blob implements Cloneable {
 			obj.fFileType = fFileType;
 			obj.fScale = fScale;
 			obj.fLoadThread = null;
+			obj.fCacheFile = true;
 			if (data != null) {
 				obj.purgeData(GetData(), GetDataLength());
+				if (obj.fDataCache != null) {
+					obj.fDataCache = new RotatedFile(obj.fDataCache, getRotation());
+				}
 			}
 			// Ops are cloned so changing fading or enhancement on one Blob leaves the other
 			// unchanged.
@@ -615,7 +621,7 @@ public class Blob implements Cloneable {
 	}
 
 	public void WriteCache(byte[] data, int l) {
-		FileOutputStream file;
+		FileOutputStream file = null;
 		DataOutputStream stream;
 
 		try
@@ -641,6 +647,14 @@ public class Blob implements Cloneable {
 		} catch (IOException ex)
 		{
 			com.dordefen.shared.util.Debug.debug(ex);
+		} finally
+		{
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -648,7 +662,7 @@ public class Blob implements Cloneable {
 	 * The buffer is sized from the current file length. Returns null if the file cannot be opened.
 	 */
 	public byte[] ReadCache() {
-		FileInputStream file;
+		FileInputStream file = null;
 		DataInputStream stream;
 		byte[] data = null;
 
@@ -664,6 +678,14 @@ public class Blob implements Cloneable {
 		} catch (IOException ex)
 		{
 			com.dordefen.shared.util.Debug.debug(ex);
+		} finally
+		{
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return data;
 	}
