@@ -51,6 +51,7 @@ public class DragListner  implements DropTargetListener {
 	
 	public void dragEnter(final DropTargetDragEvent evt) {
 		dropTarget = null;
+		displayDragObject = null;
 		draggedObject = getDragObject(evt);
 		// Only the first file of a list is previewed. Types with no file or thumbnail get no
 		// preview.
