@@ -123,7 +123,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
 
         itsClone.fPageType = fPageType;
         itsClone.fPageFormat = (PageFormat) fPageFormat.clone();
-        itsClone.fPageFormat = (PageFormat) fPageFormat.clone();
+        itsClone.fOriginalPageFormat = fOriginalPageFormat == null ? null : (PageFormat) fOriginalPageFormat.clone();
         return itsClone;
     }
 
@@ -303,9 +303,10 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         {
             file = new DebugFile(file.getParentFile(), file.getName() + ".txt");
         }
+        TabFileExporter templateDef = null;
         try
         {
-            TabFileExporter templateDef = new TabFileExporter(file);
+            templateDef = new TabFileExporter(file);
             templateDef.WriteStringEOL("GENERAL");
             templateDef.WriteStringTab("SIZE");
             templateDef.WriteDimension(fPageSize);
@@ -344,6 +345,17 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         catch (IOException e)
         {
             Debug.debug(e);
+            if (templateDef != null)
+            {
+                try
+                {
+                    templateDef.close();
+                }
+                catch (Exception ce)
+                {
+                    Debug.debug(ce);
+                }
+            }
             SwingTools.showMessageDialog(fCanvas.GetFrame(), "Can not write template file");
         }
     }
@@ -450,9 +462,10 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
     {
         if (fCurrentTemplate != null)
         {
+            TabFile templateDef = null;
             try
             {
-                TabFile templateDef = new TabFile(fCurrentTemplate);
+                templateDef = new TabFile(fCurrentTemplate);
                 if (templateDef.GetString().equalsIgnoreCase("GENERAL"))
                 {
                     String keyWord;
@@ -603,6 +616,17 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
                 // After a parse error, everything read so far stays in place, and product info is
                 // still looked up below.
                 Debug.debug(e);
+                if (templateDef != null)
+                {
+                    try
+                    {
+                        templateDef.close();
+                    }
+                    catch (Exception ce)
+                    {
+                        Debug.debug(ce);
+                    }
+                }
                 SwingTools.showMessageDialog(fCanvas.GetFrame(), "Error in opening file: " + fCurrentTemplate);
             }
             loadProductInfo();
@@ -825,8 +849,8 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
 
     /**
      * Writes the same field order that Read expects for version 4 and up; change both together. An
-     * IOException is rethrown. Any other Throwable is only logged, which can leave the stream
-     * partly written.
+     * IOException is rethrown. Any other Throwable is logged and rethrown wrapped in an
+     * IOException.
      */
     @Override
 	public void Save(CalDataOutputStream stream) throws IOException
@@ -869,6 +893,9 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         catch (Throwable e)
         {
             Debug.debug(e);
+            IOException ioe = new IOException(e.toString());
+            ioe.initCause(e);
+            throw ioe;
         }
     }
 
