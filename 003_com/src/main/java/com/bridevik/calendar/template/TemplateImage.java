@@ -304,7 +304,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 			image.fRotation = map.get("fRotation", 0.0);
 			image.fImageLocation = (Rectangle) map.get("fImageLocation");
 			image.fScale = map.get("fScale", 1);
-			String imageFile = map.get("imageFile", "");
+			String imageFile = (String) map.get("imageFile");
 
 			int userRotation = map.get("userRotation", 0);
 			boolean isDefaultImage = map.get("isDefaultImage", Boolean.FALSE);
@@ -315,7 +315,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 					userRotation) : new RotatedFile(imageFile, userRotation);
 			image.fImageData = new Blob(file);
 			image.fImageData.setInageOps((ImageColorOpsVector) map.get("imageOps"));
-			// Fading is applied only when the map carries the key. encode never writes it.
+			// Fading is applied only when the map carries the key. encode writes it only when a blob exists.
 			if (map.get("imageFading") != null)
 				image.fImageData.SetFading(map.get("imageFading", 0));
 			image.fPredefinedTemplateBackground = map.get("fPredefinedTemplateBackground", Boolean.valueOf(false));
@@ -343,8 +343,8 @@ public class TemplateImage extends TemplateObject implements Cloneable
 		// as a path whenever it can be read.
 		LoadImageData();
 		String type = fImageData.GetType();
-		int length = fImageData.GetDataLength();
-		byte[] data = fImageData.GetData();
+		int length = fImageData.GetFileName() != null ? fImageData.GetDataLength() : 0;
+		byte[] data = fImageData.GetFileName() != null ? fImageData.GetData() : null;
 
 		stream.writeInt(fImageData.GetFading());
 
@@ -358,9 +358,9 @@ public class TemplateImage extends TemplateObject implements Cloneable
 					.getAbsolutePath() : " ");
 			stream.writeInt(fScale);
 
-			if (fImageData == null || fImageData.GetFileName().exists() == false)
+			if (fImageData == null || fImageData.GetFileName() == null || fImageData.GetFileName().exists() == false)
 			{
-				String fileName = fImageData != null ? fImageData.GetFileName().getAbsolutePath() : Messages
+				String fileName = fImageData != null && fImageData.GetFileName() != null ? fImageData.GetFileName().getAbsolutePath() : Messages
 						.getString("TemplateImage.UNKNOWN");
 				String msg = Messages.getString("TemplateImage.CANT_FIND_FILE_1", fileName) + ".\n" //$NON-NLS-1$
 						+ Messages.getString("TemplateImage.CANT_FIND_FILE_2") + "\n\n" //$NON-NLS-1$ //$NON-NLS-2$
