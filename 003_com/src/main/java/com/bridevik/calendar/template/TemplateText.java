@@ -110,6 +110,9 @@ public class TemplateText extends TemplateObject implements Cloneable
         templateFile.WriteStringTab("COLOR");
         templateFile.WriteColor(fTheColor);
         templateFile.WriteEOL();
+        templateFile.WriteStringTab("TEXTBOX");
+        templateFile.WriteBoolean(fBox);
+        templateFile.WriteEOL();
         templateFile.WriteStringTab("LOCATION");
         templateFile.WriteRect(fLocation);
         templateFile.WriteEOL();
