@@ -1719,10 +1719,10 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                       catch (Exception ioe)
                           {
                             g.drawImage(tile,
-                                        screenRect.x+fImageLocation.x,
-                                        screenRect.y+fImageLocation.y,
-                                        screenRect.x+fImageLocation.x+fImageLocation.width,
-                                        screenRect.y+fImageLocation.y+fImageLocation.height,
+                                        fullImageRect.x,
+                                        imageRect.y,
+                                        fullImageRect.x+fullImageRect.width,
+                                        imageRect.y+(tiles==1?fullImageRect.height:imageRect.height),
                                         0,0,                  //Src Part
                                         imageRect.width,
                                         imageRect.height,
@@ -1733,10 +1733,10 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                   else
                     {
                       g.drawImage(tile,
-                                  screenRect.x+fImageLocation.x,
-                                  screenRect.y+fImageLocation.y,
-                                  screenRect.x+fImageLocation.x+fImageLocation.width,
-                                  screenRect.y+fImageLocation.y+fImageLocation.height,
+                                  fullImageRect.x,
+                                  imageRect.y,
+                                  fullImageRect.x+fullImageRect.width,
+                                  imageRect.y+(tiles==1?fullImageRect.height:imageRect.height),
                                   0,0,                  //Src Part
                                   imageRect.width,
                                   imageRect.height,
@@ -1755,7 +1755,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                         imageRect.setLocation(imageRect.x,imageRect.y+imageStep);
                         imageRect = (Rectangle)imageRect.createIntersection(fullImageRect);
                     
-                        screenRect.setLocation(screenRect.x + fImageLocation.x, screenRect.y + fImageLocation.y+ screenStep);
+                        screenRect.setLocation(screenRect.x, screenRect.y + screenStep);
                         screenRect = (Rectangle)screenRect.createIntersection(newFlocation);
 
                     }
