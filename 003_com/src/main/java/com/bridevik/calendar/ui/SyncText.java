@@ -228,7 +228,7 @@ public final class SyncText extends Drawabale {
 		Rectangle loc = fTheCanvas.ScaleRect(GetLocation());
 		Font oF = ((TemplateText) fTheTemplateObject).GetFont();
 		int textHight = (int) (scale * getPreferedVericalSize(oF,
-				((TemplateText) fTheTemplateObject).GetText(), loc.width));
+				((TemplateText) fTheTemplateObject).GetText(), GetLocation().width));
 		// The editor is at least twice the scaled preferred text height, so it can grow beyond the
 		// box on screen.
 		loc.height = Math.max(loc.height, textHight * 2);
@@ -513,7 +513,7 @@ public final class SyncText extends Drawabale {
 				// A negative justification on a run means the object's fhJust is used.
 				localJust = localJust < 0 ? fhJust : localJust;
 
-				int lineBreakes[] = new int[256];
+				int lineBreakes[] = new int[lineText.length() + 2];
 				StringCharacterIterator it = new StringCharacterIterator(
 						lineText);
 
