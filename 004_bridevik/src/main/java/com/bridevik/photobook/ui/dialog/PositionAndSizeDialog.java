@@ -304,11 +304,11 @@ public class PositionAndSizeDialog extends
         JPanel result = JFactory.newJPanel();
         result.setLayout(new BorderLayout());
 
-        new CompoundBorder(BorderFactory.createMatteBorder(1, 0,
+        result.setBorder(new CompoundBorder(BorderFactory.createMatteBorder(1, 0,
                         1, 0,
                         Porting.getPortingUI().getUISettings().getMidColor()),
                 BorderFactory.createEmptyBorder(10, 10, 10,
-                        0));
+                        0)));
 
         JPanel top = JFactory.newJPanel();
         top.setLayout(new BorderLayout(2, 2));
@@ -609,7 +609,7 @@ public class PositionAndSizeDialog extends
         // Mirrors doOK so that a dialog closed any other way also leaves the units controller it
         // joined in init.
         window.getUIContext().getUnitsController().removeControl(this);
-        super.closeActionPerformed(action);
+        super.closeActionPerformed(status);
     }
 
     /**
