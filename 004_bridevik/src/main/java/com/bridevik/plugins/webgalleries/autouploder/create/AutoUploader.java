@@ -130,10 +130,11 @@ public class AutoUploader implements Runnable, EmailSender{
     * so either value keeps the row out of later scans.
     */
    private void setUploadStarus(int status) throws Exception{
-	Statement  stmt = connection.createStatement();
+	try (Statement  stmt = connection.createStatement()) {
 
 	String sql = "UPDATE users SET create_status = " + status  + " WHERE ID = " + galleryInfo.get("ID");
 	stmt.executeUpdate(sql);
+	}
 	}
 	/**
 	 * Rebuilds the categories from the database rows. Image files are looked up in dropfolder/<ID>
@@ -144,6 +145,7 @@ public class AutoUploader implements Runnable, EmailSender{
 		File galleryFolder = new File (prefs.getFile("dropfolder"), id );
 		
 		Statement  stmt = connection.createStatement();
+		try {
 		
 		// Ordering by category_id keeps each category's images together, so the loop can split
 		// groups when the title changes. Within a category, images follow sort_index and then
@@ -193,6 +195,9 @@ public class AutoUploader implements Runnable, EmailSender{
 
 		}
 		info.close();
+		} finally {
+			stmt.close();
+		}
 		return gallery;		
 	}
 	private void UploadGallery(Gallery gallery,WebUploadInfo info) throws Exception {
