@@ -26,7 +26,7 @@ public class CreateWorker extends SwingWorker<Object, Object> {
 	public static int kErrorLoading = 99;
 	public static int kReasdyForUploadingLoading = 2;
 	MySettings prefs;
-	ExecutorService executorService = Executors.newFixedThreadPool(3);
+	volatile ExecutorService executorService = Executors.newFixedThreadPool(3);
 	public CreateWorker(){
 		AutoUploderFrame.report("CreateWorker started");
 		prefs = AutoGaleryCreation.getprefrences();
@@ -59,6 +59,7 @@ public class CreateWorker extends SwingWorker<Object, Object> {
 			uploadList.add(map);
 		}
 		rs.close();
+		stmt.close();
 		return uploadList;
 
 	}
@@ -81,7 +82,8 @@ public class CreateWorker extends SwingWorker<Object, Object> {
 	    			}
 				 // Blocks until every upload in the batch has finished, so the next scan cannot
 				 // pick up a row that is still uploading.
-				 executorService.invokeAll(todo);
+				 ExecutorService pool = executorService;
+				 if (pool != null) pool.invokeAll(todo);
 				 
 			 }else {
 					// Waits the configured interval in seconds between empty scans. The default of
@@ -97,7 +99,8 @@ public class CreateWorker extends SwingWorker<Object, Object> {
 				 Debug.debug(t);
 				 return null;
 		 } finally {
-			 executorService.shutdown();
+			 ExecutorService pool = executorService;
+			 if (pool != null) pool.shutdown();
 		 }
 		 return null;
 	 }
