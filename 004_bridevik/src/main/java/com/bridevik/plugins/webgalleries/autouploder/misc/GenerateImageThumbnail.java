@@ -120,10 +120,18 @@ public class GenerateImageThumbnail implements Runnable{
     		String where = " WHERE ID = ?";
     	    String sql = fields + tables + where;
     		PreparedStatement stmt = AutoGaleryCreation.getConnection().prepareStatement(sql);
-    		stmt.setString(1, pgalleryID);
-    	    ResultSet info = stmt.executeQuery();
-    	    info.next();
-    		pEventID=info.getString("UserID");
+    		try{
+    			stmt.setString(1, pgalleryID);
+    			ResultSet info = stmt.executeQuery();
+    			try{
+    				info.next();
+    				pEventID=info.getString("UserID");
+    			}finally{
+    				info.close();
+    			}
+    		}finally{
+    			stmt.close();
+    		}
     		if(pEventID!=null){
     			if(galleryNameMap.size()>1000){
     				galleryNameMap.clear();
