@@ -12,4 +12,6 @@ public interface nsIWebBrowserFocus extends nsISupports {
 	void activate();
 
 	void setFocusAtFirstElement();
+
+	nsIDOMElement getFocusedElement();
 }

@@ -69,8 +69,8 @@ public class MozillaBrowserWindow extends AbstractBrowserWindow {
     }
 
     /**
-     * Makes a click anywhere in the content activate the browser and move focus to its first
-     * element. The listener is registered on the window root in the capture phase, so it runs
+     * Makes a click anywhere in the content activate the browser and, when no element has focus,
+     * move focus to its first element. The listener is registered on the window root in the capture phase, so it runs
      * before handlers on the clicked element.
      */
     private void installFocusListener(final nsIWebBrowser webBrowser) {
@@ -80,7 +80,9 @@ public class MozillaBrowserWindow extends AbstractBrowserWindow {
             public void handleEvent(nsIDOMEvent event) {
                 nsIWebBrowserFocus webBrowserFocus = XPCOMManager.getInstance().queryInterface(webBrowser, nsIWebBrowserFocus.class);
                 webBrowserFocus.activate();
-                webBrowserFocus.setFocusAtFirstElement();
+                if (webBrowserFocus.getFocusedElement() == null) {
+                    webBrowserFocus.setFocusAtFirstElement();
+                }
             }
 
             public nsISupports queryInterface(String s) {
@@ -155,8 +157,10 @@ public class MozillaBrowserWindow extends AbstractBrowserWindow {
 
         try {
             getWindow().setModal(true);
+            windowModal = true;
             XpcMessageLoop.getInstance().run();
         } finally {
+            windowModal = false;
             modalityGuard.end();
         }
     }
@@ -182,16 +186,18 @@ public class MozillaBrowserWindow extends AbstractBrowserWindow {
      */
     public void getDimensions(long flags, int[] x, int[] y, int[] cx, int[] cy) {
         LOG.debug("getDimensions");
-        // Each bit is tested on its own and later blocks overwrite earlier ones: with flags 3 the
-        // second block wins and x, y come back as 0; with 5 or 7 the last block wins. Elements for
-        // unset bits stay untouched, and each array needs at least one element.
+        // Each bit is tested on its own: with flags 3 the position from the first block is kept;
+        // with 5 or 7 the last block wins. Elements for unset bits stay untouched, and each array
+        // needs at least one element.
         if (FlagUtils.isSet(flags, 1L)) {
             x[0] = awtComponent.getX();
             y[0] = awtComponent.getY();
         }
         if (FlagUtils.isSet(flags, 2L)) {
-            x[0] = 0;
-            y[0] = 0;
+            if (!FlagUtils.isSet(flags, 1L)) {
+                x[0] = 0;
+                y[0] = 0;
+            }
             cx[0] = awtComponent.getWidth();
             cy[0] = awtComponent.getHeight();
         }
