@@ -59,6 +59,7 @@ public class ScriptEvaluator {
     };
 
     browser.addWebBrowserListener(webProgressListener, "{570f39d1-efd0-11d3-b093-00a024ffc08c}");
+    try {
 
     Xpcom.invokeAndWait(new Runnable() {
       public void run() {
@@ -77,10 +78,13 @@ public class ScriptEvaluator {
         throw new RuntimeException(e);
       }
     }
-    consoleService.unregisterConsoleListener(consoleListener);
-    browser.removeWebBrowserListener(webProgressListener, "{570f39d1-efd0-11d3-b093-00a024ffc08c}");
+    } finally {
+      consoleService.unregisterConsoleListener(consoleListener);
+      browser.removeWebBrowserListener(webProgressListener, "{570f39d1-efd0-11d3-b093-00a024ffc08c}");
+    }
     // If page has loaded, we should not consider the result previous JS execution
     if (pageLoaded.get()) {
+      readReturnValue(); // discard any value written, so a later call does not read it
       return null;
     }
     // Reading also removes the attribute, so the next call waits for its own value.
