@@ -4,10 +4,13 @@ import com.teamdev.jxbrowser1.WebBrowser;
 import com.teamdev.jxbrowser1.ssl.BadCertificateHandler;
 import com.teamdev.jxbrowser1.ssl.Certificate;
 
+import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.mozilla.interfaces.nsIRecentBadCertsService;
 import org.mozilla.interfaces.nsIRequest;
@@ -22,29 +25,35 @@ import org.mozilla.xpcom.Mozilla;
 public class BadCertificateHandlerImpl {
   private static final String CONTRACT_ID = "@mozilla.org/security/recentbadcerts;1";
   private static volatile BadCertificateHandlerImpl instance;
+  private static final Map<WebBrowser, BadCertificateHandlerImpl> instances = new WeakHashMap<WebBrowser, BadCertificateHandlerImpl>();
 
   BadCertificateHandler userHandler;
   nsIWebProgressListener webProgressListener;
   private nsIServiceManager serviceManager = Mozilla.getInstance().getServiceManager();
 
   /**
-   * Only the first caller's browser is captured; later browser arguments are ignored. The field is
-   * volatile for the double-checked lock.
+   * Each browser gets its own handler; a new handler takes over the user handler of the most
+   * recently created one.
    */
   public static BadCertificateHandlerImpl getInstance(WebBrowser browser) {
-    if (null == instance) {
-      synchronized (BadCertificateHandlerImpl.class) {
-        if (null == instance)
-          instance = new BadCertificateHandlerImpl(browser);
+    synchronized (BadCertificateHandlerImpl.class) {
+      BadCertificateHandlerImpl handler = instances.get(browser);
+      if (null == handler) {
+        handler = new BadCertificateHandlerImpl(browser);
+        if (null != instance)
+          handler.userHandler = instance.userHandler;
+        instances.put(browser, handler);
+        instance = handler;
       }
+      return handler;
     }
-    return instance;
   }
 
   private BadCertificateHandlerImpl(final WebBrowser browser) {
+    final WeakReference<WebBrowser> browserRef = new WeakReference<WebBrowser>(browser);
     webProgressListener = new nsIWebProgressListener() {
-      // The set lives as long as the singleton, so each host:port is reported once for the whole
-      // process.
+      // The set lives as long as this browser's handler, so each host:port is reported once per
+      // browser.
       final Set<String> seenHosts = new HashSet<String>();
 
       public void onLocationChange(nsIWebProgress webProgress, nsIRequest request, nsIURI location) {
@@ -81,7 +90,9 @@ public class BadCertificateHandlerImpl {
           seenHosts.add(host);
           try {
             // userHandler must be set before any bad certificate arrives.
-            userHandler.badCertificateSent(browser, new URI(request.getName()), new Certificate(recentBadCert.getServerCert()));
+            final WebBrowser target = browserRef.get();
+            if (null != target)
+              userHandler.badCertificateSent(target, new URI(request.getName()), new Certificate(recentBadCert.getServerCert()));
           } catch (URISyntaxException e) {
             e.printStackTrace();
           }
