@@ -25,7 +25,7 @@ public class CertificateManagerImpl implements CertificateManager {
   public long showTrustCertDialog(final WebBrowser browser, final Certificate certificate) {
     // A one-element array lets the Runnable write the dialog's result.
     final long[] trustRoot = new long[1];
-    Xpcom.invokeLater(new Runnable() {
+    Xpcom.invokeAndWait(new Runnable() {
       public void run() {
         final nsIComponentManager componentManager = Mozilla.getInstance().getComponentManager();
         MozillaWebBrowser mwb = (MozillaWebBrowser) browser;
