@@ -38,7 +38,7 @@ public class DefaultBadCertificateHandler implements BadCertificateHandler {
         String question = "The server's " + host + " certificate chain is incomplete. Accept?"; //NON-NLS
         String[] options = new String[]{" Approve ", " Reject "}; //NON-NLS
         int dialogResult = JOptionPane.showOptionDialog(browser.getComponent().getParent(), question,
-            "Security issue", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, "Reject");
+            "Security issue", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
         // override flags passed to the certificate manager; 0 means rejected
         if (0 == dialogResult)
           decision.set(1L);
