@@ -103,8 +103,10 @@ public class NativeBrowserWindow extends AbstractBrowserWindow {
 
         try {
             getWindow().setModal(true);
+            windowModal = true;
             XpcMessageLoop.getInstance().run();
         } finally {
+            windowModal = false;
             modalityGuard.end();
         }
     }
@@ -122,15 +124,17 @@ public class NativeBrowserWindow extends AbstractBrowserWindow {
     }
 
     public void getDimensions(long flags, int[] x, int[] y, int[] cx, int[] cy) {
-        // Each bit is tested on its own and later blocks overwrite x and y written by earlier
-        // ones; elements for unset bits stay untouched.
+        // Each bit is tested on its own: with flags 3 the position from the first block is kept;
+        // the last block overwrites x and y. Elements for unset bits stay untouched.
         if (FlagUtils.isSet(flags, 1L)) {
             x[0] = widget.getX();
             y[0] = widget.getY();
         }
         if (FlagUtils.isSet(flags, 2L)) {
-            x[0] = 0;
-            y[0] = 0;
+            if (!FlagUtils.isSet(flags, 1L)) {
+                x[0] = 0;
+                y[0] = 0;
+            }
             cx[0] = widget.getWidth();
             cy[0] = widget.getHeight();
         }
