@@ -76,8 +76,8 @@ public class FrameInfo {
 	/**
 	 * Order matters: the first extension listed in the TOC wins.
 	 */
-	static final String[] extentions = { ".png", ".PNG", ".gif", "GIF",
-			".jpg", "JPG", ".jpeg", ".JPEG" };
+	static final String[] extentions = { ".png", ".PNG", ".gif", ".GIF",
+			".jpg", ".JPG", ".jpeg", ".JPEG" };
 
 	/**
 	 * An explicit frame is used as is. Otherwise root/Thumbnails/Flowers/rose.png maps to
