@@ -300,13 +300,19 @@ public class PDFPrintController extends PrintController
       // reads and give 3.
       int varDataLength = -1;
       String s = null;
+      try
+      {
       do
       {
         s = varDataReader.readLine();
         varDataLength++;
       }
       while( s != null );
-      varDataReader.close();
+      }
+      finally
+      {
+        varDataReader.close();
+      }
 
       // we create a reader for a certain document
       PdfReader reader = new PdfReader( inPfd.getPath() );
@@ -318,7 +324,10 @@ public class PDFPrintController extends PrintController
 
       //create our empty document while duplicating the pages of the input pdf
       outFPF.createNewFile();
-      PdfWriter writer = PdfWriter.getInstance( document, new FileOutputStream( outFPF ) );
+      FileOutputStream baseOut = new FileOutputStream( outFPF );
+      try
+      {
+      PdfWriter writer = PdfWriter.getInstance( document, baseOut );
       document.open();
 
       PdfContentByte cb = writer.getDirectContent();
@@ -333,18 +342,28 @@ public class PDFPrintController extends PrintController
       }
 
       document.close();
+      }
+      finally
+      {
+        baseOut.close();
+      }
 
       //stamp the loaded variable data onto the new pdf
       File finaloutFPF = new File( inPfd.getParent(), "var_data.pdf" ); //$NON-NLS-1$
       finaloutFPF.delete();
       reader = new PdfReader( outFPF.getAbsolutePath() );
-      PdfStamper stamp = new PdfStamper( reader, new FileOutputStream( finaloutFPF.getAbsolutePath() ) );
+      FileOutputStream stampOut = new FileOutputStream( finaloutFPF.getAbsolutePath() );
+      try
+      {
+      PdfStamper stamp = new PdfStamper( reader, stampOut );
       int pageNumber = 1; 
       // The page counter advances once per text line, so line n lands on page n.
       PdfContentByte under = stamp.getOverContent( pageNumber );
       
       System.out.println( "adding var data" ); //$NON-NLS-1$
       varDataReader = new BufferedReader( new InputStreamReader( new FileInputStream( inVars ) ) );
+      try
+      {
       String theText;
       boolean eof = false;
       while( !eof )
@@ -353,7 +372,6 @@ public class PDFPrintController extends PrintController
         if( theText  == null )
         {
           eof = true;
-          varDataReader.close();
           break;
         }
         PdfTemplate tp = under.createTemplate( pageSize.getWidth(), pageSize.getHeight() );
@@ -361,7 +379,7 @@ public class PDFPrintController extends PrintController
         AffineTransform saveAT = g2d.getTransform();
         FontRenderContext frc = g2d.getFontRenderContext();           
         TextLayout tl = new TextLayout( theText, 
-                                        new Font("Ariel", Font.PLAIN, 12),  //$NON-NLS-1$
+                                        new Font("Arial", Font.PLAIN, 12),  //$NON-NLS-1$
                                         frc);
               
         Shape theShape = tl.getOutline(null);
@@ -376,7 +394,17 @@ public class PDFPrintController extends PrintController
         under = stamp.getOverContent( pageNumber );
       }
       
+      }
+      finally
+      {
+        varDataReader.close();
+      }
       stamp.close();
+      }
+      finally
+      {
+        stampOut.close();
+      }
     }
     catch( Exception e )
     {
