@@ -2353,7 +2353,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 				fTextAttributesPanel.setup(((TemplateText) to).GetFont(),((TemplateText) to).GetJust(), ((TemplateText) to).GetColor());
 			} else if (to.GetClassID() == 5) {
-				fTextAttributesPanel.setup(((TempMiniMonth) to).GetFont(),((TempMiniMonth) to).GetJust(), ((TempMiniMonth) to).GetColor());
+				fTextAttributesPanel3.setup(((TempMiniMonth) to).GetFont(),((TempMiniMonth) to).GetJust(), ((TempMiniMonth) to).GetColor());
 			}
 
 			boolean hasFrame = to.GetClassID() != 4;
@@ -2528,7 +2528,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				String os_version = System.getProperty("os.version");
 				if (os_version != null
 						&& (os_version.startsWith("10.3.") || os_version.startsWith("10.1.") || os_version
-								.startsWith("10.1."))) {
+								.startsWith("10.2."))) {
 					String msg = Messages.getString("WindowFrame.REVIEW");
 					SwingTools.showMessageDialog(this, msg, Messages.getString("WindowFrame.PRINTING"), JOptionPane.INFORMATION_MESSAGE);
 					new MacHackPrintController(this, this, getPrintHandlerPane().makeCopy(), fApplication
@@ -2765,7 +2765,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	private void CursorButtonClicled(int cursorType) {
 		fDefaultCursor = new Cursor(cursorType);
 
-		int selected = cursors.getSelecteIndex();
+		int selected = (cursors != null) ? cursors.getSelecteIndex() : kArrowCursor;
 
 		if (selected == kArrowCursor)
 			fCursorStateType = kDragTypeState;
