@@ -127,9 +127,11 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 					}
 					InputStream stream = new DeliverDummy()
 							.getInputStream(src);					
+					try {
 					final
 					File dst = new File(job, targetName);
 					OutputStream out = new FileOutputStream(dst);
+					try {
 					// Transfer bytes from in to out
 					final
 					byte[] buf = new byte[32768];
@@ -138,8 +140,12 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 					while ((len = stream.read(buf)) > 0) {
 						out.write(buf, 0, len);
 					}
-					stream.close();
+					} finally {
 					out.close();
+					}
+					} finally {
+					stream.close();
+					}
 				}
 				final
 				File qtyFile = new File(job,"Qty_"+Qty);
