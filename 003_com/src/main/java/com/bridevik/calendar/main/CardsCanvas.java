@@ -861,13 +861,7 @@ public class CardsCanvas extends DrawingPane {
             file = null;
         } catch (Throwable e) {
         	Debug.debug(e);
-        	if (file != null) {
-        		try {
-        			file.close();
-        		} catch (IOException e2) {
-        			Debug.debug(e2);
-        		}
-        	}
+        	closeQuietly(file);
         	// Try Again
             try {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -892,13 +886,7 @@ public class CardsCanvas extends DrawingPane {
                 file = null;
             } catch (Exception e1) {
             	Debug.debug(e1);
-            	if (file != null) {
-            		try {
-            			file.close();
-            		} catch (IOException e2) {
-            			Debug.debug(e2);
-            		}
-            	}
+            	closeQuietly(file);
         
 	            String msg = Messages.getWrappedString("CardsCanvas.WRITE_ERROR") + "\n\n" +
 						     Messages.getWrappedString("CardsCanvas.ERR_TEXT_1", e1.getMessage()) + "\n\n" +
@@ -960,13 +948,7 @@ public class CardsCanvas extends DrawingPane {
 			}
         } catch(IOException e) {
 			Debug.debug(e);
-			if (file != null) {
-				try {
-					file.close();
-				} catch (IOException e2) {
-					Debug.debug(e2);
-				}
-			}
+			closeQuietly(file);
         	SwingTools.showMessageDialog(this, Messages.getString("CardsCanvas.FILE_OPEN_ERR0R", e.getMessage()));
 			setCursor(theCursor);
 			result = null;

@@ -1216,7 +1216,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
         return isXml ? OpenAsXML(fileName) : Open(fileName);
     } // end OpenXML
 
-    private static void closeQuietly(java.io.InputStream in) {
+    protected static void closeQuietly(java.io.Closeable in) {
         if (in != null) {
             try {
                 in.close();

@@ -1107,7 +1107,7 @@ public class MonthCanvas extends DrawingPane
 		catch (Exception	e)
 		{
       Debug.debug(e);
-      try { if (stream != null) stream.close(); } catch (Exception ex) { Debug.debug(ex); }
+      closeQuietly(stream);
       String msg = Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_1") + "\n\n" +
                        Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_2", e.getMessage()) + "\n\n" +
                        Messages.getWrappedString("MonthCanvas.WRITE_ERROR_MESSAGE_3") + "\n\n" +
