@@ -51,7 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Editing an open calendar through the window's own menu and tool handlers (issue jobs 1 to 8). */
+/** Editing an open calendar through the window's own menu and tool handlers. */
 public class CalendarEditingTest {
 
 	private BaseFrame frame;
@@ -138,7 +138,7 @@ public class CalendarEditingTest {
 				1, false, MouseEvent.BUTTON1)));
 	}
 
-	/** Jobs 1 to 3: copy, paste, duplicate, cut, delete and the stacking order, each undone and redone. */
+	/** Copy, paste, duplicate, cut, delete and the stacking order, each undone and redone. */
 	@Test
 	public void clipboardAndStackingUndoRedo() throws Exception {
 		int before = edt(() -> objects().size());
@@ -209,7 +209,7 @@ public class CalendarEditingTest {
 		assertEquals(0, (long) edt(() -> objects().stream().filter(o -> ((TemplateObject) o).GetClassID() == 4).count()));
 	}
 
-	/** Job 4: the grid dialog, a mouse move that snaps to the grid, a nudge, a resize and aligning two objects. */
+	/** The grid dialog, a mouse move that snaps to the grid, a nudge, a resize and aligning two objects. */
 	@Test
 	public void moveResizeNudgeAndAlignOnTheGrid() throws Exception {
 		CalendarWindows.answerAfter("Grid", w -> {
@@ -269,7 +269,7 @@ public class CalendarEditingTest {
 		assertNotEquals(box.GetLocation().getMaxX(), other.GetLocation().getMaxX(), 0);
 	}
 
-	/** Job 5: Edit > Change fonts sets a new size on the page's texts. */
+	/** Edit > Change fonts sets a new size on the page's texts. */
 	@Test
 	public void changeFontsThroughout() throws Exception {
 		run(() -> window.jMenuPersonaliNSERTTextActionPerformed(null));
@@ -292,7 +292,7 @@ public class CalendarEditingTest {
 		assertEquals(size, (int) edt(() -> ((TemplateText) objects().lastElement()).GetFont().getSize()));
 	}
 
-	/** Job 6: Edit > Preferences with the language, enhancement and printing panels, saved to the preferences file. */
+	/** Edit > Preferences with the language, enhancement and printing panels, saved to the preferences file. */
 	@Test
 	public void preferencesAreSaved() throws Exception {
 		int resolution = Environment.getUserPreferences().getPrinterResolution();
@@ -316,7 +316,7 @@ public class CalendarEditingTest {
 		Environment.getUserPreferences().save();
 	}
 
-	/** Job 7: a picture box, loading and replacing its picture, the Images and Clip Art tabs and the picture tools. */
+	/** A picture box, loading and replacing its picture, the Images and Clip Art tabs and the picture tools. */
 	@Test
 	public void picturesAndTheirTools() throws Exception {
 		File dull = picture("dull.jpg", 90, 150);
@@ -440,7 +440,7 @@ public class CalendarEditingTest {
 				.anyMatch(o -> ((TemplateImage) o).isClipArt())));
 	}
 
-	/** Job 8: a text box edited in place, its font, size, colour and justification; a graphic. */
+	/** A text box edited in place, its font, size, colour and justification; a graphic. */
 	@Test
 	public void textAndGraphics() throws Exception {
 		run(() -> window.jMenuPersonaliNSERTTextActionPerformed(null));
