@@ -168,7 +168,7 @@ public class FadeDilaog extends BaseDialog {
 
 		// Paint translucent white over the fadeArea
 		gx.setComposite(AlphaComposite
-				.getInstance(AlphaComposite.SRC_OVER, (float) (fading / 100.0f)));
+				.getInstance(AlphaComposite.SRC_OVER, fading / 100.0f));
 		gx.setColor(Color.white);
 
 		gx.fill(fadeArea);

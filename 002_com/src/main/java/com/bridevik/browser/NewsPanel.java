@@ -127,7 +127,7 @@ public class NewsPanel extends JPanel
 			{
 				// widen once so the vertical scroll bar does not cover the buttons
 				if(!bExtended){
-					int scrollBarWidth = (int) this.getVerticalScrollBar().getWidth();
+					int scrollBarWidth = this.getVerticalScrollBar().getWidth();
 					if(scrollBarWidth > 0)
 						this.setPreferredSize(new Dimension(this.getPreferredSize().width + scrollBarWidth, this.getPreferredSize().height));
 					bExtended = true;

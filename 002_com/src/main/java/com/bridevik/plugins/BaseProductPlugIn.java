@@ -61,7 +61,7 @@ implements ProjectProviderSPI, HostedApplication
 		Iterator<uTocItem> itemsIt = items.iterator();
 		List<ProjectItem> result = new ArrayList<ProjectItem>();
 		while(itemsIt.hasNext()){
-			uTocItem item = (uTocItem) itemsIt.next();
+			uTocItem item = itemsIt.next();
 			BaseProductProjectItem cpi = getNewBaseProductProjectItem(item,null,tnBase ,toc);
 			result.add(cpi);
 		}

@@ -100,7 +100,7 @@ public class Toc
     Iterator<uTocItem> it = tocItems.iterator();
     while (it.hasNext())
     {
-      uTocItem item = (uTocItem) it.next();
+      uTocItem item = it.next();
       // Case-insensitive, and the first match wins. A null title matches nothing.
       if (item.getName().equalsIgnoreCase(title))
         return (item);
@@ -117,7 +117,7 @@ public class Toc
   {
     // Only indexes at or past the size give null. A negative index throws from List.get.
     if (index < tocItems.size())
-      return ((uTocItem) tocItems.get(index));
+      return tocItems.get(index);
     else
       return (null);
   }
@@ -219,7 +219,7 @@ public class Toc
 		List<uTocItem> cleanTocItems = new ArrayList<uTocItem>();
 		Iterator<uTocItem> itemsIt = tocItems.iterator();
 		while(itemsIt.hasNext()){
-			uTocItem item = (uTocItem) itemsIt.next();
+			uTocItem item = itemsIt.next();
 			File documentFile = item.getFileName(tocFile.getParentFile());
 			if(documentFile.exists())
 				cleanTocItems.add(item);
@@ -257,7 +257,7 @@ public class Toc
 			// so the keys must stay contiguous.
 			for (int i = 0; i<items.size(); ++i)
 			{
-				final uTocItem item = (uTocItem) items.get(i);
+				final uTocItem item = items.get(i);
 				result.put("e" + i, item);
 			}
 			return result;

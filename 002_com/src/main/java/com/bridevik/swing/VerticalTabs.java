@@ -213,7 +213,7 @@ public class VerticalTabs extends TransparentBackground {
     public Component getComponentAt(int index) {
         checkIndex(index);
         // The button text maps back to the Tab stored under the same title.
-        return tabs.get(((AbstractButton)buttons.getButtons().elementAt(index)).getText()).component;
+        return tabs.get(buttons.getButtons().elementAt(index).getText()).component;
     }    
 
     /**

@@ -532,7 +532,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                         // A subType other than -1 builds the card frame directly.
                                         // -1 lets the user choose.
                                         if (subType != -1) {
-                                                aFrame = ((BaseFrame) BaseFrame.factoryMethod(2, this, subType));
+                                                aFrame = BaseFrame.factoryMethod(2, this, subType);
 
                                                 if (aFrame != null) {
                                                         FrameOpened(aFrame);
@@ -559,7 +559,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                                 if (staus == 4) {
                                                         result = newFrameFromFile(parent, "cld");
                                                 }       else if (staus == 1) {
-                                                        aFrame = ((BaseFrame) BaseFrame.factoryMethod(2, this, wiz.getCardType()));
+                                                        aFrame = BaseFrame.factoryMethod(2, this, wiz.getCardType());
 
                                                         if (aFrame != null) {
                                                                 FrameOpened(aFrame);

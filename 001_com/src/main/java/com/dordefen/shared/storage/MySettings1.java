@@ -43,7 +43,7 @@ public class MySettings1 extends MySettings2 implements MySettingsConstants {
 			else
 				root = token;
 			if (depth == stack.length)
-				stack = (Token[])Arrays.copyOf(stack, depth * 2);
+				stack = Arrays.copyOf(stack, depth * 2);
 			stack[depth++] = token;
 			for (int i = 0; i < attributes.getLength(); i++)
 				token.setAttribute(attributes.getQName(i), attributes.getValue(i));

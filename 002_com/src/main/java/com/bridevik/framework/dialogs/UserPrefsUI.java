@@ -132,8 +132,8 @@ public class UserPrefsUI extends MyBaseDialog implements ListSelectionListener {
 						.getPortingUI().getUISettings().getMidColor());
 		browser.setBorder(out);
 
-		browser.setCellRenderer(Porting.getUIFactory().getUserPrefsListCellRenderer((int) cellWidth,
-						(int) cellHeight));
+		browser.setCellRenderer(Porting.getUIFactory().getUserPrefsListCellRenderer(cellWidth,
+						cellHeight));
 		browser.addListSelectionListener(this);
 
 		scroller.setViewportView(browser);

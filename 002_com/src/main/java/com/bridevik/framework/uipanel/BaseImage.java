@@ -102,7 +102,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		try
 		{
 			setDataHandler(dataHandler);
-			fDataContainer = (ImageDataContainer) templateImage;
+			fDataContainer = templateImage;
 			invalidateCache();
 
 			setBounds(location);
@@ -677,10 +677,10 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		BufferedImage result;
 		Dimension loadSize = neededSize;
 		if(highPriority)
-			result = (BufferedImage) MemoryManager.getImageLoader().highPriorityLoadImage(getData()
+			result = MemoryManager.getImageLoader().highPriorityLoadImage(getData()
 					.getImagePath(), loadSize, this);
 		else
-			result = (BufferedImage) MemoryManager.getImageLoader().loadImage(getData()
+			result = MemoryManager.getImageLoader().loadImage(getData()
 				.getImagePath(), loadSize, this);
 		return result;
 		
@@ -792,7 +792,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 						.getFromCacheByKey(fDisplayCacheKey);
 				if (ce != null)
 				{
-					result = (BufferedImage) ce.getImage();
+					result = ce.getImage();
 					if (result != null &&
 							needNewImage(
 								neededSize,

@@ -218,7 +218,7 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 		// The Mac menu bar is built on the Swing thread. invokeAndWait blocks until that is done,
 		// so the result is set before it is read below.
 		SwingTools.safeInvokeAndWait(runnable);
-		MacSharedMenuBar macMenuBar	= (MacSharedMenuBar)(MacSharedMenuBar)runnable.getResult();
+		MacSharedMenuBar macMenuBar	= (MacSharedMenuBar)runnable.getResult();
 
 		
 		// Both bars are recorded whatever the platform's menu style.

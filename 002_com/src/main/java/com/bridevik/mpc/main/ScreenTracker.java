@@ -134,7 +134,7 @@ public class ScreenTracker {
 			public void actionPerformed(ActionEvent e) {
 				// Skips the thumbnail if the project was closed or replaced during the delay.
 				if(instance.projects.get(project) == null){return;}
-				((ScreenSnapshot)(instance.projects.get(project))).makeSnaphot();	
+				instance.projects.get(project).makeSnaphot();	
 			}
 		} );
 		// Fires once, 2000 ms after start, on the event thread.

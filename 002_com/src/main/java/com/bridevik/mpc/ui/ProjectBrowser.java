@@ -109,7 +109,7 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
 			// When the loop ends, finalColor holds the last button's colour, which paintComponent
 			// uses for the background gradient.
 			finalColor = buttonColors[i];
-			buttons.get(i).setLook(false,(Color)finalColor, us.getLightestGrayColor(), i==0, buttonColors[buttonColors.length/2]);
+			buttons.get(i).setLook(false,finalColor, us.getLightestGrayColor(), i==0, buttonColors[buttonColors.length/2]);
 			// The glue goes in just before the last button, pushing the open-project button to the
 			// bottom of the panel.
 			if(i==buttons.size()-1) {
@@ -121,7 +121,7 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
 		// Restyles the last button with the previous button's colour and the flag set to true.
 		// buildButtons always adds the home button and the open-project button, so j is at least 1
 		// and j-1 is a real index.
-		buttons.get(j).setLook(false,(Color)getButtonColor(j-1,steps),us.getLightestGrayColor(),true, buttonColors[buttonColors.length>2 ? buttonColors.length-3 : 0]);
+		buttons.get(j).setLook(false,getButtonColor(j-1,steps),us.getLightestGrayColor(),true, buttonColors[buttonColors.length>2 ? buttonColors.length-3 : 0]);
 		
 		addMouseListener(this);
 		add (buttonsPanel, BorderLayout.CENTER);
@@ -224,7 +224,7 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
 	
 	public void openDefault () {
             // Index 0 is always the home button, because buildButtons adds it first.
-            final AbstractMinimizingButton button = (AbstractMinimizingButton)buttons.get (0);
+            final AbstractMinimizingButton button = buttons.get (0);
             button.performButtonSelected ();
 	}
 	

@@ -107,7 +107,7 @@ public class ItemAlignToPageCommand extends SimpleCommand {
 		pageSize = this.panel.getSize();
 		// Example: page width 1000, gutter 40, group 200 wide at x = 100. The shift is (960 - 200)
 		// / 2 - 100 = 280. A right page adds 40, so the group ends up at x = 420.
-		size = new Dimension((int)pageSize.width-gutterOffset, (int)pageSize.height);
+		size = new Dimension(pageSize.width-gutterOffset, pageSize.height);
 		itemBoundaries = null;
 		
 		// The union of all bounds. The first Rectangle comes from getBounds, so growing it with
@@ -123,8 +123,8 @@ public class ItemAlignToPageCommand extends SimpleCommand {
 		
 		for(Component c : components){
 			// Both offsets come from the group box alone, so every item gets the same shift.
-			offsetX = ((alignment == ItemAlignToPageCommand.CENTER) || (alignment == ItemAlignToPageCommand.HORIZONTAL_CENTER)? (((double)size.getWidth()-itemBoundaries.getWidth())/2.f)-itemBoundaries.getX() : 0d);
-			offsetY = ((alignment == ItemAlignToPageCommand.CENTER) || (alignment == ItemAlignToPageCommand.VERTICAL_CENTER)? (((double)size.getHeight()-itemBoundaries.getHeight())/2.f)-itemBoundaries.getY() : 0d);
+			offsetX = ((alignment == ItemAlignToPageCommand.CENTER) || (alignment == ItemAlignToPageCommand.HORIZONTAL_CENTER)? ((size.getWidth()-itemBoundaries.getWidth())/2.f)-itemBoundaries.getX() : 0d);
+			offsetY = ((alignment == ItemAlignToPageCommand.CENTER) || (alignment == ItemAlignToPageCommand.VERTICAL_CENTER)? ((size.getHeight()-itemBoundaries.getHeight())/2.f)-itemBoundaries.getY() : 0d);
 			itemPoint = c.getLocation();
 
 			// Saved before the move. Redo overwrites these entries with the locations found after

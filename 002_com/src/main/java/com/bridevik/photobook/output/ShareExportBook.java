@@ -52,7 +52,7 @@ public class ShareExportBook extends JPEGPrintController {
 		
 		PageFormat pageFormat = view.getPageFormat(false, false);
 		Rectangle newSize = GeometricTransforms.fitInsideRect(new Dimension((int)pageFormat.getWidth(), (int)pageFormat.getHeight()), maxScreenBookSize, true);
-		scale = (double)newSize.width / (double)pageFormat.getWidth();
+		scale = (double)newSize.width / pageFormat.getWidth();
 		pages = new Vector(50,20);
 	}
 

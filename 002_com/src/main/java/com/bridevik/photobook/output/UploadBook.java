@@ -37,7 +37,7 @@ public class UploadBook extends UploadPrinting {
         super(parent, pFrame, view, output_folder, output_file, 
                 has_license, md, x, pid, jtID, prefix, appID, appVersion);
 
-        printableBook = (PrintableBook)view;
+        printableBook = view;
     }
  
     /*

@@ -135,7 +135,7 @@ public class GalleriesPlugIn extends BaseProductPlugIn {
 		Class[] paramTypes = new Class[] { Gallery.class };
 		Object[] args = new Object[] { galery };
 
-		return (GalleryPanel) SwingTools.newInstance(GalleryPanel.class, paramTypes, args);
+		return SwingTools.newInstance(GalleryPanel.class, paramTypes, args);
 	}
 
 	public boolean closeProjectItem(ProjectItem item) {

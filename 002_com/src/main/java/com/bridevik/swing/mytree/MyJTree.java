@@ -361,7 +361,7 @@ public class MyJTree extends JTree {
      */
     public void removeNode(int index) {
         // Takes a zero-based child index, not a row number.
-        treeModel.removeNodeFromParent((DefaultMutableTreeNode)
+        treeModel.removeNodeFromParent(
                         (DefaultMutableTreeNode) treeModel.getChild( treeModel.getRoot(), index));
     }
 

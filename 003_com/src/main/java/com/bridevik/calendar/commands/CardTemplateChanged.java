@@ -76,7 +76,7 @@ public class CardTemplateChanged extends Command {
 		TemplateObjectVector[] pages = fCardTemplate.GetPageList();
 		fOtherPages = new TemplateObjectVector[pages.length];
 		for (int i = 0; i < pages.length; i++) {
-			fOtherPages[i] = (TemplateObjectVector) pages[i].duplicate();
+			fOtherPages[i] = pages[i].duplicate();
 		}
 		// Work on the copies, then swap them in, so the originals are kept for undo.
 		swapPages();

@@ -39,7 +39,7 @@ public class CutCopyDeleteCommand extends Command {
 		// The new list is a duplicate of the current page list without the selected objects. The
 		// page itself is not changed until Do runs.
 		fOldTemplateList = template.GetPageTemplates(pageIndex);
-		fNewTemplateList = (TemplateObjectVector)fOldTemplateList.duplicate();
+		fNewTemplateList = fOldTemplateList.duplicate();
 		
 		fNewTemplateList.removeAll(theTemplateObject);
 		for (int i=0; i<theTemplateObject.size(); i++) {

@@ -40,7 +40,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 	public JobLocalNetworkPDFPrintController(final Component parent, final BaseFrame frame, final PrintingView view, final boolean is_server_app, final File output_file) {
 		super(parent, frame, view, is_server_app,
 				output_file.getParentFile(), false, output_file, true, true);
-		((PrintingView) view).setPrintRemotely(true);
+		view.setPrintRemotely(true);
 	}
 	public boolean DoImposition() {
 		return BaseFrame.kDoImposition;

@@ -126,7 +126,7 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 				for(int i=0; i<imageviews.length; i++) {   
 					idList[i] = props.get("imageviews_id" + i, 0);
 					nameList[i] = props.get("imageviews_name" + i, Environment.getDefaultImage().getName());
-					fileList[i] = new File((String)props.get("imageviews_file" + i, Environment.getDefaultImage().getAbsolutePath()));
+					fileList[i] = new File(props.get("imageviews_file" + i, Environment.getDefaultImage().getAbsolutePath()));
 					rotationList[i] = props.get("imageviews_rotation" + i, 0);
 				}
 				final Component finalParent = parent;

@@ -109,7 +109,7 @@ public class CardsWizardInfo extends WizardInfo
 		        props.load(kFile);
 
 		        // global info
-				printAtBrideVik = ((Boolean)props.get("printAtBrideVik", new Boolean(printAtBrideVik)));  
+				printAtBrideVik = props.get("printAtBrideVik", new Boolean(printAtBrideVik));  
 				cardStyle  = props.get("cardStyle", cardStyle);				
 				cardType  = props.get("cardType", cardType);				
 				

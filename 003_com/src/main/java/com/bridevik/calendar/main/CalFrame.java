@@ -973,7 +973,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		// template untouched. Only status 1 applies the edited copy, through PrefCommand. The
 		// dialog is disposed on both paths.
 		DateLocationDialog dialog = new DateLocationDialog(GetFrame(),
-				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
+				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
@@ -986,7 +986,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 	public void jMenuPersonalCalendarlookDaysHeaderActionPerformed(ActionEvent ae) {
 		DaysHeaderDialog dialog = new DaysHeaderDialog(GetFrame(),
-				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
+				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
@@ -999,7 +999,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 	public void jMenuPersonalCalendarlookColorsFontsActionPerformed(ActionEvent ae) {
 		DaysStyleDialog dialog = new DaysStyleDialog(GetFrame(),
-				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
+				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
@@ -1014,7 +1014,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 	public void jMenuPersonalCalendarlookDayContentsActionPerformed(ActionEvent ae) {
 		DaysLOcationsDialog dialog = new DaysLOcationsDialog(GetFrame(),
-				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
+				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
@@ -1067,7 +1067,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 	public void jMenuPersonalCalendarlookDayFrameStyleActionPerformed(ActionEvent ae) {
 		CellBorderDialog dialog = new CellBorderDialog(GetFrame(),
-				(TemplateDay) (TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
+				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView

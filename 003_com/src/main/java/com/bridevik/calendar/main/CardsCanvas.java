@@ -244,7 +244,7 @@ public class CardsCanvas extends DrawingPane {
 
     /* private background end.	          */
 	public void PrefChanged() {
-		int currentSize = (int)Utils.String2Num(fTheTemplate.GetPageType());
+		int currentSize = Utils.String2Num(fTheTemplate.GetPageType());
 		SelectCardsDialog dialog = new SelectCardsDialog(GetFrame(),
 													   currentSize,
 													   false,
@@ -537,7 +537,7 @@ public class CardsCanvas extends DrawingPane {
 		Dimension cardSize = ((CardsTemplate)GetTemplate()).GetPageSize(false);
 		Dimension actualPageSize = new Dimension(pageSize);
 		
-        if (CardsTemplate.isPostCard((int)Utils.String2Num(fTheTemplate.GetPageType()))) {
+        if (CardsTemplate.isPostCard(Utils.String2Num(fTheTemplate.GetPageType()))) {
 			// When the card and sheet orientations differ, translate by the sheet height and then
 			// turn -90 degrees so the card lands on the sheet. The width and height of
 			// actualPageSize are swapped to match.

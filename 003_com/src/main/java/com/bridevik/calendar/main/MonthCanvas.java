@@ -1057,9 +1057,9 @@ public class MonthCanvas extends DrawingPane
   {
     // Takes over the parts read into dp and then rebinds each one to this canvas. The translation
     // table is rebound to the adopted calendar.
-    fTheCalender = (CalendarMgr) dp.GetCalendar();
+    fTheCalender = dp.GetCalendar();
     fTheTemplate = (CalTemplate) dp.GetTemplate();
-    fUserInfo = (UserInfo) dp.GetUserInfo();
+    fUserInfo = dp.GetUserInfo();
   	fTranslationTable = dp.GetTranslationTable();
   	
     fTheCalender.postRead(fileMap, this);

@@ -1689,7 +1689,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		tpLeft.setMinimumSize(new Dimension(144, 144));
 		tpLeft.setTabPlacement(JTabbedPane.TOP);
 		tpLeft.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
-		Font f = (Font) (javax.swing.UIManager.getFont("Menu.font"));
+		Font f = javax.swing.UIManager.getFont("Menu.font");
 		if (f != null)
 			tpLeft.setFont(f);
 
@@ -1909,7 +1909,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	public static JToggleButton createToggleButton(String toolTiptext,String text, ActionListener action) {
 		JToggleButton button = new JToggleButton(text,true);
 
-		Font f = (Font) (javax.swing.UIManager.getFont("Menu.font"));
+		Font f = javax.swing.UIManager.getFont("Menu.font");
 		if (f != null)
 			button.setFont(f);		
 		
@@ -1948,7 +1948,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 		button.setForeground(new Color(39, 64, 139));
 
-		Font f = (Font) (javax.swing.UIManager.getFont("Menu.font"));
+		Font f = javax.swing.UIManager.getFont("Menu.font");
 		if (f != null)
 			button.setFont(f);
 
@@ -2343,7 +2343,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// Fit-to-frame casts the selection to an image; only an image selection below enables it.
 		jMenuPersonalResizePictureToFitFrame.setEnabled(false);
 		if (getDrawingPane().GetCurrentPage().HasSelection()) {
-			TemplateObject to = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedTemplateObject();
+			TemplateObject to = getDrawingPane().GetCurrentPage().GetSelectedTemplateObject();
 
 			// 3 = text, 5 = mini month
 			if (to.GetClassID() == 3) {
@@ -2358,7 +2358,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 			boolean hasFrame = to.GetClassID() != 4;
 
-			if (((DrawingPane) getDrawingPane()).GetCurrentPage().countSelectedTemplateObject() > 1)
+			if (getDrawingPane().GetCurrentPage().countSelectedTemplateObject() > 1)
 				fControlsPanel.setActiveControls(100);
 				else {
 					
@@ -2388,7 +2388,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 			// Converts the rotation to degrees in 0..359 and folds values above 180 into the
 			// negative range to fit the -180..180 sliders. Example: 270 becomes -90.
-			int cornerRotation = (int) (Utils.Radian2Degree(to.GetRotationInfo())) % 360;
+			int cornerRotation = Utils.Radian2Degree(to.GetRotationInfo()) % 360;
 			cornerRotation = (cornerRotation > 180) ? -(360 - cornerRotation) : cornerRotation;
 			fRotationSlider1.setValueOnly(cornerRotation);
 			fRotationSlider2.setValueOnly(cornerRotation);
@@ -2447,29 +2447,29 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// Editing commands need a selection whose class ID is not 4. Forward and front are
 		// disabled when the selection is already on top; backward and back are disabled when it is
 		// at the bottom.
-		if (((DrawingPane) getDrawingPane()).GetCurrentPage().HasSelection()
-				&& (((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedTemplateObject().GetClassID() != 4)) {
+		if (getDrawingPane().GetCurrentPage().HasSelection()
+				&& (getDrawingPane().GetCurrentPage().GetSelectedTemplateObject().GetClassID() != 4)) {
 			jMenuEditCut.setEnabled(true);
 			jMenuEditCopy.setEnabled(true);
 			jMenuEditDelete.setEnabled(true);
 			jMenuEditDuplicate.setEnabled(true);
-			jMenuEditLayoutBringForward.setEnabled(!((DrawingPane) getDrawingPane()).GetCurrentPage()
+			jMenuEditLayoutBringForward.setEnabled(!getDrawingPane().GetCurrentPage()
 					.SelectionIsTop());
-			jMenuEditLayoutBringToFront.setEnabled(!((DrawingPane) getDrawingPane()).GetCurrentPage()
+			jMenuEditLayoutBringToFront.setEnabled(!getDrawingPane().GetCurrentPage()
 					.SelectionIsTop());
-			jMenuEditLayoutSendBackward.setEnabled(!((DrawingPane) getDrawingPane()).GetCurrentPage()
+			jMenuEditLayoutSendBackward.setEnabled(!getDrawingPane().GetCurrentPage()
 					.SelectionIsBottom());
-			jMenuEditLayoutSendToBack.setEnabled(!((DrawingPane) getDrawingPane()).GetCurrentPage()
+			jMenuEditLayoutSendToBack.setEnabled(!getDrawingPane().GetCurrentPage()
 					.SelectionIsBottom());
 
 			// Picture commands need class ID 2, and the mini month command needs class ID 5.
-			boolean isImage = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedTemplateObject()
+			boolean isImage = getDrawingPane().GetCurrentPage().GetSelectedTemplateObject()
 					.GetClassID() == 2;
 			jMenuPersonalLoadPicture.setEnabled(isImage);
 			jMenuPersonalReplacePicture.setEnabled(isImage);
 			jMenuPersonalResizePictureToFill.setEnabled(isImage);
 			jMenuPersonalEnhancePicture.setEnabled(isImage);
-			jMenuPersonalChangeMiniMonth.setEnabled(((DrawingPane) getDrawingPane()).GetCurrentPage()
+			jMenuPersonalChangeMiniMonth.setEnabled(getDrawingPane().GetCurrentPage()
 					.GetSelectedTemplateObject().GetClassID() == 5);
 		} else {
 			jMenuEditCut.setEnabled(false);
@@ -2563,10 +2563,10 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				jMenuEditDeleteActionPerformed(null);
 				result = true;
 			} else
-				result = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
-						.DoKeyPressed(((DrawingPane) getDrawingPane()).GetCurrentPage()
+				result = getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
+						.DoKeyPressed(getDrawingPane().GetCurrentPage()
 								.GetSelectedDrawabaleObjects(),
-								((DrawingPane) getDrawingPane()).GetCurrentPage()
+								getDrawingPane().GetCurrentPage()
 										.GetSelectedTemplateObjects(), e
 
 								.getKeyCode());
@@ -2579,23 +2579,23 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuEditCutActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().DoCutCopyDelete(1);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(1);
 	}
 
 	public void jMenuEditCopyActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().DoCutCopyDelete(2);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(2);
 	}
 
 	public void jMenuEditPasteActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().DoPaste();
+		getDrawingPane().GetCurrentPage().DoPaste();
 	}
 
 	public void jMenuEditDeleteActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().DoCutCopyDelete(3);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(3);
 	}
 
 	public void jMenuEditDuplicateActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().DoDuplicate();
+		getDrawingPane().GetCurrentPage().DoDuplicate();
 	}
 
 	// global font change
@@ -2605,7 +2605,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		FontChangeDialog dialog = new FontChangeDialog(GetFrame());
 		dialog.setVisible(true);
 		if (dialog.GetStatus() == 1)
-			((DrawingPane) getDrawingPane()).GetCurrentPage()
+			getDrawingPane().GetCurrentPage()
 					.DoGlobalFontChange(dialog.getFontPair(), dialog.getSizePair(), dialog.getStylePair(),
 							dialog.getColorPair(), dialog.getIsGloablChange());
 
@@ -2633,7 +2633,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void LayoutMove(int direction) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().BringActionPerformed(direction);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(direction);
 	}
 
 	public void jMenuPersonalAboutPersonalCalendarActionPerformed(ActionEvent e) {
@@ -2796,19 +2796,19 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuEditLayoutBringForwardActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().BringActionPerformed(1);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(1);
 	}
 
 	public void jMenuEditLayoutBringToFrontActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().BringActionPerformed(2);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(2);
 	}
 
 	public void jMenuEditLayoutSendBackwardActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().BringActionPerformed(3);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(3);
 	}
 
 	public void jMenuEditLayoutSendToBackActionPerformed(ActionEvent e) {
-		((DrawingPane) getDrawingPane()).GetCurrentPage().BringActionPerformed(4);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(4);
 	}
 
 	/**
@@ -2817,17 +2817,17 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 */
 	public void frameWidthActionPerformed(ActionEvent e) {
 		try {
-			int width = ((JLineWidthComboBox) ((JLineWidthComboBox) e.getSource())).getSelectedWidth();
+			int width = ((JLineWidthComboBox) e.getSource()).getSelectedWidth();
 
-			if (((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject() != null) {
-				if (((DrawingPane) getDrawingPane()).GetCurrentPage().countSelectedDrawabaleObject() > 1) {
-					((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+			if (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject() != null) {
+				if (getDrawingPane().GetCurrentPage().countSelectedDrawabaleObject() > 1) {
+					getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 							.FrameWidthChanmged(
 									width,
-									((DrawingPane) getDrawingPane()).GetCurrentPage()
+									getDrawingPane().GetCurrentPage()
 											.GetSelectedDrawabaleObjects());
 				} else {
-					((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+					getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 							.FrameWidthChanmged(width);
 				}
 			}
@@ -2843,18 +2843,18 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		if (e.getPropertyName().equalsIgnoreCase("ColorChange")) {
 			// set Color
 			try {
-				Color c = ((JColorChooserPopUp) ((JColorChooserPopUp) e.getSource())).getSelectedColor();
+				Color c = ((JColorChooserPopUp) e.getSource()).getSelectedColor();
 
-				if (((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject() != null) {
+				if (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject() != null) {
 
-					if (((DrawingPane) getDrawingPane()).GetCurrentPage().countSelectedDrawabaleObject() > 1) {
-						((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+					if (getDrawingPane().GetCurrentPage().countSelectedDrawabaleObject() > 1) {
+						getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 								.FrameColorChanmged(
 										c,
-										((DrawingPane) getDrawingPane()).GetCurrentPage()
+										getDrawingPane().GetCurrentPage()
 												.GetSelectedDrawabaleObjects());
 					} else {
-						((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+						getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 								.FrameColorChanmged(c);
 					}
 				}
@@ -2867,15 +2867,15 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		if (e.getPropertyName().equalsIgnoreCase("ColorChange")) {
 			// set Color
 			try {
-				Color c = ((JColorChooserPopUp) ((JColorChooserPopUp) e.getSource())).getSelectedColor();
-				if (((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject() != null) {
-					if (((DrawingPane) getDrawingPane()).GetCurrentPage().countSelectedDrawabaleObject() > 1) {
-						((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+				Color c = ((JColorChooserPopUp) e.getSource()).getSelectedColor();
+				if (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject() != null) {
+					if (getDrawingPane().GetCurrentPage().countSelectedDrawabaleObject() > 1) {
+						getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 								.FillColorChanmged(c,
-										((DrawingPane) getDrawingPane()).GetCurrentPage()
+										getDrawingPane().GetCurrentPage()
 												.GetSelectedDrawabaleObjects());
 					} else {
-						((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject()
+						getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()
 								.FillColorChanmged(c);
 					}
 
@@ -2969,7 +2969,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 * No command is issued when the angle is already 0.
 	 */
 	public void RotateButtonActionPerformed(int degrees) {
-		Drawabale drawable = (((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject());
+		Drawabale drawable = getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject();
 		if (degrees == 0) {
 			int curent = drawable.GetRotationDegree();
 			if (curent != 0)
@@ -2980,7 +2980,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void ResizeToFitFrameActionPerformed() {
-		((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncImage) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.ResizeItemToFit();
 	}
 
@@ -2999,8 +2999,8 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 */
 	public void TranparencySliderPressed(MouseEvent e) {
 		if ( fTranparencySlider.isEnabled() )
-		tempCommand = ((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage()
-				.GetSelectedDrawabaleObject())).FadeSliderPressed();
+		tempCommand = ((SyncImage) getDrawingPane().GetCurrentPage()
+				.GetSelectedDrawabaleObject()).FadeSliderPressed();
 	}
 
 	public void TranparencySliderReleased(MouseEvent e) {
@@ -3017,21 +3017,21 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void JustifyMultipleSelectionButtonActionPerformed(int type) {
-		Vector tov = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedTemplateObjects();
-		Vector drv = ((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObjects();
+		Vector tov = getDrawingPane().GetCurrentPage().GetSelectedTemplateObjects();
+		Vector drv = getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObjects();
 
-		((DrawingPane) getDrawingPane()).GetCurrentPage().GetSelectedDrawabaleObject().JustifyMultiple(type,
+		getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject().JustifyMultiple(type,
 				tov, drv);
 	}
 
 	public void jMenuPersonalLoadPictureActionPerformed(ActionEvent e) {
 
-		((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncImage) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.LoadImageActionPerformed(null);
 	}
 
 	public void jMenuPersonalResizePictureToFillActionPerformed(ActionEvent e) {
-		((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncImage) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.ResizeItemActionPerformed(null);
 	}
 
@@ -3040,7 +3040,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	 * enhancement.
 	 */
 	public void jMenuPersonalImageEnhancmentAllActionPerformed(boolean state) {
-		List imageList = ((DrawingPane) getDrawingPane()).GetTemplate().GetAllTemplateImages(true);
+		List imageList = getDrawingPane().GetTemplate().GetAllTemplateImages(true);
 		TemplateImage[] images = new TemplateImage[imageList.size()];
 		for (int i = 0; i < images.length; i++) {
 			images[i] = (TemplateImage) imageList.get(i);
@@ -3052,22 +3052,22 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuPersonalImageEnhancmentActionPerformed(ActionEvent e) {
-		((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncImage) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.EnhanceImageActionPerformed(e);
 	}
 
 	public void jMenuPersonalFadePictureActionPerformed(ActionEvent e) {
-		((SyncImage) (SyncImage) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncImage) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.FadeItemActionPerformed(null);
 	}
 
 	public void jMenuPersonalChangeTextActionPerformed(ActionEvent e) {
-		((SyncText) (SyncText) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SyncText) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.ChangeTextActionPerformed(null);
 	}
 
 	public void jMenuPersonalChangeMiniMonthActionPerformed(ActionEvent e) {
-		((SmallSyncMonth) (SmallSyncMonth) (getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject()))
+		((SmallSyncMonth) getDrawingPane().GetCurrentPage().GetSelectedDrawabaleObject())
 				.MiniMonthPrefsSettingActionPerformed(null);
 	}
 
@@ -3082,7 +3082,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	public void jMenuFileSendToPrintActionPerformed(ActionEvent e) {
 
 		if (!BlockAllActions()) {
-			((DrawingPane) getDrawingPane()).GetTemplate().RestoreDefaultPageFormat();
+			getDrawingPane().GetTemplate().RestoreDefaultPageFormat();
 			SendToPrint();
 		}
 
@@ -3198,7 +3198,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 	public void AddImageListActionPerformed(List file_list, Point mouse) {
 
-		((DrawingPane) getDrawingPane()).GetCurrentPage().AddImageListActionPerformed(file_list, mouse);
+		getDrawingPane().GetCurrentPage().AddImageListActionPerformed(file_list, mouse);
 		updateImagePanel();
 
 	}
@@ -3213,7 +3213,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		if (tp == null)
 			return;
 
-		DrawingPane dp = (DrawingPane) getDrawingPane();
+		DrawingPane dp = getDrawingPane();
 		if (dp == null)
 			return;
 
@@ -3309,7 +3309,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 						int lindex = index;
 						int value = fPageListPanel.getValue(index);
 						JPageListPanel listPanel = fPageListPanel;
-						PrintingView lView = ((WindowFrame) WindowFrame.this).getPrintHandlerPane()
+						PrintingView lView = WindowFrame.this.getPrintHandlerPane()
 								.makeCopy();
 						
 						Icon icon = lView.getAsIcon(new Dimension(72, 72), value, true);
@@ -3368,7 +3368,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	public void SetupImagePanel() {
 	
 		updateImagePanel();
-		((DrawingPane) getDrawingPane()).GetTemplate().registerToListen(new PropertyChangeListener() {
+		getDrawingPane().GetTemplate().registerToListen(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				updateImagePanel();
 			}
@@ -3377,7 +3377,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		fImageListPanel.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (evt.getPropertyName().equalsIgnoreCase("mouseClicked")) {
-					((DrawingPane) getDrawingPane()).GetCurrentPage().SelectItem(null);
+					getDrawingPane().GetCurrentPage().SelectItem(null);
 				}
 			}
 		});
@@ -3417,7 +3417,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void updateImagePanel() {
-		updateImagePanel(((DrawingPane) getDrawingPane()).GetTemplate().GetAllImageFiles(true));
+		updateImagePanel(getDrawingPane().GetTemplate().GetAllImageFiles(true));
 	}
 
 	/**

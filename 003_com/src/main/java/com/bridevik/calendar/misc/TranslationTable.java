@@ -252,7 +252,7 @@ public class TranslationTable
 		  
 		  table.fAutoShowSecondary = ((Boolean)map.get("fAutoShowSecondary", false)).booleanValue();
 		  // A missing entry gives "" here, not the constructor's "None".
-		  table.fSecondaryCalendar = (String)map.get("fSecondaryCalendar", "");
+		  table.fSecondaryCalendar = map.get("fSecondaryCalendar", "");
 		  table.fSecondaryUseLocal = ((Boolean)map.get("fSecondaryUseLocal", false)).booleanValue();
 		  table.fDoTranslate 	   = ((Boolean)map.get("fDoTranslate", false)).booleanValue();
 		  

@@ -119,7 +119,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         // Every month page must be non-null here.
         itsClone.fMonthPage = new TemplateObjectVector[12];
         for (int i = 0; i < fMonthPage.length; i++)
-            itsClone.fMonthPage[i] = (TemplateObjectVector) (TemplateObjectVector) fMonthPage[i].clone(theCanvas);
+            itsClone.fMonthPage[i] = (TemplateObjectVector) fMonthPage[i].clone(theCanvas);
 
         itsClone.fPageType = fPageType;
         itsClone.fPageFormat = (PageFormat) fPageFormat.clone();
@@ -320,13 +320,13 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
             templateDef.WriteStringEOL("FIRST");
             for (int i = 0; i < fFirstPage.size(); i++)
             {
-                ((TemplateObject) (TemplateObject) fFirstPage.elementAt(i)).Export(templateDef);
+                ((TemplateObject) fFirstPage.elementAt(i)).Export(templateDef);
             }
             templateDef.WriteStringEOL("END");
             templateDef.WriteStringEOL("BASEPAGE");
             for (int i = 0; i < fMonthPage[0].size(); i++)
             {
-                ((TemplateObject) (TemplateObject) fMonthPage[0].elementAt(i)).Export(templateDef);
+                ((TemplateObject) fMonthPage[0].elementAt(i)).Export(templateDef);
             }
             templateDef.WriteStringEOL("END");
             templateDef.WriteStringEOL("BODY");
@@ -583,7 +583,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
                             monthIndex = templateDef.GetInt() - 1;
                             fMonthPage[monthIndex] = new TemplateObjectVector(10, 5);
                             for (int i = 0; i < basePage.size(); i++)
-                                fMonthPage[monthIndex].addElement(((TemplateObject) (TemplateObject) basePage.elementAt(i)).clone());
+                                fMonthPage[monthIndex].addElement(((TemplateObject) basePage.elementAt(i)).clone());
                             continue;
                         }
                         if (keyWord.equalsIgnoreCase("TEXT"))
@@ -679,7 +679,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
     {
         for (int i = 0; i < dest.size(); i++)
         {
-            TemplateObject theObject = (TemplateObject) (TemplateObject) dest.elementAt(i);
+            TemplateObject theObject = (TemplateObject) dest.elementAt(i);
             switch (theObject.GetClassID())
             {
             case 2: // image
@@ -869,12 +869,12 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
             stream.writeInt(fCurrentMonthIndex);
             stream.writeInt(fFirstPage.size());
             for (int i = 0; i < fFirstPage.size(); i++)
-                ((TemplateObject) (TemplateObject) fFirstPage.elementAt(i)).Save(stream, this);
+                ((TemplateObject) fFirstPage.elementAt(i)).Save(stream, this);
             for (int i = 0; i < 12; i++)
             {
                 stream.writeInt(fMonthPage[i].size());
                 for (int j = 0; j < fMonthPage[i].size(); j++)
-                    ((TemplateObject) (TemplateObject) fMonthPage[i].elementAt(j)).Save(stream, this);
+                    ((TemplateObject) fMonthPage[i].elementAt(j)).Save(stream, this);
             }
             fDayInfo.Save(stream, this);
             stream.writeUTF(fCurrentTemplate.getAbsolutePath());
@@ -1052,7 +1052,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         }
         else
         {
-            sm = (SyncMonth) (SyncMonth) fDayInfo.safeBuildVisual(GetCanvas(), this);
+            sm = (SyncMonth) fDayInfo.safeBuildVisual(GetCanvas(), this);
             sm.SetMonthInfo(monthIndex, GetCalendar(), this);
         }
         // Set before FinilizeText runs for this page's texts, so placeholders resolve to this

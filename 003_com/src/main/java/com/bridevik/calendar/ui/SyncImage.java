@@ -1002,7 +1002,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                     public void popupMenuWillBecomeInvisible (PopupMenuEvent e)
                                       {
                                         Rectangle2D  cRect = imageView.getBounds().createIntersection(cropRect.getBounds());
-                                        CroImageActionPerformed(imageView.getBounds(),(Rectangle)cRect.getBounds());
+                                        CroImageActionPerformed(imageView.getBounds(),cRect.getBounds());
                                         // enable crop button
                                         localCropButton.setEnabled(true);
 

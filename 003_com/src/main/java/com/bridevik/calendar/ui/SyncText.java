@@ -260,7 +260,7 @@ public final class SyncText extends Drawabale {
 			area.setOpaque(true);
 		}
 		area
-				.setText(((TemplateText) ((TemplateText) fTheTemplateObject))
+				.setText(((TemplateText) fTheTemplateObject)
 						.GetText());
 		JPopupMenu popup = JFactory.newJPopupMenu();
 		popup.add(area);
@@ -484,7 +484,7 @@ public final class SyncText extends Drawabale {
 		// The clip is widened by 4 px on each side while the text is drawn. It and the rendering
 		// hints are restored after the try, so they are restored even when drawing throws.
 		if (saveClip != null) {
-			Rectangle clipRect = (Rectangle) saveClip.getBounds();
+			Rectangle clipRect = saveClip.getBounds();
 			clipRect.grow(4, 4);
 			((Graphics2D) g).setClip(clipRect);
 		}
@@ -618,7 +618,7 @@ public final class SyncText extends Drawabale {
 									.getTransform();
 							try {
 								((Graphics2D) g).translate(pen.x
-										+ (float) (dx), (float) pen.y);
+										+ dx, (float) pen.y);
 								layout.draw(((Graphics2D) g), 0, 0);
 							} catch (Exception e) {
 							} finally {

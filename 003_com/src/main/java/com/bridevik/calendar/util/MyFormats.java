@@ -55,7 +55,7 @@ public abstract class MyFormats {
         final MySettings settings = BridevikUtils.GetSettings();
         File result;
         
-        File folder = (File)settings.getFile( klast_folder_key );
+        File folder = settings.getFile( klast_folder_key );
         
         // After this fallback filter is never null, so the title always uses OPEN_TEXT.
         if ( filter == null )
@@ -75,7 +75,7 @@ public abstract class MyFormats {
         if ( command == null )
             result = null;
         else {
-            result = (File)command;
+            result = command;
             settings.put( klast_folder_key, result.getParentFile() );
             BridevikUtils.SaveSettings();
         }
@@ -103,7 +103,7 @@ public abstract class MyFormats {
         if ( command == null )
             result = null;
         else {
-            result = (File)command;
+            result = command;
         }
 
         return result;
@@ -114,7 +114,7 @@ public abstract class MyFormats {
         final MySettings settings = BridevikUtils.GetSettings();
         File result;
         
-        File folder = (File)settings.getFile( klast_folder_key );
+        File folder = settings.getFile( klast_folder_key );
 
         result = saveFile( parent, type, folder );
 
@@ -139,7 +139,7 @@ public abstract class MyFormats {
         final MySettings settings = BridevikUtils.GetSettings();
         File result;
         
-        File folder = (File)settings.getFile( klast_folder_key );
+        File folder = settings.getFile( klast_folder_key );
 
         result = saveFile( parent, filter, folder );
 
@@ -168,7 +168,7 @@ public abstract class MyFormats {
         if ( command == null )
             result = null;
         else {
-            result = (File)command;
+            result = command;
         }
 
         return result;

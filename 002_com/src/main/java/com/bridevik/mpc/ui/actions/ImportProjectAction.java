@@ -34,7 +34,7 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 		// user is told to close it, and nothing is imported. get(0) relies on hasProjects having
 		// returned true.
 		if (!projectProvider.allowsMultipleProjects() && ScreenTracker.getInstance().hasProjects(projectProvider)){
-			ProjectItem pi  = (ProjectItem)ScreenTracker.getInstance().getProjects(projectProvider).get(0);
+			ProjectItem pi  = ScreenTracker.getInstance().getProjects(projectProvider).get(0);
 			ScreenTracker.getInstance().switchScreen(pi);
 			
 			SwingTools.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(),

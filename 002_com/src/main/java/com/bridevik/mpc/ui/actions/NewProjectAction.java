@@ -38,7 +38,7 @@ public class NewProjectAction extends AbstractProjectAction implements PropertyC
 		// A provider that allows only one project and already has one: its screen is shown and no
 		// new project is created.
 		if (!projectProvider.allowsMultipleProjects() && ScreenTracker.getInstance().hasProjects(projectProvider)){
-			ProjectItem pi  = (ProjectItem)ScreenTracker.getInstance().getProjects(projectProvider).get(0);
+			ProjectItem pi  = ScreenTracker.getInstance().getProjects(projectProvider).get(0);
 			ScreenTracker.getInstance().switchScreen(pi);
 			
 			SwingTools.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(),

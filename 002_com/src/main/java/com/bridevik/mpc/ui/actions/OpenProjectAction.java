@@ -51,7 +51,7 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 			if (ScreenTracker.getInstance().isProjectOpen(project)){
 				ScreenTracker.getInstance().switchScreen(project);
 			} else if (!projectProvider.allowsMultipleProjects() && ScreenTracker.getInstance().hasProjects(projectProvider)){
-				ProjectItem pi  = (ProjectItem)ScreenTracker.getInstance().getProjects(projectProvider).get(0);
+				ProjectItem pi  = ScreenTracker.getInstance().getProjects(projectProvider).get(0);
 				ScreenTracker.getInstance().switchScreen(pi);
 				
 				// ask the user to confirm

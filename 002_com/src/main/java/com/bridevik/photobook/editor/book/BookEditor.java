@@ -316,7 +316,7 @@ public class BookEditor implements PageContainer,
 		EditorPage frontCover = getPage(0);
 		// The two corrections cancel in zoom amount (-4 then +4).
 		if (frontCover.getBackgroundImage() != null) {
-			PictureImage bkg = (PictureImage) frontCover.getBackgroundImage();
+			PictureImage bkg = frontCover.getBackgroundImage();
 			if (bkg.isSpreadBackground()) {
 				// we need to remove any gutter offset that we added previously
 				correctBackgroundPlacement(-4);
@@ -341,7 +341,7 @@ public class BookEditor implements PageContainer,
 		ZoomImageCommand zoom = null;		
     	// The spine background is zoomed with the covers only when it is itself part of the
     	// spread.
-    	if (getSpine().getBackgroundImage() != null && ((PictureImage)getSpine().getBackgroundImage()).isSpreadBackground()) {
+    	if (getSpine().getBackgroundImage() != null && getSpine().getBackgroundImage().isSpreadBackground()) {
     		zoom = new ZoomImageCommand(null, getPage(1000).getBackgroundImage(), 
     				getSpine().getBackgroundImage(),
     				getPage(0).getBackgroundImage(),
@@ -428,7 +428,7 @@ public class BookEditor implements PageContainer,
 		
 		// check if we are handling background that spans 2 pages
     	if (panel.getBackgroundImage() != null) {
-    		PictureImage bkg = (PictureImage)panel.getBackgroundImage();
+    		PictureImage bkg = panel.getBackgroundImage();
     		// Only the right page of a spread adjusts; the +4 and -4 zooms cancel in amount and
     		// pass the type's gutter offset.
     		if(bkg.isSpreadBackground() && page.isRightPage()) {
@@ -655,7 +655,7 @@ public class BookEditor implements PageContainer,
 			ShadowImage shadow = (ShadowImage) getPage(0).getPictures()
 					.elementAt(0);
 			// Get cover master layer.
-			PictureImage master = (PictureImage) getPage(1).getPictures()
+			PictureImage master = getPage(1).getPictures()
 					.elementAt(0);
 			// Unlock master picture since it can be moved in this cover type.
 			master.setLocked(false);
@@ -1736,7 +1736,7 @@ public class BookEditor implements PageContainer,
 
 				BufferedImage bi = new BufferedImage(start.width, start.height,
 						BufferedImage.TYPE_INT_RGB);
-				Graphics2D big = ((Graphics2D) bi.createGraphics());
+				Graphics2D big = bi.createGraphics();
 
 				// Draw the pages.
 				big.drawImage(((spreadmember > item) ? image : image2), 0, 0,

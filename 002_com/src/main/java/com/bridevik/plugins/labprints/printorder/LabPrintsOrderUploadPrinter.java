@@ -174,7 +174,7 @@ public class LabPrintsOrderUploadPrinter {
 				public void propertyChange(PropertyChangeEvent evt) {
 				    if ("progress".equals(evt.getPropertyName())) {
 					int progress = (Integer) evt.getNewValue();
-					progressMonitor.setProgress((int)progress);
+					progressMonitor.setProgress(progress);
 				    }
 				}
 			    });

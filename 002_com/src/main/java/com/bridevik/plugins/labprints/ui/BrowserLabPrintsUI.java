@@ -124,7 +124,7 @@ public class BrowserLabPrintsUI extends DefaultLabPrintsUI
 
 				for(int i1 = 0; i1 < pics.size();i1++)
 				{
-					files[i1] = (File)pics.elementAt(i1);
+					files[i1] = pics.elementAt(i1);
 				}
 				addFiles(files);
 			}

@@ -281,7 +281,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI implements List
 		// The product comes from a copy of the first item's product. An empty order falls back to
 		// the default product for its type.
 		if (!order.getOrderItems().isEmpty())
-			product = new PrintProduct(((PrintOrderItem)order.getOrderItems().elementAt(0)).getPrintProduct());
+			product = new PrintProduct(order.getOrderItems().elementAt(0).getPrintProduct());
 		else {
 			PrintProductsDAO dao = new PrintProductsDAO();
 			dao.loadProducts(order.getType());

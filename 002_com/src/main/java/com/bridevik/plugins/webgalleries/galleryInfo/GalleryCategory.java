@@ -35,7 +35,7 @@ public class GalleryCategory implements PropertyChangeListener {
 		this(galery, name);
 		Vector<File> fileList = new Vector<File>(files.size());
 		for (int i=0; i<files.size(); i++)
-			addFile((File)files.get(i));
+			addFile(files.get(i));
 	}
 	public GalleryCategory(File folder, Gallery gallery) {
 		this(gallery, folder.getName());

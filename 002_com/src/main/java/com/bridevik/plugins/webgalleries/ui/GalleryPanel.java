@@ -457,7 +457,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 				// Only a double click opens the rename dialog.
 				if (e.getClickCount() == 2) {
 					int sel = categoryPanel.getSelection();
-					String name = ((GalleryCategory) gallery.getCategories().get(sel)).getName();
+					String name = gallery.getCategories().get(sel).getName();
 					name = getCategoryName(name);
 					if (name != null && name.length() > 0) {
 						gallery.setCategoryName(sel, name);
@@ -505,7 +505,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 
 		if (index < gallery.getCategories().size()) {
 			currentCategory = index;
-			GalleryCategory category = ((GalleryCategory) gallery.getCategories().get(index));
+			GalleryCategory category = gallery.getCategories().get(index);
 			ImageListPanel categoryPanel = makeCategoryPanel(category);
 			categoryPanel.setOpaque(false);
 			sort.setSelectedIndex(category.getSortOrder());

@@ -119,8 +119,8 @@ public class UploadedFile
                 uFile.setFile(new RotatedFile(path, (map.get("rotation", Integer.valueOf(0))).intValue()));
             }
             uFile.setImageType(map.get("imageType", Integer.valueOf(0)).intValue());
-            uFile.setThumbnailed(((Boolean) map.get("thumbnailed", Boolean.valueOf(false))).booleanValue());
-            uFile.setUploaded(((Boolean) map.get("uploaded", Boolean.valueOf(false))).booleanValue());
+            uFile.setThumbnailed(map.get("thumbnailed", Boolean.valueOf(false)).booleanValue());
+            uFile.setUploaded(map.get("uploaded", Boolean.valueOf(false)).booleanValue());
             uFile.setImageSize(map.get("imageSize", Integer.valueOf(140)));
             uFile.setWatermark((String) map.get("watermark"));
             uFile.setWatermarkImage((File) map.get("watermarkImage"));

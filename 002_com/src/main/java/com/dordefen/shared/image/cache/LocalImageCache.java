@@ -47,7 +47,7 @@ public class LocalImageCache extends GenericCache implements Shutdown.Listener {
 
 	public LocalImageCache(String name, int max_cache_size, int cachSizeMB) {
 		// Initial table capacity is two thirds of the entry limit, so 100 gives 66.
-		super(max_cache_size, new SizeAwareHashtable((int) ((max_cache_size + max_cache_size) / 3), 0.75F));
+		super(max_cache_size, new SizeAwareHashtable((max_cache_size + max_cache_size) / 3, 0.75F));
 		this.name = name;
 		maxCacheSizeMB = cachSizeMB;
 		Shutdown.add(this);

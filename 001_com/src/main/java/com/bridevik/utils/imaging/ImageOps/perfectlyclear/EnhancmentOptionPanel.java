@@ -56,7 +56,7 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
     public void updateState(Object[] items) { // Should be a list of two things: the pictures and their parent components
         if (items != null && items.length == 2 && items[0] != null && items[1] != null) {
             pictureList = (SupportsColorOps[]) items[0];
-            parentList = (Component[]) (Component[]) items[1];
+            parentList = (Component[]) items[1];
             // An open command is retargeted to the new selection.
             if (eic != null) {
                 eic.reset(pictureList, parentList);
