@@ -18,6 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
 
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 /**
  * Remote-printing options dialog. After OK, DoCommpress and DoReduceDPI return the chosen
  * compression level and target resolution.
@@ -65,12 +67,12 @@ public class PrintSettings extends BaseDialog
 	{
 		OkButton.setVisible(true);
 		OkButton.setSize(new Dimension(90, 23));
-		OkButton.setFont(new Font("SansSerif", 0, 11));
+		OkButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		OkButton.setText("OK");
 		OkButton.setLocation(new Point(100, 330));
 		CancelButton.setVisible(true);
 		CancelButton.setSize(new Dimension(90, 23));
-		CancelButton.setFont(new Font("SansSerif", 0, 11));
+		CancelButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		CancelButton.setText("Cancel");
 		CancelButton.setLocation(new Point(220, 330));
 		jPanel1.setSize(new Dimension(400, 80));
@@ -83,7 +85,7 @@ public class PrintSettings extends BaseDialog
 		jTextPane1.setVisible(true);
 		jTextPane1.setEditable(false);
 		jTextPane1.setSize(new Dimension(380, 60));
-		jTextPane1.setFont(new Font("SansSerif", 0, 11));
+		jTextPane1.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane1.setText("The remote printing process will now begin. The process requires that you have an installed  web browser to complete the order form, and an active Internet connection to upload the files to our servers.");
 		// A null background makes the pane take its parent's background color.
 		jTextPane1.setBackground(null);
@@ -91,7 +93,7 @@ public class PrintSettings extends BaseDialog
 		jTextPane3.setVisible(true);
 		jTextPane3.setEditable(false);
 		jTextPane3.setSize(new Dimension(390, 50));
-		jTextPane3.setFont(new Font("SansSerif", 0, 11));
+		jTextPane3.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane3.setText("Upload time depends heavily on the setting below. Please select the best options that best fit your situation ");
 		jTextPane3.setBackground(null);
 		jTextPane3.setLocation(new Point(20, 130));
@@ -100,9 +102,9 @@ public class PrintSettings extends BaseDialog
 		jLabel2.setVisible(true);
 		jLabel2.setText("Remote Printing Options");
 		// 0 is SwingConstants.CENTER. In the Font calls, style 0 is plain and 1 is bold.
-		jLabel2.setHorizontalTextPosition(0);
-		jLabel2.setHorizontalAlignment(0);
-		jLabel2.setFont(new Font("SansSerif", 1, 12));
+		jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
+		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
+		jLabel2.setFont(new Font("SansSerif", Font.BOLD, 12));
 		jPanel3.setSize(new Dimension(390, 80));
 		jPanel3.setLocation(new Point(20, 230));
 		jPanel3.setVisible(true);
@@ -110,29 +112,29 @@ public class PrintSettings extends BaseDialog
 		jTextPane5.setVisible(true);
 		jTextPane5.setEditable(false);
 		jTextPane5.setSize(new Dimension(140, 20));
-		jTextPane5.setFont(new Font("SansSerif", 0, 11));
+		jTextPane5.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane5.setText("Compression Level");
 		jTextPane5.setBackground(null);
 		jTextPane5.setLocation(new Point(10, 10));
 		CompresionCombo.setSize(new Dimension(190, 20));
 		CompresionCombo.setLocation(new Point(170, 10));
 		CompresionCombo.setVisible(true);
-		CompresionCombo.setFont(new Font("SansSerif", 0, 11));
+		CompresionCombo.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane4.setVisible(true);
 		jTextPane4.setEditable(false);
 		jTextPane4.setSize(new Dimension(130, 20));
-		jTextPane4.setFont(new Font("SansSerif", 0, 11));
+		jTextPane4.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane4.setText("Image Resolution");
 		jTextPane4.setBackground(null);
 		jTextPane4.setLocation(new Point(10, 40));
 		ResolutionCombo.setSize(new Dimension(190, 20));
 		ResolutionCombo.setLocation(new Point(170, 40));
 		ResolutionCombo.setVisible(true);
-		ResolutionCombo.setFont(new Font("SansSerif", 0, 11));
+		ResolutionCombo.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane2.setVisible(true);
 		jTextPane2.setEditable(false);
 		jTextPane2.setSize(new Dimension(140, 20));
-		jTextPane2.setFont(new Font("SansSerif", 0, 11));
+		jTextPane2.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		jTextPane2.setText("Image Options");
 		jTextPane2.setBackground(null);
 		jTextPane2.setLocation(new Point(20, 200));
@@ -185,8 +187,8 @@ public class PrintSettings extends BaseDialog
 		CompresionCombo.setSelectedIndex(1);
 
 		// Bevel type 0 is BevelBorder.RAISED.
-		OkButton.setBorder(BorderFactory.createBevelBorder(0));
-		CancelButton.setBorder(BorderFactory.createBevelBorder(0));
+		OkButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
+		CancelButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 
 		SetDialogInfo("Remote Printing Setting", true);
 	}

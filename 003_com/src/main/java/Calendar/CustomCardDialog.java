@@ -20,6 +20,7 @@ import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import javax.swing.border.EtchedBorder;
 /**
  * Custom card dialog laid out with absolute coordinates: two card-type radio buttons in LocalPanel
  * and, in jPanel1, two spinners with an inch, cm or pixels unit choice.
@@ -65,12 +66,12 @@ public class CustomCardDialog
   {
     // Font style 0 is Font.PLAIN. Under the null layouts below, every component needs both a
     // location and a size, or it stays zero-sized and is not shown.
-    OkButton.setFont(new Font("SansSerif", 0, 11));
+    OkButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     OkButton.setLocation(new Point(70, 200));
     OkButton.setSize(new Dimension(90, 23));
     OkButton.setText(Messages.getString("CAL_OKAY"));
     OkButton.setVisible( true );
-    CancelButton.setFont(new Font("SansSerif", 0, 11));
+    CancelButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     CancelButton.setLocation(new Point(170, 200));
     CancelButton.setSize(new Dimension(90, 23));
     CancelButton.setText(Messages.getString("CAL_CANCEL"));
@@ -78,36 +79,36 @@ public class CustomCardDialog
     // A null background makes the panel inherit its parent's background colour.
     LocalPanel.setBackground( null );
     // Border type 1 is EtchedBorder.LOWERED, with white highlight and mid-grey shadow.
-    LocalPanel.setBorder(BorderFactory.createEtchedBorder(1, Color.white, new Color(142, 142, 142)));
+    LocalPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED, Color.white, new Color(142, 142, 142)));
     LocalPanel.setLayout(null);
     LocalPanel.setLocation(new Point(10, 140));
     LocalPanel.setSize(new Dimension(290, 40));
     LocalPanel.setToolTipText(Messages.getString("CustomCardDialog.MESSAGE"));
     LocalPanel.setVisible( true );
-    FoldingCardButton.setFont(new Font("SansSerif", 0, 11));
+    FoldingCardButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     // Child coordinates are relative to the panel the child is added to, not to the dialog.
     FoldingCardButton.setLocation(new Point(10, 10));
     FoldingCardButton.setSize(new Dimension(150, 20));
     FoldingCardButton.setText(Messages.getString("CustomCardDialog.6"));
     FoldingCardButton.setVisible( true );
-    PostcardButton.setFont(new Font("SansSerif", 0, 11));
+    PostcardButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     PostcardButton.setLocation(new Point(180, 10));
     PostcardButton.setSize(new Dimension(80, 20));
     PostcardButton.setText(Messages.getString("CustomCardDialog.8"));
     PostcardButton.setVisible( true );
-    jLabel1.setFont(new Font("SansSerif", 0, 11));
+    jLabel1.setFont(new Font("SansSerif", Font.PLAIN, 11));
     jLabel1.setLocation(new Point(10, 10));
     jLabel1.setSize(new Dimension(140, 20));
     jLabel1.setText(Messages.getString("CustomCardDialog.10"));
     jLabel1.setVisible( true );
-    jLabel2.setFont(new Font("SansSerif", 0, 11));
+    jLabel2.setFont(new Font("SansSerif", Font.PLAIN, 11));
     // Sits just above LocalPanel at y 140, as jLabel1 at y 10 sits above jPanel1 at y 40.
     jLabel2.setLocation(new Point(10, 120));
     jLabel2.setSize(new Dimension(140, 20));
     jLabel2.setText(Messages.getString("CustomCardDialog.12"));
     jLabel2.setVisible( true );
     jPanel1.setBackground( null );
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1, Color.white, new Color(142, 142, 142)));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED, Color.white, new Color(142, 142, 142)));
     jPanel1.setLayout(null);
     jPanel1.setLocation(new Point(10, 40));
     jPanel1.setSize(new Dimension(290, 70));
@@ -116,7 +117,7 @@ public class CustomCardDialog
     jSpinner1.setLocation(new Point(60, 10));
     jSpinner1.setSize(new Dimension(80, 20));
     jSpinner1.setVisible( true );
-    Inch.setFont(new Font("SansSerif", 0, 11));
+    Inch.setFont(new Font("SansSerif", Font.PLAIN, 11));
     Inch.setLocation(new Point(80, 40));
     Inch.setSize(new Dimension(60, 20));
     Inch.setText(Messages.getString("CustomCardDialog.INCH"));
@@ -124,22 +125,22 @@ public class CustomCardDialog
     jSpinner2.setLocation(new Point(200, 10));
     jSpinner2.setSize(new Dimension(80, 20));
     jSpinner2.setVisible( true );
-    jLabel3.setFont(new Font("SansSerif", 0, 11));
+    jLabel3.setFont(new Font("SansSerif", Font.PLAIN, 11));
     jLabel3.setLocation(new Point(10, 10));
     jLabel3.setSize(new Dimension(40, 20));
     jLabel3.setText(Messages.getString("CustomCardDialog.WIDTH"));
     jLabel3.setVisible( true );
-    jLabel4.setFont(new Font("SansSerif", 0, 11));
+    jLabel4.setFont(new Font("SansSerif", Font.PLAIN, 11));
     jLabel4.setLocation(new Point(160, 10));
     jLabel4.setSize(new Dimension(40, 20));
     jLabel4.setText(Messages.getString("CustomCardDialog.5"));
     jLabel4.setVisible( true );
-    CM.setFont(new Font("SansSerif", 0, 11));
+    CM.setFont(new Font("SansSerif", Font.PLAIN, 11));
     CM.setLocation(new Point(150, 40));
     CM.setSize(new Dimension(60, 20));
     CM.setText(Messages.getString("CustomCardDialog.CM"));
     CM.setVisible( true );
-    Pixels.setFont(new Font("SansSerif", 0, 11));
+    Pixels.setFont(new Font("SansSerif", Font.PLAIN, 11));
     Pixels.setLocation(new Point(220, 40));
     Pixels.setSize(new Dimension(60, 20));
     Pixels.setText(Messages.getString("CustomCardDialog.PIXELS"));

@@ -32,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import javax.swing.SwingConstants;
 /**
  * This dialog sets the day style in the calendar.
  * 
@@ -129,22 +130,22 @@ public class DaysStyleDialog extends BaseDialog {
 		JLabel defaultLabel = JFactory.newJLabel();
 		JLabel holidayLabel = JFactory.newJLabel();
 
-		emptyLabel.setHorizontalAlignment(0);
-		emptyLabel.setHorizontalTextPosition(0);
+		emptyLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		emptyLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		// The label x positions 30, 200 and 390 sit 10 pixels right of the empty, holiday and
 		// default cells placed by UpdatePreview, so each label lines up with its cell.
 		emptyLabel.setLocation(new Point(30, 140));
 		emptyLabel.setSize(new Dimension(100, 20));
 		emptyLabel.setText(Messages.getString("DaysStyleDialog.EMPTY_CELL"));
 
-		defaultLabel.setHorizontalAlignment(0);
-		defaultLabel.setHorizontalTextPosition(0);
+		defaultLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		defaultLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		defaultLabel.setLocation(new Point(390, 140));
 		defaultLabel.setSize(new Dimension(100, 20));
 		defaultLabel.setText(Messages.getString("DaysStyleDialog.DEFAULT_CELL"));
 
-		holidayLabel.setHorizontalAlignment(0);
-		holidayLabel.setHorizontalTextPosition(0);
+		holidayLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		holidayLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		holidayLabel.setLocation(new Point(200, 140));
 		holidayLabel.setSize(new Dimension(100, 20));
 		holidayLabel.setText(Messages.getString("DaysStyleDialog.HOLIDAY_CELL"));

@@ -150,7 +150,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
         if (hasButtons) {
             JPanel buttonsPanel = JFactory.newJPanel();
             // Alignment 1 is FlowLayout.CENTER, with 1-pixel gaps.
-            buttonsPanel.setLayout(new FlowLayout(1, 1, 1));
+            buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 1, 1));
 
         	// rotate left
             Image ccwImage = getToolkit().getImage(rotateCCW);

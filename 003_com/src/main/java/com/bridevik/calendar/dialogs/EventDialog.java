@@ -115,7 +115,7 @@ public class EventDialog extends BaseDialog {
 
 		JPanel panel = JFactory.newJPanel();
 		panel.setOpaque(false);
-		panel.setLayout(new FlowLayout(1, 5, 5));
+		panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		root_panel.add("South", panel);
 
 		if (show_manage_events) {

@@ -56,6 +56,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import javax.swing.border.BevelBorder;
 /**
  * The DrawingPane Drawing Pane Class handles movement and mouse Clicks events on the a page, and draws The
  * information contained in the pages into the canvas.
@@ -156,7 +157,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
         setEnabled(true);
         setVisible(true);
         // restore proper borders
-        setBorder(BorderFactory.createBevelBorder(0, new java.awt.Color(230, 230, 230), new java.awt.Color(0, 0, 0),
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new java.awt.Color(230, 230, 230), new java.awt.Color(0, 0, 0),
                 new java.awt.Color(153, 153, 153), new java.awt.Color(0, 0, 0)));
     }
 

@@ -28,6 +28,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 /**
  * Nag dialog with "more info" and "later" buttons and a "do not show again" checkbox.
  * ShouldShowPrintMessage decides whether it appears, using an integer countdown kept in the prefs
@@ -71,52 +73,52 @@ public class PrintNote extends BaseDialog {
   // ---------------------------------------
   public void initComponents() throws Exception {
 
-    jLabel1.setHorizontalAlignment(0);
-    jLabel1.setHorizontalTextPosition(0);
+    jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
+    jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel1.setLocation(new Point(20, 10));
     jLabel1.setSize(new Dimension(290, 20));
     jLabel1.setText(Messages.getString("PrintNote.WHY_DIALOG"));
     jLabel1.setVisible(true);
 
     // -----------CANCEL BUTTON
-    CancelButton.setFont(new Font("SansSerif", 0, 11));
+    CancelButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     CancelButton.setLocation(new Point(190, 300));
     CancelButton.setSize(new Dimension(90, 23));
     CancelButton.setText(Messages.getString("PrintNote.LATER"));
     CancelButton.setVisible(true);
 
     // -----------OK BUTTON
-    OkButton.setFont(new Font("SansSerif", 0, 11));
+    OkButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     OkButton.setLocation(new Point(50, 300));
     OkButton.setSize(new Dimension(110, 23));
     OkButton.setText(Messages.getString("PrintNote.MORE"));
     OkButton.setVisible(true);
 
     // -----------DO NOT SHOW CHECKBOX
-    DoNotSowCheckBox.setFont(new Font("SansSerif", 0, 11));
+    DoNotSowCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 11));
     DoNotSowCheckBox.setLocation(new Point(20, 360));
     DoNotSowCheckBox.setSize(new Dimension(250, 20));
     DoNotSowCheckBox.setText(Messages.getString("PrintNote.DO_NOT_SHOW"));
     DoNotSowCheckBox.setVisible(true);
 
     // -------------------
-    jLabel2.setFont(new Font("Dialog", 1, 14));
-    jLabel2.setHorizontalAlignment(0);
-    jLabel2.setHorizontalTextPosition(0);
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
+    jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
+    jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel2.setLocation(new Point(20, 230));
     jLabel2.setSize(new Dimension(290, 20));
     jLabel2.setText(Messages.getString("PrintNote.CAL_TEXT_1"));
     jLabel2.setVisible(true);
-    jLabel3.setFont(new Font("Dialog", 1, 14));
-    jLabel3.setHorizontalAlignment(0);
-    jLabel3.setHorizontalTextPosition(0);
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
+    jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
+    jLabel3.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel3.setLocation(new Point(30, 250));
     jLabel3.setSize(new Dimension(280, 20));
     jLabel3.setText(Messages.getString("PrintNote.CAL_TEXT_2"));
     jLabel3.setVisible(true);
 
     // Panel with checkboxes
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1, Color.white, new Color(142, 142, 142)));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED, Color.white, new Color(142, 142, 142)));
     // The checkboxes use coordinates relative to this panel, not to the dialog, spaced 40 pixels
     // apart.
     jPanel1.setLayout(null);
