@@ -604,10 +604,10 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     int sel = 0;
     if(canBuy) {
       String [] options = new String[] {Messages.getString("CAL_CANCEL"), Messages.getString("CardsFrame.CHANGE_CARD"), Messages.getString("CardsFrame.PRINT_AT_HOME")};
-      sel  = SwingTools.showOptionDialog(this, msg, Messages.getString("CardsFrame.PRINT_AT", partnerName), JOptionPane.YES_NO_CANCEL_OPTION, -1, null, options, options[1]);
+      sel  = SwingTools.showOptionDialog(this, msg, Messages.getString("CardsFrame.PRINT_AT", partnerName), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[1]);
     } else {
       String [] options = new String[] {Messages.getString("CAL_CANCEL"),  Messages.getString("CardsFrame.CHANGE_CARD")};
-      sel = SwingTools.showOptionDialog(this, msg, Messages.getString("CardsFrame.PRINT_AT", partnerName), JOptionPane.YES_NO_OPTION, -1, null, options, options[1]);
+      sel = SwingTools.showOptionDialog(this, msg, Messages.getString("CardsFrame.PRINT_AT", partnerName), JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[1]);
     }
     // sel indexes the options array: 0 cancels, 1 changes the card and 2 prints at home. Option 2
     // exists only when canBuy is true, and any other value does nothing.
