@@ -2,6 +2,7 @@ package Calendar;
 
 import com.dordefen.shared.swing.safe.SafeJDialog;
 import com.bridevik.calendar.Messages;
+import com.bridevik.calendar.commands.CutCopyDeleteCommand;
 import com.bridevik.calendar.util.Utils;
 
 import java.awt.Color;
@@ -166,13 +167,13 @@ public abstract class BaseDialog extends SafeJDialog  implements ContainerListen
 				e.consume(); 
 		}else if((code == KeyEvent.VK_C) &&
 				(e.getModifiers() == InputEvent.CTRL_MASK)){
-			PerformCopyCutAction(e, 2);
+			PerformCopyCutAction(e, CutCopyDeleteCommand.kCopy);
 		}else if ((code == KeyEvent.VK_V) &&
 				(e.getModifiers() == InputEvent.CTRL_MASK)){
 			PerformPasteAction(e); 
 		}else if((code == KeyEvent.VK_X) &&
 				(e.getModifiers() == InputEvent.CTRL_MASK)){
-			PerformCopyCutAction(e, 1);
+			PerformCopyCutAction(e, CutCopyDeleteCommand.kCut);
 		}else {
 			PerformKeyAction(e); 
 		}
@@ -282,15 +283,14 @@ public abstract class BaseDialog extends SafeJDialog  implements ContainerListen
 		  // The selected size must be a numeric string, otherwise parsing throws
 		  // NumberFormatException.
 		  int theSize = new Integer((String)szComboBox.getSelectedItem()).intValue();
-		  String temp = (String)sComboBox.getSelectedItem();
-		  int theStyle = GetStyle(temp);
+		  int theStyle = GetStyle((String)sComboBox.getSelectedItem());
 
 		  return new Font((String)fComboBox.getSelectedItem(), theStyle, theSize);
 	
 	}
 
 	public static int GetStyle(String style){ 
-		int theStyle = 0; 
+		int theStyle = Font.PLAIN; 
 		// Matches the localized labels case-insensitively, and any unmatched text becomes plain
 		// (0).
 		if (style.equalsIgnoreCase(Messages.getString("BaseDialog.BOLD"))) //$NON-NLS-1$
@@ -300,7 +300,7 @@ public abstract class BaseDialog extends SafeJDialog  implements ContainerListen
 		else if (style.equalsIgnoreCase(Messages.getString("BaseDialog.BOLD_ITALIC"))) //$NON-NLS-1$
 			theStyle = Font.BOLD + Font.ITALIC;
 		else //PLAIN and everything else   
-			theStyle = 0;
+			theStyle = Font.PLAIN;
 
 		return theStyle; 
 	}

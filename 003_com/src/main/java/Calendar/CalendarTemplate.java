@@ -53,7 +53,7 @@ public class CalendarTemplate {
 			fImageView.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 			fTemplateView.add(fImageView);
 			JLabel label = JFactory.newJLabel(fDef);
-			label.setFont(new java.awt.Font("SansSerif", 0, 11));
+			label.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 11));
 			label.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 			fTemplateView.add(label);
 		}

@@ -84,7 +84,7 @@ public class CalendarTemplateDialog extends BaseDialog
 		JButton OkButton = JFactory.newJButton(Messages.getString("CAL_OKAY"));
 		JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
 
-		if (Porting.getPorting().getPlatform() == 1) {
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(CancelButton);
 			panel.add(OkButton);
 		} else {

@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 public class CardsPrintingDialog extends BaseDialog
@@ -98,7 +99,7 @@ public class CardsPrintingDialog extends BaseDialog
 		});
 
 		label = JFactory.newJLabel(Messages.getString("CardsPrintingDialog.DESCRIPTION"));
-		panel.add(SwingTools.wrapAtNaturalSize(label, 0, 1));
+		panel.add(SwingTools.wrapAtNaturalSize(label, FlowLayout.LEFT, SwingConstants.TOP));
 
 
 		description.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
@@ -111,7 +112,7 @@ public class CardsPrintingDialog extends BaseDialog
 
 		/* Mode */
 		label =  JFactory.newJLabel(Messages.getString("CardsPrintingDialog.MODE"));
-		panel.add(SwingTools.wrapAtNaturalSize(label, 0, 1));
+		panel.add(SwingTools.wrapAtNaturalSize(label, FlowLayout.LEFT, SwingConstants.TOP));
 		JPanel jPanel1 = JFactory.newJPanel();
 		JTextArea label1 = JFactory.newStaticJTextArea();
 		label1.setText(Messages.getString("CardsPrintingDialog.PRINTING_MESSSAGE"));
@@ -143,7 +144,7 @@ public class CardsPrintingDialog extends BaseDialog
 			}
 		});
 
-		if (Porting.getPorting().getPlatform() == 1) {
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel1.add(cancel_button);
 			panel1.add(ok_button);
 		} else {
@@ -201,9 +202,9 @@ public class CardsPrintingDialog extends BaseDialog
 
 	public int GetPriningType() {
 		// Front-only gives 1 and back-only gives 2. Anything else, including both sides, gives 3.
-		if(PrintFrontOnly.isSelected()) return 1;
-		if(PrintBackOnly.isSelected()) return 2;
-		return 3;
+		if(PrintFrontOnly.isSelected()) return kCardFront;
+		if(PrintBackOnly.isSelected()) return kCardBack;
+		return kCardBothSides;
 	}
 
 	public CardsPrintLayout GetCardsPrintLayout() {

@@ -140,7 +140,7 @@ public class CellBorderDialog extends BaseDialog implements Border {
                 .newJButton(Messages.getString("CAL_CANCEL"));
 
         // On platform 1, Cancel is placed before OK. Elsewhere OK comes first.
-        if (Porting.getPorting().getPlatform() == 1) {
+        if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
             panel.add(CancelButton);
             panel.add(OkButton);
         } else {
@@ -208,7 +208,7 @@ public class CellBorderDialog extends BaseDialog implements Border {
 
         partial_panel.add(JFactory.newJLabel());
 
-        xSFrameSlider.setAlignmentY(0.0f);
+        xSFrameSlider.setAlignmentY(Component.TOP_ALIGNMENT);
         Dimension d = new Dimension(slider_size, 25);
         xSFrameSlider.setSize(d);
         xSFrameSlider.setPreferredSize(d);
@@ -308,8 +308,8 @@ public class CellBorderDialog extends BaseDialog implements Border {
         panel1.add(fBackgroundChooser);
         p.add(panel1);
 
-        // The listener is attached after the initial color is set at 288. That way the stored
-        // has-background flag applied at 416 is not overwritten during setup.
+        // The listener is attached after the initial color is set above. That way the stored
+        // has-background flag applied below is not overwritten during setup.
         fBackgroundChooser.addPropertyChangeListener(new PropertyChangeListener() {
             private Color fLastColor = fBackgroundChooser.getSelectedColor();
 
@@ -374,8 +374,7 @@ public class CellBorderDialog extends BaseDialog implements Border {
         JTextArea text = JFactory.newStaticJTextArea();
         text.setColumns(40);
         text.setRows(5);
-        String msg = Messages.getWrappedString("CellBorderDialog.HAIRLIME_MESSAGE");
-        text.setText(msg);
+        text.setText(Messages.getWrappedString("CellBorderDialog.HAIRLIME_MESSAGE"));
         sub_panel.add(text);
         
         xSFrameSlider.addChangeListener(new ChangeListener() {
@@ -437,12 +436,13 @@ public class CellBorderDialog extends BaseDialog implements Border {
         Point p1 = prefInfo.getPartialFrameMesures();
 
         // The listeners are already attached, so a nonzero stored value selects PartialBorder
-        // here, and 422 overrides that.
+        // here, and the frame-type selection below overrides that.
         xSFrameSlider.setValue(p1.x);
         ySFrameSlider.setValue(p1.y);
 
-        // A nonzero angle selects RoundBorder through the listener, and 425 overrides that. A
-        // stored angle above kFrameAngle is cut back to kFrameAngle by the same listener.
+        // A nonzero angle selects RoundBorder through the listener, and the frame-type selection
+        // below overrides that. A stored angle above kFrameAngle is cut back to kFrameAngle by the
+        // same listener.
         RoundAngaleSlider.setValue(prefInfo.GetRoundedFrameAngale());
         BackgroundCheckBox.setSelected(prefInfo.GetRoundedFrameHasBackground());
         FrameAllCheckBox.setSelected(prefInfo.GetRoundedFrameDrawFramed());
@@ -450,7 +450,7 @@ public class CellBorderDialog extends BaseDialog implements Border {
         PartialPanel.setBorder(this);
         RoundedPanel.setBorder(this);
 
-        // These selections must come after the slider values are set at 412-415. Those setValue
+        // These selections must come after the slider values are set above. Those setValue
         // calls fire the listeners added above, which select Partial or Rounded whenever a value
         // changes. This block then restores the stored type. The type codes are 1 none, 2 solid, 3
         // partial, 4 rounded and 5 diamond, and they must match GetTemplateDay and paintBorder.

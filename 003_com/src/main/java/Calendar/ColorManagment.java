@@ -55,7 +55,7 @@ public class ColorManagment extends BaseDialog {
 	}
 
 	public void initComponents() throws Exception {
-		java.awt.Font font = new java.awt.Font("SansSerif", 0, 11);
+		java.awt.Font font = new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11);
 
 		StandardButton.setFont(font);
 		StandardButton.setText(Messages.getString("ColorManagment.STANDARD_PROFILE"));

@@ -67,13 +67,13 @@ public class CropDialog extends BaseDialog {
 
 	public void initComponents(TemplateImage tempImage) throws Exception {
 
-		CancelButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		CancelButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		CancelButton.setLocation(new java.awt.Point(230, 340));
 		CancelButton.setSize(new java.awt.Dimension(90, 23));
 		CancelButton.setText(Messages.getString("CAL_CANCEL"));
 		CancelButton.setVisible(true);
 
-		OkButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		OkButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		OkButton.setLocation(new java.awt.Point(110, 340));
 		OkButton.setSize(new java.awt.Dimension(90, 23));
 		OkButton.setText(Messages.getString("CAL_OKAY"));

@@ -64,7 +64,7 @@ public class CustomCardDialog
   initComponents( Dimension itsSize, boolean isPostcard )
     throws Exception
   {
-    // Font style 0 is Font.PLAIN. Under the null layouts below, every component needs both a
+    // Under the null layouts below, every component needs both a
     // location and a size, or it stays zero-sized and is not shown.
     OkButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
     OkButton.setLocation(new Point(70, 200));
@@ -78,7 +78,7 @@ public class CustomCardDialog
     CancelButton.setVisible( true );
     // A null background makes the panel inherit its parent's background colour.
     LocalPanel.setBackground( null );
-    // Border type 1 is EtchedBorder.LOWERED, with white highlight and mid-grey shadow.
+    // A lowered etched border, with white highlight and mid-grey shadow.
     LocalPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED, Color.white, new Color(142, 142, 142)));
     LocalPanel.setLayout(null);
     LocalPanel.setLocation(new Point(10, 140));

@@ -58,7 +58,7 @@ public class DateLocationDialog
       JButton CancelButton = JFactory.newJButton(
                           Messages.getString("CAL_CANCEL") );
       // Platform code 1 puts Cancel before OK; every other platform gets OK first.
-      if( Porting.getPorting().getPlatform() == 1 )
+      if( Porting.getPorting().getPlatform() == Porting.kPlatformMac )
       {
         panel.add(CancelButton);
         panel.add(OkButton);
@@ -121,9 +121,8 @@ public class DateLocationDialog
       JTextArea TextMessage = JFactory.newStaticJTextArea();
       TextMessage.setRows( 14 );
       TextMessage.setColumns( 30 );
-      String msg = Messages.getWrappedString(
-                   "DateLocationDialog.MESSAGE");
-      TextMessage.setText( msg );
+      TextMessage.setText( Messages.getWrappedString(
+                   "DateLocationDialog.MESSAGE") );
       main_panel.add( TextMessage );
     TopLocation.addKeyListener(
       new KeyAdapter()

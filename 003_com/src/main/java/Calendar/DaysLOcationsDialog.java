@@ -76,7 +76,7 @@ public DaysLOcationsDialog(JFrame frame, TemplateDay prefInfo)
     JButton OkButton = JFactory.newJButton(Messages.getString("CAL_OKAY"));
 	JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
 	// Platform code 1 gets Cancel before OK. Every other platform gets OK first.
-	if ( Porting.getPorting().getPlatform() == 1 )
+	if ( Porting.getPorting().getPlatform() == Porting.kPlatformMac )
 	{
 		panel.add(CancelButton);
 		panel.add(OkButton);

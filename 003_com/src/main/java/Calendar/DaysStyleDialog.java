@@ -13,6 +13,7 @@ import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -90,8 +91,8 @@ public class DaysStyleDialog extends BaseDialog {
 		JButton CancelButton = JFactory
 				.newJButton(Messages.getString("CAL_CANCEL"));
 
-		// Platform 1 puts the Cancel button before the OK button
-		if (Porting.getPorting().getPlatform() == 1) {
+		// The Mac puts the Cancel button before the OK button
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(CancelButton);
 			panel.add(OkButton);
 		} else {
@@ -280,7 +281,7 @@ public class DaysStyleDialog extends BaseDialog {
 				"resource/caption_add.png"), true, parent, true);
 		fHolidayTextChooser.setSelectedColor(prefInfo.fHolidayDescColor);
 		holidayTextPanel.add(fHolidayTextChooser);
-		holidayTextPanel.setAlignmentX(1.0f);
+		holidayTextPanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		control_panel1.add(holidayTextPanel);
 		fHolidayTextChooser.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent e) {

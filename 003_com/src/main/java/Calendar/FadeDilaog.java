@@ -9,6 +9,7 @@ import com.bridevik.swing.ImageView;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -56,13 +57,13 @@ public class FadeDilaog extends BaseDialog {
 
 	public void initComponents(TemplateImage tempImage) throws Exception {
 
-		CancelButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		CancelButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		CancelButton.setLocation(new java.awt.Point(230, 390));
 		CancelButton.setSize(new java.awt.Dimension(90, 23));
 		CancelButton.setText(Messages.getString("CAL_CANCEL"));
 		CancelButton.setVisible(true);
 
-		OkButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		OkButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		OkButton.setLocation(new java.awt.Point(110, 390));
 		OkButton.setSize(new java.awt.Dimension(90, 23));
 		OkButton.setText(Messages.getString("CAL_OKAY"));
@@ -76,8 +77,8 @@ public class FadeDilaog extends BaseDialog {
 		ImagePanel.setSize(new java.awt.Dimension(410, 310));
 		ImagePanel.setVisible(true);
 
-		FadeSLide.setAlignmentY(0.0F);
-		FadeSLide.setFont(new java.awt.Font("SansSerif", 0, 11));
+		FadeSLide.setAlignmentY(Component.TOP_ALIGNMENT);
+		FadeSLide.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		FadeSLide.setLocation(new java.awt.Point(10, 340));
 		FadeSLide.setMajorTickSpacing(10);
 		FadeSLide.setPaintTicks(true);
@@ -186,9 +187,9 @@ public class FadeDilaog extends BaseDialog {
 		// Update our faded image
 		if (fFadedImageView != null)
 		{
-			BufferedImage fImage = getFadedImage(fOriginalImage, GetFadeValue());
+			BufferedImage fadedImage = getFadedImage(fOriginalImage, GetFadeValue());
 			// Set the image in the image view
-			fFadedImageView.SetImage(fImage);
+			fFadedImageView.SetImage(fadedImage);
 			ImagePanel.repaint();
 		}
 		

@@ -187,8 +187,8 @@ public class FontChangeDialog extends BaseDialog
 			  OkButtonActionPerformed(e);
 			  }
 			});
-    // Platform 1 gets Cancel before OK; every other platform gets OK first.
-    if (Porting.getPorting().getPlatform() == 1)
+    // The Mac gets Cancel before OK; every other platform gets OK first.
+    if (Porting.getPorting().getPlatform() == Porting.kPlatformMac)
     {
       buttonsPart.add(CancelButton);
       buttonsPart.add(OkButton);

@@ -126,7 +126,7 @@ public class GridDialog extends BaseDialog {
 			  OkButtonActionPerformed(e);
 			  }
 			});
-		if (Porting.getPorting().getPlatform() == 1) {
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			buttonsPart.add(CancelButton);
 			buttonsPart.add(OkButton);
 		} else {

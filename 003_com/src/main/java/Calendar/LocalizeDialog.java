@@ -219,7 +219,7 @@ public class LocalizeDialog extends BaseDialog {
 		});
 
 		// button order depends on the platform
-		if (Porting.getPorting().getPlatform()== 1) {
+		if (Porting.getPorting().getPlatform()== Porting.kPlatformMac) {
 			buttonsPart.add(CancelButton);
 			buttonsPart.add(OkButton);
 		}

@@ -11,6 +11,7 @@ import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -75,7 +76,7 @@ public class MiniMonthPrefs extends BaseDialog{
 		JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL")); //$NON-NLS-1$
 
 		// button order depends on the platform
-		if (Porting.getPorting().getPlatform()== 1) {
+		if (Porting.getPorting().getPlatform()== Porting.kPlatformMac) {
 			panel.add(CancelButton);
 			panel.add(OkButton);
 		}
@@ -137,10 +138,10 @@ public class MiniMonthPrefs extends BaseDialog{
 		// GetMonth returns this combo's selected index, so the entry order BuildMontjMenu produces
 		// is the value the caller receives.
 		BuildMontjMenu(DateFontComboBox, fTemplateObject.GetMonth());
-	    DateFontComboBox.setAlignmentX((float)(0.0));
+	    DateFontComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panel1.add(DateFontComboBox);
 		ShowMonthNameCheckBox.setSelected(fTemplateObject.ShowMonthName());
-		ShowMonthNameCheckBox.setAlignmentX((float)0.0);
+		ShowMonthNameCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panel1.add(ShowMonthNameCheckBox);
 	    ShowDayNamesCheckBox.setSelected(fTemplateObject.ShowDaysHeader());
 		panel1.add(ShowDayNamesCheckBox);

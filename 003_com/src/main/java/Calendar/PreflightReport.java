@@ -60,7 +60,7 @@ public class PreflightReport extends BaseDialog
         panel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
         container.add("South", panel); //$NON-NLS-1$
         // Platform code 1 gets Cancel before OK. Every other platform code gets OK first.
-        if(Porting.getPorting().getPlatform() == 1)
+        if(Porting.getPorting().getPlatform() == Porting.kPlatformMac)
         {
             panel.add(CancelButton);
             panel.add(OkButton);
@@ -139,7 +139,7 @@ public class PreflightReport extends BaseDialog
 
                         // Not reached while fColumnNames has three entries.
                         default:
-                            result = (Integer) pf.GetType();
+                            result = pf.GetType();
                             break;
                     }
                     return result;
@@ -176,8 +176,7 @@ public class PreflightReport extends BaseDialog
                         default:
                             // GetLocation and GetMessage must yield Strings, or this cast throws
                             // ClassCastException.
-                            JTextArea ta = JFactory.newJTextArea((String)value);
-                            result = ta;
+                            result = JFactory.newJTextArea((String)value);
                             break;
                     }
                     return result;

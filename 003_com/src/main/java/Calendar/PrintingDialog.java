@@ -12,6 +12,7 @@ import com.bridevik.swing.JHtmlLabel;
 import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -98,7 +99,7 @@ public class PrintingDialog extends BaseDialog
         panel.add(mainPanel);
 
         JLabel l = JFactory.newJLabel(Messages.getString("PrintingDialog.DOUBLE_TEXT"), SwingConstants.CENTER); //$NON-NLS-1$
-        l.setAlignmentX(0.5f);
+        l.setAlignmentX(Component.CENTER_ALIGNMENT);
         mainPanel.add(SwingTools.wrapWithInset(l, 4));
 
         JPanel toptopPanel = JFactory.newJPanel();
@@ -108,7 +109,7 @@ public class PrintingDialog extends BaseDialog
         leftPanel.setLayout(new GridLayout2(0, 1));
 
         // Manual printing radio button
-        ManualRadioButton.setAlignmentX(0.5f);
+        ManualRadioButton.setAlignmentX(Component.CENTER_ALIGNMENT);
         leftPanel.add(ManualRadioButton);
         JTextArea ta = JFactory.newStaticJTextArea(Messages.getString("PrintingDialog.MANUAL_TEXT")); //$NON-NLS-1$
         ta.setColumns(25);
@@ -121,7 +122,7 @@ public class PrintingDialog extends BaseDialog
         // Automatic printing radio button
         JPanel rightPanel = JFactory.newJPanel();
         rightPanel.setLayout(new GridLayout2(0, 1));
-        AutomaticRadioButton.setAlignmentX(0.5f);
+        AutomaticRadioButton.setAlignmentX(Component.CENTER_ALIGNMENT);
         rightPanel.add(AutomaticRadioButton);
         ta = JFactory.newStaticJTextArea(Messages.getString("PrintingDialog.AUTOMATIC_TEXT")); //$NON-NLS-1$
         ta.setColumns(25);
@@ -152,7 +153,7 @@ public class PrintingDialog extends BaseDialog
             jLabel4 = JHtmlLabel.newJHtmlLabel(Messages.getString("PrintingDialog.SEE_REAL_COST"),"http://www.vendor.example/printwithus.htm"); //$NON-NLS-1$
             jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
             jLabel4.setHorizontalTextPosition(SwingConstants.CENTER);
-            jLabel4.setAlignmentX(0.5f);
+            jLabel4.setAlignmentX(Component.CENTER_ALIGNMENT);
             mainPanel.add(SwingTools.wrapWithInset(jLabel4, 5));
         }
         JPanel buttonsPart = JFactory.newJPanel();
@@ -174,7 +175,7 @@ public class PrintingDialog extends BaseDialog
         });
 
         // Platform code 1 gets Cancel before OK, matching PreflightReport.
-        if(Porting.getPorting().getPlatform() == 1)
+        if(Porting.getPorting().getPlatform() == Porting.kPlatformMac)
         {
             buttonsPart.add(CancelButton);
             buttonsPart.add(OkButton);
@@ -234,9 +235,9 @@ public class PrintingDialog extends BaseDialog
 
         for (int i = 0; i < 12; i++)
         {
-            String temp = theCalender.MonthName(i);
-            FromComboBox.addItem(temp);
-            ToComboBox.addItem(temp);
+            String monthName = theCalender.MonthName(i);
+            FromComboBox.addItem(monthName);
+            ToComboBox.addItem(monthName);
         }
 
         FromComboBox.setSelectedIndex(0);

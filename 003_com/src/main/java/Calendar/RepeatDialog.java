@@ -336,7 +336,7 @@ public class RepeatDialog extends BaseDialog
         String msg = Messages.getWrappedString("RepeatDialog.MESSAGE1") + "\n\n" + Messages.getString("RepeatDialog.MESSAGE2") + "\n\n";
         // A result of 0 returns without closing, so the user can edit the date. Any other answer
         // goes on to the base OK handling.
-        if (0 == SwingTools.showConfirmDialog(this, msg, "", JOptionPane.YES_NO_OPTION)) {
+        if (JOptionPane.YES_OPTION == SwingTools.showConfirmDialog(this, msg, "", JOptionPane.YES_NO_OPTION)) {
           return;
         }        
       }

@@ -74,8 +74,8 @@ public class SelectCardsDialog extends BaseDialog
     JButton OpenButton = JFactory.newJButton(Messages.getString("SelectCardsDialog.OPEN_SAVED"));
     panel.add( OpenButton);
         
-    // Button order depends on the platform value. Platform 1 puts Cancel before OK.
-    if ( Porting.getPorting().getPlatform() == 1)
+    // Button order depends on the platform. The Mac puts Cancel before OK.
+    if ( Porting.getPorting().getPlatform() == Porting.kPlatformMac)
     {
       panel.add( CancelButton);
       panel.add( OkButton);
@@ -244,7 +244,7 @@ public class SelectCardsDialog extends BaseDialog
   {     
     // Status 4 tells callers to open a saved card instead of continuing or cancelling. It skips
     // the base OK/Cancel handling.
-    fStatus = 4;
+    fStatus = Alert.kDoOpen;
 
     setVisible( false);
     dispose();

@@ -79,7 +79,7 @@ public class SimplePrintingDialog extends BaseDialog {
     CancelButton.setDefaultCapable(false);     
     // Platform code 1 puts Cancel before OK and all others put OK first; TextDialog uses the same
     // order.
-    if( Porting.getPorting().getPlatform() == 1 ) {
+    if( Porting.getPorting().getPlatform() == Porting.kPlatformMac ) {
   	  buttonsPart.add(CancelButton);
   	  buttonsPart.add(OkButton);
     }
@@ -92,9 +92,9 @@ public class SimplePrintingDialog extends BaseDialog {
     ToComboBox.addItem(Messages.getString("SimplePrintingDialog.FRONT_COVER")); //$NON-NLS-1$
     for(int i = 0 ; i < 12 ; i ++)
     {
-      String temp = theCalender.MonthName(i);
-      FromComboBox.addItem(temp);
-      ToComboBox.addItem(temp);
+      String monthName = theCalender.MonthName(i);
+      FromComboBox.addItem(monthName);
+      ToComboBox.addItem(monthName);
     }
     FromComboBox.setSelectedIndex(0);
     // Index 12 exists only after the cover and the twelve month names are added above.

@@ -104,7 +104,7 @@ public class TextDialog extends BaseDialog {
 
 	  JButton OkButton = JFactory.newJButton(Messages.getString("CAL_OKAY")); //$NON-NLS-1$
 	  JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL")); //$NON-NLS-1$
-	  if( Porting.getPorting().getPlatform() == 1 ) {
+	  if( Porting.getPorting().getPlatform() == Porting.kPlatformMac ) {
 		  panel.add(CancelButton);
 		  panel.add(OkButton);
 	  }
@@ -402,15 +402,15 @@ public class TextDialog extends BaseDialog {
   
   public void StyleChoiceItemStateChanged(ItemEvent e) {
     if(!fBlockActions) {
-      String temp = (String) StyleChoice.getSelectedItem();
+      String styleName = (String) StyleChoice.getSelectedItem();
       int theStyle;
 	  // Compares against the same localized strings the menu is expected to hold, ignoring case.
 	  // Any other entry becomes PLAIN.
-	  if( temp.equalsIgnoreCase(Messages.getString("TextDialog.BOLD")) ) //$NON-NLS-1$
+	  if( styleName.equalsIgnoreCase(Messages.getString("TextDialog.BOLD")) ) //$NON-NLS-1$
 			theStyle = Font.BOLD;
-	  else if( temp.equalsIgnoreCase(Messages.getString("TextDialog.ITALIC")) ) //$NON-NLS-1$
+	  else if( styleName.equalsIgnoreCase(Messages.getString("TextDialog.ITALIC")) ) //$NON-NLS-1$
 			theStyle = Font.ITALIC;
-	  else if( temp.equalsIgnoreCase(Messages.getString("TextDialog.BOLD_ITALIC")) ) //$NON-NLS-1$
+	  else if( styleName.equalsIgnoreCase(Messages.getString("TextDialog.BOLD_ITALIC")) ) //$NON-NLS-1$
 			theStyle = Font.ITALIC | Font.BOLD;
 	  else
 	  	theStyle = Font.PLAIN; 

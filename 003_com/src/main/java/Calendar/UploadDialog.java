@@ -97,8 +97,8 @@ public class UploadDialog extends BaseDialog {
 		panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		bPanel.add("South", panel);
 
-		// Platform 1 puts Cancel before Continue
-		if(Porting.getPorting().getPlatform() == 1) {
+		// The Mac puts Cancel before Continue
+		if(Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(cancelButton);
 			panel.add(okButton);
 		}
@@ -117,7 +117,7 @@ public class UploadDialog extends BaseDialog {
 		top_panel.add(SwingTools.wrapWithTripleBorder(instructionText, 10));
 
 		// Laying out the review and Acrobat rows:
-		boolean mac = Porting.getPorting().getPlatform() == 1;
+		boolean mac = Porting.getPorting().getPlatform() == Porting.kPlatformMac;
 
 		JPanel actionPanel = JFactory.newJPanel();
 		actionPanel.setOpaque(false);

@@ -146,7 +146,7 @@ public class Wizard extends BaseDialog {
     JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
 		
 		// platform 1 puts the cancel button first
-		if(Porting.getPorting().getPlatform() == 1) {
+		if(Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(CancelButton);
 			panel.add(OkButton);
   	} else {
@@ -496,8 +496,7 @@ public class Wizard extends BaseDialog {
 
 	public int GetYear() {
 		// Expects the selected year item to be decimal text, as filled in the constructor.
-		int year = new Integer((String)year_choice.getSelectedItem()).intValue();
-		return year;
+		return new Integer((String)year_choice.getSelectedItem()).intValue();
 	}
 
 	public int GetStartingMonth() {
@@ -556,7 +555,7 @@ public class Wizard extends BaseDialog {
   }
     
   public void OpenButtonMouseReleased(MouseEvent e){
-    fStatus = 4;
+    fStatus = Alert.kDoOpen;
     setVisible(false);
     dispose();
   	Utils.brief_pause();
@@ -586,8 +585,7 @@ public class Wizard extends BaseDialog {
   public static boolean hasPredefinedHolidays(int year) {
   	CalendarMgr tempCalendar = new CalendarMgr(year, GetYearFileName(year), new Vector(5, 5), null);
 		
-		Vector localList = tempCalendar.GetLoacalList();
-	    return localList.size() > 0;
+	    return tempCalendar.GetLoacalList().size() > 0;
     }
     
 }
