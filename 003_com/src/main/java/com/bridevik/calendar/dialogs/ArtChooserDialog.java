@@ -119,7 +119,7 @@ public abstract class ArtChooserDialog extends BaseDialog
           });
     
     // button order depends on the platform
-    if(Porting.getPorting().getPlatform() == 1)
+    if(Porting.getPorting().getPlatform() == Porting.kPlatformMac)
     {
       buttonPanel.add(CancelButton);
       buttonPanel.add(OkButton);
@@ -232,11 +232,11 @@ public abstract class ArtChooserDialog extends BaseDialog
   {
     JList fList;
     int listIndex;
-    public MyImageView(JList listModel, int index, File file, AsynchImageLoader c, ImageMetadataCache mdc)
+    public MyImageView(JList list, int index, File file, AsynchImageLoader c, ImageMetadataCache mdc)
     {
       super( c, mdc, null );
       this.loaderNotifier = this;
-      this.fList = listModel;
+      this.fList = list;
       this.listIndex = index;
       setFile(file);
     }

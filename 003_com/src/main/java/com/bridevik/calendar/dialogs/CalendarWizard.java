@@ -1,5 +1,6 @@
 package com.bridevik.calendar.dialogs;
 
+import Calendar.Alert;
 import Calendar.BaseDialog;
 import Calendar.CalendarTemplate;
 import Calendar.CalendarTemplateDialog;
@@ -67,6 +68,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -216,7 +218,7 @@ public class CalendarWizard extends BaseWizard {
 				});
 				button.setText( Messages.getString("PRICE_INFO")); 
 				button.setIcon( new ImageIcon( new File( UIItems.getResourceDir(), "help.png").getAbsolutePath() ) );
-				button.setAlignmentX( 0.5f );
+				button.setAlignmentX( Component.CENTER_ALIGNMENT );
 				topPpanel.add( SwingTools.wrapAtNaturalSize(button), BorderLayout.NORTH);
 			}
 			JPanel panel = JFactory.newJPanel();
@@ -641,7 +643,7 @@ public class CalendarWizard extends BaseWizard {
 					ChangeTemplate();
 				}
 			});
-			topBox.add( SwingTools.wrapInFlowLayout( SwingTools.wrapAtNaturalSize( templateButton ), 1 ) );
+			topBox.add( SwingTools.wrapInFlowLayout( SwingTools.wrapAtNaturalSize( templateButton ), FlowLayout.CENTER ) );
 
 			topPanel.add( topBox );
 			theCalendarWizard.debugPanels( topPanel );
@@ -694,7 +696,7 @@ public class CalendarWizard extends BaseWizard {
 			dialog.setVisible( true );
 			// Only a dialog status of 1 replaces the template. The new one is looked up by file
 			// name in the list read when the panel was built.
-			if( dialog.GetStatus() == 1 ) {
+			if( dialog.GetStatus() == Alert.kDoOK ) {
 				File temp = dialog.getSelectedTemplate();
 				templateName = temp.getName();
 				calendarTemplateInfo = getTemplateInfo( temp.getName(), templateList );
@@ -742,10 +744,10 @@ public class CalendarWizard extends BaseWizard {
 			// 1900. The combo box holds 2006 through 2049 and its index is year - 2006, so the
 			// year must lie in that range; for example, 2030 is index 24.
 			int thisYear = wizardInfo.getYear() < 0 ? (new Date().getYear()+1900+1) : wizardInfo.getYear();
-			for (int i = 2006; i < 2050; i++) {
+			for (int i = Wizard.kStartYear; i < Wizard.kEndYear; i++) {
 				year_choice.addItem( "" + i );
 			}
-	      year_choice.setSelectedIndex(thisYear-2006);
+	      year_choice.setSelectedIndex(thisYear-Wizard.kStartYear);
 		   panel.add( year_choice );
 		   
 			topBox.add( SwingTools.wrapAtNaturalSize( panel ) );
@@ -756,7 +758,7 @@ public class CalendarWizard extends BaseWizard {
 		public WizardPanel next() {
 			// The index maps back to the year as index + 2006. The holiday step appears only for
 			// years with predefined holidays.
-			if( Wizard.hasPredefinedHolidays( year_choice.getSelectedIndex() + 2006 ) ) {
+			if( Wizard.hasPredefinedHolidays( year_choice.getSelectedIndex() + Wizard.kStartYear ) ) {
 				return new SelectHolidays();
 			} else {
 				return new SelectImages();
@@ -764,7 +766,7 @@ public class CalendarWizard extends BaseWizard {
 		}
 	
 		public void aboutToClose() {
-			wizardInfo.setYear( year_choice.getSelectedIndex() + 2006 );
+			wizardInfo.setYear( year_choice.getSelectedIndex() + Wizard.kStartYear );
 			wizardInfo.setStartingMonth( month_choice.getSelectedIndex() );
 		}
 	}
@@ -920,8 +922,7 @@ public class CalendarWizard extends BaseWizard {
 				if( evt.getPropertyName().equalsIgnoreCase("ImageListDropped") ) {
 					SmartImageView from = (SmartImageView)evt.getOldValue();
 					List list = (List)evt.getNewValue();
-					int id = from.getID();
-					multiImageImport(id, list);
+					multiImageImport(from.getID(), list);
 				}
 			} catch( Exception e ) {
 				Debug.debug("multiImageDrag PropertyChangeEvent error?" );
@@ -949,7 +950,7 @@ public class CalendarWizard extends BaseWizard {
 				Messages.getString("CalendarWizard.SELECT_FOLDER"), 
 				Messages.getString("CalendarWizard.LOAD_FOLDER"),
 				new ImagePreview(),
-				2,
+				JFileChooser.FILES_AND_DIRECTORIES,
 				true
 			);
 			if (dir != null) {

@@ -5,6 +5,7 @@ import Calendar.Wizard;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.calendar.CalendarEvent;
+import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.swing.SmartImageView;
 import com.bridevik.utils.BridevikConstants;
@@ -34,13 +35,13 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 	public static final int kCD = CalendarWizardInfo.kProduct_Desktop_CD_Calendar.product_id;
 	
 	private int calendarSize = kDoubleUS;
-	private int printIntention = 3;
+	private int printIntention = CalendarWizard.CalendarPrintIntention.kPrintNotSure;
 	private String templateFileName = null;
 	private int year = -1;
 	private int month = -1;
 	private Vector visibaleLocals = new Vector(5,5);
-	private int weekStartsOn = 1;
-	private int defaultHolidayDays = 65;
+	private int weekStartsOn = CalendarMgr.kSunday;
+	private int defaultHolidayDays = CalendarMgr.kSunday + CalendarMgr.kSaturday;
 	/**
 	 * captions must stay the same length as imageviews, because the constructor and load fill both
 	 * with one loop over imageviews.length.
@@ -88,7 +89,7 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 				props.load(kFile);
 				
 				calendarSize = props.get("calendarSize", kDoubleUS);
-				printIntention = props.get("printIntention", 3);
+				printIntention = props.get("printIntention", CalendarWizard.CalendarPrintIntention.kPrintNotSure);
 				templateFileName = (String)props.get("templateFileName");
 				year = props.get("year", -1);
 				month = props.get("month", -1);
@@ -101,7 +102,7 @@ public class CalendarWizardInfo extends WizardInfo implements BridevikConstants{
 					visibaleLocals.add(obj);
 					obj = props.get("visibaleLocals" + j++);
 				}
-				defaultHolidayDays = props.get("defaultHolidayDays", 65);
+				defaultHolidayDays = props.get("defaultHolidayDays", CalendarMgr.kSunday + CalendarMgr.kSaturday);
 				showMiniMonth = props.get("showMiniMonth", new Boolean(false));
 
 				// Events are appended to the current vector, which is not cleared first.

@@ -192,8 +192,7 @@ public class CardsWizard extends BaseWizard
 			{
 				// printing at home is not offered here, so go straight to the style choice
 				wizardInfo.setPrintAtBrideVik(true);
-				CardStyle style = new CardStyle();
-				result = style;
+				result = new CardStyle();
 			}
 			return result;
 		}
@@ -265,16 +264,16 @@ public class CardsWizard extends BaseWizard
 				// Styles 1 and 2 list folded cards, and styles 3 and 4 list postcards. The type
 				// checks widen the list when a business card (67 under style 3), a playing card
 				// (68) or a trader card (69, both under style 4) was chosen in CardStyle.
-				if ((wizardInfo.getCardStyle() == 1 &&
-					 card.isFolded()) || (wizardInfo.getCardStyle() == 2 && 
-							                card.isFolded()) || (wizardInfo.getCardStyle() == 3 &&
-									        card.isPostcard()) || (wizardInfo.getCardStyle() == 4 &&
-											card.isPostcard()) || (wizardInfo.getCardStyle() == 3 &&
-											        wizardInfo.getCardType() == 67) ||
-										    (wizardInfo.getCardStyle() == 4 &&
-									        wizardInfo.getCardType() == 68) ||
-											(wizardInfo.getCardStyle() == 4 &&
-											wizardInfo.getCardType() == 69))
+				if ((wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpeCard &&
+					 card.isFolded()) || (wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritCard && 
+							                card.isFolded()) || (wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpePostcard &&
+									        card.isPostcard()) || (wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard &&
+											card.isPostcard()) || (wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpePostcard &&
+											        wizardInfo.getCardType() == CardsWizardInfo.kBusinesssCard) ||
+										    (wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard &&
+									        wizardInfo.getCardType() == CardsWizardInfo.kPlayingCard) ||
+											(wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard &&
+											wizardInfo.getCardType() == CardsWizardInfo.kTraderCard))
 				{
 					buttons[index] = new myJRadioButton(name, card.getProductID());
 					choices.add(buttons[index]);
@@ -397,7 +396,7 @@ public class CardsWizard extends BaseWizard
 				// The two arrays are parallel: pids[i] is checked for printability and
 				// mappedIds[i] is the card type stored for it. Keep both in the same order when
 				// adding a product.
-				int[] mappedIds = {52, 54, 51, 50, 53, 55};
+				int[] mappedIds = {CardsWizardInfo.kCard400x550, CardsWizardInfo.kCard500x700, CardsWizardInfo.kCardWallet, CardsWizardInfo.kPostcard400x600, CardsWizardInfo.kPoostcard400x800, CardsWizardInfo.kPoostcard500x700};
 
 				int[] pids = {	BridevikConstants.kProduct_Card_4_x_6_Folded_Box_of_24.product_id, BridevikConstants.kProduct_Card_5_x_7_Folded_Box_of_24.product_id, 
 						    BridevikConstants.kProduct_Card_Wallet_Box_of_36.product_id, BridevikConstants.kProduct_Card_4_x_6_Postcard_Box_of_24.product_id,
@@ -431,10 +430,10 @@ public class CardsWizard extends BaseWizard
 			{
 
 				wizardInfo.setCartType(supported);
-				if(supported == 52 || supported == 54)
-					wizardInfo.setCardStyle(2);
+				if(supported == CardsWizardInfo.kCard400x550 || supported == CardsWizardInfo.kCard500x700)
+					wizardInfo.setCardStyle(CardsWizardInfo.kPortaritCard);
 				else
-					wizardInfo.setCardStyle(3);
+					wizardInfo.setCardStyle(CardsWizardInfo.kLandsacpePostcard);
 				result = true;
 			}
 			return result;
@@ -490,13 +489,13 @@ public class CardsWizard extends BaseWizard
 			// The order matters. Styles 3 and 4 also select the plain postcard buttons, so the
 			// business, playing and trader lines must come last to override that selection when
 			// their card type is stored.
-			foldingCardLandSacpe.setSelected(wizardInfo.getCardStyle() == 1);
-			foldingCardPortarit.setSelected(wizardInfo.getCardStyle() == 2);
-			postCardLandscape.setSelected(wizardInfo.getCardStyle() == 3);
-			postCardPortrairt.setSelected(wizardInfo.getCardStyle() == 4);
-			businessCard.setSelected((wizardInfo.getCardStyle() == 3) && (wizardInfo.getCardType() == 67));
-			playingCard.setSelected((wizardInfo.getCardStyle() == 4) && (wizardInfo.getCardType() == 68));
-			traderCard.setSelected((wizardInfo.getCardStyle() == 4) && (wizardInfo.getCardType() == 69));
+			foldingCardLandSacpe.setSelected(wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpeCard);
+			foldingCardPortarit.setSelected(wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritCard);
+			postCardLandscape.setSelected(wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpePostcard);
+			postCardPortrairt.setSelected(wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard);
+			businessCard.setSelected((wizardInfo.getCardStyle() == CardsWizardInfo.kLandsacpePostcard) && (wizardInfo.getCardType() == CardsWizardInfo.kBusinesssCard));
+			playingCard.setSelected((wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard) && (wizardInfo.getCardType() == CardsWizardInfo.kPlayingCard));
+			traderCard.setSelected((wizardInfo.getCardStyle() == CardsWizardInfo.kPortaritPostcard) && (wizardInfo.getCardType() == CardsWizardInfo.kTraderCard));
 
 			choicePanel.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3));
 			topBox.add(SwingTools.wrapInFlowLayout(SwingTools.wrapAtNaturalSize(choicePanel)));
@@ -527,27 +526,27 @@ public class CardsWizard extends BaseWizard
 		{
 			int oldStyle = wizardInfo.getCardStyle();
 			if( foldingCardLandSacpe.isSelected() )
-				wizardInfo.setCardStyle(1);
+				wizardInfo.setCardStyle(CardsWizardInfo.kLandsacpeCard);
 			else if( foldingCardPortarit.isSelected() )
-				wizardInfo.setCardStyle(2);
+				wizardInfo.setCardStyle(CardsWizardInfo.kPortaritCard);
 			else if( postCardLandscape.isSelected() )
-				wizardInfo.setCardStyle(3);
+				wizardInfo.setCardStyle(CardsWizardInfo.kLandsacpePostcard);
 			else if( postCardPortrairt.isSelected() )
-				wizardInfo.setCardStyle(4);
+				wizardInfo.setCardStyle(CardsWizardInfo.kPortaritPostcard);
 			else if( businessCard.isSelected() )
 			{
-				wizardInfo.setCardStyle(3);
-				wizardInfo.setCartType(67);
+				wizardInfo.setCardStyle(CardsWizardInfo.kLandsacpePostcard);
+				wizardInfo.setCartType(CardsWizardInfo.kBusinesssCard);
 			}
 			else if( playingCard.isSelected() )
 			{
-				wizardInfo.setCardStyle(4);
-				wizardInfo.setCartType(68);
+				wizardInfo.setCardStyle(CardsWizardInfo.kPortaritPostcard);
+				wizardInfo.setCartType(CardsWizardInfo.kPlayingCard);
 			}
 			else if( traderCard.isSelected() )
 			{
-				wizardInfo.setCardStyle(4);
-				wizardInfo.setCartType(69);
+				wizardInfo.setCardStyle(CardsWizardInfo.kPortaritPostcard);
+				wizardInfo.setCartType(CardsWizardInfo.kTraderCard);
 			}
 			
 			if (oldStyle != wizardInfo.getCardStyle())
@@ -791,7 +790,7 @@ public class CardsWizard extends BaseWizard
 		public WizardPanel next()
 		{
 			// Single-sided cards and playing cards (type 68) have no text step.
-			return (wizardInfo.singleSideCard() || (wizardInfo.getCardType() == 68)) ? new FinalMessage(kFinisheWizard) : new CardText();
+			return (wizardInfo.singleSideCard() || (wizardInfo.getCardType() == CardsWizardInfo.kPlayingCard)) ? new FinalMessage(kFinisheWizard) : new CardText();
 		}
 
 		/**
@@ -815,7 +814,7 @@ public class CardsWizard extends BaseWizard
 	{
 		JTextComponent[] frontPageText = null;
 		JTextComponent[] backPageText = null;
-		boolean isTraderCard = wizardInfo.getCardType() == 69;
+		boolean isTraderCard = wizardInfo.getCardType() == CardsWizardInfo.kTraderCard;
 		
 		/**
 		 * Trader cards get 2 front fields and 6 back fields. Other cards get no front fields and

@@ -320,12 +320,10 @@ public class CardsWizardInfo extends WizardInfo
         float xRatio = targetSize.width / (float)sImageRect.width;
         float yRatio = targetSize.height / (float)sImageRect.height; 
                 
-        Rectangle retVal = new Rectangle((int)(localCrop.x * xRatio),
+        return new Rectangle((int)(localCrop.x * xRatio),
                                       (int)(localCrop.y * yRatio),
                                       (int)(localCrop.width * xRatio),
                                       (int)(localCrop.height * yRatio) );
-        
-        return retVal;        
     }	
 
 	
@@ -462,8 +460,7 @@ public class CardsWizardInfo extends WizardInfo
 			}
 			else
 			{
-				Font f = new Font("Arial", Font.PLAIN, 14);
-				return f;
+				return new Font("Arial", Font.PLAIN, 14);
 			}							
 		}
 		else
@@ -474,8 +471,7 @@ public class CardsWizardInfo extends WizardInfo
 			}
 			else
 			{
-				Font f = new Font("Arial", Font.PLAIN, 14);
-				return f;
+				return new Font("Arial", Font.PLAIN, 14);
 			}						
 		}			
 	}		
@@ -508,14 +504,12 @@ public class CardsWizardInfo extends WizardInfo
 	
 	public boolean singleSideCard()
 	{
-		CardInfo ci = CardInfo.getCardInfo( this.cardType );
-		return ci.isSingleSide();
+		return CardInfo.getCardInfo( this.cardType ).isSingleSide();
 	}
 
 	public Dimension getCardSize()
 	{
-		CardInfo ci = CardInfo.getCardInfo( this.cardType );
-		return ci.getCardSize(isLandscape()); 		
+		return CardInfo.getCardInfo( this.cardType ).getCardSize(isLandscape()); 		
 	}
 
 	public File getCardTemplateFile()

@@ -86,9 +86,7 @@ public class ClipArtChooserDialog extends ArtChooserDialog
 				} 
 			}; 
 
-			File [] dirFiles = folder.listFiles(lFilter);						            
-
-			return dirFiles;
+			return folder.listFiles(lFilter);
 		}
 		else
 		{

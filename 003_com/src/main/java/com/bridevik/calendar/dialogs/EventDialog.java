@@ -133,8 +133,8 @@ public class EventDialog extends BaseDialog {
 		panel.add(OkButton);
 		final JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
 
-		// Platform 1 puts Cancel before OK
-		if (Porting.getPorting().getPlatform() == 1) {
+		// The Mac puts Cancel before OK
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(CancelButton);
 			panel.add(OkButton);
 		} else {
@@ -178,9 +178,9 @@ public class EventDialog extends BaseDialog {
 		jp.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
 		panel1.add(jp);
 		month_choice.setRenderer(new MyCellRenderer());
-		jp.add(SwingTools.wrapAtNaturalSize(month_choice, 0));
+		jp.add(SwingTools.wrapAtNaturalSize(month_choice, FlowLayout.LEFT));
 		day_choice.setRenderer(new MyCellRenderer());
-		jp.add(SwingTools.wrapAtNaturalSize(day_choice, 0));
+		jp.add(SwingTools.wrapAtNaturalSize(day_choice, FlowLayout.LEFT));
 
 		month_choice.setEnabled(personalEvent);
 		day_choice.setEnabled(personalEvent);
@@ -455,13 +455,11 @@ public class EventDialog extends BaseDialog {
 	}
 
 	public void BrowseButtonActionPerformed(ActionEvent e) {
-		File f = SyncImage.GetClipArtChooser(this);
-		setImage(f);
+		setImage(SyncImage.GetClipArtChooser(this));
 	}
 
 	public void BrowseImageButtonActionPerformed(ActionEvent e) {
-		File f = SyncImage.GetImageChooser(this);
-		setImage(f);
+		setImage(SyncImage.GetImageChooser(this));
 	}
 
 	public CalendarEvent getResult() {

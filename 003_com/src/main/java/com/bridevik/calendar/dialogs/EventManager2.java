@@ -1,5 +1,7 @@
 package com.bridevik.calendar.dialogs;
 
+import Calendar.Alert;
+
 import com.dordefen.shared.swing.GridLayout2;
 import com.dordefen.shared.swing.MyCellRenderer;
 import com.dordefen.shared.swing.MyFlowLayout;
@@ -58,7 +60,7 @@ public class EventManager2 {
     /**
      * 1 means OK and 3 means Cancel. It starts at 1, and only the Cancel handler sets 3.
      */
-    private int fStatus= 1 ;
+    private int fStatus= Alert.kDoOK ;
     private final JButton new_button, edit_button, delete_button;
     private final ListCellRenderer kEventRenderer ;
     static private String[] monthNames  ;
@@ -125,7 +127,7 @@ public class EventManager2 {
         JPanel center_panel=JFactory.newJPanel();
         center_panel.setLayout( new BorderLayout());
         final int EMPTY_BORDER=10;
-        final int EEE=5;
+        final int GAP=5;
         center_panel.setBorder(new EmptyBorder(EMPTY_BORDER, EMPTY_BORDER, EMPTY_BORDER, EMPTY_BORDER));
 
         JComponent wrapper=SwingTools.wrapWithBorder(center_panel,BorderFactory.createEtchedBorder() );
@@ -171,19 +173,19 @@ public class EventManager2 {
 
         // grid of controls
         JPanel panel=JFactory.newJPanel();
-        panel.setLayout( new GridLayout2(0,1,EEE,EEE));
+        panel.setLayout( new GridLayout2(0,1,GAP,GAP));
         center_panel.add("Center", panel);
 
         // date filter
         JPanel sub_panel=JFactory.newJPanel();
-        sub_panel.setLayout( new MyFlowLayout(2, EEE, 0, 0));
+        sub_panel.setLayout( new MyFlowLayout(FlowLayout.RIGHT, GAP, 0, 0));
         panel.add(sub_panel);
         sub_panel.setOpaque( false );
         sub_panel.add( JFactory.newJLabel("<HTML><B>"+Messages.getString("EventManager2.SHOW"), SwingConstants.LEFT));
         // Date combo
         ListFilter kListFilter_DATE_SINGLE= new ListFilter() {
             @Override
-            public boolean accept(CalendarMgr fCalendarMgr,CalendarEvent event) {
+            public boolean accept(CalendarMgr calendarMgr,CalendarEvent event) {
                 // Combo indexes are 0-based while event month and day are compared as 1-based.
                 // With no selection, index -1 becomes 0.
                 int current_month = month_choice.getSelectedIndex()+1;
@@ -221,7 +223,7 @@ public class EventManager2 {
 
         // month day list
         sub_panel=JFactory.newJPanel();
-        sub_panel.setLayout( new MyFlowLayout(2, EEE, 0, 0));
+        sub_panel.setLayout( new MyFlowLayout(FlowLayout.RIGHT, GAP, 0, 0));
         panel.add(sub_panel);
         sub_panel.setOpaque( false );
         sub_panel.add( JFactory.newJLabel("<HTML><B>"+Messages.getString("EventManager2.DATE"), SwingConstants.LEFT));
@@ -361,7 +363,7 @@ public class EventManager2 {
     }
 
     public void okButtonactionPerformed( ActionEvent e ) {
-        fStatus=1;
+        fStatus=Alert.kDoOK;
         //don't continue to hold up the caller
         dialog.setVisible( false );
         dialog.dispose();
@@ -369,7 +371,7 @@ public class EventManager2 {
     }
 
     public void cancelButtonactionPerformed( ActionEvent e ) {
-        fStatus=3;
+        fStatus=Alert.kDoCancel;
         //don't continue to hold up the caller
         dialog.setVisible( false );
         dialog.dispose();
@@ -408,7 +410,7 @@ public class EventManager2 {
         if( event == null ) return;
         EventDialog ed = new EventDialog( fDrawingPane.GetFrame(), fDrawingPane, event, default_month, default_day, false);
         ed.setVisible( true );
-        if ( ed.GetStatus() == 1 ) {
+        if ( ed.GetStatus() == Alert.kDoOK ) {
             // Removing and then adding puts the edited event back in sorted order. The removal
             // matches the old event by equals.
             list_model.remove( event );
@@ -423,7 +425,7 @@ public class EventManager2 {
     private void doNew() {
         EventDialog ed = new EventDialog( fDrawingPane.GetFrame(), fDrawingPane, null, default_month, default_day, false);
         ed.setVisible( true );
-        boolean statusOK = ed.GetStatus() == 1;
+        boolean statusOK = ed.GetStatus() == Alert.kDoOK;
         if(  statusOK ) {
             list_model.add( ed.getResult() );
             event_list.repaint();
@@ -555,9 +557,9 @@ public class EventManager2 {
      */
     static private final ListFilter kListFilter_TYPE_ALL = new ListFilter() {
         @Override
-        public boolean accept(CalendarMgr fCalendarMgr,CalendarEvent event) {
+        public boolean accept(CalendarMgr calendarMgr,CalendarEvent event) {
             if( event.IsPersonalEvent() ) return true;
-            if (!fCalendarMgr.IsLocaleVisibale(event
+            if (!calendarMgr.IsLocaleVisibale(event
                     .GetLocale())) {
                 return false;
             }
@@ -570,7 +572,7 @@ public class EventManager2 {
     };
     static private final ListFilter kListFilter_TYPE_PERSONAL = new ListFilter() {
         @Override
-        public boolean accept(CalendarMgr fCalendarMgr,CalendarEvent event) {
+        public boolean accept(CalendarMgr calendarMgr,CalendarEvent event) {
             return event.IsPersonalEvent();
         }
         @Override
@@ -580,9 +582,9 @@ public class EventManager2 {
     };
     static private final ListFilter kListFilter_TYPE_HOLIDAYS = new ListFilter() {
         @Override
-        public boolean accept(CalendarMgr fCalendarMgr,CalendarEvent event) {
+        public boolean accept(CalendarMgr calendarMgr,CalendarEvent event) {
             if( event.IsPersonalEvent() ) return false;
-            if (!fCalendarMgr.IsLocaleVisibale(event.GetLocale())) {
+            if (!calendarMgr.IsLocaleVisibale(event.GetLocale())) {
                 return false;
             }
             return true;
@@ -604,7 +606,7 @@ public class EventManager2 {
 
     static private final ListFilter kListFilter_DATE_ALL = new ListFilter() {
         @Override
-        public boolean accept(CalendarMgr fCalendarMgr,CalendarEvent event) {return true;
+        public boolean accept(CalendarMgr calendarMgr,CalendarEvent event) {return true;
         }
         @Override
         public String toString() {
@@ -624,8 +626,8 @@ public class EventManager2 {
         private final Vector events;
         private final CalendarMgr fCalendarMgr;
 
-        public MyListModel(CalendarMgr fCalendarMgr,Vector events) {
-            this.fCalendarMgr =  fCalendarMgr ;
+        public MyListModel(CalendarMgr calendarMgr,Vector events) {
+            this.fCalendarMgr =  calendarMgr ;
             this.events = new Vector( events );
             Collections.sort( events, kEventComparator );
         }

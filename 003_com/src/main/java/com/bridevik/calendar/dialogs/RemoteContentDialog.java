@@ -110,7 +110,7 @@ public class RemoteContentDialog extends MyBaseDialog implements
                 });
 
         // button order depends on the platform
-        if (Porting.getPorting().getPlatform() == 1) {
+        if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
             result.add(this.cancel);
             result.add(this.ok);
         } else {

@@ -10,6 +10,7 @@ import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -139,7 +140,7 @@ public class StartupDialog
         // The unbounded maximum size lets the X_AXIS BoxLayout stretch each button, so the buttons
         // share the row.
         button.setMaximumSize(new Dimension(32767, 32767));
-        button.setAlignmentX(0.5F);
+        button.setAlignmentX(Component.CENTER_ALIGNMENT);
         return button;
     }
     
@@ -194,7 +195,7 @@ public class StartupDialog
         button.setText(Messages.getString("Application.QUIT")); //$NON-NLS-1$
         button.setActionCommand(String.valueOf(CANCEL));
         button.addActionListener(new ButtonListener());
-        button.setAlignmentX(0.5F);
+        button.setAlignmentX(Component.CENTER_ALIGNMENT);
         bottom.add(button, BorderLayout.EAST);
         
         // no pricing button without a pricing URL
@@ -214,7 +215,7 @@ public class StartupDialog
                 }});
             button.setText(Messages.getString("PRICE_INFO")); //$NON-NLS-1$
             button.setIcon(new ImageIcon(new File(UIItems.getResourceDir(), "help.png").getAbsolutePath()));
-            button.setAlignmentX(0.5F);
+            button.setAlignmentX(Component.CENTER_ALIGNMENT);
             
             bottom.add(button, BorderLayout.WEST);
         }

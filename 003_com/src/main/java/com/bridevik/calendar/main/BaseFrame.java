@@ -1,5 +1,6 @@
 package com.bridevik.calendar.main;
 
+import Calendar.Alert;
 import Calendar.PreflightReport;
 
 import com.dordefen.shared.storage.MyFileFilter;
@@ -236,8 +237,7 @@ public abstract class BaseFrame extends AppFrame
 		frame.setMessageFrame(messageFrame);
 		messageFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 		
-		JComponent tempComponent = SwingTools.wrapWithInset(component, 5);
-		messageFrame.getContentPane().add(tempComponent, BorderLayout.CENTER);
+		messageFrame.getContentPane().add(SwingTools.wrapWithInset(component, 5), BorderLayout.CENTER);
 
 		// The message frame is added at layer 1 of the layered pane, above the default layer.
 		frame.getLayeredPane().add(messageFrame, new Integer(1));
@@ -349,9 +349,7 @@ public abstract class BaseFrame extends AppFrame
 		{
 			if (frameType == kCalendarFrame)
 			{
-				CalFrame calFrame = new CalFrame(env, application );
-				
-				frame = calFrame;
+				frame = new CalFrame(env, application );
 				
 			}
 
@@ -359,13 +357,11 @@ public abstract class BaseFrame extends AppFrame
 			{
 				if (cType == kProduct_Card_TradingCardsBox.product_id)
 				{
-					CardsFrame cardsFrame = new CardsFrame(env, application, cType );
-					frame = cardsFrame;
+					frame = new CardsFrame(env, application, cType );
 					
 				} else
 				{
-					CardsFrame cardsFrame = new CardsFrame(env, application , cType);
-					frame = cardsFrame;
+					frame = new CardsFrame(env, application , cType);
 					
 				}
 
@@ -483,8 +479,7 @@ public abstract class BaseFrame extends AppFrame
 				y = parent_d.height / 2 - height / 2;
 			else
 				y = 0;
-			Rectangle r = new Rectangle(x, y, width, height);
-			child.setBounds(r);
+			child.setBounds(new Rectangle(x, y, width, height));
 		}
 
 		public Dimension minimumLayoutSize(Container parent)
@@ -492,15 +487,13 @@ public abstract class BaseFrame extends AppFrame
 			// The inset only enlarges the reported size and is not applied in layoutContainer. For
 			// example, a 500x400 child reports 520x420.
 			Dimension result = child.getPreferredSize();
-			result = new Dimension(result.width +(inset*2), result.height + (inset*2));
-			return result;
+			return new Dimension(result.width +(inset*2), result.height + (inset*2));
 		}
 
 		public Dimension preferredLayoutSize(Container parent)
 		{
 			Dimension result = child.getPreferredSize();
-			result = new Dimension(result.width + (inset*2), result.height + (inset*2));
-			return result;
+			return new Dimension(result.width + (inset*2), result.height + (inset*2));
 		}
 
 		public void removeLayoutComponent(Component comp)
@@ -845,8 +838,7 @@ public abstract class BaseFrame extends AppFrame
 			// userImages is the size of the whole list, including clip art and default images.
 			infoCounters.append("<kodak:Counters counterType=\"userImages\">" + files.size() + "</kodak:Counters>");
 			infoUsedContent.append("<kodak:UsedImageOptions optionTypeCount=\"imageOptimize\">" + enhancedImages + "</kodak:UsedImageOptions>");
-			String s = getSpecificProjectInfoData();
-			info = infoCounters.toString() + infoUsedContent.toString() + s;
+			info = infoCounters.toString() + infoUsedContent.toString() + getSpecificProjectInfoData();
 		} catch (Throwable e)
 		{
 			info = "";
@@ -889,7 +881,7 @@ public abstract class BaseFrame extends AppFrame
 		{
 			PreflightReport dialog = new PreflightReport(GetFrame(), preflight, isPrinting);
 			dialog.setVisible(true);
-			result = dialog.GetStatus() == 1;
+			result = dialog.GetStatus() == Alert.kDoOK;
 			dialog.dispose();
 			Utils.brief_pause();
 		} else if (!isPrinting)

@@ -308,7 +308,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 				}
 			}
 		});
-		navBar.add(SwingTools.wrapAtNaturalSize(monthChoice, 1, 0));
+		navBar.add(SwingTools.wrapAtNaturalSize(monthChoice, FlowLayout.CENTER, SwingConstants.CENTER));
 		
 		nextButton = createIconButton(Messages.getString("CalFrame.NEXT_PAGE"), new File("resource/goNext.png"),
 				new File("resource/goNext.png"), new java.awt.event.ActionListener() {
@@ -330,7 +330,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		// 13 rows are the front cover plus twelve months, so the popup lists all of them without
 		// scrolling.
 		monthChoice.setMaximumRowCount(13);
-		monthChoice.addItem(new Integer(-1));
+		monthChoice.addItem(new Integer(Year.kCoverPage));
 		String prototypeDispaly = Messages.getString("CalFrame.FRONT_COVER");
 		int propertyIndex = -1;
 		// Finds the longest text among the front-cover label and both month-name forms.
@@ -358,7 +358,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 				// for the months. Any other item type throws ClassCastException here.
 				int localIndex = (Integer) value;
 				String name = "";
-				if (localIndex == -1)
+				if (localIndex == Year.kCoverPage)
 					name = Messages.getString("CalFrame.FRONT_COVER");
 				else
 					name = fMonthView.GetCalendar().GetPrimeryMonthName(localIndex);
@@ -375,7 +375,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 		// The frame opens on the front cover. The combo selection is then taken from the view's
 		// visible page rather than set directly.
-		fMonthView.GoToPage(-1);
+		fMonthView.GoToPage(Year.kCoverPage);
 		monthChoice.setSelectedIndex(fMonthView.GetVisibaleMonth() + 1);
 		BuildPageListPanel();
 		SetupImagePanel();
@@ -481,7 +481,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 					}
 				});
 		nonePanel.add(BackoverButton);
-		nonePanel.setAlignmentY(0.5F);
+		nonePanel.setAlignmentY(CENTER_ALIGNMENT);
 		fControlsPanel.setDefault(nonePanel);
 
 		initComponentsCompleted();
@@ -494,7 +494,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	 */
 	protected void addImagePanels( JTabbedPane tab ) {
 		Number calType = ((CalTemplate) getDrawingPane().GetTemplate()).getProductID();
-		calLayouts = new JCalendarLayoutPanel( calType, 2 );
+		calLayouts = new JCalendarLayoutPanel( calType, JList.HORIZONTAL_WRAP );
 		tab.addTab(Messages.getString("LAYOUTS"), calLayouts);
 	}
 	
@@ -563,7 +563,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public int getFrameType() {
-		return 1;
+		return kCalendarFrame;
 	}
 
 	public void BuildMonthMenu() {
@@ -586,7 +586,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		tempLabel.setVerticalTextPosition( SwingConstants.BOTTOM);
 		tempLabel.setHorizontalTextPosition( SwingConstants.CENTER);
 		labels[0] = tempLabel;
-		values[0] = -1;
+		values[0] = Year.kCoverPage;
 		for (int i = 0; i < 12; i++) {
 			String monthNMame = fMonthView.GetCalendar().GetPrimeryMonthName(i) + " (" + fMonthView.GetCalendar().CalendarYear(i)
 					+ ")";
@@ -648,8 +648,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 	}
 
 	public void BackoverButtonActionPreformed() {
-		String msg = Messages.getWrappedString("CalFrame.BACK_COVER_WARNING");
-		SwingTools.showMessageDialog(this, msg );
+		SwingTools.showMessageDialog(this, Messages.getWrappedString("CalFrame.BACK_COVER_WARNING") );
 	}
 
 	public void MonthChoiceItemStateChanged(ItemEvent e) {
@@ -673,7 +672,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 
 	public int getFirstPageIndex() {
 		// The front cover is page -1, so months are 0..11.
-		return -1;
+		return Year.kCoverPage;
 	}
 
 	/**
@@ -975,7 +974,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		DateLocationDialog dialog = new DateLocationDialog(GetFrame(),
 				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
 					.GetTemplate());
 			command.doIt();
@@ -988,7 +987,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		DaysHeaderDialog dialog = new DaysHeaderDialog(GetFrame(),
 				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
 					.GetTemplate());
 			command.doIt();
@@ -1001,7 +1000,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		DaysStyleDialog dialog = new DaysStyleDialog(GetFrame(),
 				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
 					.GetTemplate());
 			command.doIt();
@@ -1016,7 +1015,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		DaysLOcationsDialog dialog = new DaysLOcationsDialog(GetFrame(),
 				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
 					.GetTemplate());
 			command.doIt();
@@ -1069,7 +1068,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		CellBorderDialog dialog = new CellBorderDialog(GetFrame(),
 				(TemplateDay) fMonthView.GetTemplate().GetDayInfo().clone());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			PrefCommand command = new PrefCommand(this, fMonthView, dialog.GetTemplateDay(), fMonthView
 					.GetTemplate());
 			command.doIt();
@@ -1120,11 +1119,11 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
 		wizard.show();
 		int status = wizard.getStatus();
 		// 10: print pressed, 11: finish pressed
-		if (status == 10 || status == 11) {
+		if (status == CalendarWizard.kSendToPrint || status == CalendarWizard.kFinisheWizard) {
 			CalFrame frame = (CalFrame) app.openFrame(
 					wizard.getWizardInfo());
 			if (frame != null) {
-				if (status == 10) {
+				if (status == CalendarWizard.kSendToPrint) {
 					frame.jMenuFileSendToPrintActionPerformed(null);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.main;
 
+import Calendar.Alert;
 import Calendar.CardsPrintingDialog;
 import Calendar.SelectCardsDialog;
 
@@ -131,7 +132,7 @@ public class CardsCanvas extends DrawingPane {
         															 		"Misc"));
 
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			File newBack = dialog.getSelectedFile();
 	        AddPostcardBackToCard  command = new AddPostcardBackToCard(GetWindow(),
 	        														   this,
@@ -165,7 +166,7 @@ public class CardsCanvas extends DrawingPane {
 			if (frameInfo.isFront()) {
 				int cardType = ((CardsTemplate)GetTemplate()).getCardType();
 				Map templateMap = com.bridevik.calendar.dialogs.CardTemplateChooserDialog.getResultMap(base,
-																	   								   cardType == 69, 
+																	   								   cardType == CardsWizardInfo.kTraderCard, 
 																	   								   frameInfo.getFrame());
 				if (templateMap != null) {
 		            CardTemplateChanged command = new CardTemplateChanged(GetWindow(),
@@ -224,7 +225,7 @@ public class CardsCanvas extends DrawingPane {
 		
 		Map result = null;
         // Card type 69 takes its templates from the trader cards folder.
-        File baseFolder = (cardInfo.getCardTypeID() == 69 ? Environment.getTraderCardsTemplateFolder() : Environment.getCardsTemplateFolder());
+        File baseFolder = (cardInfo.getCardTypeID() == CardsWizardInfo.kTraderCard ? Environment.getTraderCardsTemplateFolder() : Environment.getCardsTemplateFolder());
 
         CardTemplateChooserDialog dialog = new CardTemplateChooserDialog(frame,
 										        						 baseFolder,
@@ -233,7 +234,7 @@ public class CardsCanvas extends DrawingPane {
 										        						 current);
 
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			result = dialog.getResultMap();
 		}
 		dialog.dispose();
@@ -252,7 +253,7 @@ public class CardsCanvas extends DrawingPane {
 
 		dialog.setVisible(true);
 
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			int newSize = dialog.getCardType();
 			// A command is issued only for a real size change.
 			if (newSize != currentSize) {
@@ -295,8 +296,7 @@ public class CardsCanvas extends DrawingPane {
     protected void DrawPrintBorders(Graphics g) {
         Stroke stroke = ((Graphics2D) g).getStroke();
         g.setColor(Color.lightGray);
-        Stroke s = GetPrintBordersStroke();
-        ((Graphics2D) g).setStroke(s);
+        ((Graphics2D) g).setStroke(GetPrintBordersStroke());
         Rectangle bounds = new Rectangle(fTheTemplate.GetPageSize());
         // Shows a border 18 units inside each page edge. The caller's stroke is put back
         // afterwards.
@@ -364,7 +364,6 @@ public class CardsCanvas extends DrawingPane {
 	 * field except fPrintingCanceled and fPrintingIsLocal has changed.
 	 */
 	public synchronized boolean prePrinting(JFrame parent, boolean fullPrinting) {
-		boolean result = false;
 		fPrintingCanceled = false;
 
 		fPrintingIsLocal = !getPrintRemotely();
@@ -374,7 +373,7 @@ public class CardsCanvas extends DrawingPane {
 												  				 ((CardsTemplate)GetTemplate()).getCardInfo());
 
 			dialog.setVisible(true);
-			if (dialog.GetStatus() == 3) {
+			if (dialog.GetStatus() == Alert.kDoCancel) {
 				dialog.dispose();
 				return false;
 			}
@@ -398,8 +397,7 @@ public class CardsCanvas extends DrawingPane {
         // Screen drawing stays off until postPrinting sees fPrinting false.
         fCanDraw = false;
         fPrinting = true;
-        result = true;
-        return result;
+        return true;
     }
 
     public int getActualPageCount(){
@@ -528,9 +526,9 @@ public class CardsCanvas extends DrawingPane {
 	 */
 	void PrintPage(Graphics g, Dimension pageSize, int pageIndex, boolean drawMarks, int bleedSize) {
         int realPage = pageIndex;
-        if (fPrintingIsLocal && (fPrintPage == 1)) {
+        if (fPrintingIsLocal && (fPrintPage == CardsPrintingDialog.kCardFront)) {
             realPage = 0;
-        } else if (fPrintingIsLocal && (fPrintPage == 2)) {
+        } else if (fPrintingIsLocal && (fPrintPage == CardsPrintingDialog.kCardBack)) {
             realPage = 1;
         }
 
@@ -640,8 +638,8 @@ public class CardsCanvas extends DrawingPane {
 				(!singleSide && 
 				 ((pageIndex < 2 && !fPrintingIsLocal) ||
 				  (fPrintingIsLocal && getExportAsPDF() && pageIndex < 2) ||
-				  (fPrintingIsLocal && fPrintPage == 3 && pageIndex < 2) || 
-				  (fPrintingIsLocal && fPrintPage != 3 && pageIndex < 1)))) {
+				  (fPrintingIsLocal && fPrintPage == CardsPrintingDialog.kCardBothSides && pageIndex < 2) || 
+				  (fPrintingIsLocal && fPrintPage != CardsPrintingDialog.kCardBothSides && pageIndex < 1)))) {
 		        AffineTransform saveAT = ((Graphics2D)g).getTransform();
 		
                 // The paper from prePrinting is set on the page format for remote jobs, and for
@@ -699,7 +697,7 @@ public class CardsCanvas extends DrawingPane {
 		/* Show Queen Of Spades */
 		CardInfo cardInfo = ((CardsTemplate)GetTemplate()).getCardInfo();
 		// Card type 68 shows a fixed image instead of a rendering.
-		if (cardInfo.getCardTypeID() == 68) {
+		if (cardInfo.getCardTypeID() == CardsWizardInfo.kPlayingCard) {
     		Image img = getToolkit().getImage("resource/queen_spades.jpg");
 			img = img.getScaledInstance(-1, d.width, Image.SCALE_FAST );
 			result = new ImageIcon(img);	
@@ -848,7 +846,7 @@ public class CardsCanvas extends DrawingPane {
             // The layout must match Open: signature, int version, template data, then the visible
             // page. Changing fSignature stops existing files from opening.
             stream.writeUTF(fSignature);
-            stream.writeInt(13);
+            stream.writeInt(V13);
 
             fTheTemplate.Save(stream);
             stream.writeInt(fPageManager.GetVisibalePage());
@@ -873,7 +871,7 @@ public class CardsCanvas extends DrawingPane {
                 CalDataOutputStream stream = new CalDataOutputStream(new BufferedOutputStream(file, 131072));
 
                 stream.writeUTF(fSignature);
-                stream.writeInt(13);
+                stream.writeInt(V13);
 
                 fTheTemplate.Save(stream);
                 stream.writeInt(fPageManager.GetVisibalePage());

@@ -109,15 +109,15 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     // and reads the new selection instead.
     fUnlockBackgrounds.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) {  BackgroundLockedActionPerformed(null);   }});
     
-    fUnlockBackgrounds.setAlignmentY(0.5F);
+    fUnlockBackgrounds.setAlignmentY(CENTER_ALIGNMENT);
     toolBar.add(fUnlockBackgrounds);
    
     fDeleteTemplateButton = WindowFrame.createTextButton(Messages.getString("CardsFrame.REMOVE_TEMPLATE"), new ActionListener() { public void actionPerformed(final java.awt.event.ActionEvent e) {  fDeleteTemplateButtonActionPerformed(null);   }});
-    fDeleteTemplateButton.setAlignmentY(0.5F);
+    fDeleteTemplateButton.setAlignmentY(CENTER_ALIGNMENT);
     toolBar.add(fDeleteTemplateButton);
 
     fRotateCardButton = WindowFrame.createTextButton(Messages.getString("CardsFrame.ROTATE_CARD"), new ActionListener() { public void actionPerformed(final java.awt.event.ActionEvent e) {  jMenuPersonalRotateActionPerformed(null);   }});
-    fRotateCardButton.setAlignmentY(0.5F);
+    fRotateCardButton.setAlignmentY(CENTER_ALIGNMENT);
     toolBar.add(fRotateCardButton);
  
     fControlsPanel.setDefault(SwingTools.wrapAtNaturalSize(toolBar));
@@ -168,10 +168,10 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     int cardType = ((CardsTemplate)getDrawingPane().GetTemplate()).getCardType();
     // Card types 68 and 69 disable rotation and size change. Only 69 also disables the global font
     // change.
-    fRotateCardButton.setEnabled(!((cardType == 68) || (cardType == 69)));
+    fRotateCardButton.setEnabled(!((cardType == CardsWizardInfo.kPlayingCard) || (cardType == CardsWizardInfo.kTraderCard)));
     jMenuPersonalRotate.setEnabled(fRotateCardButton.isEnabled());
-    jMenuPersonalCardSizeType.setEnabled(!((cardType == 68) || (cardType == 69)));
-    jMenuEditGlobalFontChange.setEnabled(cardType != 69);
+    jMenuPersonalCardSizeType.setEnabled(!((cardType == CardsWizardInfo.kPlayingCard) || (cardType == CardsWizardInfo.kTraderCard)));
+    jMenuEditGlobalFontChange.setEnabled(cardType != CardsWizardInfo.kTraderCard);
   }
   
   public void  BackgroundLockedActionPerformed(ActionEvent ae){
@@ -416,7 +416,7 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     return fCardsView.GetCurrentPage();
   } 
   public int getFrameType() {
-    return 2;
+    return kCardsFrame;
   }
   
   /**
@@ -689,9 +689,9 @@ public class CardsFrame extends WindowFrame implements BaseWindow {
     wizard.show();
     int status = wizard.getStatus();
     // 10: open and send to print, 11: open only
-    if(status == 10 || status == 11){
+    if(status == CardsWizard.kSendToPrint || status == CardsWizard.kFinisheWizard){
       CardsFrame frame = (CardsFrame)app.openFrame(wizard.getWizardInfo());
-      if (frame != null && status == 10) {
+      if (frame != null && status == CardsWizard.kSendToPrint) {
         frame.jMenuFileSendToPrintActionPerformed(null);
       }
       result = true;

@@ -432,7 +432,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
             HidePop();
             if (fMouseMotionCommand == null) {
                 int dragType = fTheWindow.getCursorStateType();
-                if (dragType == 0) {
+                if (dragType == WindowFrame.kDragTypeState) {
                     GetCurrentPage().EnsureSelection(e);
                     fMouseMotionCommand = GetCurrentPage().DoMouseDragged(fPrevMouse, e);
                 } else {
@@ -452,7 +452,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
 
     public void thisMouseMoved(MouseEvent e) {
         try {
-            if (fTheWindow.getCursorStateType() == 0)
+            if (fTheWindow.getCursorStateType() == WindowFrame.kDragTypeState)
                 GetCurrentPage().DoMouseMoved(e);
             else
                 setCursor();
@@ -794,7 +794,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
      * The caller's stroke is restored afterwards.
      */
     public static void DrawMark(Graphics g, Point p, int direction) {
-        java.awt.Stroke fCurrentStroke = ((Graphics2D) g).getStroke();
+        java.awt.Stroke currentStroke = ((Graphics2D) g).getStroke();
 
         ((Graphics2D) g).setStroke(new java.awt.BasicStroke(.2f));
         g.setColor(Color.black);
@@ -812,7 +812,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
                 g.drawLine(p.x - 7, p.y, p.x - 4, p.y);
                 break;
         }
-        ((Graphics2D) g).setStroke(fCurrentStroke);
+        ((Graphics2D) g).setStroke(currentStroke);
 
     }
 
@@ -821,14 +821,14 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
      * restored afterwards.
      */
     public static void DrawPositionMark(Graphics g, Point location) {
-        java.awt.Stroke fCurrentStroke = ((Graphics2D) g).getStroke();
+        java.awt.Stroke currentStroke = ((Graphics2D) g).getStroke();
         ((Graphics2D) g).setStroke(new java.awt.BasicStroke(.2f));
         g.setColor(Color.black);
         g.drawRoundRect(location.x - 2, location.y - 2, 4, 4, 4, 4);
         g.drawRoundRect(location.x - 4, location.y - 4, 8, 8, 8, 8);
         g.drawLine(location.x, location.y - 6, location.x, location.y + 6);
         g.drawLine(location.x - 6, location.y, location.x + 6, location.y);
-        ((Graphics2D) g).setStroke(fCurrentStroke);
+        ((Graphics2D) g).setStroke(currentStroke);
     }
 
     // 8 point antialiased text

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.main;
 
+import Calendar.Alert;
 import Calendar.CalendarTemplateDialog;
 import com.bridevik.calendar.calendar.PrefDialog;
 import Calendar.PrintingDialog;
@@ -186,7 +187,7 @@ public class MonthCanvas extends DrawingPane
    {
    	EventManager2 dialog = new EventManager2(GetFrame(), this, default_month, default_day, insert_on_open);
    	dialog.show();
-   	if (dialog.getStatus() == 1) 
+   	if (dialog.getStatus() == Alert.kDoOK) 
    	{
    		GetUserInfo().ReplaceUserEvents(dialog.getPersonalEvents());
    		GetCalendar().DistributeEvents(dialog.getHolidayEvents());
@@ -236,7 +237,7 @@ public class MonthCanvas extends DrawingPane
   {
     PrefDialog dialog = new PrefDialog(GetFrame(), (TemplateDay)((CalTemplate) fTheTemplate).GetDayInfo().clone());
     dialog.setVisible(true);
-    if (dialog.GetStatus() == 1)
+    if (dialog.GetStatus() == Alert.kDoOK)
     {
       PrefCommand command = new PrefCommand(GetWindow(), this, dialog.GetTemplateDay(), fTheTemplate);
       command.doIt();
@@ -264,10 +265,10 @@ public class MonthCanvas extends DrawingPane
       return false;
     else if (((CalTemplate) fTheTemplate).GetPagesPerSheet() == 1)
       return (page <= fPriningSheets && (1<<page & fPrintingRange) != 0);
-    else if (fPrinintgType == 1)
+    else if (fPrinintgType == PrintingDialog.kAutomatic)
       return ((1<<page & fPrintingRange) != 0 || (1<<(page - fPriningSheets) & fPrintingRange) != 0);
     else
-      if (fPrinintgPortion == 0)
+      if (fPrinintgPortion == PrintingDialog.kTopPages)
         return (page <= fPriningSheets && (1<<page & fPrintingRange) != 0);
       else
         return (page > fPriningSheets && (1<<(page-fPriningSheets) & fPrintingRange) != 0);
@@ -277,7 +278,7 @@ public class MonthCanvas extends DrawingPane
   {
     if (((CalTemplate) fTheTemplate).GetPagesPerSheet() == 1)
       return page;				
-    else if (fPrinintgType == 1)
+    else if (fPrinintgType == PrintingDialog.kAutomatic)
       return (page%2 == 0 ? (page/2 + fPriningSheets) : ((page+1)/2));
     else
       return page;
@@ -289,7 +290,7 @@ public class MonthCanvas extends DrawingPane
    */
   public void FixFirstPage()
   {
-    if (fPrinintgType == 1 && ((CalTemplate) fTheTemplate).GetPagesPerSheet() > 1 && fPagePriningList[0] == 1)
+    if (fPrinintgType == PrintingDialog.kAutomatic && ((CalTemplate) fTheTemplate).GetPagesPerSheet() > 1 && fPagePriningList[0] == 1)
     {
       // When page 1 leads the list, shifts the list left by one slot and writes page 1 at the
       // first zero slot, just before the end marker.
@@ -419,8 +420,8 @@ public class MonthCanvas extends DrawingPane
       // pages 1 and 2, and their 14 and 15 halves on two-page sheets.
       if (!fullPrinting)
       {
-        fPrinintgType = 1;
-        fPrinintgPortion = 2;
+        fPrinintgType = PrintingDialog.kAutomatic;
+        fPrinintgPortion = PrintingDialog.kAllPage;
         fPrintingRange = 7;
       }
       else if (((CalTemplate) fTheTemplate).GetPagesPerSheet() > 1)
@@ -444,8 +445,8 @@ public class MonthCanvas extends DrawingPane
     }
     else if (!fPrintingIsLocal)
     {
-      fPrinintgType = 1;
-      fPrinintgPortion = 2;      
+      fPrinintgType = PrintingDialog.kAutomatic;
+      fPrinintgPortion = PrintingDialog.kAllPage;      
     }
     // One page per sheet uses the large style for 12X18 or TABLOID page types and the top-bound
     // style for any other type. Templates with more than one page per sheet always use the
@@ -546,8 +547,7 @@ public class MonthCanvas extends DrawingPane
   	Rectangle pageRect = new Rectangle((int) fTheTemplate.GetPageFormat().getWidth(), (int) fTheTemplate.GetPageFormat().getHeight());
     Stroke stroke = ((Graphics2D) g).getStroke();
     g.setColor(Color.lightGray);
-    Stroke s = GetPrintBordersStroke();
-    ((Graphics2D) g).setStroke(s);
+    ((Graphics2D) g).setStroke(GetPrintBordersStroke());
   	// Tiles page-sized rectangles left to right, then row by row, until a tile no longer overlaps
   	// the page bounds. Each tile gets two outlines inset 36 units, which is half an inch in
   	// 1/72-inch page units.
@@ -979,7 +979,7 @@ public class MonthCanvas extends DrawingPane
   {
   	CalendarTemplateDialog dialog = new CalendarTemplateDialog(GetFrame());
   	dialog.setVisible(true);
-  	if (dialog.GetStatus() == 1)
+  	if (dialog.GetStatus() == Alert.kDoOK)
   	{
     	CalChangedCommand cmd = new CalChangedCommand(GetWindow(), this, fTheTemplate, dialog.getSelectedTemplate());
     	cmd.doIt();
@@ -998,7 +998,7 @@ public class MonthCanvas extends DrawingPane
   {
     Wizard dialog = new Wizard(GetFrame(), this);
     dialog.setVisible(true);
-    if (dialog.GetStatus() == 1)
+    if (dialog.GetStatus() == Alert.kDoOK)
     {
         CalChangedCommand cmd = new CalChangedCommand(GetWindow(), this, fTheCalender, fTheTemplate, dialog);
         cmd.doIt();
@@ -1084,11 +1084,11 @@ public class MonthCanvas extends DrawingPane
        
       // File layout: signature, version, calendar, template, user info, translation table, visible
       // page. Open and RecoverFile must read the parts in this same order.
-      int fFileVersionNumber = 13;
+      int fileVersionNumber = V13;
          File tempFile = fileName;
             stream =  new com.bridevik.calendar.util.CalDataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
             stream.writeUTF("NRAYpgi2001Mbr");
-         stream.writeInt(fFileVersionNumber);
+         stream.writeInt(fileVersionNumber);
                 
       fTheCalender.Save(stream);
       fTheTemplate.Save(stream);
@@ -1138,9 +1138,9 @@ public class MonthCanvas extends DrawingPane
               fTheCalender.RecoverFile(stream, version);
               fTheTemplate.RecoverFile(stream, version);
               fUserInfo.RecoverFile(stream, version); 
-              if (version >= 5)   
+              if (version >= V5)   
                 fTranslationTable.RecoverFile(stream, version);
-              int pageIndex = -1;
+              int pageIndex = Year.kCoverPage;
               GetWindow().BuildMonthMenu();
             SetPrefereSize();
               GoToPage(pageIndex);
@@ -1187,9 +1187,9 @@ public class MonthCanvas extends DrawingPane
               fUserInfo.Read(stream, version); 
               // Translation tables exist only from version 5, and the saved visible page only from
               // version 8. Older files open at page -1.
-              if (version >= 5)   
+              if (version >= V5)   
                 fTranslationTable.Read(stream, version);
-          int pageIndex =  version >= 8 ? stream.readInt() : -1;
+          int pageIndex =  version >= V8 ? stream.readInt() : Year.kCoverPage;
               GetWindow().BuildMonthMenu();
             SetPrefereSize();
               GoToPage(pageIndex);

@@ -139,7 +139,7 @@ public class Page extends SafeJComponent {
                     try {
                         // Each handler below catches every Throwable and logs it, so a failing
                         // command never propagates out of the menu action.
-                        DoCutCopyDelete( 1 );
+                        DoCutCopyDelete( CutCopyDeleteCommand.kCut );
                     }
                     catch (Throwable t)
                     {
@@ -153,7 +153,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        DoCutCopyDelete( 2 );
+                        DoCutCopyDelete( CutCopyDeleteCommand.kCopy );
                     }
                     catch (Throwable t)
                     {
@@ -181,7 +181,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        DoCutCopyDelete( 3 );
+                        DoCutCopyDelete( CutCopyDeleteCommand.kDelete );
                     }
                     catch (Throwable t)
                     {
@@ -216,7 +216,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        BringActionPerformed( 1 );
+                        BringActionPerformed( BringCommand.kFroward );
                     }
                     catch (Throwable t)
                     {
@@ -231,7 +231,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        BringActionPerformed( 2 );
+                        BringActionPerformed( BringCommand.kToFront );
                     }
                     catch (Throwable t)
                     {
@@ -246,7 +246,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        BringActionPerformed( 3 );
+                        BringActionPerformed( BringCommand.kBackward );
                     }
                     catch (Throwable t)
                     {
@@ -261,7 +261,7 @@ public class Page extends SafeJComponent {
             InserItem.addActionListener( new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
-                        BringActionPerformed( 4 );
+                        BringActionPerformed( BringCommand.kToBack );
                     }
                     catch (Throwable t)
                     {
@@ -552,7 +552,7 @@ public class Page extends SafeJComponent {
                 GetCanvas().GetWindow(),
                 GetCanvas(), 
                 selected,
-                4,
+                MultiItemCommand.kFontChnage,
                 changeType,
                 new StyledText("", font, color, just) );
             command.doIt();
@@ -853,7 +853,7 @@ public class Page extends SafeJComponent {
                 TemplateObject o = (TemplateObject)to.elementAt( i );
                 // Cut (1) and delete (3) skip objects that cannot be deleted. Copy and any other
                 // type keep every selected object.
-                if ( o.canDelete() || type != 1 && type != 3 )
+                if ( o.canDelete() || type != CutCopyDeleteCommand.kCut && type != CutCopyDeleteCommand.kDelete )
                     filteredList.add( o );
             }
             

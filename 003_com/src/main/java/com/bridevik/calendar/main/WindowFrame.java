@@ -1,5 +1,6 @@
 package com.bridevik.calendar.main;
 
+import Calendar.Alert;
 import Calendar.ColorManagment;
 import Calendar.FontChangeDialog;
 import Calendar.GridDialog;
@@ -16,7 +17,11 @@ import com.dordefen.shared.util.TestImageLoad;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
 import com.bridevik.calendar.Messages;
+import com.bridevik.calendar.calendar.CalendarMgr;
+import com.bridevik.calendar.commands.BringCommand;
 import com.bridevik.calendar.commands.Command;
+import com.bridevik.calendar.commands.CutCopyDeleteCommand;
+import com.bridevik.calendar.commands.DragCommand;
 import com.bridevik.calendar.commands.EnhanceImageCommand;
 import com.bridevik.calendar.controllers.ExporrtUtils;
 import com.bridevik.calendar.controllers.HackPrintController3;
@@ -24,6 +29,7 @@ import com.bridevik.calendar.controllers.MacHackPrintController;
 import com.bridevik.calendar.controllers.PDFPrintController;
 import com.bridevik.calendar.dialogs.CalendarLanguageSelectionPanel;
 import com.bridevik.calendar.dialogs.CardTemplateChooserDialog;
+import com.bridevik.calendar.dialogs.CardsWizardInfo;
 import com.bridevik.calendar.dialogs.LocalEnhancmentOptionPanel;
 import com.bridevik.calendar.misc.UIItems;
 import com.bridevik.calendar.template.TempMiniMonth;
@@ -48,6 +54,7 @@ import com.bridevik.framework.menus.TextAttributesPanel;
 import com.bridevik.framework.menus.popdown.DropDownButton;
 import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.swing.JImageListPanel;
@@ -106,6 +113,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -310,7 +318,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuFileNewCalendar = JFactory.newJMenuItem(Messages.getString("WindowFrame.NEW_CALENDAR"),
 				Messages.getString("WindowFrame.NEW_CALENDAR_TEXT"), new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						jMenuFileNewActionPerformed(1);
+						jMenuFileNewActionPerformed(kCalendarFrame);
 					}
 				});
 		// Each item is always created, because the field is final and the shortcut setup below
@@ -320,7 +328,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuFileNewCards = JFactory.newJMenuItem(Messages.getString("WindowFrame.NEW_CARDS"),
 				Messages.getString("WindowFrame.NEW_CARDS_TEXT"), new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						jMenuFileNewActionPerformed(2);
+						jMenuFileNewActionPerformed(kCardsFrame);
 					}
 				});
 		if (Application.cardsSupported)
@@ -330,7 +338,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				.newJMenuItem(Messages.getString("WindowFrame.NEW_PLAYING_CARD"),
 						Messages.getString("WindowFrame.NEW_PLAYING_CARD_TEXT"), new ActionListener() {
 							public void actionPerformed(ActionEvent e) {
-								jMenuFileNewActionPerformed(2, 68);
+								jMenuFileNewActionPerformed(kCardsFrame, CardsWizardInfo.kPlayingCard);
 							}
 						});
 		if (Application.cardsSupported
@@ -340,7 +348,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuFileNewTraderCards = JFactory.newJMenuItem(Messages.getString("WindowFrame.NEW_TRADER_CARD"),
 				Messages.getString("WindowFrame.NEW_TRADER_CARD_TEXT"), new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						jMenuFileNewActionPerformed(2, 69);
+						jMenuFileNewActionPerformed(kCardsFrame, CardsWizardInfo.kTraderCard);
 					}
 				});
 		if (Application.cardsSupported
@@ -531,7 +539,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 						// Stacking codes shared with BringActionPerformed: 1 forward, 2 to front,
 						// 3 backward, 4 to back. The same codes are used in the jMenuEditLayout...
 						// handlers below.
-						LayoutMove(1);
+						LayoutMove(BringCommand.kFroward);
 					}
 				});
 		jMenuEditLayoutBringForward.setIcon(new ImageIcon(
@@ -540,7 +548,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuEditLayoutBringToFront = JFactory.newJMenuItem(Messages.getString("MENU_COMMAND_BRING_TO_FRONT"), null,
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						LayoutMove(2);
+						LayoutMove(BringCommand.kToFront);
 					}
 				});
 		jMenuEditLayoutBringToFront.setIcon(new ImageIcon(
@@ -549,7 +557,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuEditLayoutSendBackward = JFactory.newJMenuItem(Messages.getString("MENU_COMMAND_SEND_BACKWARDS"), null,
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						LayoutMove(3);
+						LayoutMove(BringCommand.kBackward);
 					}
 				});
 		jMenuEditLayoutSendBackward.setIcon(new ImageIcon(
@@ -558,7 +566,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		jMenuEditLayoutSendToBack = JFactory.newJMenuItem(Messages.getString("MENU_COMMAND_SEND_TO_BACK"), null,
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						LayoutMove(4);
+						LayoutMove(BringCommand.kToBack);
 					}
 				});
 		jMenuEditLayoutSendToBack.setIcon(new ImageIcon(
@@ -985,10 +993,10 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		});
 
 		jToolBar.setLayout(new BoxLayout(jToolBar, BoxLayout.PAGE_AXIS));
-		jToolBar1.setLayout(new MyFlowLayout(2, 10, 1, 1));
+		jToolBar1.setLayout(new MyFlowLayout(FlowLayout.RIGHT, 10, 1, 1));
 		jToolBar.add(jToolBar1);
 
-		jToolBar2.setLayout(new MyFlowLayout(2, 4, 1, 1));
+		jToolBar2.setLayout(new MyFlowLayout(FlowLayout.RIGHT, 4, 1, 1));
 		jToolBar.add(jToolBar2);
 
 		this.getContentPane().setLayout(new BorderLayout(0, 0));
@@ -1062,7 +1070,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		objectPanel.add(fCornersSlider1.wrap(true, JFactory.newJLabel(cornerIcon,
 				SwingConstants.RIGHT, cornetToolTip)));
 
-		objectPanel.setAlignmentX(0.0f);
+		objectPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// Group keys: 1 object, 3 text, 2 image, 100 multi-selection, 5 mini month. UpdateTools
 		// passes the selected object's class ID straight to setActiveControls, so these keys must
 		// stay equal to those IDs.
@@ -1125,22 +1133,22 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 			}
 		});
-		fCornersSlider2.setAlignmentY(0.0f);
+		fCornersSlider2.setAlignmentY(Component.TOP_ALIGNMENT);
 		JComponent pt1 = fCornersSlider2.wrap(true, JFactory.newJLabel(cornerIcon,
 				SwingConstants.RIGHT, cornetToolTip));
-		pt1.setAlignmentY(0.0f);
+		pt1.setAlignmentY(Component.TOP_ALIGNMENT);
 		textPanel.add(pt1);
 
 		// Rotation runs from -180 to 180 degrees with major ticks every 90, matching the folded
 		// angle computed in UpdateTools.
 		fRotationSlider2 = new MySlider(-180, 180, 0);
 		fRotationSlider2.setMajorTickSpacing(90);
-		fRotationSlider2.setAlignmentY(0.0f);
+		fRotationSlider2.setAlignmentY(Component.TOP_ALIGNMENT);
 		ImageIcon rotaeIcon = new ImageIcon((getToolkit()).getImage("resource/rotate.png"));
 		String rotateToolTip = Messages.getString("WindowFrame.ROTATE_SELCTED_TEXT");
 		JComponent pt2 = fRotationSlider2.wrap(true, JFactory.newJLabel(rotaeIcon, SwingConstants.RIGHT,
 				rotateToolTip));
-		pt2.setAlignmentY(0.0f);
+		pt2.setAlignmentY(Component.TOP_ALIGNMENT);
 		textPanel.add(pt2);
 		fRotationSlider2.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
@@ -1383,7 +1391,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				getDrawingPane());
 
 		DropDownButton dropDown = new DropDownButton(enhancmentOption, null, GetFrame(),
-				enhancmentOptionPanel, enhancmentOptionPanel, 1);
+				enhancmentOptionPanel, enhancmentOptionPanel, DropDownButton.kDropDown);
 
 		imageBottom.add(dropDown);
 
@@ -1478,7 +1486,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 						// Alignment codes are passed straight to JustifyMultiple: left 2, right 1,
 						// horizontal center 3, vertical center 6, top 4, bottom 5. They do not
 						// follow button order.
-						JustifyMultipleSelectionButtonActionPerformed(2);
+						JustifyMultipleSelectionButtonActionPerformed(DragCommand.kLeftEdge);
 					}
 				});
 		jusButtonsPanel.add(justButton);
@@ -1487,7 +1495,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				"resource/shape_align_right.png"), new File("resource/shape_align_right.png"),
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						JustifyMultipleSelectionButtonActionPerformed(1);
+						JustifyMultipleSelectionButtonActionPerformed(DragCommand.kRightEdge);
 					}
 				});
 		jusButtonsPanel.add(justButton);
@@ -1496,7 +1504,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				"resource/shape_align_hor_center.png"), new File("resource/shape_align_hor_center.png"),
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						JustifyMultipleSelectionButtonActionPerformed(3);
+						JustifyMultipleSelectionButtonActionPerformed(DragCommand.kVericalCeneter);
 					}
 				});
 		jusButtonsPanel.add(justButton);
@@ -1505,7 +1513,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				"resource/shape_align_vert_center.png"), new File(
 				"resource/shape_align_vert_center.png"), new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JustifyMultipleSelectionButtonActionPerformed(6);
+				JustifyMultipleSelectionButtonActionPerformed(DragCommand.kHorizonthalCeneter);
 			}
 		});
 		jusButtonsPanel.add(justButton);
@@ -1514,7 +1522,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				"resource/shape_align_top.png"), new File("resource/shape_align_top.png"),
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						JustifyMultipleSelectionButtonActionPerformed(4);
+						JustifyMultipleSelectionButtonActionPerformed(DragCommand.kToptEdge);
 					}
 				});
 		jusButtonsPanel.add(justButton);
@@ -1523,7 +1531,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 				"resource/shape_align_bottom.png"), new File("resource/shape_align_bottom.png"),
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						JustifyMultipleSelectionButtonActionPerformed(5);
+						JustifyMultipleSelectionButtonActionPerformed(DragCommand.kBottomEdge);
 					}
 				});
 
@@ -1654,7 +1662,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 			String[] toolTips = { Messages.getString("WindowFrame.MOVE"),
 					Messages.getString("MENU_COMMAND_ADD_IMAGE"), Messages.getString("MENU_COMMAND_ADD_TEXT"),
 					Messages.getString("MENU_COMMAND_ADD_GRAPHICS") };
-			cursors = new ButtonPanel("cursor buttons", buttonImages, 0, new Dimension(16, 16),
+			cursors = new ButtonPanel("cursor buttons", buttonImages, kArrowCursor, new Dimension(16, 16),
 					toolTips);
 
 			cursors.setLayout(new FlowLayout(FlowLayout.CENTER, 2, 1));
@@ -1696,7 +1704,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// fUpdateList is a field initializer, so it is already set here; field initializers run
 		// before this constructor body.
 		fImageListPanel = new JImageListPanel(fUpdateList, "resource/asterisk.png", true, false,
-				2, true, null,true);
+				JList.HORIZONTAL_WRAP, true, null,true);
 		fImageListPanel.setZoomViewSize(new Dimension(128, 128));
 		fImageListPanel.setAutoRotate(true);
 		fImageListPanel.setParentFrame(this);
@@ -1719,7 +1727,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		}
 
 		JTabbedPane clipArt = new JClipArtPanel(clipArtFolder, clipArtNamesMap,
-				1, 2);
+				JTabbedPane.TOP, JList.HORIZONTAL_WRAP);
 
 		tpLeft.addTab(Messages.getString("WindowFrame.CLIP_ART"), clipArt);
 
@@ -2116,10 +2124,10 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 						int year = years[j];
 						Environment env = new Environment(new DebugFile(Environment.getAppDataFolder(), templateName),
 								year, new DebugFile(Environment.getAppDataFolder(), "Y" + year + ".txt"),
-								new Vector(5), 65);
+								new Vector(5), CalendarMgr.kSunday + CalendarMgr.kSaturday);
 						// Frame type 1 from the factory is cast to CalFrame here, so that type
 						// must keep producing a CalFrame.
-						CalFrame aFrame = (CalFrame) BaseFrame.factoryMethod(1,
+						CalFrame aFrame = (CalFrame) BaseFrame.factoryMethod(kCalendarFrame,
 								(BaseApplication) (BaseApplication.getApplication()), env);
 
 						try {
@@ -2524,7 +2532,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 
 			boolean has_license = Application.canPrint(this);
 			// platform 1 is the Macintosh
-			if (Porting.getPorting().getPlatform() == 1) {
+			if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 				String os_version = System.getProperty("os.version");
 				if (os_version != null
 						&& (os_version.startsWith("10.3.") || os_version.startsWith("10.1.") || os_version
@@ -2579,11 +2587,11 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuEditCutActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().DoCutCopyDelete(1);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(CutCopyDeleteCommand.kCut);
 	}
 
 	public void jMenuEditCopyActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().DoCutCopyDelete(2);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(CutCopyDeleteCommand.kCopy);
 	}
 
 	public void jMenuEditPasteActionPerformed(ActionEvent e) {
@@ -2591,7 +2599,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuEditDeleteActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().DoCutCopyDelete(3);
+		getDrawingPane().GetCurrentPage().DoCutCopyDelete(CutCopyDeleteCommand.kDelete);
 	}
 
 	public void jMenuEditDuplicateActionPerformed(ActionEvent e) {
@@ -2604,7 +2612,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 		// whether or not it was applied.
 		FontChangeDialog dialog = new FontChangeDialog(GetFrame());
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1)
+		if (dialog.GetStatus() == Alert.kDoOK)
 			getDrawingPane().GetCurrentPage()
 					.DoGlobalFontChange(dialog.getFontPair(), dialog.getSizePair(), dialog.getStylePair(),
 							dialog.getColorPair(), dialog.getIsGloablChange());
@@ -2637,7 +2645,7 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuPersonalAboutPersonalCalendarActionPerformed(ActionEvent e) {
-		fApplication.ShowSplashScreen(this, 2);
+		fApplication.ShowSplashScreen(this, SplashWindow.kAbout);
 	}
 
 	public void jMenuEditUndoActionPerformed(ActionEvent e) {
@@ -2796,19 +2804,19 @@ public abstract class WindowFrame extends BaseFrame implements BaseWindow, Frame
 	}
 
 	public void jMenuEditLayoutBringForwardActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().BringActionPerformed(1);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(BringCommand.kFroward);
 	}
 
 	public void jMenuEditLayoutBringToFrontActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().BringActionPerformed(2);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(BringCommand.kToFront);
 	}
 
 	public void jMenuEditLayoutSendBackwardActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().BringActionPerformed(3);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(BringCommand.kBackward);
 	}
 
 	public void jMenuEditLayoutSendToBackActionPerformed(ActionEvent e) {
-		getDrawingPane().GetCurrentPage().BringActionPerformed(4);
+		getDrawingPane().GetCurrentPage().BringActionPerformed(BringCommand.kToBack);
 	}
 
 	/**
