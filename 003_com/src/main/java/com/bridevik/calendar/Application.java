@@ -1,5 +1,6 @@
 package com.bridevik.calendar;
 
+import Calendar.Alert;
 import Calendar.CalendarTemplateDialog;
 import Calendar.SelectCardsDialog;
 import Calendar.Wizard;
@@ -478,7 +479,7 @@ public class Application extends BaseApplication implements java.beans.PropertyC
         public boolean loadFile(File path) {
                 int type = BaseFrame.mapFrameType(path);
                 // 1 = calendar, 2 = cards
-                boolean typeSupported = (Application.calendarSupported && 1 == type) || Application.cardsSupported && 2 == type;
+                boolean typeSupported = (Application.calendarSupported && BaseFrame.kCalendarFrame == type) || Application.cardsSupported && BaseFrame.kCardsFrame == type;
                 return typeSupported && super.loadFile(path);
         }
 
@@ -493,11 +494,11 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                 boolean result = false;
                 BaseFrame aFrame;
                 switch (type) {
-                        case 1: // calendar
+                        case BaseFrame.kCalendarFrame: // calendar
                                 CalendarTemplateDialog tempDialog = new CalendarTemplateDialog(parent);
                                 tempDialog.setVisible(true);
-                                // Status 1 means the user confirmed a template.
-                                if (tempDialog.GetStatus() == 1) {
+                                // A status of kDoOK means the user confirmed a template.
+                                if (tempDialog.GetStatus() == Alert.kDoOK) {
                                         File f = tempDialog.getSelectedTemplate();
 
                                         if (f == null) {
@@ -507,9 +508,9 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                         Wizard wizDialog = new Wizard(parent, true);
                                         wizDialog.setVisible(true);
                                         // status 4 = open an existing project, 1 = ok
-                                        if (wizDialog.GetStatus() == 4) {
+                                        if (wizDialog.GetStatus() == Alert.kDoOpen) {
                                                 result = newFrameFromFile(parent, "cal");
-                                        }       else if (wizDialog.GetStatus() == 1) {
+                                        }       else if (wizDialog.GetStatus() == Alert.kDoOK) {
                                                 Environment env = new Environment(f, wizDialog.GetYear(), wizDialog.GetStartingMonth(), wizDialog.GetYearFile(0), wizDialog.GetYearFile(1), wizDialog.GetVisibaleLocales(), wizDialog.GetStatingDay(), wizDialog.GetDefaultHolidayDays());
 
                                                 aFrame = BaseFrame.factoryMethod(type, this, env);
@@ -527,12 +528,12 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                 tempDialog.dispose();
                                 Utils.brief_pause();
                                 break;
-                        case 2: // cards
-                                if (type == 2) {
+                        case BaseFrame.kCardsFrame: // cards
+                                if (type == BaseFrame.kCardsFrame) {
                                         // A subType other than -1 builds the card frame directly.
                                         // -1 lets the user choose.
                                         if (subType != -1) {
-                                                aFrame = BaseFrame.factoryMethod(2, this, subType);
+                                                aFrame = BaseFrame.factoryMethod(BaseFrame.kCardsFrame, this, subType);
 
                                                 if (aFrame != null) {
                                                         FrameOpened(aFrame);
@@ -550,16 +551,16 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                                                 // With a single option, the choice is taken as
                                                 // confirmed without showing the dialog.
                                                 if (!wiz.hasMoreThanOneOption()) {
-                                                        staus = 1;
+                                                        staus = Alert.kDoOK;
                                                 }       else {
                                                         wiz.setVisible(true);
                                                         staus = wiz.GetStatus();
                                                 }
 
-                                                if (staus == 4) {
+                                                if (staus == Alert.kDoOpen) {
                                                         result = newFrameFromFile(parent, "cld");
-                                                }       else if (staus == 1) {
-                                                        aFrame = BaseFrame.factoryMethod(2, this, wiz.getCardType());
+                                                }       else if (staus == Alert.kDoOK) {
+                                                        aFrame = BaseFrame.factoryMethod(BaseFrame.kCardsFrame, this, wiz.getCardType());
 
                                                         if (aFrame != null) {
                                                                 FrameOpened(aFrame);
@@ -606,9 +607,9 @@ public class Application extends BaseApplication implements java.beans.PropertyC
                 if (i == 0) {
                         result = newFrameFromFile(parent, " ");
                 }       else if (i == 1) {
-                        result = newFrame(null, 1, -1);
+                        result = newFrame(null, BaseFrame.kCalendarFrame, -1);
                 }       else if (i == 2) {
-                        result = newFrame(null, 2, -1);
+                        result = newFrame(null, BaseFrame.kCardsFrame, -1);
                 }       else if (i == 3) {
                         // ptype follows the option-dialog index: 0 (YES_OPTION) means calendar and
                         // 1 (NO_OPTION) means cards. When only one project kind is supported, that

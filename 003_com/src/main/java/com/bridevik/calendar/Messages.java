@@ -100,8 +100,7 @@ public class Messages {
      * Returns the formatted value of a NLSRank value.
      */
     public static final String getString(String key, Object arg) {
-        Object[] o = new Object[] { arg };
-        return Messages.getString(key, o);
+        return Messages.getString(key, new Object[] { arg });
     }
 
     /**
@@ -133,8 +132,7 @@ public class Messages {
      * Returns the formatted value of a NLSRank value - word-wrapped lines.
      */
     public static final String getWrappedString(String key, Object arg) {
-        Object[] o = new Object[] { arg };
-        return Messages.getWrappedString(key, o, Messages.kDefaultLineWidth);
+        return Messages.getWrappedString(key, new Object[] { arg }, Messages.kDefaultLineWidth);
     }
 
     /**

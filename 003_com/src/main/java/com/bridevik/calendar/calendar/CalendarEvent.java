@@ -389,7 +389,7 @@ public class CalendarEvent implements Cloneable {
     /**
      * Reads event.
      */
-    public void Read(CalDataInputStream fIn, int theVersion) throws IOException {
+    public void Read(CalDataInputStream inFile, int theVersion) throws IOException {
         // Versions 11 and 12 read fJust, then fall through to the background read. Versions 6 to
         // 10 read only the background. Any other version reads neither and keeps the defaults
         // (fJust 1, no background).
@@ -397,47 +397,47 @@ public class CalendarEvent implements Cloneable {
 
             case 12:
             case 11:
-                this.fJust = fIn.readInt();
+                this.fJust = inFile.readInt();
             case 6:
             case 7:
             case 8:
             case 9:
             case 10:
-                boolean hasBg = fIn.readBoolean();
+                boolean hasBg = inFile.readBoolean();
                 if (hasBg) {
-                    this.fCellTheColor = fIn.readColor();
+                    this.fCellTheColor = inFile.readColor();
                 }
                 break;
         }
 
-        this.fYear = fIn.readInt();
-        this.fMonth = fIn.readInt();
-        this.fDay = fIn.readInt();
+        this.fYear = inFile.readInt();
+        this.fMonth = inFile.readInt();
+        this.fDay = inFile.readInt();
         // Locale names from older files are renamed to the current names.
-        this.fLocale = this.MapLocale(fIn.readUTF());
-        this.fType = fIn.readUTF();
-        this.fDescription = fIn.readUTF();
+        this.fLocale = this.MapLocale(inFile.readUTF());
+        this.fType = inFile.readUTF();
+        this.fDescription = inFile.readUTF();
         // The stream holds one description, so the original is reset to it.
         this.fOriginalDescription = new String(this.fDescription);
-        this.fTheFont = fIn.readFont();
-        this.fTheColor = fIn.readColor();
+        this.fTheFont = inFile.readFont();
+        this.fTheColor = inFile.readColor();
 
-        String fBlobType = fIn.readUTF();
-        int fBlobLength = fIn.readInt();
+        String blobType = inFile.readUTF();
+        int blobLength = inFile.readInt();
 
         // A length of zero or less means no image.
-        if (fBlobLength > 0) {
-            byte[] blobData = CalendarEvent.readBlobData(fIn, fBlobLength);
-            this.fBlob = new Blob(blobData, fBlobLength, fBlobType);
+        if (blobLength > 0) {
+            byte[] blobData = CalendarEvent.readBlobData(inFile, blobLength);
+            this.fBlob = new Blob(blobData, blobLength, blobType);
         } else {
             this.fBlob = null;
         }
 
-        this.fRepeat = fIn.readInt();
-        this.fEndYear = fIn.readInt();
-        this.fEndMonth = fIn.readInt();
-        this.fEndDay = fIn.readInt();
-        this.fVisible = fIn.readBoolean();
+        this.fRepeat = inFile.readInt();
+        this.fEndYear = inFile.readInt();
+        this.fEndMonth = inFile.readInt();
+        this.fEndDay = inFile.readInt();
+        this.fVisible = inFile.readBoolean();
     }
 
     /**

@@ -462,11 +462,11 @@ public class CalendarMgr implements Cloneable {
 			
 			int weekStartsOn=map.get("fWeekStartsOn",kSunday);
 			calMgr.fStatingMonth=map.get("fStatingMonth",0 );
-			String fYearFile1=(String)map.get("fYearFile1");
-			calMgr.fYearFile[1]=fYearFile1==null?null:FixFileLocation(fYearFile1);
+			String yearFile1Path=(String)map.get("fYearFile1");
+			calMgr.fYearFile[1]=yearFile1Path==null?null:FixFileLocation(yearFile1Path);
 			calMgr.fYear=map.get("fYear",2006);
-			String fYearFile0=(String)map.get("fYearFile0");
-			calMgr.fYearFile[0]=fYearFile0==null?null:FixFileLocation(fYearFile0);
+			String yearFile0Path=(String)map.get("fYearFile0");
+			calMgr.fYearFile[0]=yearFile0Path==null?null:FixFileLocation(yearFile0Path);
 			// Rebuilds day names and the locale list from the year files. Stored months then
 			// replace the rebuilt ones where present.
 			calMgr.BuildCalendar();
@@ -521,10 +521,8 @@ public class CalendarMgr implements Cloneable {
 		stream.writeInt(fFirstDay);
 		for (int i=0;i<7;i++)
 			stream.writeUTF(fDayNames[i]);
-		long tempDays= 0; // old visible-locale flags are no longer stored
-		stream.writeLong(tempDays);
-		int tempDays2 = GetHolidayDefaultDays();
-		stream.writeInt(tempDays2);
+		stream.writeLong(0); // old visible-locale flags are no longer stored
+		stream.writeInt(GetHolidayDefaultDays());
 		
 		SetWeekToStartOn(weekStartsOn);
 	}
@@ -584,7 +582,7 @@ public class CalendarMgr implements Cloneable {
 		if (version>=7) //long modification
 			showLocals=stream.readLong();
 		else
-			showLocals=(long)stream.readInt();
+			showLocals=stream.readInt();
 		
 		fLocalList =MapOldLocals(showLocals);
 
@@ -621,11 +619,10 @@ public class CalendarMgr implements Cloneable {
 	 * locale order.
 	 */
 	private final Vector MapOldLocals(long showLocals) {
-		CalendarMgr temp=new CalendarMgr(2006
+		return new CalendarMgr(2006
 				,new DebugFile(Environment.getAppDataFolder(),"Y2006"+".txt")
 				,new Vector(5)
-				,(DrawingPane)null);
-		return temp.oldGetVisibale(showLocals);
+				,(DrawingPane)null).oldGetVisibale(showLocals);
 	}
 	
 	private void BuildLocaleList() {

@@ -185,11 +185,10 @@ public class CardInfo implements BridevikConstants, CalendarAndCardConstants {
 					// The card type ID is parsed from pageTypeCode, so that field must be numeric
 					// or the catch below ends loading. A card counts as folded whenever it is not
 					// a postcard.
-					CardInfo cinfo = new CardInfo(new Integer(pageTypeCode),
+					loaded.add(new CardInfo(new Integer(pageTypeCode),
 							new Dimension(width, height), productName,
 							pageTypeCode, productName, isPostcard, singleSide,
-							productID, !isPostcard, homePrinting);
-					loaded.add(cinfo);
+							productID, !isPostcard, homePrinting));
 				}
 				cards = loaded;
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectReader;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.template.TemplateText;
+import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.calendar.util.CalDataInputStream;
 import com.bridevik.calendar.util.CalDataOutputStream;
 import com.bridevik.calendar.util.Environment;
@@ -139,7 +140,7 @@ public class CardsTemplate extends BaseTemplate implements Cloneable
 					Color color = (Color) item.get("textColor");
 					fPages[side].add(new TemplateText(location != null ? location : new Rectangle(36, 36, 144, 36),
 							text != null ? text : "", font != null ? font : TemplateText.fDefaultFont,
-							color != null ? color : Color.black, 2, 2));
+							color != null ? color : Color.black, Drawabale.CENTER, Drawabale.CENTER));
 				}
 			}
 		}

@@ -43,8 +43,7 @@ public class CutCopyDeleteCommand extends Command {
 		
 		fNewTemplateList.removeAll(theTemplateObject);
 		for (int i=0; i<theTemplateObject.size(); i++) {
-			Object o = theTemplateObject.elementAt(i); 
-			fNewTemplateList.remove(o);
+			fNewTemplateList.remove(theTemplateObject.elementAt(i));
 		}
 		
 		fSelectedTemplateObject 	= theTemplateObject;

@@ -3,6 +3,7 @@ package com.bridevik.calendar.commands;
 import com.bridevik.calendar.Messages;
 import com.bridevik.calendar.main.BaseWindow;
 import com.bridevik.calendar.main.DrawingPane;
+import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
@@ -59,12 +60,12 @@ public class DragAndAddCommand extends Command {
 			
 		// Type 1 adds a text box, 2 the default image file and 3 a plain template object. With no
 		// default image nothing is added, and undo does nothing.
-		if (fAddType == 1) {
+		if (fAddType == WindowFrame.kAddTextTypeState) {
 				TemplateText textTemplateObject = new TemplateText(
 						new Rectangle(fLastRect), "", fTheCanvas
 								.GetWindow().getDefaultFont(), fTheCanvas
 								.GetWindow().getDefaultColor(),
-								4, fTheCanvas
+								Drawabale.TOP, fTheCanvas
 								.GetWindow().getDefaultJust());
 				Utils.brief_pause();
 				fTheTemplateList.add(textTemplateObject);
@@ -77,14 +78,14 @@ public class DragAndAddCommand extends Command {
 				}
 				}
 		else {
-				if (fAddType == 2) {
+				if (fAddType == WindowFrame.kAddPictureTypeState) {
 					File theFile = Environment.getDefaultImage();
 					if (theFile != null) {
 						fTheTemplateObject = new TemplateImage(theFile);
 						
 					}
 				}
-				else if (fAddType == 3) {
+				else if (fAddType == WindowFrame.kAddShapeTypeState) {
 					fTheTemplateObject = new TemplateObject();
 				}
 		

@@ -113,8 +113,7 @@ public class DragCommand extends Command {
 		
 		Point snapPoint;
 		for (int i=0; i<fTheTemplateObject.size(); i++) {
-			TemplateObject tmp = (TemplateObject)fTheTemplateObject.elementAt(i);
-			Rectangle r = tmp.GetLocation();
+			Rectangle r = ((TemplateObject)fTheTemplateObject.elementAt(i)).GetLocation();
 			Drawabale d =(Drawabale)fTheDrawabale.elementAt(i); 
 			// The position is the template location, which stays unchanged until doIt, plus the
 			// total mouse offset since the start, so feedback does not add up. With r.x=100, start

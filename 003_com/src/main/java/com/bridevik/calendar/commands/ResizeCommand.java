@@ -120,7 +120,7 @@ public class ResizeCommand extends Command {
 	 *            Point The point in which the mouse is at.
 	 */
 	public void CalculateSize(Point mousePoint) {
-		int ancor = 1;
+		int ancor = Drawabale.TopLeft;
 		Rectangle r = fTheTemplateObject.GetLocation();
 		int adjustment = fTheDrawabale.GetDrawingAdjustment();
 		// From here r holds left, top, right and bottom. The top is raised by the drawing
@@ -133,37 +133,37 @@ public class ResizeCommand extends Command {
 		// Types 1 to 4 move a corner and types 5 to 8 move one edge; ancor is the handle opposite
 		// the dragged one. Any other type leaves r unchanged, with ancor 1.
 		switch (fResizeType) {
-			case 1:
+			case Drawabale.TopLeft:
 				r.setBounds(mousePoint.x, mousePoint.y, r.width, r.height);
-				ancor = 4;
+				ancor = Drawabale.BottomRight;
 				break;
-			case 2:
+			case Drawabale.TopRight:
 				r.setBounds(r.x, mousePoint.y, mousePoint.x, r.height);
-				ancor = 3;
+				ancor = Drawabale.BottomLeft;
 				break;
-			case 3:
+			case Drawabale.BottomLeft:
 				r.setBounds(mousePoint.x, r.y, r.width, mousePoint.y);
-				ancor = 2;
+				ancor = Drawabale.TopRight;
 				break;
-			case 4:
+			case Drawabale.BottomRight:
 				r.setBounds(r.x, r.y, mousePoint.x, mousePoint.y);
-				ancor = 1;
+				ancor = Drawabale.TopLeft;
 				break;
-			case 5:
+			case Drawabale.Top:
 				r.setBounds(r.x, mousePoint.y, r.width, r.height);
-				ancor = 6;
+				ancor = Drawabale.Bottom;
 				break;
-			case 6:
+			case Drawabale.Bottom:
 				r.setBounds(r.x, r.y, r.width, mousePoint.y);
-				ancor = 5;
+				ancor = Drawabale.Top;
 				break;
-			case 7:
+			case Drawabale.Right:
 				r.setBounds(r.x, r.y, mousePoint.x, r.height);
-				ancor = 8;
+				ancor = Drawabale.Left;
 				break;
-			case 8:
+			case Drawabale.Left:
 				r.setBounds(mousePoint.x, r.y, r.width, r.height);
-				ancor = 7;
+				ancor = Drawabale.Right;
 				break;
 		}
 

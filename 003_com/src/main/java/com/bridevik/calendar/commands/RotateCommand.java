@@ -148,8 +148,7 @@ public class RotateCommand extends Command {
 				}
 				else {
 					start = (start + 360 + lstep) % 360;
-					double rot = Utils.Degree2Radian(start);
-					fDrawabale.SetRotation(rot);
+					fDrawabale.SetRotation(Utils.Degree2Radian(start));
 				}
 			}
 		};

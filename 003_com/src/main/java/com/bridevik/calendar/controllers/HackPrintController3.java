@@ -32,8 +32,7 @@ import java.awt.print.PrinterJob;
 			 */
 			private final Printable printable = new Printable() {
 				public int print(final Graphics g, final PageFormat format, final int index) {
-					final int result = view.print(g, format, index);
-					return result;
+					return view.print(g, format, index);
 				}
 			};
 			public boolean init() {
@@ -64,7 +63,7 @@ import java.awt.print.PrinterJob;
 				}
 			}
 			protected boolean useProgressMonitor(){
-				// The progress monitor is used on every platform except code 1.
-				return Porting.getPorting().getPlatform() != 1;	
+				// The progress monitor is used on every platform except the Mac.
+				return Porting.getPorting().getPlatform() != Porting.kPlatformMac;	
 			}
 		}

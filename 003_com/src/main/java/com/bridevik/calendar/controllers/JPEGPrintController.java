@@ -81,8 +81,7 @@ public class JPEGPrintController extends PrintController {
 				i++;
 			}
 			// Returns false when the view reports a cancel, even if every page was written.
-			final boolean result = !view.printingCanceled();
-			return result;
+			return !view.printingCanceled();
 		} catch (final Exception e) {
 			Debug.debug(e);
 			return false;

@@ -84,7 +84,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 	 * both values.
 	 */
 	protected void upload_job() {
-		UploadDialog dialog = (UploadDialog) null;
+		UploadDialog dialog = null;
 		try {
 			
 			final
@@ -255,8 +255,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 		copies=Integer.parseInt(val, 10);
 		if(val.equalsIgnoreCase(""+copies)) return copies; //$NON-NLS-1$
 		else{
-			final Object[] vall={selectedValue}; 
-			SwingTools.showMessageDialog(frame,Messages.getWrappedString("JobLocalNetworkPDFPrintController.ERR_MESSAGE",vall)); //$NON-NLS-1$
+			SwingTools.showMessageDialog(frame,Messages.getWrappedString("JobLocalNetworkPDFPrintController.ERR_MESSAGE",new Object[]{selectedValue})); //$NON-NLS-1$
 			return selectQuantity();
 		}
 		}catch (final Exception e){
@@ -295,8 +294,7 @@ public class JobLocalNetworkPDFPrintController extends PDFPrintController {
 		io.writeToFile(invoiceText,invoiceFile);
 		Porting.getPorting().openURL(invoiceFile.toURL());
 		} catch (final Exception e){
-			final String[] vals={JobID}; 
-			SwingTools.showMessageDialog(frame,Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING")+"\n\n"+Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING1")+Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING2",vals)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			SwingTools.showMessageDialog(frame,Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING")+"\n\n"+Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING1")+Messages.getString("JobLocalNetworkPDFPrintController.ERROR_SUBMITTING2",new String[]{JobID})); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}
 	protected boolean encryptPDF() {

@@ -153,8 +153,7 @@ public class JobUploadPrintController extends PDFPrintController {
     deliverer.deliverOrder(frame.GetFrame(),parent,job_id, filelist, Environment.getXMLName(), new NameMapper() {
       // Files keep their own names on delivery.
       public String getMappedName(File f) {
-        String name = f.getName();
-        return name;
+        return f.getName();
       }
     },metadata,attempt,Environment.kVersion,frame.getProductID(),frame.getJobTypeID(),frame.getJobPrefix());
   }

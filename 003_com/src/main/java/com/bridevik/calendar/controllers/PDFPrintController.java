@@ -246,9 +246,7 @@ public class PDFPrintController extends PrintController
       view.postPrinting();
 
       // A cancelled print reports false even though the PDF was written.
-      boolean result = !view.printingCanceled();
-
-      return result;
+      return !view.printingCanceled();
     }
     catch( Throwable e )
     {

@@ -295,8 +295,8 @@ public class Blob implements Cloneable {
 
 	public void enhancIamage(boolean state,
 			PerfectlyClearParamBlock params) {
-		imageOps = ImageColorOpsVector.setImageEnhancment(state ? 1
-				: 2, imageOps, params);
+		imageOps = ImageColorOpsVector.setImageEnhancment(state ? PerfectlyClearImageColorOp.kEnhanceOn
+				: PerfectlyClearImageColorOp.kEnhanceOff, imageOps, params);
 	}
 
 	public boolean isEnhanced() {
@@ -488,13 +488,11 @@ public class Blob implements Cloneable {
 			userBased = metaDataCache.getRotation(file);
 		}
 		// Result lies between -359 and 359. Only 90 and 270 are treated as side-swapping.
-		int rotation = (userBased % 360);
-		return rotation;
+		return (userBased % 360);
 	}
 
 	public int getRotation() {
-		int rotation = getRotation(GetImageFile()) % 360;
-		return rotation;
+		return getRotation(GetImageFile()) % 360;
 	}
 
 	public BufferedImage LoadPrintingImageImage(int dpi, Dimension d)

@@ -14,7 +14,6 @@ import java.awt.image.ColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Iterator;
 
 import javax.imageio.IIOImage;
@@ -259,7 +258,7 @@ public class ImagingGlue
 	public static byte[] writeImageToJPEGByteArray(BufferedImage image, int quality) throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageOutputStream out = ImageIO.createImageOutputStream((OutputStream) bytes);
+		ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
 		try
 		{
 			writeJPEG(image, out, quality);

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.misc;
 
+import Calendar.Alert;
 import Calendar.LocalizeDialog;
 
 import com.dordefen.shared.storage.MySettingsTranslator;
@@ -250,11 +251,11 @@ public class TranslationTable
 		  
 		  table.fPairs.removeAllElements();
 		  
-		  table.fAutoShowSecondary = ((Boolean)map.get("fAutoShowSecondary", false)).booleanValue();
+		  table.fAutoShowSecondary = map.get("fAutoShowSecondary", false);
 		  // A missing entry gives "" here, not the constructor's "None".
 		  table.fSecondaryCalendar = map.get("fSecondaryCalendar", "");
-		  table.fSecondaryUseLocal = ((Boolean)map.get("fSecondaryUseLocal", false)).booleanValue();
-		  table.fDoTranslate 	   = ((Boolean)map.get("fDoTranslate", false)).booleanValue();
+		  table.fSecondaryUseLocal = map.get("fSecondaryUseLocal", false);
+		  table.fDoTranslate 	   = map.get("fDoTranslate", false);
 		  
           // Reading stops at the first index where either key is absent, so pairs after a gap in
           // the numbering are not loaded.
@@ -349,7 +350,7 @@ public class TranslationTable
 	   // Only a status of 1 applies the dialog's values; otherwise the table is left as it was and
 	   // false is returned. The calendar's names become sources, so existing pairs with the same
 	   // text are replaced.
-	   if (dialog.GetStatus() == 1)
+	   if (dialog.GetStatus() == Alert.kDoOK)
 	   {
 		   for (int i = 0; i < 7; i++)
 			   Add(fTheCalendar.GetDayName(i), dialog.GetLocDay(i));

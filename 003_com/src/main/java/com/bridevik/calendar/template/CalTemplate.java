@@ -533,7 +533,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
                         ploc.y = fPageSize.height - 20;
                     if(PrivateLabelManager.showPoweredByText())
                     {
-                        TemplateText logoText = new TemplateText(ploc, PrivateLabelManager.getPoweredByText(), new Font("Comic Sans MS", Font.PLAIN, 10), Color.darkGray, 5, 1);
+                        TemplateText logoText = new TemplateText(ploc, PrivateLabelManager.getPoweredByText(), new Font("Comic Sans MS", Font.PLAIN, 10), Color.darkGray, Drawabale.BOTTOM, Drawabale.LEFT);
                         logoText.SetCustomization(false);
                         fFirstPage.add(logoText);
                     }
@@ -1044,10 +1044,10 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
         if (TempMiniMonth.useMiniUI(fDayInfo.fLocation.getSize()))
         {
             TempMiniMonth mm = new TempMiniMonth(fDayInfo.fLocation, "", fDayInfo.fDateFont, fDayInfo.fDateColor, GetCalendar()
-                    .PageIndexToMonthIndex(monthIndex), GetCalendar().IntCalendarYear(monthIndex), 2);
+                    .PageIndexToMonthIndex(monthIndex), GetCalendar().IntCalendarYear(monthIndex), Drawabale.CENTER);
             mm.SetShowMonthName(true);
             mm.SetDeligator(GetDayInfo());
-            sm = new SmallSyncMonth(mm.fLocation, GetCanvas(), mm, 2, 2, false, Color.WHITE, 0, 0, false, Color.WHITE);
+            sm = new SmallSyncMonth(mm.fLocation, GetCanvas(), mm, Drawabale.CENTER, Drawabale.CENTER, false, Color.WHITE, 0, 0, false, Color.WHITE);
             sm.SetMonthInfo(monthIndex, GetCalendar(), this);
         }
         else
@@ -1147,9 +1147,9 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
     }
 
     @Override
-	public Drawabale CreateSmallDay(int index, int iDate, int monthIndex, Rectangle location, TempMiniMonth fTempSynchMonth, int weeks)
+	public Drawabale CreateSmallDay(int index, int iDate, int monthIndex, Rectangle location, TempMiniMonth miniMonth, int weeks)
     {
-        return fDayInfo.BuildVisualSmallDay(GetCalendar(), index, iDate, monthIndex, location, GetCanvas(), this, fTempSynchMonth, weeks);
+        return fDayInfo.BuildVisualSmallDay(GetCalendar(), index, iDate, monthIndex, location, GetCanvas(), this, miniMonth, weeks);
     }
 
     @Override
@@ -1345,8 +1345,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
     
 	public void setProductID() 
     {
-		Product p = getProduct();
-        productID = p.product_id;
+        productID = getProduct().product_id;
         
     }
     
@@ -1415,9 +1414,7 @@ public class CalTemplate extends BaseTemplate implements TemplateCommands, Clone
             }
         }
         
-        String pageTypeCode = (String)info.get("pageTypeCode");
-        
-        return pageTypeCode;
+        return (String)info.get("pageTypeCode");
     }
     
 	public String GetProductName()

@@ -34,7 +34,7 @@ public class TempMiniMonth extends TemplateObject implements Cloneable
 
 	private Color fColor = Color.black;
 
-	private int fJust = 2;
+	private int fJust = Drawabale.CENTER;
 
 	private boolean fShowMonthName = true;
 
@@ -207,8 +207,7 @@ public class TempMiniMonth extends TemplateObject implements Cloneable
 	@Override
 	public Object clone()
 	{
-		TempMiniMonth obj = (TempMiniMonth) super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	@Override
@@ -278,7 +277,7 @@ public class TempMiniMonth extends TemplateObject implements Cloneable
 			mm.fYear = map.get("fYear", 2000);
 			mm.fFont = (Font) map.get("fFont", mm.fFont);
 			mm.fColor = (Color) map.get("fColor", Color.black);
-			mm.fJust = map.get("fJust", 2);
+			mm.fJust = map.get("fJust", Drawabale.CENTER);
 			mm.fShowMonthName = map.get("fShowMonthName", true);
 			mm.fShowDaysHeader = map.get("fShowDaysHeader", true);
 			mm.fUseHolidayColors = map.get("fUseHolidayColors", true);

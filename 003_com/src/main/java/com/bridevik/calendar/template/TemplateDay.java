@@ -518,10 +518,9 @@ public class TemplateDay extends TemplateObject implements Cloneable
 				secondaryDate = table.GetSecondaryDate(iDate, realMonth, year);
 		}
 		boolean fill = !fIgnoreAllFillColors;
-		SyncDay day = new SyncDay(fDescRect, holidays, userEvents, fDescFont, descColor, fDateRect, iDate, fDateFont,
+		return new SyncDay(fDescRect, holidays, userEvents, fDescFont, descColor, fDateRect, iDate, fDateFont,
 				fDateColor, fill, cellColor, dayLocation, theCanvas, fFrameColor, fDayImageRect, dayImage, this, dual,
 				secondaryDate);
-		return day;
 	}
 
 	/**
@@ -537,15 +536,15 @@ public class TemplateDay extends TemplateObject implements Cloneable
 		Color color = miniMonth.GetColor();
 		if (iDate > 0 && miniMonth.UseHolidayColors() && theCalendar.DayIsHoliday(monthIndex, iDate))
 			color = fHolidayDescColor;
-		return new SyncText(iDate > 0 ? Integer.toString(iDate) : "", miniMonth.GetFont(), color, r, 2, 2, theCanvas, miniMonth);
+		return new SyncText(iDate > 0 ? Integer.toString(iDate) : "", miniMonth.GetFont(), color, r, Drawabale.CENTER, Drawabale.CENTER, theCanvas, miniMonth);
 	}
 
 	/** The name cell of column i in the header row. */
 	public Drawabale BuildVisualDayHeader(int i, String dayName, DrawingPane theCanvas, TemplateCommands theTemplate)
 	{
 		Rectangle r = new Rectangle(fLocation.x + i * fDaySize.width, fLocation.y, fDaySize.width, fHeaderHighet);
-		return new SyncText(dayName, fHeaderFont, fHeaderColor, r, 2, 2, theCanvas, false, 1, 0, fFrameColor,
-				!fIgnoreAllFillColors, fHeaderBgColor, 0, this);
+		return new SyncText(dayName, fHeaderFont, fHeaderColor, r, Drawabale.CENTER, Drawabale.CENTER, theCanvas, false, 1, 0, fFrameColor,
+				!fIgnoreAllFillColors, fHeaderBgColor, Drawabale.NOROTATE, this);
 	}
 
 	// Storage

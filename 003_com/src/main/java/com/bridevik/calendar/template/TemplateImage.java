@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Description: This class encapsulates a template image
  */
@@ -57,7 +59,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 	{
 		super();
 		fClassTypeID = 2;
-		Init(null, 2, 2, false, Color.white, 0, false, Color.white, 0);
+		Init(null, Drawabale.CENTER, Drawabale.CENTER, false, Color.white, 0, false, Color.white, 0);
 	}
 
 	public TemplateImage(File path)
@@ -67,7 +69,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 		fImageData = new Blob(path);
 		// This must be set before Init, which reads fImageData to size the object.
 		fInternalImage = Environment.isDefaultImage(path);
-		Init(fLocation, 2, 2, false, Color.white, 0, false, Color.white, 0);
+		Init(fLocation, Drawabale.CENTER, Drawabale.CENTER, false, Color.white, 0, false, Color.white, 0);
 	}
 
 	public TemplateImage(Image image)
@@ -75,13 +77,13 @@ public class TemplateImage extends TemplateObject implements Cloneable
 		super();
 		fClassTypeID = 2;
 		fImageData = new Blob(image);
-		Init(null, 2, 2, false, Color.white, 0, false, Color.white, 0);
+		Init(null, Drawabale.CENTER, Drawabale.CENTER, false, Color.white, 0, false, Color.white, 0);
 	}
 
 	public TemplateImage(TabFile templateFile, File basePath) throws IOException
 	{
 		super();
-		int vJust = 2, hJust = 2;
+		int vJust = Drawabale.CENTER, hJust = Drawabale.CENTER;
 		Rectangle imageLocation = new Rectangle(100, 100);
 		boolean doFrame = false;
 		Color frameColor = Color.white;
@@ -297,8 +299,8 @@ public class TemplateImage extends TemplateObject implements Cloneable
 			image.fFrameColor = (Color) map.get("fFrameColor", Color.BLACK);
 			image.fFrameWidth = map.get("fFrameWidth", 1);
 			image.fBgColor = (Color) map.get("fBgColor", Color.WHITE);
-			image.fvJust = map.get("fvJust", 2);
-			image.fhJust = map.get("fhJust", 2);
+			image.fvJust = map.get("fvJust", Drawabale.CENTER);
+			image.fhJust = map.get("fhJust", Drawabale.CENTER);
 			image.fFrame = map.get("fFrame", Boolean.valueOf(false));
 			image.fBackground = map.get("fBackground", Boolean.valueOf(false));
 			image.fRotation = map.get("fRotation", 0.0);
@@ -368,7 +370,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 				Object[] options =
 				{ Messages.getString("TemplateImage.CONTINUE"), Messages.getString("CAL_CANCEL") }; //$NON-NLS-1$ //$NON-NLS-2$
 				int result = SwingTools.showOptionDialog(null, msg, Messages.getString("TemplateImage.WARNING"), //$NON-NLS-1$
-						-1, 2, null, options, options[1]);
+						JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 				// Only the first option (Continue) keeps the file reference. Cancel or closing the
 				// dialog aborts the whole save with an IOException.
 				if (result != 0)
@@ -463,7 +465,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 	{
 		// Building a visual with no canvas is what pulls the image data into memory. The drawable
 		// itself is discarded.
-		SyncImage sim = (SyncImage) safeBuildVisual(null, null);
+		safeBuildVisual(null, null);
 	}
 
 	// build the drawabale
@@ -665,8 +667,7 @@ public class TemplateImage extends TemplateObject implements Cloneable
 			// Width is kept and height follows the image aspect ratio. For a 300-wide box and a
 			// 1200x800 image, the height becomes 200.
 			int newHeight = (int) (loc.width * (float) imageSize.height / imageSize.width);
-			Rectangle newLoc = new Rectangle(loc.x, loc.y, loc.width, newHeight);
-			SetLocation(newLoc);
+			SetLocation(new Rectangle(loc.x, loc.y, loc.width, newHeight));
 		}
 	}
 

@@ -29,9 +29,9 @@ public class TemplateObject implements Cloneable
 	/** Null until placed; an image placed without one is fitted to its picture. */
 	public Rectangle fLocation = null;
 
-	public int fvJust = 2;
+	public int fvJust = Drawabale.CENTER;
 
-	public int fhJust = 2;
+	public int fhJust = Drawabale.CENTER;
 
 	public boolean fFrame = false;
 
@@ -90,7 +90,7 @@ public class TemplateObject implements Cloneable
 			else if (keyWord.equalsIgnoreCase("ROTATION"))
 				rotation = templateFile.GetInt();
 		}
-		Init(location, 2, 2, frame, frameColor, frameWidth, bg, bgColor, rotation);
+		Init(location, Drawabale.CENTER, Drawabale.CENTER, frame, frameColor, frameWidth, bg, bgColor, rotation);
 	}
 
 	/**
@@ -381,8 +381,8 @@ public class TemplateObject implements Cloneable
 		fFrameColor = (Color) map.get("fFrameColor", Color.BLACK);
 		fFrameWidth = map.get("fFrameWidth", 1);
 		fBgColor = (Color) map.get("fBgColor", Color.WHITE);
-		fvJust = map.get("fvJust", 2);
-		fhJust = map.get("fhJust", 2);
+		fvJust = map.get("fvJust", Drawabale.CENTER);
+		fhJust = map.get("fhJust", Drawabale.CENTER);
 		fFrame = map.get("fFrame", false);
 		fBackground = map.get("fBackground", false);
 		Object rotation = map.get("fRotation");

@@ -43,7 +43,7 @@ public class TemplateText extends TemplateObject implements Cloneable
     {
         // This uses the static defaults, which SetFont and SetColor overwrite, so a new text takes
         // the font and color last set on any instance.
-        this(new Rectangle(0, 0, 100, 100), "", fDefaultFont, fDefaultColor, 4, 1);
+        this(new Rectangle(0, 0, 100, 100), "", fDefaultFont, fDefaultColor, Drawabale.TOP, Drawabale.LEFT);
     }
     public TemplateText(Rectangle location, String text, Font font, Color color, int vJust, int hJust)
     {
@@ -56,8 +56,8 @@ public class TemplateText extends TemplateObject implements Cloneable
     public TemplateText(TabFile templateFile) throws IOException
     {
         String keyWord;
-        int vJust = 4;
-        int hJust = 1;
+        int vJust = Drawabale.TOP;
+        int hJust = Drawabale.LEFT;
         int rotationType       = 0;
         Rectangle textLocation = null;
         fClassTypeID = 3;
@@ -226,8 +226,7 @@ public class TemplateText extends TemplateObject implements Cloneable
 	 // The box only grows. Example: requested height 100 and text needing 140 gives 140; text
 	 // needing 60 keeps 100.
 	 int useHight = tHeight > loc.height ? tHeight : loc.height;
-	 Rectangle newLoc = new Rectangle(loc.x, loc.y, loc.width, useHight);
-	 super.SetLocation(newLoc);	 
+	 super.SetLocation(new Rectangle(loc.x, loc.y, loc.width, useHight));	 
  }
  
  public void SetColor(Color theColor)
@@ -292,14 +291,13 @@ public class TemplateText extends TemplateObject implements Cloneable
 		 text.fFrameColor = (Color)  map.get("fFrameColor", Color.BLACK);
 		 text.fFrameWidth = map.get("fFrameWidth", 1);
 		 text.fBgColor = (Color)  map.get("fBgColor",  Color.WHITE);	
-		 text.fvJust = map.get("fvJust", 2);
-		 text.fhJust = map.get("fhJust", 2);
+		 text.fvJust = map.get("fvJust", Drawabale.CENTER);
+		 text.fhJust = map.get("fhJust", Drawabale.CENTER);
 		 text.fFrame = map.get("fFrame", Boolean.valueOf(false));
 		 text.fBackground = map.get("fBackground", Boolean.valueOf(false));
 		 text.fRotation = map.get("fRotation", 0.0);				
 		
-		 String theText = map.get("fTheText", "");		 
-		 text.fTheText = BridevikUtils.RestoreLineBreaksFromXMLSaving(theText);
+		 text.fTheText = BridevikUtils.RestoreLineBreaksFromXMLSaving(map.get("fTheText", ""));
 		 text.fTheFont = (Font)  map.get("fTheFont", fDefaultFont);
 		 text.fTheColor = (Color)  map.get("fTheColor", Color.black);
 		 text.fBox = map.get("fBox", Boolean.valueOf(false));

@@ -23,13 +23,13 @@ public abstract class BaseSyncMonth extends Drawabale
 
 	public BaseSyncMonth(Rectangle monthLocation, DrawingPane theCanvas, TemplateObject theTemplateObject)
 	{
-		this(monthLocation, theCanvas, theTemplateObject, 2, 2, false, Color.black, 1, 0, false, Color.white);
+		this(monthLocation, theCanvas, theTemplateObject, CENTER, CENTER, false, Color.black, 1, 0, false, Color.white);
 	}
 
 	public BaseSyncMonth(Rectangle monthLocation, DrawingPane theCanvas, TemplateObject theTemplateObject, int vJust, int hJust,
 			boolean frame, Color frameColor, int frameWidth, int frameCorner, boolean bg, Color bgColor)
 	{
-		super(monthLocation, vJust, hJust, theCanvas, frame, frameColor, frameWidth, frameCorner, bg, bgColor, 0,
+		super(monthLocation, vJust, hJust, theCanvas, frame, frameColor, frameWidth, frameCorner, bg, bgColor, NOROTATE,
 				theTemplateObject);
 		fDays = new Vector(42, 7);
 	}

@@ -392,7 +392,7 @@ public class Drawabale extends SafeJPanel{
 		if (CanSelect()){
 			int cursor= MapCursor(e);
 			// The plain and hand cursors mean the click is on the body rather than on a handle.
-			boolean deafultCursor=cursor ==0||cursor==12;
+			boolean deafultCursor=cursor ==Cursor.DEFAULT_CURSOR||cursor==Cursor.HAND_CURSOR;
 			if (isClickHandler(e)){
 				if (deafultCursor){
 					// Shift or Ctrl toggles this item without touching the others. A click on a
@@ -414,7 +414,7 @@ public class Drawabale extends SafeJPanel{
 		return result;
 	}
 	public boolean isMouseClickDestionation(MouseEvent e)throws Exception{
-		return CanSelect()&&(PointInRect(e.getPoint())||MapCursor(e)!=0);
+		return CanSelect()&&(PointInRect(e.getPoint())||MapCursor(e)!=Cursor.DEFAULT_CURSOR);
 	}
 	/**
 	 * The rect is scaled to screen. When rotated, the point is rotated back into the unrotated
@@ -482,25 +482,25 @@ public class Drawabale extends SafeJPanel{
 		int result= cursor;
 		switch (cursor)
 		{
-			case 4:
-				if (angale>45 &&angale<135)result= 6;
-				else if (angale>135 &&angale<225)result= 7;
-				else if (angale>225 &&angale <315)result= 5;
+			case Cursor.SW_RESIZE_CURSOR:
+				if (angale>45 &&angale<135)result= Cursor.NW_RESIZE_CURSOR;
+				else if (angale>135 &&angale<225)result= Cursor.NE_RESIZE_CURSOR;
+				else if (angale>225 &&angale <315)result= Cursor.SE_RESIZE_CURSOR;
 				break;
-			case 5:
-				if (angale>45 &&angale<135)result= 4;
-				else if (angale>135 &&angale<225)result= 6;
-				else if (angale>225 &&angale<315)result= 7;
+			case Cursor.SE_RESIZE_CURSOR:
+				if (angale>45 &&angale<135)result= Cursor.SW_RESIZE_CURSOR;
+				else if (angale>135 &&angale<225)result= Cursor.NW_RESIZE_CURSOR;
+				else if (angale>225 &&angale<315)result= Cursor.NE_RESIZE_CURSOR;
 				break;
-			case 6:
-				if (angale>45 &&angale<135)result= 7;
-				else if (angale>135 && angale<225)result= 5;
-				else if (angale>225 && angale<315)result= 4;
+			case Cursor.NW_RESIZE_CURSOR:
+				if (angale>45 &&angale<135)result= Cursor.NE_RESIZE_CURSOR;
+				else if (angale>135 && angale<225)result= Cursor.SE_RESIZE_CURSOR;
+				else if (angale>225 && angale<315)result= Cursor.SW_RESIZE_CURSOR;
 				break;
-			case 7:
-				if (angale>45 &&angale<135)result= 5;
-				else if (angale>135 && angale<225)result= 4;
-				else if (angale>225 && angale<315)result= 6;
+			case Cursor.NE_RESIZE_CURSOR:
+				if (angale>45 &&angale<135)result= Cursor.SE_RESIZE_CURSOR;
+				else if (angale>135 && angale<225)result= Cursor.SW_RESIZE_CURSOR;
+				else if (angale>225 && angale<315)result= Cursor.NW_RESIZE_CURSOR;
 				break;
 		}
 		return result;
@@ -513,7 +513,7 @@ public class Drawabale extends SafeJPanel{
 	 * When selected, handles are tested before the body, because the corner handles overlap it.
 	 */
 	public int MapCursor(MouseEvent e)throws Exception{
-		int theCursor=0;
+		int theCursor=Cursor.DEFAULT_CURSOR;
 		if (!IsSelected()){
 			if (PointInRect(e.getPoint()))
 				theCursor=Cursor.HAND_CURSOR;
@@ -544,7 +544,7 @@ public class Drawabale extends SafeJPanel{
 		boolean result=false;
 		if (fTheTemplateObject.IsCustomizable()){
 			int theCursor=MapCursor(e);
-			if (theCursor !=0){
+			if (theCursor !=Cursor.DEFAULT_CURSOR){
 				fTheCanvas.setCursor(new Cursor(theCursor));
 				result=true;
 			}
@@ -558,7 +558,7 @@ public class Drawabale extends SafeJPanel{
 			// Type 12 is the hand cursor set over the body, so the gesture is a move of all
 			// selected items. Otherwise the resize handle comes from the current cursor, and
 			// opType stays 0 if it is not a resize cursor.
-			if (CursorType ==12) return getDraggCommand(selectedDrawbales,selectedTemplteObjects,prevMouse);;
+			if (CursorType ==Cursor.HAND_CURSOR) return getDraggCommand(selectedDrawbales,selectedTemplteObjects,prevMouse);;
 			int opType=0;
 			switch (CursorType){
 				case Cursor.NW_RESIZE_CURSOR:opType=TopLeft;break;
@@ -571,9 +571,7 @@ public class Drawabale extends SafeJPanel{
 				case 	Cursor.SE_RESIZE_CURSOR:opType=BottomRight;break;
 				default:break;
 			}
-			ResizeCommand theResizeCommand=getResizeCommand(opType);
-
-			return theResizeCommand;
+			return getResizeCommand(opType);
 		}
 		return null;
 	}
@@ -674,16 +672,16 @@ public class Drawabale extends SafeJPanel{
 	}
 
 	public Command FrameCornerSliderPressed(){
-		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject, this,1);
+		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject, this,FrameSettingsCommand.kCornerChange);
 	}
 	public Command RotationSliderPressed(){
-		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject, this,2);
+		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject, this,FrameSettingsCommand.kRotationChange);
 	}
 	public Command ZoomPressed(int zoom){
 		return null;
 	}
 	public void FrameWidthChanmged(int width,Vector selectedDrawableObjects){
-		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,1,new Integer(width));
+		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,MultiItemCommand.kFrameWidth,new Integer(width));
 		command.doIt();
 	}
 
@@ -695,20 +693,19 @@ public class Drawabale extends SafeJPanel{
 	public FrameSettingsCommand getFrameWidthCommand(int width){
 		boolean hasFrame=width!=0;
 		Color frameColor= hasFrame&&(!fFrame)&&fFrameColor.equals(Color.white)?Color.black:fFrameColor;
-		FrameSettingsCommand command= new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
+		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
 							 fFrame,fFrameWidth,fFrameCorner,
 							 fFrameColor,fBackground,fBgColor,
 							 hasFrame,Math.max(width,0),fFrameCorner,
 							 frameColor,fBackground,fBgColor,
 							 fLocation,fLocation);
-		return command;
 	}
 
 	public void FrameWidthChanmged(int width){
 		getFrameWidthCommand(width).doIt();
 	}
 	public void FrameColorChanmged(Color color,Vector selectedDrawableObjects){
-		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,2,color);
+		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,MultiItemCommand.kFrameColor,color);
 		command.doIt();
 	}
 	/**
@@ -719,19 +716,18 @@ public class Drawabale extends SafeJPanel{
 		boolean hasFrame=color!=null;
 		Color frameColor= color == null?fFrameColor:color;
 		int frameWidth= (color != null)&&(fFrameWidth <1)?1:fFrameWidth;
-		FrameSettingsCommand command= new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
+		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
 										 fFrame,fFrameWidth,fFrameCorner,
 										 fFrameColor,fBackground,fBgColor,
 										 hasFrame,frameWidth,fFrameCorner,
 										 frameColor,fBackground,fBgColor,
 										 fLocation,fLocation);
-		return command;
 	}
 	public void FrameColorChanmged(Color color){
 		getFrameColorCommand(color).doIt();
 	}
 	public void FillColorChanmged(Color color,Vector selectedDrawableObjects){
-		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,3,color);
+		MultiItemCommand command= new MultiItemCommand(GetWindow(),fTheCanvas,selectedDrawableObjects,MultiItemCommand.kFillColor,color);
 		command.doIt();
 	}
 	/**
@@ -740,13 +736,12 @@ public class Drawabale extends SafeJPanel{
 	public FrameSettingsCommand getFillColorCommand(Color color){
 		boolean hasFill=color!=null;
 		Color fillColor= color == null?fBgColor:color;
-		FrameSettingsCommand command= new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
+		return new FrameSettingsCommand(GetWindow(),fTheCanvas,fTheTemplateObject,
 										 fFrame,fFrameWidth,fFrameCorner,
 										 fFrameColor,fBackground,fBgColor,
 										 fFrame,fFrameWidth,fFrameCorner,
 										 fFrameColor,hasFill,fillColor,
 										 fLocation,fLocation);
-		return command;
 	}
 
 	public void FillColorChanmged(Color color){

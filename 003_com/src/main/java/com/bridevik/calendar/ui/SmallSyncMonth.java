@@ -1,6 +1,7 @@
 package com.bridevik.calendar.ui;
 
 import com.dordefen.shared.util.StyledText;
+import Calendar.Alert;
 import Calendar.MiniMonthPrefs;
 import Calendar.SettingDialog;
 import Calendar.Wizard;
@@ -73,7 +74,7 @@ public final class SmallSyncMonth extends BaseSyncMonth
         if(fTempSynchMonth.ShowMonthName())
         {
             String monthName = theCalendar.GetPrimeryMonthName(realMonthIndex);
-            fDays.addElement(new SyncText(monthName, fTempSynchMonth.GetFont(), fTempSynchMonth.GetColor(), new Rectangle(r.x, r.y, r.width, step), 2,
+            fDays.addElement(new SyncText(monthName, fTempSynchMonth.GetFont(), fTempSynchMonth.GetColor(), new Rectangle(r.x, r.y, r.width, step), CENTER,
                                           fTempSynchMonth.GetameJust(), fTheCanvas, fTempSynchMonth));            
             // The month name takes the top row, and the remaining area shrinks by one step.
             r = new Rectangle(r.x, r.y+step, r.width, r.height-step);
@@ -91,8 +92,8 @@ public final class SmallSyncMonth extends BaseSyncMonth
                 String text = d.GetText();
                 // Only the first letter of each day name is shown, using the header font variant
                 // from GetFont(true).
-                fDays.addElement(new SyncText(text.substring(0, 1), fTempSynchMonth.GetFont(true), fTempSynchMonth.GetColor(), dr, 2,
-                                              2, fTheCanvas, fTempSynchMonth));            
+                fDays.addElement(new SyncText(text.substring(0, 1), fTempSynchMonth.GetFont(true), fTempSynchMonth.GetColor(), dr, CENTER,
+                                              CENTER, fTheCanvas, fTempSynchMonth));            
                 dr.x += daysLoc.width/7;
             }
             r = new Rectangle(r.x, r.y+step, r.width, r.height-step);
@@ -173,14 +174,11 @@ public final class SmallSyncMonth extends BaseSyncMonth
             newFont = new Font(newFont.getName(), newTextInfo.GetFont().getStyle(), newFont.getSize());
         }
         
-        MiniMonthSettingsCommand command = null;
-        command = new MiniMonthSettingsCommand(
+        return new MiniMonthSettingsCommand(
             GetWindow(), fTheCanvas, fTempSynchMonth, GetTemplate(),
             newFont, newColor,
             fTempSynchMonth.UseHolidayColors(), fTempSynchMonth.GetMonth(), fTempSynchMonth.ShowMonthName(),
             fTempSynchMonth.ShowDaysHeader(), newJust, false, fTempSynchMonth.BoldDaysHeader());
-        
-        return command;
     }
     
     public void MiniMonthPrefsSettingActionPerformed(ActionEvent e)
@@ -188,7 +186,7 @@ public final class SmallSyncMonth extends BaseSyncMonth
         MiniMonthPrefs dialog = new MiniMonthPrefs(fTheCanvas.GetFrame(), fTempSynchMonth, GetTemplate());
         dialog.setVisible(true);
         // A command is built and run only when the dialog reports status 1.
-        if (dialog.GetStatus() == 1)
+        if (dialog.GetStatus() == Alert.kDoOK)
         {
             MiniMonthSettingsCommand command = new MiniMonthSettingsCommand(GetWindow(), fTheCanvas, fTempSynchMonth, GetTemplate(),
                                                                             dialog.GetFont(), dialog.GetColor(), dialog.GetUseHolidayColor(), dialog.GetMonth(), dialog.GetShowMonthName(),
@@ -203,7 +201,7 @@ public final class SmallSyncMonth extends BaseSyncMonth
     {
     	SettingDialog dialog = new SettingDialog(GetFrame(), this, fFrame, fFrameWidth, fFrameCorner, fFrameColor, fBackground, fBgColor, getBounds());
     	dialog.setVisible(true);
-    	if (dialog.GetStatus() == 1)
+    	if (dialog.GetStatus() == Alert.kDoOK)
     	{
     		// Frame width is capped so the frame fits inside the month box
     		FrameSettingsCommand command = new FrameSettingsCommand(GetWindow(), fTheCanvas, fTheTemplateObject, fFrame, fFrameWidth, fFrameCorner,

@@ -57,8 +57,8 @@ public class SyncDay extends Drawabale
 			Rectangle dayLocation, DrawingPane theCanvas, Color frameColor, Rectangle dayImageRect, Blob dayImage,
 			TemplateDay dayInfo, boolean dualDate, String secondaryDate)
 	{
-		super(dayLocation, 4, 1, theCanvas, false, frameColor, 1, 0, fill && cellColor != null,
-				cellColor != null ? cellColor : Color.white, 0, dayInfo);
+		super(dayLocation, TOP, LEFT, theCanvas, false, frameColor, 1, 0, fill && cellColor != null,
+				cellColor != null ? cellColor : Color.white, NOROTATE, dayInfo);
 		fDescRect = new Rectangle(descRect);
 		fHolidayEvents = holidayEvents != null ? new Vector(holidayEvents) : new Vector();
 		fUserEvents = userEvents != null ? new Vector(userEvents) : new Vector();

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.ui;
 
+import Calendar.Alert;
 import Calendar.CropDialog;
 import Calendar.FadeDilaog;
 import Calendar.SettingDialog;
@@ -155,7 +156,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                      boolean   doFrame,
                      Color     frameColor,
                      int       frameWidth,
-                     int       fFrameCorner,
+                     int       frameCorner,
                      int   vJust,
                      int   hJust,
                      int   scale,
@@ -171,7 +172,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
               doFrame,
               frameColor,
               frameWidth,
-              fFrameCorner,
+              frameCorner,
               false,
               Color.white,
               rotation,
@@ -224,13 +225,13 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
       Rectangle newResult=null;
       
       if (
-          ancor==1
+          ancor==TopLeft
           ||
-          ancor==2
+          ancor==TopRight
           ||
-          ancor==3
+          ancor==BottomLeft
           ||
-          ancor==4
+          ancor==BottomRight
          )
         {
           Dimension imageSize=GetImageDrawingSize(0,newRect,oldRect.getSize());
@@ -247,13 +248,13 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
           // current.width - 150 for a 150-wide box.
           switch(ancor)
             {
-              case 1:
+              case TopLeft:
                      newLoc.translate(current.x
                                       ,
                                       current.y
                                      );
                      break;
-              case 2:                                              
+              case TopRight:                                              
                      newLoc.translate(current.x
                                       ,
                                       current.y
@@ -265,7 +266,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                       0
                                      );
                       break;                                                
-              case 3:                                              
+              case BottomLeft:                                              
                      newLoc.translate(current.x,
                                       current.y
                                      );
@@ -276,7 +277,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                       -imageSize.height
                                      );
                   break;
-              case 4:   
+              case BottomRight:   
                     newLoc.translate(current.x,
                                      current.y
                                     );
@@ -541,7 +542,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
 
      // Only a status of 1 returns the chosen file; any other status returns null. The dialog is
      // disposed in either case.
-     if  (dialog.GetStatus() == 1)
+     if  (dialog.GetStatus() == Alert.kDoOK)
       {
         result = dialog.getSelectedFile();
       }
@@ -557,7 +558,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
      
      dialog.setVisible(true);
 
-     if  (dialog.GetStatus() == 1)
+     if  (dialog.GetStatus() == Alert.kDoOK)
       {
         result = dialog.getSelectedFile();
       }
@@ -571,8 +572,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
       {
 
         MyFileFilter filter = ImageTypes.GetDefaultImageFileFilter();
-        File file= MyFormats.openFile2(frame,filter,new ImagePreview());
-        return file;
+        return MyFormats.openFile2(frame,filter,new ImagePreview());
 
       }
 
@@ -618,7 +618,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
 
       dialog.setVisible(true);
 
-      if  (dialog.GetStatus() == 1)
+      if  (dialog.GetStatus() == Alert.kDoOK)
         {
           FrameSettingsCommand command = new FrameSettingsCommand(
                                                                   GetWindow(),
@@ -664,14 +664,13 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
   protected Command getDraggCommand(Vector selectedDrawbales, Vector selectedTemplteObjects, Point prevMouse){
     Command result=null;
     
-    // This local panIcon is the icon's page rectangle and hides the field of the same name within
-    // this method.
-    Rectangle  panIcon = getPanToolLocation();
+    // The pan icon's rectangle on the page.
+    Rectangle  panIconRect = getPanToolLocation();
     
     // The mouse point is converted back to page units before testing the pan icon. A press on the
     // icon starts an InternalDragCommand on this image alone; anywhere else drags the whole
     // selection.
-    if (panIcon!=null && panIcon.contains (fTheCanvas.ReverseScalePoint(prevMouse))){
+    if (panIconRect!=null && panIconRect.contains (fTheCanvas.ReverseScalePoint(prevMouse))){
          result =  new InternalDragCommand(
                                            GetWindow(),
                                            fTheCanvas,
@@ -802,7 +801,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
 
       dialog.setVisible(true);
 
-      if  (dialog.GetStatus() == 1)
+      if  (dialog.GetStatus() == Alert.kDoOK)
        {
          int newFadeValue = dialog.GetFadeValue();
          FadeCommand command = new FadeCommand(
@@ -908,7 +907,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                          
       dialog.setVisible(true);
 
-      if  (dialog.GetStatus() == 1) {
+      if  (dialog.GetStatus() == Alert.kDoOK) {
             
             Rectangle cropRect = dialog.GetCropRect();
             
@@ -980,12 +979,10 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
     popup.setMinimumSize(popupSize.getSize());
 
     popup.add(anotherImagePanel);
-    final JButton localCropButton = cropButton;
-    final JPopupMenu localPopup = popup;
     popup.addMouseListener(new MouseAdapter(){
       public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2){
-            localPopup.setVisible(false);
+            popup.setVisible(false);
         }
       }
     });
@@ -1004,7 +1001,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                         Rectangle2D  cRect = imageView.getBounds().createIntersection(cropRect.getBounds());
                                         CroImageActionPerformed(imageView.getBounds(),cRect.getBounds());
                                         // enable crop button
-                                        localCropButton.setEnabled(true);
+                                        cropButton.setEnabled(true);
 
                                       }
                                     public void popupMenuWillBecomeVisible(PopupMenuEvent e)
@@ -1064,10 +1061,10 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
   	// Clip art exposes only selection rectangles 1 to 4; every other index returns null.
   	if (isClipArt()) {
   		return (isClipArt() && 
-  				(selectionRect==1 ||
-  				 selectionRect==3 ||
-  				 selectionRect==2 ||
-  				 selectionRect==4
+  				(selectionRect==TopLeft ||
+  				 selectionRect==BottomLeft ||
+  				 selectionRect==TopRight ||
+  				 selectionRect==BottomRight
   				 )
   				)?super.GetSelectionRect(selectionRect):null; 
   	}
@@ -1181,25 +1178,25 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
       // 200-wide image at hJust 2 gives x + 50.
       switch(fhJust)
         {
-          case 1:
+          case LEFT:
                 x = fLocation.x;
                 break;
-          case 2:
+          case CENTER:
                 x = fLocation.x + (fLocation.width -  drawingSize.width)/2;
                 break;
-          case 3:
+          case RIGHT:
                 x = fLocation.x + (fLocation.width - drawingSize.width);
                 break;
         }
        switch(fvJust)
         {
-          case 2:
+          case CENTER:
                y = fLocation.y + (fLocation.height - drawingSize.height)/2;
                break;
-          case 4:
+          case TOP:
                y = fLocation.y;
                break;
-          case 5:
+          case BOTTOM:
                y = fLocation.y + (fLocation.height - drawingSize.height);
                break;
         }
@@ -1369,7 +1366,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
 
                         drawImage = maskImage(drawImage, new Rectangle (topLeftX, topLeftY, botRightX-topLeftX, botRightY-topLeftY), maskRect, maskLevel);
                                 
-                        Composite  fSaveComposite = ((Graphics2D)g).getComposite();
+                        Composite  savedComposite = ((Graphics2D)g).getComposite();
                         // With an effect set, the base image is first drawn fully opaque. The
                         // regular image is then drawn over it using the effect's transparency, and
                         // the saved composite is restored afterwards.
@@ -1406,7 +1403,7 @@ public final class SyncImage extends Drawabale implements PDFInfo,SupportsImageE
                                     );
 
 
-                        ((Graphics2D)g).setComposite(fSaveComposite);
+                        ((Graphics2D)g).setComposite(savedComposite);
 
                         if  (fSetSizeSet)
                           {

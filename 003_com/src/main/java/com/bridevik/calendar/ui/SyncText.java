@@ -1,6 +1,7 @@
 package com.bridevik.calendar.ui;
 
 import com.dordefen.shared.util.StyledText;
+import Calendar.Alert;
 import Calendar.SettingDialog;
 
 import com.dordefen.shared.storage.MySettings;
@@ -19,6 +20,7 @@ import com.bridevik.calendar.util.Utils;
 import com.bridevik.swing.MyFilterJTextField;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -64,7 +66,7 @@ public final class SyncText extends Drawabale {
 
 			TemplateObject theTemplateObject) {
 		super(textLocation, vJust, hJust, theCanvas, frame, Color.black, 1, 0,
-				false, Color.white, 0, theTemplateObject);
+				false, Color.white, NOROTATE, theTemplateObject);
 		fTextVector = new Vector(1, 0);
 		fTextVector.addElement(new StyledText((theText == null) ? ""
 				: theText, theFont, theColor));
@@ -77,8 +79,8 @@ public final class SyncText extends Drawabale {
 	 */
 	public SyncText(Rectangle textLocation, Vector theText,
 			DrawingPane theCanvas, TemplateObject theTemplateObject) {
-		super(textLocation, 4, 1, theCanvas, false, Color.black, 1, 0,
-				false, Color.white, 0, theTemplateObject);
+		super(textLocation, TOP, LEFT, theCanvas, false, Color.black, 1, 0,
+				false, Color.white, NOROTATE, theTemplateObject);
 		fTextVector = theText;
 
 	}
@@ -86,7 +88,7 @@ public final class SyncText extends Drawabale {
 	public SyncText(Rectangle textLocation, String theText, Font aFont,
 			Color aColor, DrawingPane theCanvas,
 			TemplateObject theTemplateObject) {
-		this(theText, aFont, aColor, textLocation, 4, 1, theCanvas, false,
+		this(theText, aFont, aColor, textLocation, TOP, LEFT, theCanvas, false,
 
 		theTemplateObject);
 		// This replaces the list built by the delegated constructor, so it again holds exactly one
@@ -154,14 +156,13 @@ public final class SyncText extends Drawabale {
 			newFont = new Font(newFont.getName(), newTextInfo
 					.GetFont().getStyle(), newFont.getSize());
 		}
-		TextSettingsCommand command = new TextSettingsCommand(GetWindow(),
+		return new TextSettingsCommand(GetWindow(),
 				getDrawingPane(),
 				GetTemplateObject(), ((StyledText) fTextVector.get(0))
 						.GetFont(), ((StyledText) fTextVector.get(0))
 						.GetColor(), ((TemplateText) fTheTemplateObject)
 						.GetText(), fhJust, newFont, newColor,
 				((TemplateText) fTheTemplateObject).GetText(), newJust);
-		return command;
 	}
 
 	public String GetText() {
@@ -182,7 +183,7 @@ public final class SyncText extends Drawabale {
 		// Cursor type 2 is the text cursor. In that state a single click opens the editor without
 		// selecting the text.
 		if (fTheTemplateObject != null && fTheTemplateObject.IsCustomizable()
-				&& fTheCanvas.getCursor().getType() == 2) {
+				&& fTheCanvas.getCursor().getType() == Cursor.TEXT_CURSOR) {
 			putFloatAbove(false);
 		} else if (!((TemplateText) fTheTemplateObject).allowTextChangeOnly()) {
 			super.DoSingleClick(forceClick);
@@ -343,7 +344,7 @@ public final class SyncText extends Drawabale {
 				fBgColor, getBounds());
 
 		dialog.setVisible(true);
-		if (dialog.GetStatus() == 1) {
+		if (dialog.GetStatus() == Alert.kDoOK) {
 			// The frame width is capped at half of (width - 2) and half of (height - 2). For a
 			// 30x20 box and a requested width of 15, the result is min(15, 14, 9) = 9. The dialog
 			// is disposed whether or not the settings were accepted.
@@ -470,8 +471,8 @@ public final class SyncText extends Drawabale {
 						.GetColor());
 				int just = ((StyledText) fTextVector.elementAt(0)).GetJust();
 				just = just < 0 ? fhJust : just;
-				textinfo.put("just", just == 2 ? "CENTER"
-						: (just == 1) ? "LEFT" : "RIGHT");
+				textinfo.put("just", just == CENTER ? "CENTER"
+						: (just == LEFT) ? "LEFT" : "RIGHT");
 				ExporrtUtils.getExportMap().put("textItem", textinfo);
 				return;
 
@@ -497,7 +498,7 @@ public final class SyncText extends Drawabale {
 			// toward negative infinity, and the offset is negative when the text is taller than
 			// the box.
 			pen.setLocation(fLocation.x,
-					fvJust != 2 ? fLocation.y : fLocation.y
+					fvJust != CENTER ? fLocation.y : fLocation.y
 							+ ((fLocation.height - getPreferedVericalSize()) >> 1)
 
 			);
@@ -595,13 +596,13 @@ public final class SyncText extends Drawabale {
 							// 0. With a width of 200 and an advance of 80, centre gives dx 60 and
 							// right gives dx 120.
 							switch (localJust) {
-							case 1:
+							case LEFT:
 								dx = 0;
 								break;
-							case 2:
+							case CENTER:
 								dx = ((wrappingWidth - advance) / 2);
 								break;
-							case 3:
+							case RIGHT:
 								dx = wrappingWidth - advance;
 								break;
 

@@ -271,9 +271,9 @@ public class Environment {
 		                // keep only the first character of the last component
 		                s = s.substring(0, 1);
 		            }
-		        	// On platform 1, "4.2.3" becomes "4.2.4" and 424. A last digit of 9 becomes
+		        	// On the Mac, "4.2.3" becomes "4.2.4" and 424. A last digit of 9 becomes
 		        	// 10, so kVersion gains a digit.
-		        	if(i == z && Porting.getPorting().getPlatform() == 1) {
+		        	if(i == z && Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 		        	    // on this platform the last component is raised by one
 		        	    s = String.valueOf(Integer.parseInt(s) + 1);
 		            }
