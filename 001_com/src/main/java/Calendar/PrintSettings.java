@@ -101,7 +101,6 @@ public class PrintSettings extends BaseDialog
 		jLabel2.setLocation(new Point(10, 10));
 		jLabel2.setVisible(true);
 		jLabel2.setText("Remote Printing Options");
-		// 0 is SwingConstants.CENTER. In the Font calls, style 0 is plain and 1 is bold.
 		jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
 		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel2.setFont(new Font("SansSerif", Font.BOLD, 12));
@@ -186,7 +185,6 @@ public class PrintSettings extends BaseDialog
 		// The default compression is the middle entry, which maps to level 5.
 		CompresionCombo.setSelectedIndex(1);
 
-		// Bevel type 0 is BevelBorder.RAISED.
 		OkButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		CancelButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 
@@ -206,7 +204,7 @@ public class PrintSettings extends BaseDialog
 			(index == 0) ? -1 : ((index == 1) ? 300 : 200);
 
 		// The status is set before the base handler runs.
-		fStatus = 1;
+		fStatus = Alert.kDoOK;
 		super.OkButtonActionPerformed(e);
 	}
 	

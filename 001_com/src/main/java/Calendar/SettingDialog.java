@@ -94,7 +94,7 @@ public class SettingDialog extends BaseDialog {
 	/**
 	 * Set to 1 only when OK finishes.
 	 */
-	int fStatus = 3;
+	int fStatus = Alert.kDoCancel;
 
 //コンストラクタ
 	public SettingDialog( JFrame frame, Drawabale theDrawabale, boolean hasFrame, int frameWidth, 
@@ -204,7 +204,7 @@ public class SettingDialog extends BaseDialog {
 		//ボタン:Cancel
 		JButton CancelButton = JFactory.newJButton("Cancel");		
 	// プラットフォーム1ではCancel/OKボタンの順に配置
-		if (Porting.getPorting().getPlatform() == 1) {
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			panel.add(CancelButton);
 		    panel.add(OkButton);
 		}
@@ -620,7 +620,7 @@ public class SettingDialog extends BaseDialog {
 
 		// This is reached only after every field above has parsed, so an entry that fails to parse
 		// leaves the status at its initial 3.
-		fStatus = 1;
+		fStatus = Alert.kDoOK;
 		super.OkButtonActionPerformed( e );
 	}
 

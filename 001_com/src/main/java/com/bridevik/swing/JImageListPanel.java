@@ -218,8 +218,7 @@ public class JImageListPanel extends JPanel {
         
         fDataList = JFactory.newJList();
         
-        Color c = (Color)UIManager.get("desktop");  
-        fDataList.setBackground(c);
+        fDataList.setBackground((Color)UIManager.get("desktop"));
 
         fDataList.setModel(fListModel);
         fDataList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -305,8 +304,6 @@ public class JImageListPanel extends JPanel {
 	    	});
 
 	    	hideUsed.setHorizontalAlignment(SwingConstants.CENTER);
-	    	
-	    	boolean isHorizontalWrap = wrapType == JList.HORIZONTAL_WRAP;
 	    	
     		toolBar = JFactory.newJToolBar();
 	    	toolBar.setFloatable(false);
@@ -708,8 +705,7 @@ public class JImageListPanel extends JPanel {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
-				    		Rectangle rect = fList.getCellBounds(listIndex, listIndex);
-				    		fList.repaint(rect);
+				    		fList.repaint(fList.getCellBounds(listIndex, listIndex));
 						}
 						catch (Exception e) {}
 					}
@@ -817,8 +813,7 @@ public class JImageListPanel extends JPanel {
 					Iterator i = fileList.iterator();
 					int index = 0;
 		    		while (i.hasNext()) {
-		    			Object o = i.next();
-		    			addFile(o, false);
+		    			addFile(i.next(), false);
 		    	    	// The index is copied into a final local so each queued runnable reports
 		    	    	// its own position, from 0 to size-1.
 		    	    	final int updateIndex = index++;

@@ -74,7 +74,7 @@ public class AddPostcardBackToCard extends Command
 		bg.SetLocation(location);
 		// Index 0 puts the new background first in the page list.
 		tov.add( 0,bg );	
-		fNewBackImage = (TemplateObject)bg;
+		fNewBackImage = bg;
 		
 		super.doIt();
 		

@@ -71,8 +71,7 @@ public class PNGThumbnailsPrintController extends PrintController {
         }
       }
     
-      boolean result = !view.printingCanceled();
-     return result;
+      return !view.printingCanceled();
     }catch(Exception e){
       Debug.debug(e);
       return false;

@@ -28,7 +28,6 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JList;
 
 public class CardTemplateChooserDialog extends ArtChooserDialog {
 	CardInfo fCardInfo = null;
@@ -209,12 +208,12 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 				if (traderCards) {
 					Map side1;
 					Map side2;
-					MySettings cardXML = MySettings.factoryMethod();
+					MySettings traderXML = MySettings.factoryMethod();
 					try {
-						cardXML.load(new File(baseFolder, "trader.xml"));
-						side1 = (Map) cardXML.get("Side1");
+						traderXML.load(new File(baseFolder, "trader.xml"));
+						side1 = (Map) traderXML.get("Side1");
 						cardText.put("fronttext", side1);
-						side2 = (Map) cardXML.get("Side2");
+						side2 = (Map) traderXML.get("Side2");
 						cardText.put("backtext", side2);
 					}
 					catch (Exception exception) {
@@ -474,8 +473,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 				// The thumb keeps the image's base name with ".jpg". That name is what gets stored
 				// as "thumbname" and later matched against the selection.
 				thumbName = thumbName.substring(0, thumbName.length() - 4) + ".jpg";
-				File tf = new File(targetDir, thumbName);
-				Imaging.writeImageToJPEG(thumb, tf);
+				Imaging.writeImageToJPEG(thumb, new File(targetDir, thumbName));
 				g2D.dispose();
 				// The server template is produced only after the thumbnail has been written.
 				processServerTemplate(f);
@@ -485,8 +483,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 
 		// Trader cards and regular cards are processed from separate template folders under the
 		// image folder.
-		CardProcessor p = new CardProcessor(new File(Environment.fImageFolder, traderCards ? "tradertards" : "cardtemplates"), traderCards);
-		p.procces();
+		new CardProcessor(new File(Environment.fImageFolder, traderCards ? "tradertards" : "cardtemplates"), traderCards).procces();
 
 	}
 
@@ -573,8 +570,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 	@Override
 	protected File[] getDisplayDirectoryList(File dir) {
 		if (fCardTypeName == null) {
-			File f[] = { new File(dir, "No Templates available for this card size") };
-			return f;
+			return new File[] { new File(dir, "No Templates available for this card size") };
 		}
 
 		// The "No Frame" category is never offered as a tab.
@@ -586,8 +582,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 
 		// With no categories, a single placeholder entry is shown whose name carries the message.
 		if (categories == null || categories.length <= 0) {
-			File f[] = { new File(dir, "No Templates available for this card size") };
-			return f;
+			return new File[] { new File(dir, "No Templates available for this card size") };
 		}
 		else {
 			return categories;
@@ -652,8 +647,7 @@ public class CardTemplateChooserDialog extends ArtChooserDialog {
 		Map result = new MyMap();
 
 		// A thumbnail must be selected. A null selection throws here, outside the try.
-		JList theList = fLists[fTabbedPane.getSelectedIndex()];
-		File thumbFile = (File) theList.getSelectedValue();
+		File thumbFile = (File) fLists[fTabbedPane.getSelectedIndex()].getSelectedValue();
 		String categoryName = thumbFile.getParentFile().getName();
 		boolean traderCard = isTraderCard();
 

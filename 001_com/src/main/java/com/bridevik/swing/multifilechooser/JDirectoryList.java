@@ -90,8 +90,6 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
         // With HORIZONTAL_WRAP, -1 fits as many cells per row as the width allows.
         setVisibleRowCount(-1);
 
-        final JList list = this;
-
         setCellRenderer(new ListCellRenderer()
         {
             // A new SelctionImage is built on every call, so each paint reflects the current check
@@ -130,8 +128,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener,
 
     public static JDirectoryList factoryMethod(AsynchImageLoader c, ImageMetadataCache mdc)
     {
-        JDirectoryList dirList = new JDirectoryList(c, mdc);
-        return dirList;
+        return new JDirectoryList(c, mdc);
     }
 
     File oldSelected = null;

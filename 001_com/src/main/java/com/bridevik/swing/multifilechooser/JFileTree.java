@@ -55,8 +55,7 @@ public class JFileTree extends JFolderList
 
     public static JFileTree factoryMethod(File base, File dir)
     {
-        JFileTree tree = new JFileTree(base, dir);
-        return tree;
+        return new JFileTree(base, dir);
     }
 
     public void directorySelected(File dir)

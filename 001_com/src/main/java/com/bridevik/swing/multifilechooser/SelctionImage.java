@@ -52,9 +52,8 @@ public class SelctionImage extends SafeJPanel implements LoaderNotifier {
 
 	private void buildComponent(AsynchImageLoader c, ImageMetadataCache mdc) {
 		label = JFactory.newJLabel();
-		Font f = label.getFont();
 		// A 10-point plain font in the family of the default label font.
-		Font font = new Font(f.getName(), Font.PLAIN, 10);
+		Font font = new Font(label.getFont().getName(), Font.PLAIN, 10);
 		setLayout(new  BorderLayout());
 		iv = new AsynchImageView(c, mdc, this);
 		add(iv, BorderLayout.CENTER);
@@ -118,9 +117,7 @@ public class SelctionImage extends SafeJPanel implements LoaderNotifier {
 		// A null file leaves the previous contents in place.
 		if (file != null) {
 			this.checkBox.setSelected(mark);
-			String fname = file.getName();
-
-			label.setText(fname);
+			label.setText(file.getName());
 
 			// The stored index lets updateImage repaint just this cell.
 			listIndex = index;

@@ -419,7 +419,7 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
     ByteArrayInputStream input = new ByteArrayInputStream(buf);
 
     boolean result =
-      uploadSingleAttempt(input, target, (long)buf.length, resume, null, -1);
+      uploadSingleAttempt(input, target, buf.length, resume, null, -1);
 
     input.close();
 

@@ -5,7 +5,6 @@ import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyDateFormat;
 import com.dordefen.shared.util.ResultConstants;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -64,10 +63,9 @@ public class FTPUploader implements ResultConstants
     // put the summary file at the top of the list so that it is
     // uploaded first
     //
-    UploadItem item = getSummaryFile();
     // The caller's Vector is changed: the manifest is inserted at the front and items are removed
     // as they finish. The maximum set below includes the manifest.
-    items.add(0, item);
+    items.add(0, getSummaryFile());
 
     if (count_files_not_bytes)
     {
@@ -89,7 +87,7 @@ public class FTPUploader implements ResultConstants
     while (items.size() > 0)
     {
       if (attempts > kMAX_ATTEMPTS) {
-        return 1; // too many retries
+        return kResultTooManyRetries;
       }
       // Each retry waits 60 seconds first.
       if (attempts > 0)
@@ -103,7 +101,7 @@ public class FTPUploader implements ResultConstants
           System.out.println(ex.getMessage());
           ex.printStackTrace();
           Thread.currentThread().interrupt();
-          return 2; // failure
+          return kResultFailure;
         }
       }
       try
@@ -112,7 +110,7 @@ public class FTPUploader implements ResultConstants
         if (upload_attempt() == true)
           continue;
         else
-          return 2; // failure
+          return kResultFailure;
       }
       catch (Exception e) {
         System.out.println("FTPUploader: " + e.getMessage());
@@ -135,13 +133,13 @@ public class FTPUploader implements ResultConstants
     catch (Exception e) {
       System.out.println("FTPUploader: " + e.getMessage());
       e.printStackTrace();
-      return 2; // failure
+      return kResultFailure;
     }
 
     //
     // when we're here, we know that upload was succesful
     //
-    return 0; // success
+    return kResultSuccess;
   }
 
 
@@ -230,9 +228,8 @@ public class FTPUploader implements ResultConstants
     // instead.
     if (item.preferBytesToFile())
     {
-      byte[] bytes = item.getBytes();
       cancelled =
-        !adapter.uploadByteArrayUsingTempFile(bytes,
+        !adapter.uploadByteArrayUsingTempFile(item.getBytes(),
           dst_leaf,
           (count_files_not_bytes)
             ? null
@@ -240,9 +237,8 @@ public class FTPUploader implements ResultConstants
           sucessful);
     }
     else {
-      File file = item.getFile();
       cancelled =
-        !adapter.uploadFileUsingTempFile(file,
+        !adapter.uploadFileUsingTempFile(item.getFile(),
           dst_leaf,
           (count_files_not_bytes)
             ? null
@@ -406,9 +402,8 @@ public class FTPUploader implements ResultConstants
     sb.append(getSummaryInfo());
     sb.append(linebreak);
 
-    String s = sb.toString();
     // Encoded with the platform default charset.
-    byte[] bytes = s.getBytes();
+    byte[] bytes = sb.toString().getBytes();
 
     final String kSummaryExt = ".txt";
     // kk is the hour 1-24, so midnight is written as 24.

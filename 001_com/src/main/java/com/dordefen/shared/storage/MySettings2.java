@@ -299,8 +299,7 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 			String name = t.getAttribute(kFontName);
 			int style = Integer.parseInt(t.getAttribute(kFontStyle));
 			float size = Float.parseFloat(t.getAttribute(kFontSize));
-			Font font = new Font(name, style, 1);
-			return font.deriveFont(size);
+			return new Font(name, style, 1).deriveFont(size);
 		}
 		if (type.equals(kTypeRectangle)) {
 			int[] v = ints(s, 4);
@@ -323,7 +322,7 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 		if (type.equals(kTypeBytes))
 			return Base64.getDecoder().decode(s.trim());
 		if (type.equals(kTypeVector) || type.equals(kTypeArrayList)) {
-			List list = type.equals(kTypeVector) ? (List)new Vector() : (List)new ArrayList();
+			List list = type.equals(kTypeVector) ? new Vector() : new ArrayList();
 			Token[] children = t.getChildren();
 			for (int i = 0; i < children.length; i++) {
 				Object value = decode(children[i]);
@@ -353,7 +352,7 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 	/** An empty settings object of this one's class, to hold a nested map. */
 	private MySettings2 newChild() {
 		try {
-			return (MySettings2)getClass().getDeclaredConstructor().newInstance();
+			return getClass().getDeclaredConstructor().newInstance();
 		} catch (Exception e) {
 			return new MySettings1();
 		}

@@ -8,7 +8,6 @@ import java.io.Writer;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import org.xml.sax.AttributeList;
@@ -91,9 +90,7 @@ public class MySettingsMinML extends MySettings2 implements MySettingsConstants 
 		public void characters(char[] ch, int start, int length) {
 			// A parser may split one text run over several calls, so text is appended, never
 			// replaced.
-			String content = new String(ch, start, length);
-			
-			context.token.appendContent(content);
+			context.token.appendContent(new String(ch, start, length));
 		}
 		
 		public void fatalError(SAXParseException e) throws SAXException {
@@ -105,8 +102,7 @@ public class MySettingsMinML extends MySettings2 implements MySettingsConstants 
 	}
 	
 	protected void do_write(Writer writer, Token token) throws Exception {
-		MinMLWriter mw = new MinMLWriter();
-		mw.write(writer, token);
+		new MinMLWriter().write(writer, token);
 	}
 	
 	private static class MinMLWriter {
@@ -134,8 +130,7 @@ public class MySettingsMinML extends MySettings2 implements MySettingsConstants 
 				pw.print(" Type=\"" + token.type+"\"");
 			
 			Map attributes = token.attributes;
-			Set attr_set = attributes.keySet();
-			Iterator attr_iterator = attr_set.iterator();
+			Iterator attr_iterator = attributes.keySet().iterator();
 			while(attr_iterator.hasNext()) {
 				Object key = attr_iterator.next();
 				Object value = attributes.get(key);
@@ -151,8 +146,7 @@ public class MySettingsMinML extends MySettings2 implements MySettingsConstants 
 			String content = token.content;
 			boolean has_content = content != null && content.length() > 0;
 			
-			Map children = token.children;
-			Vector child_set = new Vector(children.values());
+			Vector child_set = new Vector(token.children.values());
 			// A leaf with no content is self-closing; with content, the text and end tag stay on
 			// one line.
 			if (child_set.size() < 1) {
@@ -178,8 +172,7 @@ public class MySettingsMinML extends MySettings2 implements MySettingsConstants 
 
 				Iterator child_iterator = child_set.iterator();
 				while(child_iterator.hasNext()) {
-					Object object = child_iterator.next();
-					Token child = (Token)object;
+					Token child = (Token)child_iterator.next();
 					if(child == null)
 						continue;
 				

@@ -59,9 +59,7 @@ public abstract class SwingTools {
 	/** Keeps the window inside the maximum window bounds of the screen. */
 	protected final static void verifyLocation(Window w) {
 		Rectangle r = w.getBounds();
-		GraphicsEnvironment fGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
-
-		Rectangle gcr = fGraphicsEnvironment.getMaximumWindowBounds();
+		Rectangle gcr = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 
 		// Size is clamped before position, so r.x = gcr.x + gcr.width - r.width below never goes left of gcr.x.
 		if (r.width > gcr.width) {
@@ -96,9 +94,7 @@ public abstract class SwingTools {
 	 */
 	public final static void maximizeWindow(Window w, int max_inset) {
 		Rectangle r = w.getBounds();
-		GraphicsEnvironment fGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
-
-		Rectangle gcr = fGraphicsEnvironment.getMaximumWindowBounds();
+		Rectangle gcr = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		
 		Rectangle max_r = new Rectangle(gcr.x + max_inset,
 				                        gcr.y + max_inset,
@@ -111,9 +107,7 @@ public abstract class SwingTools {
 	}
 
 	public final static void centerOnScreen(Window w, int max_inset) {
-		GraphicsEnvironment fGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
-
-		Rectangle gcr = fGraphicsEnvironment.getMaximumWindowBounds();
+		Rectangle gcr = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		
 		// Centers within the maximum window bounds, then clamps to them through centerOnRect.
 		centerOnRect(w, gcr);
@@ -164,12 +158,7 @@ public abstract class SwingTools {
 	}
 
 	public final static JComponent wrapWithInset(JComponent jc, int inset) {
-		JComponent result;
-
-		result = jc;
-		result = wrapWithBorder(result, new EmptyBorder(inset, inset, inset, inset));
-
-		return result;
+		return wrapWithBorder(jc, new EmptyBorder(inset, inset, inset, inset));
 	}
 
 	/**
@@ -314,9 +303,7 @@ public abstract class SwingTools {
 					top = parent_d.height - child_d.height;
 				}
 
-				Rectangle r = new Rectangle(left, top, child_d.width, child_d.height);
-
-				component.setBounds(r);
+				component.setBounds(new Rectangle(left, top, child_d.width, child_d.height));
 			}
 
 			public Dimension minimumLayoutSize(Container parent) {

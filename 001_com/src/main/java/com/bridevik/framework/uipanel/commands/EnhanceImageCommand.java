@@ -4,6 +4,7 @@ import com.bridevik.framework.commands.BaseCommand;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.uipanel.SupportsColorOps;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
+import com.bridevik.utils.imaging.ImageOps.PerfectlyClearImageColorOp;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
 import java.awt.Component;
@@ -49,7 +50,7 @@ public class EnhanceImageCommand extends BaseCommand {
 		fPreviewed = true;
 		for (int i = 0; i < fPictures.length; i++) {
 			if (fPictures[i] != null)
-				fPictures[i].setColorOps(ImageColorOpsVector.setImageEnhancment(1,
+				fPictures[i].setColorOps(ImageColorOpsVector.setImageEnhancment(PerfectlyClearImageColorOp.kEnhanceOn,
 						copy(fPictures[i].getColorOps()), params));
 		}
 		repaintParents();
@@ -59,7 +60,7 @@ public class EnhanceImageCommand extends BaseCommand {
 		if (!fPreviewed) {
 			for (int i = 0; i < fPictures.length; i++) {
 				if (fPictures[i] != null)
-					fPictures[i].setColorOps(ImageColorOpsVector.setImageEnhancment(fStatus ? 1 : 0,
+					fPictures[i].setColorOps(ImageColorOpsVector.setImageEnhancment(fStatus ? PerfectlyClearImageColorOp.kEnhanceOn : 0,
 							copy(fPictures[i].getColorOps()), fParams));
 			}
 		}

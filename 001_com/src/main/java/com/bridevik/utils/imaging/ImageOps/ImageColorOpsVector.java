@@ -44,8 +44,7 @@ public class ImageColorOpsVector extends Vector implements Cloneable {
         for (int i = 0; i < children.size(); i++) {
             IXMLElement child = (IXMLElement) children.elementAt(i);
             try {
-                ImageColorOp ico = ImageColorOp.readXML(child);
-                add(ico);
+                add(ImageColorOp.readXML(child));
             } catch (Exception e) {
                 Debug.debug("TemplateObjectVector(XML) Exception: ", e);
             }

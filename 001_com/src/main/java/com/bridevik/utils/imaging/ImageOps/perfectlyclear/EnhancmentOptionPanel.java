@@ -295,8 +295,7 @@ public class EnhancmentOptionPanel extends JComponent implements Visible {
         temp.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 1));
         // Loads the logo from the resource folder under the application root.
         File resources = new File(Porting.getPorting().getAppRootFolder(), "resource");
-        ImageView logo = new ImageView(new File(resources, "pfclogo.png"));
-        temp.add(logo);
+        temp.add(new ImageView(new File(resources, "pfclogo.png")));
         panel.add(temp);
         return;
     }

@@ -33,8 +33,7 @@ public class ImageEnhancement {
 			result = lastResult;
 		}
 		else {
-			ImageEnhancement ih = new ImageEnhancement(image, params);
-			result =  ih.enhanceImage();
+			result = new ImageEnhancement(image, params).enhanceImage();
 			lastEnhancet = image;
 			lastResult = result;
 			lastparams = params;
