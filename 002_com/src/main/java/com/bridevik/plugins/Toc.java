@@ -268,16 +268,16 @@ public class Toc
 			// sets it.
 			int type = map.get("toptype", 0);
 			Toc gi = new Toc(type);
-			List<uTocItem> gtoc = new ArrayList<uTocItem>();
+			List<uTocItem> items = new ArrayList<uTocItem>();
 			int index = 0;
 			uTocItem item = (uTocItem) map.get("e" + index);
 			while(item != null)
 			{
-				gtoc.add(item);
+				items.add(item);
 				index++;
 				item = (uTocItem) map.get("e" + index);
 			}
-			gi.setTocItems(gtoc);
+			gi.setTocItems(items);
 			return gi;
 		}
 	};

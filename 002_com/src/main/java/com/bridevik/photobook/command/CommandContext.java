@@ -361,7 +361,7 @@ public class CommandContext
 		window.getTopPanel().getBrowseLayoutPanel().reloadLayouts(product);
 		window.getTopPanel().getBrowseTemplatesPanel().loadTemplates(product.getOrientation());
 		editor.revalidateBook();
-		editor.showPage(0);
+		editor.showPage(Page.FRONT_COVER_NUMBER);
 		window.markForSave(true);
 	}
 

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Deletes the selected items of the current page. A proof book page uses a layout grid: its
  * affected pages are saved whole, then reflowed after the removal. Any other page uses plain
@@ -43,7 +45,7 @@ public class ItemRemoveCommand extends SimpleCommand {
 	protected HashMap<Component, Integer> savedComponents;	/* This stores the components that are to be removed and their indices. */
 	protected HashMap<ProofBookEditorPage, List<PictureCaptionPair>> savedPages; /* This is used to save the contents of pages before removing components. */
 	
-	private int removeType = 0;
+	private int removeType = NORMAL_REMOVE;
 	
 	/**
 	 * Constructor requires a title for the menu item.
@@ -110,7 +112,7 @@ public class ItemRemoveCommand extends SimpleCommand {
 
 			SwingTools.showMessageDialog(this.window, sb.toString(), 
 					Messages.getString("DELETE_NOTHING"),			//$NON-NLS-1$
-					3,Environment.getWarningIcon());
+					JOptionPane.QUESTION_MESSAGE,Environment.getWarningIcon());
 		}
 	}
 

@@ -202,8 +202,7 @@ public class PreviewDialog extends SafeJDialog {
 	        // A 5% margin is left and the result truncated; the example gives 679x905.
 	        Dimension displaySize = new Dimension((int)(imageSize.width*d*.95f), (int)(imageSize.height*d*.95));
 	        Rectangle r = GeometricTransforms.fitInsideRect(screenSize, new Rectangle(displaySize.width, displaySize.height), false);
-	        Dimension size = new Dimension(r.width, r.height);
-	        prefSize = size;
+	        prefSize = new Dimension(r.width, r.height);
         } catch(Exception e) {
         	// Any failure while measuring, such as a missing "001.jpgx", falls back to 144x144
         	// views.
@@ -294,8 +293,7 @@ public class PreviewDialog extends SafeJDialog {
 				rightName = currentSpread*2+1 + "";
 			}
 		}
-		String [] result = new String[]{leftName, rightName};
-		return result;
+		return new String[]{leftName, rightName};
 	}
     
     /**
@@ -304,7 +302,6 @@ public class PreviewDialog extends SafeJDialog {
      * @return array of two files - left page and right page
      */
     private File[] getPageViews(int i) {
-    	File [] result;
 		int spreads = (view.getActualPageCount()+1)/2; // number of spreads
 		// This mutates currentSpread; callers that only want to look ahead must save and restore
 		// it.
@@ -337,8 +334,7 @@ public class PreviewDialog extends SafeJDialog {
 			}
 		}
 		
-		result = new File[]{leftFile, rightFile};
-		return result;
+		return new File[]{leftFile, rightFile};
     }
 
     /**
@@ -432,8 +428,7 @@ public class PreviewDialog extends SafeJDialog {
 			rightName = (currentSpread-1)*2+1 + "";
 		}
 
-    	String [] result = new String[]{leftName, rightName};
-		return result;
+    	return new String[]{leftName, rightName};
     }
     /**
      * Get image for the current page view
@@ -441,7 +436,6 @@ public class PreviewDialog extends SafeJDialog {
      * @return the spread image file
      */
     private File getSpreadViews(int i) {
-    	File result;
 		int spreads = (view.getActualPageCount()+1)/2+1; // display spread
 		// Wraps in both directions between 0 and spreads; like getPageViews this changes
 		// currentSpread.
@@ -456,9 +450,7 @@ public class PreviewDialog extends SafeJDialog {
 		
 		// In spread mode the file index equals the spread number, so spread 0 is "cover.jpgx" and
 		// spread 2 is "002.jpgx".
-		result = new File(folder, getFileName(Math.max(0, currentSpread)));
-
-		return result;
+		return new File(folder, getFileName(Math.max(0, currentSpread)));
     }
 
     /**

@@ -58,7 +58,7 @@ public abstract class PrintManager {
 	 * Builds the job XML: the processing instruction, an optional namespaced root, Preferences,
 	 * then, only with the flag, vendorJobInfo and the closing root tag.
 	 */
-	public String getXML(PrintableBook pblocal)	{
+	public String getXML(PrintableBook printable)	{
 		boolean useKodakXmlTags = PrivateLabelManager.useKodakXMLTags();
 		String kodakTag;
 
@@ -72,7 +72,7 @@ public abstract class PrintManager {
 	    													" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">";
 		String preferencesTag_BEG = "<Preferences use_content_not_value=\"true\">";
 		String kodakPriceTag = 			"<Price Type=\"String\">" + "0" + "</Price>";
-		String pageCountTag =       "<PagesInJob Type=\"Integer\">" + pblocal.getActualPageCount() + "</PagesInJob>";
+		String pageCountTag =       "<PagesInJob Type=\"Integer\">" + printable.getActualPageCount() + "</PagesInJob>";
 		String appIDTag = 					"<AppID Type=\"Integer\">" + 6 + "</AppID>";
 		String couponTag =  				"<CouponID Type=\"String\">" + PrivateLabelManager.getPartnerID() + "</CouponID>";
 		String channelTag =  				"<ChannelID Type=\"Integer\">" + PrivateLabelManager.getJobChannelID().intValue() + "</ChannelID>";
@@ -136,8 +136,7 @@ public abstract class PrintManager {
     		String dateTimePattern = "yyyy'-'MM'-'dd HH:mm:ss zzz";
     		// Formatted in the default time zone, with the zone name included.
     		SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern);
-    		Date date1 = new Date();
-    		String dateStamp = formatter.format(date1);
+    		String dateStamp = formatter.format(new Date());
     		
     		String appTimeStamp =  				"<kodak:ApplicationTimestamp>" + dateStamp + "</kodak:ApplicationTimestamp>";
     		String channelTag_BEG =   			"<kodak:ChannelID>" + PrivateLabelManager.getJobChannelID().intValue() + "</kodak:ChannelID>";
@@ -145,7 +144,7 @@ public abstract class PrintManager {
     		String printTypeTag_BEG =         "<kodak:PrintType>" + "Photobook" + "</kodak:PrintType>";
     		String productIDTag_BEG =         "<kodak:ProductID>" + book.getProduct().getProductID() + "</kodak:ProductID>";
     		String productNameTag_BEG =       "<kodak:ProductName>" + book.getProduct().getName() + "</kodak:ProductName>";
-    		String pageCountTag_BEG =         "<kodak:Counters counterType=\"pagesInJob\">" + pblocal.getActualPageCount() + "</kodak:Counters>";
+    		String pageCountTag_BEG =         "<kodak:Counters counterType=\"pagesInJob\">" + printable.getActualPageCount() + "</kodak:Counters>";
     		
     		kodakTag += appIDTag_BEG
     											+ appVersionTag_BEG
@@ -169,7 +168,7 @@ public abstract class PrintManager {
 
 	
 	
-	protected Map getMetaData(PrintableBook pblocal) {
+	protected Map getMetaData(PrintableBook printable) {
 		// Hashtable throws on null keys or values, so every value put here must be non-null.
 		Map m = new Hashtable();
 
@@ -183,7 +182,7 @@ public abstract class PrintManager {
 		m.put("AppVersion", Int);
 
 		// PagesInJob
-		Int = new Integer(pblocal.getActualPageCount());
+		Int = new Integer(printable.getActualPageCount());
 		m.put("PagesInJob", Int);
 
 		// CouponID
@@ -198,8 +197,7 @@ public abstract class PrintManager {
 		m.put("Price", Int);
 
 		// ProductName
-		String str = book.getProduct().getName();
-		m.put("ProductName", str);
+		m.put("ProductName", book.getProduct().getName());
 
 		// software id
 		Int = new Integer(6);

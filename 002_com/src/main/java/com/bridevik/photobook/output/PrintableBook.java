@@ -2,6 +2,7 @@ package com.bridevik.photobook.output;
 
 import com.bridevik.output.DLPrintable;
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 
@@ -105,10 +106,10 @@ public class PrintableBook implements DLPrintable
 	public int printCoverPage(Graphics g, PageFormat pageFormat)
 	{
 		Rectangle[] parts = getCoverPagePages();
-		drawPage(g, editor.getPage(1000), parts[0]);
+		drawPage(g, editor.getPage(Page.BACK_COVER_NUMBER), parts[0]);
 		if (editor.getSpine() != null)
 			drawPage(g, editor.getSpine(), new Rectangle(parts[0].width, 0, parts[1].x - parts[0].width, parts[0].height));
-		drawPage(g, editor.getPage(0), parts[1]);
+		drawPage(g, editor.getPage(Page.FRONT_COVER_NUMBER), parts[1]);
 		return Printable.PAGE_EXISTS;
 	}
 
@@ -184,7 +185,7 @@ public class PrintableBook implements DLPrintable
 		g.fillRect(0, 0, w, h);
 		g.scale(useScale, useScale);
 		if (cover)
-			drawPage(g, editor.getPage(page == 0 ? 0 : 1000), side);
+			drawPage(g, editor.getPage(page == 0 ? Page.FRONT_COVER_NUMBER : Page.BACK_COVER_NUMBER), side);
 		else
 			print(g, pf, page - 1);
 		if (doFrame)

@@ -4,6 +4,7 @@ import com.bridevik.Messages;
 import com.bridevik.laf.TransparencyLevel;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.command.event.PageMoveEvent;
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.ui.common.BookBrowseListCellRenderer;
 import com.bridevik.porting.Porting;
 import com.bridevik.porting.PortingUI;
@@ -155,8 +156,7 @@ public class BrowseBookPanel extends BrowsePanel implements
 	 */
 	public void setSelectedPage(int pageNumber) {
 		
-		// 1005 selects the spine
-		if (pageNumber == 1005) {
+		if (pageNumber == Page.SPINE_NUMBER) {
 			window.getUIContext().getBookEditor().setSpineSelected(true);
 			
 			// Clearing and then restoring the same index makes the list fire selection events even
@@ -171,7 +171,7 @@ public class BrowseBookPanel extends BrowsePanel implements
 			window.getUIContext().getBookEditor().setSpineSelected(false);
 			
 			// 1000 stands for the last page
-			int selection = (pageNumber == 1000 ? getList().getModel().getSize() - 1 : pageNumber);
+			int selection = (pageNumber == Page.BACK_COVER_NUMBER ? getList().getModel().getSize() - 1 : pageNumber);
 	   		// The selection is touched only when the page changes or the spine was just left,
 	   		// which avoids redundant selection events.
 	   		if (getList().getSelectedIndex() != selection || spineWasSelected) { 
@@ -189,7 +189,7 @@ public class BrowseBookPanel extends BrowsePanel implements
 	public void ensurePageIsVisible(int pageNumber) {
     	// On an empty list 1000 maps to -1, and ensureIndexIsVisible(-1) leaves the view where it
     	// is.
-    	int selection = (pageNumber == 1000 ? getList().getModel().getSize() - 1 : pageNumber);
+    	int selection = (pageNumber == Page.BACK_COVER_NUMBER ? getList().getModel().getSize() - 1 : pageNumber);
     	getList().ensureIndexIsVisible(selection);
 	}
 

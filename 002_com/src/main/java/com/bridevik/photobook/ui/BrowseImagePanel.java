@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
@@ -64,7 +65,7 @@ public class BrowseImagePanel extends JImageListPanel {
    * Creates the panel over the given file list.
    */
   public BrowseImagePanel(List fileList, String checkBoxMark, boolean enableBrowse, TransparencyLevel transparencyLevel) {
-    super(fileList, checkBoxMark, enableBrowse, false, 1, false, label, true, transparencyLevel);
+    super(fileList, checkBoxMark, enableBrowse, false, JList.VERTICAL_WRAP, false, label, true, transparencyLevel);
 	dataDir = new File(ContentDef.getUserDataRoot());
     
     configure();

@@ -490,9 +490,9 @@ public class MainWindow extends AppFrame implements PropertyChangeListener
 
 
 
-	public File actualSave( File arg0 )
+	public File actualSave( File file )
 	{
-		return commandContext.save( arg0 ) ? arg0 : null;
+		return commandContext.save( file ) ? file : null;
 	}
 
 

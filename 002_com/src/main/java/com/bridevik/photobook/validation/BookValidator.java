@@ -1,5 +1,6 @@
 package com.bridevik.photobook.validation;
 
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
@@ -76,11 +77,11 @@ public class BookValidator
 	private static String pageName(EditorPage page)
 	{
 		int n = page.getPage().getNumber();
-		if (n == 0)
+		if (n == Page.FRONT_COVER_NUMBER)
 			return "Front cover";
-		if (n == 1000)
+		if (n == Page.BACK_COVER_NUMBER)
 			return "Back cover";
-		if (n == 1005)
+		if (n == Page.SPINE_NUMBER)
 			return "Spine";
 		return "Page " + n;
 	}

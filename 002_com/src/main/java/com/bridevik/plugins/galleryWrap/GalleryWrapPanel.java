@@ -523,9 +523,9 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 		wrapSize.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox combo = (JComboBox) e.getSource();
-				Map stetch = (Map) combo.getSelectedItem();
+				Map wrap = (Map) combo.getSelectedItem();
 				// The stretch list is rebuilt for the new wrap before the layout is refreshed.
-				refreshStretchSize(stetch);
+				refreshStretchSize(wrap);
 				updateWrap();
 				markForSave();
 			}
@@ -737,7 +737,7 @@ public class GalleryWrapPanel extends BaseDragFeedbackJPanel {
 		});
 
 		DropDownButton dropDown = new DropDownButton(enhancmentOption, null, (JFrame) SwingUtilities.getRoot(this),
-				enhancmentOptionPanel, enhancmentOptionPanel, 1);
+				enhancmentOptionPanel, enhancmentOptionPanel, DropDownButton.kDropDown);
 
 		imagePanel.add(SwingTools.wrapAtNaturalSize(dropDown));
 

@@ -10,7 +10,7 @@ public class ImportWrap extends BaseImportProject {
 
 	public ImportWrap(Component parent)
 	{
-		super(13, parent);
+		super(ExportWrap.kWrapProjectType, parent);
 	}
 
 

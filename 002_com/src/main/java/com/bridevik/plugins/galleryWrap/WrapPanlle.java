@@ -214,11 +214,11 @@ public class WrapPanlle extends JPanel {
 
 	public static final float kZoomstep = 0.05F;
 
-	public void zoomImage(int type) {
+	public void zoomImage(int step) {
         float scale = wrapDrawingPanel.getSize().width / (float)finalWithBleedWrapSize.width;
-        // One step is 5% of the wrap width without bleed, in screen pixels; the sign of type sets
+        // One step is 5% of the wrap width without bleed, in screen pixels; the sign of step sets
         // the direction. Width 576 at scale 0.5 gives 14.
-        int growBy = type * (int) (wrapSize.width * kZoomstep * scale);
+        int growBy = step * (int) (wrapSize.width * kZoomstep * scale);
 		wrapDrawingPanel.grow(growBy);
 	}
 

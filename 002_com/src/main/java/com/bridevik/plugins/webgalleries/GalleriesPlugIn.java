@@ -139,8 +139,7 @@ public class GalleriesPlugIn extends BaseProductPlugIn {
 	}
 
 	public boolean closeProjectItem(ProjectItem item) {
-		final boolean result = super.closeProjectItem(item);
-		return result;
+		return super.closeProjectItem(item);
 	}
 
 	/**

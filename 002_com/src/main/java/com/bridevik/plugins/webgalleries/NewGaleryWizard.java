@@ -17,6 +17,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
@@ -234,7 +235,7 @@ public class NewGaleryWizard extends BaseWizard {
 				public void actionPerformed(ActionEvent e) {
 					// A null folder leaves Next disabled.
 					galeryFolder = MyJFileChooser.selectFolder(theWizard.getParent(), null, Messages
-							.getString("GALLERY_SELCET_FOLDER_BUTTON"), Messages.getString("GALLERY_SELCET_LOAD_BUTTON"), new ImagePreview(), 1, false);
+							.getString("GALLERY_SELCET_FOLDER_BUTTON"), Messages.getString("GALLERY_SELCET_LOAD_BUTTON"), new ImagePreview(), JFileChooser.DIRECTORIES_ONLY, false);
 					updatePanels();
 				}
 			});

@@ -2,6 +2,8 @@ package com.bridevik.photobook.editor.book;
 
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.utils.GeometricTransforms;
+import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.Dimension;
@@ -42,17 +44,17 @@ public abstract class AbstractSpreadBookViewDisplay extends SpreadBookViewDispla
 		Rectangle r;
 		
 		switch (view.getBookOrientation()) {
-		case 1:
+		case BookType.PORTRAIT:
 			// Calculate size by height
 			size = editor.getWindow().getSizeCalculator().calcSizeByHeight(viewSize.height);
 			break;
-		case 2:
+		case BookType.LANDSCAPE:
 			d = editor.getWindow().getSizeCalculator().calcSizeByWidth(viewSize.width/2);
 			r = GeometricTransforms.fitInsideRect(d, new Rectangle(viewSize.width/2, viewSize.height), true);
 			size.width = r.width;
 			size.height = r.height;
 			break;
-		case 3:
+		case BookType.SQUARE:
 			d = editor.getWindow().getSizeCalculator().calcSizeByWidth(viewSize.width/2);
 			r = GeometricTransforms.fitInsideRect(d, new Rectangle(viewSize.width/2, viewSize.height), true);
 			size.width = r.width;
@@ -81,11 +83,11 @@ public abstract class AbstractSpreadBookViewDisplay extends SpreadBookViewDispla
 			// Pages 0 and 1 and odd pages go on the right. Page 1000, the last page and even pages
 			// go on the left.
 			switch (pageNumber) {
-				case 0:
+				case Page.FRONT_COVER_NUMBER:
 				case 1:
 					pageType = RIGHT_PAGE;
 					break;
-				case 1000:
+				case Page.BACK_COVER_NUMBER:
 					pageType = LEFT_PAGE;
 					break;
 				default:

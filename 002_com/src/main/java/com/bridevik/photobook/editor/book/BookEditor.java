@@ -7,6 +7,7 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.content.ContentDef;
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.helper.LayoutHelper;
@@ -313,7 +314,7 @@ public class BookEditor implements PageContainer,
 		EditorPage spineReload = reloadSpine(book.getSpine());
 		
 		// do we need to correct for spread background?
-		EditorPage frontCover = getPage(0);
+		EditorPage frontCover = getPage(Page.FRONT_COVER_NUMBER);
 		// The two corrections cancel in zoom amount (-4 then +4).
 		if (frontCover.getBackgroundImage() != null) {
 			PictureImage bkg = frontCover.getBackgroundImage();
@@ -342,14 +343,14 @@ public class BookEditor implements PageContainer,
     	// The spine background is zoomed with the covers only when it is itself part of the
     	// spread.
     	if (getSpine().getBackgroundImage() != null && getSpine().getBackgroundImage().isSpreadBackground()) {
-    		zoom = new ZoomImageCommand(null, getPage(1000).getBackgroundImage(), 
+    		zoom = new ZoomImageCommand(null, getPage(Page.BACK_COVER_NUMBER).getBackgroundImage(), 
     				getSpine().getBackgroundImage(),
-    				getPage(0).getBackgroundImage(),
+    				getPage(Page.FRONT_COVER_NUMBER).getBackgroundImage(),
     				zoomValue,
     				0);
     	} else {
-    		zoom = new ZoomImageCommand(null, getPage(1000).getBackgroundImage(), 
-    				getPage(0).getBackgroundImage(),
+    		zoom = new ZoomImageCommand(null, getPage(Page.BACK_COVER_NUMBER).getBackgroundImage(), 
+    				getPage(Page.FRONT_COVER_NUMBER).getBackgroundImage(),
     				zoomValue,
     				0);
     	}
@@ -395,7 +396,7 @@ public class BookEditor implements PageContainer,
 		// Important to add after loading to preserver order.
 		if (add) {
 			int pageNum = page.getNumber();
-			if (pageNum != 1000) {
+			if (pageNum != Page.BACK_COVER_NUMBER) {
 				// Inserts at the index equal to the page number. This only works while pages
 				// arrive in ascending order from 0, which keeps index and number equal.
 				editPanels.add(page.getNumber(), panel);
@@ -533,10 +534,8 @@ public class BookEditor implements PageContainer,
 	 * @return
 	 */
 	protected EditorPage makeEditorPage(Page page) {
-		EditorPage panel;
-		panel = new EditorPage(window.getWindow(), new Rectangle(), true, true,
+		return new EditorPage(window.getWindow(), new Rectangle(), true, true,
 				0, window);
-		return panel;
 	}
 
 	/**
@@ -567,17 +566,17 @@ public class BookEditor implements PageContainer,
 		switch (page.getNumber()) {
 		// Covers take the full type size, and the spine (1005) takes the height with a width from
 		// the regular page count. All other pages keep the corrected size.
-		case 0:
+		case Page.FRONT_COVER_NUMBER:
 			width = SizeCalculator.translateToScreen(window.getBook().getType().getWidth());
 			height = SizeCalculator.translateToScreen(window.getBook().getType().getHeight());
 			isCover = true;
 			break;
-		case 1000:
+		case Page.BACK_COVER_NUMBER:
 			width = SizeCalculator.translateToScreen(window.getBook().getType().getWidth());
 			height = SizeCalculator.translateToScreen(window.getBook().getType().getHeight());
 			isCover = true;
 			break;
-		case 1005:
+		case Page.SPINE_NUMBER:
 			width = SizeCalculator.translateToScreen(window.getSizeCalculator()
 					.getSpineWidth(window.getBook().getRegularPages().size()));
 			height = SizeCalculator.translateToScreen(window.getBook().getType().getHeight());
@@ -616,7 +615,7 @@ public class BookEditor implements PageContainer,
 		// Book start.
 		bookStartPanel = createInternalEditorPage();
 		view.configureBookEnds(bookStartPanel);
-		page = getInternalBook().getPage(1001);
+		page = getInternalBook().getPage(Page.BOOK_START);
 		// Each auxiliary page is scaled to the current book type before loading; getPage returns
 		// these panels for numbers 1001 to 1004.
 		LayoutHelper.scalePage(page, book.getType());
@@ -624,19 +623,19 @@ public class BookEditor implements PageContainer,
 		// Book end.
 		bookEndPanel = createInternalEditorPage();
 		view.configureBookEnds(bookEndPanel);
-		page = getInternalBook().getPage(1002);
+		page = getInternalBook().getPage(Page.BOOK_END);
 		LayoutHelper.scalePage(page, book.getType());
 		bookEndPanel.loadPage(page);
 		// Front cover reverse.
 		frontCoverReverse = createInternalEditorPage();
 		view.configureCoverReverse(frontCoverReverse);
-		page = getInternalBook().getPage(1003);
+		page = getInternalBook().getPage(Page.FRONT_COVER_REVERSE);
 		LayoutHelper.scalePage(page, book.getType());
 		frontCoverReverse.loadPage(page);
 		// Back cover reverse.
 		backCoverReverse = createInternalEditorPage();
 		view.configureCoverReverse(backCoverReverse);
-		page = getInternalBook().getPage(1004);
+		page = getInternalBook().getPage(Page.BACK_COVER_REVERSE);
 		LayoutHelper.scalePage(page, book.getType());
 		backCoverReverse.loadPage(page);
 	}
@@ -652,7 +651,7 @@ public class BookEditor implements PageContainer,
 		// a PictureImage; other contents fail the casts.
 		if (getBook().getType().getCoverType().getType() == 2) {
 			// Get cover shadow layer.
-			ShadowImage shadow = (ShadowImage) getPage(0).getPictures()
+			ShadowImage shadow = (ShadowImage) getPage(Page.FRONT_COVER_NUMBER).getPictures()
 					.elementAt(0);
 			// Get cover master layer.
 			PictureImage master = getPage(1).getPictures()
@@ -831,7 +830,7 @@ public class BookEditor implements PageContainer,
 		// Returns null when the previous page number is now past the last regular page, for
 		// example after that page was deleted, unless it is the back cover.
 		if (previousPage <= getLastPageNumber()
-				|| previousPage == 1000) {
+				|| previousPage == Page.BACK_COVER_NUMBER) {
 			result = getPage(getPreviousPageNumber());
 		}
 		return result;
@@ -849,20 +848,20 @@ public class BookEditor implements PageContainer,
 		// Numbers 1000 to 1004 are looked up by name; any other number is used as a list index and
 		// throws if out of range. The spine, 1005, is only reachable through getSpine().
 		switch (pageNumber) {
-		case 1000:
+		case Page.BACK_COVER_NUMBER:
 			// Resolves to the last panel whatever the list size.
 			result = (EditorPage) editPanels.lastElement();
 			break;
-		case 1001:
+		case Page.BOOK_START:
 			result = bookStartPanel;
 			break;
-		case 1002:
+		case Page.BOOK_END:
 			result = bookEndPanel;
 			break;
-		case 1003:
+		case Page.FRONT_COVER_REVERSE:
 			result = frontCoverReverse;
 			break;
-		case 1004:
+		case Page.BACK_COVER_REVERSE:
 			result = backCoverReverse;
 			break;
 		default:
@@ -919,7 +918,7 @@ public class BookEditor implements PageContainer,
 	}
 
 	private void showSpine() {
-		view.showPage(1005);
+		view.showPage(Page.SPINE_NUMBER);
 		getSpine().requestFocus();
 		getSpine().fireBookItemEvent();
 	}
@@ -1086,7 +1085,7 @@ public class BookEditor implements PageContainer,
 			EditorPage editorPanel = (EditorPage) e.nextElement();
 			// Pages of type 2 are skipped when the cover type is also 2, the same rule
 			// autoFillBook applies.
-			if (editorPanel.getPage().getType() == 2
+			if (editorPanel.getPage().getType() == Page.FRONT_COVER
 					&& getBook().getType().getCoverType().getType() == 2) {
 				continue;
 			}
@@ -1164,7 +1163,7 @@ public class BookEditor implements PageContainer,
 		while (e.hasMoreElements() && allPictures.size() != 0) {
 			EditorPage editorPanel = (EditorPage) e.nextElement();
 
-			if (editorPanel.getPage().getType() == 2
+			if (editorPanel.getPage().getType() == Page.FRONT_COVER
 					&& getBook().getType().getCoverType().getType() == 2) {
 				continue;
 			}
@@ -1195,7 +1194,7 @@ public class BookEditor implements PageContainer,
 
 	private void checkForSpecialCases(Vector images) {
 		// Runs on the back cover, the last panel, with the full original picture list.
-		if (window.getBook().getBackCover().getAutoFillType() == 1) {
+		if (window.getBook().getBackCover().getAutoFillType() == Page.AUTO_FILL_TIME_SUMMARY) {
 			AutofillByTimeSummary autofill = new AutofillByTimeSummary();
 			autofill.execute(
 					(EditorPage) editPanels
@@ -1233,16 +1232,16 @@ public class BookEditor implements PageContainer,
 		// 20 has no partner.
 		int result = -1;
 		switch (pageNumber) {
-		case 0:
+		case Page.FRONT_COVER_NUMBER:
 			// Front covers are displayed on the right.
-			result = 1000;
+			result = Page.BACK_COVER_NUMBER;
 			break;
 		case 1:
 			// The first page has no spread partner.
 			break;
-		case 1000:
+		case Page.BACK_COVER_NUMBER:
 			// Back covers are displayed on the left.
-			result = 0;
+			result = Page.FRONT_COVER_NUMBER;
 			break;
 		default:
 			// Any number at or beyond count-2, including 1005, has no partner and returns -1.
@@ -1276,17 +1275,17 @@ public class BookEditor implements PageContainer,
 		// For cover parts (0, 1000, spine 1005) only the other two parts are marked; the panel
 		// passed in is left unchanged.
 		switch (pageNumber) {
-		case 0:
-			getPage(1000).setSpread(true);
+		case Page.FRONT_COVER_NUMBER:
+			getPage(Page.BACK_COVER_NUMBER).setSpread(true);
 			spine.setSpread(true);
 			break;
-		case 1000:
-			getPage(0).setSpread(true);
+		case Page.BACK_COVER_NUMBER:
+			getPage(Page.FRONT_COVER_NUMBER).setSpread(true);
 			spine.setSpread(true);
 			break;
-		case 1005:
-			getPage(0).setSpread(true);
-			getPage(1000).setSpread(true);
+		case Page.SPINE_NUMBER:
+			getPage(Page.FRONT_COVER_NUMBER).setSpread(true);
+			getPage(Page.BACK_COVER_NUMBER).setSpread(true);
 			break;
 		default:
 			int secondMember = getSpreadMember(pageNumber);
@@ -1330,7 +1329,7 @@ public class BookEditor implements PageContainer,
 		}
 
 		// Validate after adding.
-		validationRequired(new PageValidationEvent(panel, 0));
+		validationRequired(new PageValidationEvent(panel, PageValidationEvent.ADD));
 		// Update page commands.
 		updatePageCommands();
 
@@ -1355,7 +1354,7 @@ public class BookEditor implements PageContainer,
 		panel.addBookItemListener(this);
 
 		// Important not to add cover pages in add and remove.
-		if (pageNumber == 1000) {
+		if (pageNumber == Page.BACK_COVER_NUMBER) {
 			editPanels.addElement(panel);
 		} else {
 			editPanels.add(pageNumber, panel);
@@ -1372,7 +1371,7 @@ public class BookEditor implements PageContainer,
 		}
 
 		// Validate after adding.
-		validationRequired(new PageValidationEvent(panel, 0));
+		validationRequired(new PageValidationEvent(panel, PageValidationEvent.ADD));
 		// Update page commands.
 		updatePageCommands();
 	}
@@ -1434,7 +1433,7 @@ public class BookEditor implements PageContainer,
 				- (removeLastPage ? 1 : 0));
 
 		// Validate after removal.
-		validationRequired(new PageValidationEvent(panel, 2));
+		validationRequired(new PageValidationEvent(panel, PageValidationEvent.REMOVE));
 		// Update page commands.
 		updatePageCommands();
 	}
@@ -1480,7 +1479,7 @@ public class BookEditor implements PageContainer,
 
 	protected int indexOf(Page page) {
 		// The back cover number 1000 maps to the last index; any other number is its own index.
-		return page.getNumber() == 1000 ? editPanels
+		return page.getNumber() == Page.BACK_COVER_NUMBER ? editPanels
 				.indexOf(editPanels.lastElement()) : page.getNumber();
 	}
 
@@ -1499,7 +1498,7 @@ public class BookEditor implements PageContainer,
 			page.setNumber(index);
 		} else {
 			// Whatever panel ends up last is renumbered 1000, whatever its index.
-			page.setNumber(1000);
+			page.setNumber(Page.BACK_COVER_NUMBER);
 		}
 	}
 
@@ -1688,13 +1687,13 @@ public class BookEditor implements PageContainer,
 
 			// Sanity check.
 			if ((panel.getPage().getNumber() > editPanels.size() - 2
-					&& panel.getPage().getNumber() != 1000)
+					&& panel.getPage().getNumber() != Page.BACK_COVER_NUMBER)
 					&& !isSpineSelected()) {
 				// Numbers past the last regular page, other than the back cover, are ignored
 				// unless the spine is selected.
 				return;
 			} else if (isSpineSelected()) {
-				showPage(1005, true);
+				showPage(Page.SPINE_NUMBER, true);
 				return;
 			}
 
@@ -1724,9 +1723,9 @@ public class BookEditor implements PageContainer,
 			BufferedImage image = panel.getAsBufferedImage(start.getSize());
 			// Composites both pages only in spread view and only when the partner is a regular
 			// page; -1, 0 and 1000 fall through to the single-page case.
-			if (view.getViewType() != 0
+			if (view.getViewType() != BookView.SINGLE_VIEW
 					&& spreadmember > 0 /* have spread partners */
-					&& spreadmember != 1000) {
+					&& spreadmember != Page.BACK_COVER_NUMBER) {
 				start.add(list.getCellBounds(spreadmember, spreadmember));
 				BufferedImage image2 = null;
 				// Extract spread member and get it in local scale.
@@ -1752,7 +1751,7 @@ public class BookEditor implements PageContainer,
 				end.width /= 2;
 
 				// Front cover on right page.
-				if (panel.getPage().getNumber() == 0) {
+				if (panel.getPage().getNumber() == Page.FRONT_COVER_NUMBER) {
 					// A single page takes half the view width; the front cover goes on the right
 					// half.
 					end.x += end.width;
@@ -1784,7 +1783,7 @@ public class BookEditor implements PageContainer,
 			if (validator != null) {
 				switch (event.operation) {
 				// Validate only the panel that changed.
-				case 1:
+				case PageValidationEvent.CHANGE:
 					// Only the panel that raised the event is revalidated; every other operation,
 					// such as add (0) or remove (2), revalidates the whole book.
 					validator.revalidate(panel);
@@ -1905,7 +1904,7 @@ public class BookEditor implements PageContainer,
 		//unites
 		otherInfo.append("<kodak:UnitsOfMeasure>");
 		// Unit type 1 reports metric; any other value reports inches.
-		otherInfo.append((getBook().getType().getUnits() == 1)? "Metric-mm" : "US-Inch");
+		otherInfo.append((getBook().getType().getUnits() == BookType.UNITS_METRIC)? "Metric-mm" : "US-Inch");
 		otherInfo.append("</kodak:UnitsOfMeasure>");
 		//theme
 		otherInfo.append("<kodak:Theme>");

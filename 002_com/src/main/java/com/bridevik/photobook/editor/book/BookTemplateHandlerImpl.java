@@ -113,7 +113,7 @@ public class BookTemplateHandlerImpl  {
 		page = template.getBook().removeFrontCover();
 		Page backCover = template.getBook().removeBackCover();
 
-		EditorPage cover = editor.getPage(0);
+		EditorPage cover = editor.getPage(Page.FRONT_COVER_NUMBER);
 		
 		if (!cover.isLayoutLocked()) {
 			cover.clear(false);
@@ -149,7 +149,7 @@ public class BookTemplateHandlerImpl  {
 		}
 
 		// Format back cover
-		cover = editor.getPage(1000);
+		cover = editor.getPage(Page.BACK_COVER_NUMBER);
 		
 		if (!cover.isLayoutLocked()) {
 			cover.clear(false);

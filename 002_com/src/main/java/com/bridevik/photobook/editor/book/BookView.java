@@ -2,6 +2,7 @@ package com.bridevik.photobook.editor.book;
 
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.Page;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -52,7 +53,7 @@ public class BookView extends JPanel
 				if (BookView.this.editor.isBookLoaded() && getWidth() > 0 && getHeight() > 0)
 				{
 					display.adjustDisplay();
-					showPage(BookView.this.editor.isSpineSelected() ? 1005 : BookView.this.editor.getCurrentPageNumber());
+					showPage(BookView.this.editor.isSpineSelected() ? Page.SPINE_NUMBER : BookView.this.editor.getCurrentPageNumber());
 				}
 			}
 		});
@@ -87,7 +88,7 @@ public class BookView extends JPanel
 	{
 		if (getWidth() > 0 && getHeight() > 0)
 			display.init();
-		showPage(0);
+		showPage(Page.FRONT_COVER_NUMBER);
 		firePropertyChange("bookLoaded", false, true);
 	}
 
@@ -173,7 +174,7 @@ public class BookView extends JPanel
 		this.viewType = viewType;
 		display = viewType == SINGLE_VIEW ? new SinglePageBookViewDisplay(this, editor) : new SpreadBookViewDisplay(this, editor);
 		removeAll();
-		showPage(editor.isSpineSelected() ? 1005 : editor.getCurrentPageNumber());
+		showPage(editor.isSpineSelected() ? Page.SPINE_NUMBER : editor.getCurrentPageNumber());
 	}
 
 	public Rectangle getVisiblePageBounds()
@@ -218,7 +219,7 @@ public class BookView extends JPanel
 		if (viewport != null)
 			viewport.validate();
 		if (editor.isBookLoaded())
-			showPage(editor.isSpineSelected() ? 1005 : editor.getCurrentPageNumber());
+			showPage(editor.isSpineSelected() ? Page.SPINE_NUMBER : editor.getCurrentPageNumber());
 	}
 
 	public void refresh()

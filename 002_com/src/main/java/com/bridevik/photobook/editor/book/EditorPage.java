@@ -199,7 +199,7 @@ public class EditorPage extends BaseDrawingPanel
 			if (pagePanel != null && startBounds != null && !startBounds.equals(itemBounds))
 			{
 				pagePanel.fireStateChanged();
-				pagePanel.fireValidation(1);
+				pagePanel.fireValidation(PageValidationEvent.CHANGE);
 			}
 			start = null;
 		}
@@ -335,7 +335,7 @@ public class EditorPage extends BaseDrawingPanel
 		layoutItem(component);
 		revalidate();
 		fireStateChanged();
-		fireValidation(0);
+		fireValidation(PageValidationEvent.ADD);
 	}
 
 	public void removeComponent(EditorPage component)
@@ -345,7 +345,7 @@ public class EditorPage extends BaseDrawingPanel
 		remove(component);
 		repaint();
 		fireStateChanged();
-		fireValidation(2);
+		fireValidation(PageValidationEvent.REMOVE);
 	}
 
 	/** The index of the item among the page's children, or -1. */
@@ -823,7 +823,7 @@ public class EditorPage extends BaseDrawingPanel
 		if (!result.isEmpty())
 		{
 			fireStateChanged();
-			fireValidation(1);
+			fireValidation(PageValidationEvent.CHANGE);
 		}
 		return result;
 	}
@@ -945,7 +945,7 @@ public class EditorPage extends BaseDrawingPanel
 	{
 		fireStateChanged();
 		fireBookItemEvent();
-		fireValidation(1);
+		fireValidation(PageValidationEvent.CHANGE);
 	}
 
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue)

@@ -8,6 +8,7 @@ import com.bridevik.photobook.helper.PageLayoutGrid.PictureCaptionPair;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.photobook.validation.PageValidationEvent;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -142,7 +143,7 @@ public class ProofBookEditorPage extends EditorPage
 		for (PictureImage pic : getPictures())
 			if (pictures.contains(pic.getImagePath()))
 				result.put(pic, pic.getImagePath());
-		fireValidation(1);
+		fireValidation(PageValidationEvent.CHANGE);
 		return result;
 	}
 

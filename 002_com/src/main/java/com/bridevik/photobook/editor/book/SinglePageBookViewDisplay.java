@@ -1,6 +1,7 @@
 package com.bridevik.photobook.editor.book;
 
 import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.photobook.domain.Page;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -39,7 +40,7 @@ public class SinglePageBookViewDisplay extends AbstractSpreadBookViewDisplay
 	@Override
 	public void showPage(int pageNumber)
 	{
-		leftPanel = pageNumber == 1005 ? editor.getSpine() : editor.getPage(pageNumber);
+		leftPanel = pageNumber == Page.SPINE_NUMBER ? editor.getSpine() : editor.getPage(pageNumber);
 		pageEditPanelSize = leftPanel.getSize();
 		leftPanelLocation = new Point((view.getWidth() - pageEditPanelSize.width) / 2, (view.getHeight() - pageEditPanelSize.height) / 2);
 		rightPanelLocation = leftPanelLocation;
@@ -73,7 +74,7 @@ public class SinglePageBookViewDisplay extends AbstractSpreadBookViewDisplay
 	@Override
 	public Rectangle getVisiblePageBounds()
 	{
-		int x = leftPanelLocation.x - (leftPanel.getPage().getNumber() == 0 ? pageEditPanelSize.width : 0);
+		int x = leftPanelLocation.x - (leftPanel.getPage().getNumber() == Page.FRONT_COVER_NUMBER ? pageEditPanelSize.width : 0);
 		return new Rectangle(x, leftPanelLocation.y, pageEditPanelSize.width * 2, pageEditPanelSize.height);
 	}
 

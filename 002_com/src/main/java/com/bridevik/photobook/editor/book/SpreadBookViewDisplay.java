@@ -1,6 +1,7 @@
 package com.bridevik.photobook.editor.book;
 
 import com.bridevik.framework.uipanel.BaseImage;
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.util.SizeCalculator;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.utils.BridevikUtils;
@@ -111,7 +112,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
         }
         
         // Spine items stay selected only while the spine itself is being shown.
-        if(pageNumber != 1005 && editor.getSpine() != null)
+        if(pageNumber != Page.SPINE_NUMBER && editor.getSpine() != null)
         {
             editor.getSpine().deselectItems();
         }
@@ -137,9 +138,9 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 		SpreadViewHandler result = null;
 		// Pages 0 and 1000 and the spine number 1005 use the cover handler. Every other number
 		// uses the regular handler.
-		if (   ((pageNumber == 0)
-				|| (pageNumber == 1000)
-				|| (pageNumber == 1005)))
+		if (   ((pageNumber == Page.FRONT_COVER_NUMBER)
+				|| (pageNumber == Page.BACK_COVER_NUMBER)
+				|| (pageNumber == Page.SPINE_NUMBER)))
 		{
 			result = coverDisplay;
 		}else{
@@ -195,7 +196,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 			// A selected spine overrides the current page number, so the marker moves to the
 			// spine.
 			if ( editor.isSpineSelected() ){
-				pageNum = 1005;
+				pageNum = Page.SPINE_NUMBER;
 			}
 			calcPageMarkerLocation(pageNum);
 	    }
@@ -274,8 +275,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 			// source side gives an infinite float ratio, not an exception.
 			float useRatio = (width_ratio > height_ratio) ? height_ratio : width_ratio;
 	
-			Dimension result = new Dimension((int)((double)src.width*useRatio), (int)((double)src.height*useRatio));
-			return result;
+			return new Dimension((int)((double)src.width*useRatio), (int)((double)src.height*useRatio));
 		}
 	
 	
@@ -420,8 +420,8 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 		
 		void adjustPageTransforms(){
 			
-			editor.getPage(0).setTransform(getCoverTransform());
-			editor.getPage(1000).setTransform(getCoverTransform());
+			editor.getPage(Page.FRONT_COVER_NUMBER).setTransform(getCoverTransform());
+			editor.getPage(Page.BACK_COVER_NUMBER).setTransform(getCoverTransform());
 			if (editor.getSpine() != null){
 				editor.getSpine().setTransform(getCoverTransform());
 			}
@@ -430,14 +430,14 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 		void showPage(int pageNumber){
 						
 			// Page 1000 goes on the left and page 0 on the right, with the spine between them.
-			leftPanel = editor.getPage(1000);
+			leftPanel = editor.getPage(Page.BACK_COVER_NUMBER);
 			leftPanel.setLocation(leftPanelLocation);
 			view.add(leftPanel);
 			
 			editor.getSpine().setLocation(spinePanelLocation);
 			view.add(editor.getSpine());
 
-			rightPanel = editor.getPage(0);
+			rightPanel = editor.getPage(Page.FRONT_COVER_NUMBER);
 			rightPanel.setLocation(rightPanelLocation);
 			view.add(rightPanel);
 			requestPictureLoad(leftPanel, rightPanel);
@@ -447,14 +447,14 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 		@Override
 		protected void calcPageMarkerLocation(int pageNumber) {
 			
-			if (editor.getCurrentPage() != null && (pageNumber != 1005)){
+			if (editor.getCurrentPage() != null && (pageNumber != Page.SPINE_NUMBER)){
 				int pageType = -1; //-1 - not set (invalid), 0 - left, 1 - right
 				
 				switch (pageNumber){
-				case 0: 
+				case Page.FRONT_COVER_NUMBER: 
 					pageType = RIGHT_PAGE; 
 				break;
-				case 1000: 
+				case Page.BACK_COVER_NUMBER: 
 					pageType = LEFT_PAGE; 
 				break;
 				case 1: 
@@ -489,7 +489,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 				int center = ref.x + pageEditPanelSize.width/2;
 				
 				pageMarker.setLocation(center, ref.y - pageMarker.getHeight());			
-			}else if (pageNumber == 1005){//Spine
+			}else if (pageNumber == Page.SPINE_NUMBER){//Spine
 				calcSpineMarkerLocation();
 			}
 				
@@ -671,14 +671,14 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 			Point location = leftPanelLocation;
 			// With 1001 on the left, or 1002 on the right, only one page is counted. One gutter is
 			// always subtracted: two pages of 300 with a gutter of 10 give 590.
-			if (leftPanel.getPage().getNumber() == 1001)
+			if (leftPanel.getPage().getNumber() == Page.BOOK_START)
 			{
 				location = rightPanelLocation;
 				sizeMultiplier = 1;
 			}
 	        result.setLocation(location);
 	        
-	        if (rightPanel.getPage().getNumber() == 1002)
+	        if (rightPanel.getPage().getNumber() == Page.BOOK_END)
 			{
 				sizeMultiplier = 1;
 			}
@@ -698,7 +698,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 			
 			switch (pageNumber)
 			{
-			case 0: // shown right of the book start panel
+			case Page.FRONT_COVER_NUMBER: // shown right of the book start panel
 					leftPanel = editor.getBookStartPanel();
 					rightPanel = editor.getPage(pageNumber);
 				break;
@@ -713,7 +713,7 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 					left_x_shift = -editor.getWindow().getSizeCalculator().getScaledGutterWidth(getTransform()) >> 1;
 				
 				break;
-			case 1000: // shown left of the book end panel
+			case Page.BACK_COVER_NUMBER: // shown left of the book end panel
 
 				leftPanel = editor.getPage(pageNumber);
 				rightPanel = editor.getBookEndPanel();
@@ -771,13 +771,13 @@ public class SpreadBookViewDisplay extends BookViewDisplay
 				int pageType = -1; //-1 - not set (invalid), 0 - left, 1 - right
 				
 				switch (pageNumber){
-				case 0: 
+				case Page.FRONT_COVER_NUMBER: 
 					pageType = RIGHT_PAGE; 
 				break;
 				case 1: 
 					pageType = RIGHT_PAGE; 
 				break;
-				case 1000: 
+				case Page.BACK_COVER_NUMBER: 
 					pageType = LEFT_PAGE; 
 				break;
 				default:

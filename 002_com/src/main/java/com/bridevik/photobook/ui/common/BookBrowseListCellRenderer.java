@@ -1,5 +1,6 @@
 package com.bridevik.photobook.ui.common;
 
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.swing.IconLabelListCellRenderer;
 
@@ -43,7 +44,7 @@ public class BookBrowseListCellRenderer extends IconLabelListCellRenderer
 			}
 			label.setIcon(new ImageIcon(page.getAsBufferedImage(d)));
 			int n = page.getPage().getNumber();
-			label.setText(n == 0 ? "Front" : n == 1000 ? "Back" : Integer.toString(n));
+			label.setText(n == Page.FRONT_COVER_NUMBER ? "Front" : n == Page.BACK_COVER_NUMBER ? "Back" : Integer.toString(n));
 		}
 		else
 			label.setText(value == null ? "" : value.toString());

@@ -3,6 +3,7 @@ package com.bridevik.photobook.ui.impl;
 import com.bridevik.framework.uipanel.TextDataHandler;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.validation.PageValidationEvent;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -42,7 +43,7 @@ public class CaptionText extends com.bridevik.framework.uipanel.BaseText
 				setText(text.toString());
 				repaint();
 				if (getDrawingPanel() instanceof EditorPage)
-					((EditorPage)getDrawingPanel()).fireValidation(1);
+					((EditorPage)getDrawingPanel()).fireValidation(PageValidationEvent.CHANGE);
 				return true;
 			}
 

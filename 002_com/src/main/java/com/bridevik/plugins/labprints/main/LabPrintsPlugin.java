@@ -86,7 +86,7 @@ public class LabPrintsPlugin extends BaseProductPlugIn {
 			PrintsOrder order = PrintsOrder.factoryMethod(theFile);
 			// Any non-zero UI type in the saved order selects the browser UI for the next
 			// getApplicationUI call.
-			browserUI = order.getUIType() !=0;
+			browserUI = order.getUIType() !=DefaultLabPrintsUI.DEFAULT_UI;
 		} catch( Exception xcp) {
 			return super.openProjectItem(pi);
 		} catch(Throwable t) {

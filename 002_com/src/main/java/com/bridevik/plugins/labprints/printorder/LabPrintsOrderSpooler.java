@@ -16,6 +16,7 @@ import com.bridevik.plugins.labprints.printview.LabPrintBorder;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.imaging.BaseImageTransforms;
+import com.bridevik.utils.imaging.ImageOps.FilterOp;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -229,9 +230,9 @@ public class LabPrintsOrderSpooler {
 			}
 	
 			String colorOp = "";
-			if (item.getFilterType() == 2) {
+			if (item.getFilterType() == FilterOp.kBlackAndWhite) {
 				colorOp = "B&amp;W";
-			} else if (item.getFilterType() == 3) {
+			} else if (item.getFilterType() == FilterOp.kSepia) {
 				colorOp = "Sepia";
 			}
 	

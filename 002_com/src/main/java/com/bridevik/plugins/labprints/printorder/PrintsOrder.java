@@ -5,6 +5,7 @@ import com.dordefen.shared.util.Debug;
 import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.platform.ApplicationEnvironment;
+import com.bridevik.plugins.labprints.ui.DefaultLabPrintsUI;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.imaging.ImageUtils;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
@@ -30,7 +31,7 @@ public class PrintsOrder
 {
 	private int type;
 	private String name = null;
-	private int uiType = 0;
+	private int uiType = DefaultLabPrintsUI.DEFAULT_UI;
 	private int numberOfSets = 1;
 	private Vector<PrintOrderItem> orderItems = new Vector<PrintOrderItem>();
 	private Vector<File> userFileList = null;
@@ -50,7 +51,7 @@ public class PrintsOrder
 		settings.load(file);
 		PrintsOrder order = new PrintsOrder(settings.get("type", 11));
 		order.name = ImageUtils.getFileName(file);
-		order.uiType = settings.get("uiType", 0);
+		order.uiType = settings.get("uiType", DefaultLabPrintsUI.DEFAULT_UI);
 		order.numberOfSets = Math.max(1, settings.get("numberOfSets", 1));
 		List items = settings.getList("items");
 		if (items != null) {

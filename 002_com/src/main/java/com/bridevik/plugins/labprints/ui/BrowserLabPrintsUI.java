@@ -25,6 +25,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
@@ -83,7 +84,7 @@ public class BrowserLabPrintsUI extends DefaultLabPrintsUI
 				"resource/usedImage.png",
 				true,
 				false,
-				1,
+				JList.VERTICAL_WRAP,
 				true,
 				null,
 				true
@@ -174,6 +175,6 @@ public class BrowserLabPrintsUI extends DefaultLabPrintsUI
 	@Override
 	protected int getUIType() 
 	{
-		return 1;
+		return DefaultLabPrintsUI.BROWSER_UI;
 	}
 }

@@ -7,6 +7,7 @@ import com.bridevik.utils.BridevikUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.ImageIcon;
@@ -44,9 +45,7 @@ public class LabPrintsMenu
 		JMenuItem saveMenu = JFactory.newJMenuItem(Messages.getString("SAVE"),ui.getControls().getSaveAction());
 		saveMenu.setIcon(new ImageIcon(new File(BridevikUtils.getResourceDir(),"save.png").getAbsolutePath()));
 		
-		// For a letter, the char code equals its KeyEvent virtual key code, so 'S' serves as the
-		// shortcut key.
-		Porting.getPorting().initJMenuItem(saveMenu, (int)'S');
+		Porting.getPorting().initJMenuItem(saveMenu, KeyEvent.VK_S);
 
 		file.add(saveMenu);
 
@@ -55,14 +54,14 @@ public class LabPrintsMenu
 
 		// Undo, redo, cut, copy and paste are shown disabled with their shortcuts, and have no
 		// action.
-		edit.add(buildDummyMenuItem("MENU_EDIT_UNDO",(int)'Z'));
-		edit.add(buildDummyMenuItem("MENU_EDIT_REDO",(int)'Y'));
+		edit.add(buildDummyMenuItem("MENU_EDIT_UNDO",KeyEvent.VK_Z));
+		edit.add(buildDummyMenuItem("MENU_EDIT_REDO",KeyEvent.VK_Y));
 
 		edit.add(JFactory.newJSeparator());
 
-		edit.add(buildDummyMenuItem("MENU_EDIT_CUT",(int)'X'));
-		edit.add(buildDummyMenuItem("MENU_EDIT_COPY",(int)'C'));
-		edit.add(buildDummyMenuItem("MENU_EDIT_PASTE",(int)'V'));
+		edit.add(buildDummyMenuItem("MENU_EDIT_CUT",KeyEvent.VK_X));
+		edit.add(buildDummyMenuItem("MENU_EDIT_COPY",KeyEvent.VK_C));
+		edit.add(buildDummyMenuItem("MENU_EDIT_PASTE",KeyEvent.VK_V));
 
 		JMenuItem deleteMenu = JFactory.newJMenuItem(Messages.getString("MENU_EDIT_DELETE"),ui.getControls().getRemoveSelected());
 		edit.add(deleteMenu);

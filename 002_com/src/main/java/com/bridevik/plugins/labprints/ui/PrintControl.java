@@ -7,6 +7,7 @@ import com.bridevik.plugins.labprints.mainpanel.PrintProduct;
 import com.bridevik.plugins.labprints.printorder.PrintOrderItem;
 import com.bridevik.plugins.labprints.printview.LabImageView;
 import com.bridevik.swing.dlborders.BaseMarqueeBorder;
+import com.bridevik.utils.imaging.ImageOps.FilterOp;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
@@ -199,7 +200,7 @@ public class PrintControl extends JPanel implements ChangeListener,
         setCrop();
 
         // A filter type of 1 is not reapplied. Any other value is.
-        if (printOrderItem.getFilterType() != 1) {
+        if (printOrderItem.getFilterType() != FilterOp.kNoFilter) {
             setFilter(printOrderItem.getFilterType());
         }
         if (printOrderItem.isHasImageEnhancment()) {

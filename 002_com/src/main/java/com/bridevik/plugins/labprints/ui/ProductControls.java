@@ -276,7 +276,7 @@ public class ProductControls {
 	 * must be a String, and null shows as blanks so the row keeps its height.
 	 */
 	private ListCellRenderer getProductListCellRenderer() {
-		ListCellRenderer result = new ListCellRenderer() {
+		return new ListCellRenderer() {
 
 			public Component getListCellRendererComponent(JList aList, Object aValue, int anIndex, boolean anIsSelected,
 					boolean anCellHasFocus) {
@@ -291,10 +291,9 @@ public class ProductControls {
 				} else {
 					name = new JLabel(aValue != null ? (String) aValue : "               ");
 				}
-				return (Component) name;
+				return name;
 			}
 		};
-		return result;
 	}
 
 	// ------------------------------------------------------------------------

@@ -47,11 +47,11 @@ public class Gallery {
 	 * Picks a gallery file that does not exist yet, so an existing gallery is never overwritten.
 	 * For example, if "Trip" and "Trip_1.xml" are both taken, the new file is "Trip_2.xml".
 	 */
-	public Gallery(String absoluteFileName, File path) {
-		this.galeryFile = GalleriesPlugIn.getGalleryFile(absoluteFileName);
+	public Gallery(String name, File path) {
+		this.galeryFile = GalleriesPlugIn.getGalleryFile(name);
 		int index = 1;
 		while (galeryFile.exists()) {
-			galeryFile = new File(GalleriesPlugIn.getGaleriesBase(), absoluteFileName+"_" + (index++) + ".xml");
+			galeryFile = new File(GalleriesPlugIn.getGaleriesBase(), name+"_" + (index++) + ".xml");
 		}
 			
 		// When path is not a directory, info and categories stay null.

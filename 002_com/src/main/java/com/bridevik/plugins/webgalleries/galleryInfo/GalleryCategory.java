@@ -5,6 +5,7 @@ import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.swing.imagelist.JImageList;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +27,7 @@ public class GalleryCategory implements PropertyChangeListener {
 	Gallery gallery;
 	String name;
 	List<GalleryFile> fileList = new ArrayList<GalleryFile>(50);
-	int sortOrder = 0;
+	int sortOrder = JImageList.kSortByName;
 
 	/**
 	 * Entries may be folders, which are added recursively by addFile.
@@ -143,7 +144,7 @@ public class GalleryCategory implements PropertyChangeListener {
 		public Object decode(MyMap map) {
 			GalleryCategory cat = new GalleryCategory();
 			cat.setName((String)map.get("name"));
-			cat.setSortOrder(map.get("sortOrder", 0));
+			cat.setSortOrder(map.get("sortOrder", JImageList.kSortByName));
 			// this is to skip missing images and links
 			List<GalleryFile> list = new ArrayList<GalleryFile>();
 			int i = 0;

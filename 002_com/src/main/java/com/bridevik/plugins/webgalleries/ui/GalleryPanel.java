@@ -4,6 +4,7 @@ import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.Messages;
+import com.bridevik.framework.main.GradientBackground;
 import com.bridevik.framework.main.TransparentBackground;
 import com.bridevik.framework.menus.JSizeSlider;
 import com.bridevik.laf.TransparencyLevel;
@@ -25,7 +26,6 @@ import com.bridevik.utils.BridevikUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
@@ -47,6 +47,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -93,7 +94,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 	CategoryPanel categoryPanel;
 
 	public GalleryPanel(Gallery gallery) {
-		super(1, "desktopFilechooser.jpg");
+		super(GradientBackground.kImage, "desktopFilechooser.jpg");
 		this.gallery = gallery;
 		setLayout(new BorderLayout());
 		add(buildPanels(), BorderLayout.CENTER);
@@ -292,7 +293,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 		// During construction currentPropertyChangeListener is still null, so this sends nothing.
 		// The listener is added afterwards, so setting index 0 above does not go through it
 		// either.
-		setSortOrder(0);
+		setSortOrder(JImageList.kSortByName);
 
 		sort.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -496,8 +497,8 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 		scrollingList.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		// The list listener is cleared before the combo box is re-selected below, so any action
 		// the combo box fires while switching reaches no list. The new list already gets its sort
-		// order from its constructor. Keep this before line 467 and the assignment at line 470
-		// after it.
+		// order from its constructor. Keep this before sort.setSelectedIndex below and the
+		// assignment of currentPropertyChangeListener after it.
 		currentPropertyChangeListener = null;
 
 		catgoryHolder.removeAll();
@@ -628,7 +629,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 	}
 
 	public void addFolderActionPerformed() {
-		File f = MyJFileChooser.selectFolder(this, null, "Select Folder", "Load Folder", new ImagePreview(), 1, false); //$NON-NLS-1$ //$NON-NLS-2$
+		File f = MyJFileChooser.selectFolder(this, null, "Select Folder", "Load Folder", new ImagePreview(), JFileChooser.DIRECTORIES_ONLY, false); //$NON-NLS-1$ //$NON-NLS-2$
 		if (f != null) {
 			// If the chooser returns a file instead of a folder, its parent folder is added.
 			if (!f.isDirectory()) {
@@ -665,8 +666,7 @@ public class GalleryPanel extends BaseProductApplicationUI implements PropertyCh
 	}
 
 	private JFrame getFrame() {
-		Component c = SwingUtilities.getRoot(this);
-		return (JFrame) c;
+		return (JFrame) SwingUtilities.getRoot(this);
 	}
 
 	public void uploadGallery() {

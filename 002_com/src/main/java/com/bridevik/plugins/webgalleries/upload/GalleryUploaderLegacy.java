@@ -55,8 +55,8 @@ public class GalleryUploaderLegacy extends GalleryUploader
                 UploadedFile files[] = new UploadedFile[2];
                 RotatedFile f = (RotatedFile)it.next();
                 // watermark types 2 and 3 watermark the zoom images, type 3 also the thumbnails
-                boolean zoomWatermark = info.getWatermarkType() == 2 ||  
-                    info.getWatermarkType() == 3;
+                boolean zoomWatermark = info.getWatermarkType() == WebUploadInfo.kZoomOnlyWatermark ||  
+                    info.getWatermarkType() == WebUploadInfo.kAllWatermark;
                 String textWatermark = zoomWatermark ? info.getWatermark() : null;
                 File waterMarkImage = zoomWatermark ? info.getWatermarkImage() : null;
                 UploadedFile zoom = new  UploadedFile(f, 
@@ -70,7 +70,7 @@ public class GalleryUploaderLegacy extends GalleryUploader
                 files[0] = zoom;
                 // Only type 3 puts the watermark on thumbnails. Every other type passes null text
                 // and a null image, so the thumbnail stays unmarked.
-                boolean tnWatermark = info.getWatermarkType() == 3;
+                boolean tnWatermark = info.getWatermarkType() == WebUploadInfo.kAllWatermark;
                 textWatermark = tnWatermark ? info.getWatermark() : null;
                 waterMarkImage = tnWatermark ? info.getWatermarkImage() : null;
                 UploadedFile tn = new  UploadedFile(f, 

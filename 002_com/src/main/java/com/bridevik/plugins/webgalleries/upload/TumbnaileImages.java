@@ -187,8 +187,7 @@ public class TumbnaileImages
         {
             image = BaseImageTransforms.RotateImage(image,rotation );
         }
-        image = Imaging.scaleImage(image, reqSize);
-        return image;
+        return Imaging.scaleImage(image, reqSize);
     }
         
     

@@ -229,8 +229,7 @@ public class UploadedFile
         if(i > 0)
             baseName = baseName.substring(0, i);
         baseName = baseName + ".jpg";
-        baseName = httpUtils.makeFilenameWebSafe(baseName);
-        return baseName;
+        return httpUtils.makeFilenameWebSafe(baseName);
     }
     
     public RotatedFile getGalleryFile()

@@ -239,8 +239,7 @@ public class WebUploadInfo
 			Debug.debug("error loading " + infoFile.getPath());
 			Debug.debug(e);
 		}
-		WebUploadInfo info = (WebUploadInfo) settings.get("WebUploadInfo");
-		return info;
+		return (WebUploadInfo) settings.get("WebUploadInfo");
 	}
 
 	/**

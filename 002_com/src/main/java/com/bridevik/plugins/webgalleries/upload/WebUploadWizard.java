@@ -19,6 +19,7 @@ import com.bridevik.swing.MyJFileChooser;
 import com.bridevik.swing.SmartImageView;
 import com.bridevik.swing.imagelist.ImageListPanel;
 import com.bridevik.swing.imagelist.ImagePanel;
+import com.bridevik.swing.imagelist.JImageList;
 import com.bridevik.utils.StringPointer;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.ShowImageEnhancmentDialog;
 
@@ -499,7 +500,7 @@ public class WebUploadWizard extends BaseWizard
 			imagePanles.add(scrollingList,BorderLayout.SOUTH);
 
 			ImagePanel.setScreenSize(1.0);
-			ImageListPanel lp = new ImageListPanel(info.getAllGalleryFiles(), 2, new PropertyChangeListener() {
+			ImageListPanel lp = new ImageListPanel(info.getAllGalleryFiles(), JImageList.kSortByHand, new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					if (evt.getPropertyName().equalsIgnoreCase("updateList"))
 						updateImage((JList) evt.getSource());
@@ -627,9 +628,9 @@ public class WebUploadWizard extends BaseWizard
 					new ActionListener() {
 							// Defaults of 360, 500 and 140 lie inside their spinners' ranges.
 							public void actionPerformed(ActionEvent e) {
-									((SpinnerNumberModel)coverImageSize.getModel()).setValue(new Integer(360));
-									((SpinnerNumberModel)zoomImageSize.getModel()).setValue(new Integer(500));
-									((SpinnerNumberModel)smallImageSize.getModel()).setValue(new Integer(140));
+									((SpinnerNumberModel)coverImageSize.getModel()).setValue(new Integer(WebUploadInfo.kCoverImageSizeDefault));
+									((SpinnerNumberModel)zoomImageSize.getModel()).setValue(new Integer(WebUploadInfo.kZoomImageSizeDefault));
+									((SpinnerNumberModel)smallImageSize.getModel()).setValue(new Integer(WebUploadInfo.kSmallImageSizeDefault));
 							}});
     		
 			p.add(	SwingTools.wrapWithInset( SwingTools.wrapAtNaturalSize(restore),32) ,  BorderLayout.SOUTH   );
@@ -707,7 +708,7 @@ public class WebUploadWizard extends BaseWizard
 			group.add( doNotApply);
 			// Watermark types: 1 means none, 2 means zoomed images only, 3 means all images. Any
 			// other stored value leaves no button selected, and aboutToClose then saves 1.
-			doNotApply.setSelected( info.getWatermarkType() == 1);
+			doNotApply.setSelected( info.getWatermarkType() == WebUploadInfo.kNoWatermark);
 			panel1.add(doNotApply);
 			centerPanel.add(panel1);
 			
@@ -717,7 +718,7 @@ public class WebUploadWizard extends BaseWizard
 			applyOnZoomedImage = JFactory.newJRadioButton( Messages.getString("GALLERY_WATERMARK_ZOOM_ONLY"));
 			applyOnZoomedImage.setOpaque( false);
 			group.add( applyOnZoomedImage);
-			applyOnZoomedImage.setSelected( info.getWatermarkType() == 2);
+			applyOnZoomedImage.setSelected( info.getWatermarkType() == WebUploadInfo.kZoomOnlyWatermark);
 			panel2.add(applyOnZoomedImage);
 			centerPanel.add(panel2);
 			
@@ -727,7 +728,7 @@ public class WebUploadWizard extends BaseWizard
 			applyOnAllImages = JFactory.newJRadioButton( Messages.getString("GALLERY_WATERMARK_ALL"));
 			applyOnAllImages.setOpaque( false);
 			group.add( applyOnAllImages);
-			applyOnAllImages.setSelected( info.getWatermarkType() == 3);
+			applyOnAllImages.setSelected( info.getWatermarkType() == WebUploadInfo.kAllWatermark);
 			panel3.add(applyOnAllImages);
 			centerPanel.add(panel3);
 
@@ -826,11 +827,11 @@ public class WebUploadWizard extends BaseWizard
 		{
 			info.setWatermark( tfWatermarkText.getText());
 			if( applyOnAllImages.isSelected())
-				info.setWatermarkType( 3 );
+				info.setWatermarkType( WebUploadInfo.kAllWatermark );
 			else if( applyOnZoomedImage.isSelected())
-				info.setWatermarkType( 2 );
+				info.setWatermarkType( WebUploadInfo.kZoomOnlyWatermark );
 			else
-				info.setWatermarkType( 1 );
+				info.setWatermarkType( WebUploadInfo.kNoWatermark );
 				
 		}
 	}
