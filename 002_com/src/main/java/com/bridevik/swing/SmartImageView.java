@@ -84,7 +84,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
             public void propertyChange(PropertyChangeEvent evt) {
                 // Only filename updates matter here; every other property change from the image
                 // view is ignored.
-                if (!evt.getPropertyName().equalsIgnoreCase("updatefilename"))
+                if (!evt.getPropertyName().equalsIgnoreCase(DragableImageView.kUpdateFileName))
                     return;
                 // A fixed name keeps its caption even when the underlying file changes.
                 if (!isNameFixed()) {
@@ -143,13 +143,13 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
 	            BorderLayout.CENTER);
 	        items.add(
 	            SwingTools.wrapAtNaturalSize(
-	            SwingTools.wrapInFlowLayout(label, 1, 1)),
+	            SwingTools.wrapInFlowLayout(label, FlowLayout.CENTER, 1)),
 	            BorderLayout.CENTER);
         }
 
         if (hasButtons) {
             JPanel buttonsPanel = JFactory.newJPanel();
-            // Alignment 1 is FlowLayout.CENTER, with 1-pixel gaps.
+            // Centred, with 1-pixel gaps.
             buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 1, 1));
 
         	// rotate left

@@ -239,8 +239,7 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
     
     public void enhanceImage( boolean enhance, PerfectlyClearParamBlock params) {
         visualEffect();
-        // 1 turns the enhancement on, 2 turns it off.
-        int type = enhance  ?  1 : 2;
+        int type = enhance  ?  PerfectlyClearImageColorOp.kEnhanceOn : PerfectlyClearImageColorOp.kEnhanceOff;
         ImageColorOpsVector ops = ImageColorOpsVector.setImageEnhancment( type, imageOps, params);
         setImageOps( ops);
         notifyChange();
@@ -509,13 +508,12 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
         // gives (0.1, 0.0625, 0.5, 0.5).
         Rectangle bounds = new Rectangle( getSize()); // Reference location
         bounds.translate( -imageLocation.x, -imageLocation.y);
-        Rectangle2D.Float  normalizedCrop = new Rectangle2D.Float(
+        return new Rectangle2D.Float(
                 ((float) bounds.x)/imageLocation.width,
                 ((float) bounds.y)/imageLocation.height,
                 ((float) bounds.width)/imageLocation.width,
                 ((float) bounds.height)/imageLocation.height
         );
-        return normalizedCrop;
     }
 
     /**
@@ -543,13 +541,12 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
 
         double scale = (double) getSize().width / nCrop.width;
 
-        Rectangle newLocation = new Rectangle(
+        return new Rectangle(
                 (int) Math.round(nLocarion.x * scale),
                 (int) Math.round(nLocarion.y * scale),
                 (int) Math.round(nLocarion.width * scale),
                 (int) Math.round(nLocarion.height * scale)
         );
-        return newLocation;
     }
     public void setImageLocationFromNormalizedCrop( Rectangle2D.Float imageLocation) {
         Rectangle newLocation = getImageLocationFromNormalizedCrop( imageLocation);

@@ -159,8 +159,8 @@ public class UserPrefsUI extends MyBaseDialog implements ListSelectionListener {
 				doOk();
 			}
 		});
-		// Platform 1 puts Cancel before OK
-		if(Porting.getPorting().getPlatform() == 1) {
+		// The Mac puts Cancel before OK
+		if(Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
 			result.add(cancelButton);
 			result.add(okButton);
 		} else {
@@ -203,9 +203,8 @@ public class UserPrefsUI extends MyBaseDialog implements ListSelectionListener {
 		EnhancmentPrefrencesPanel enhancment = new EnhancmentPrefrencesPanel(ApplicationEnvironment.getUserPreferences());
 		
 		PrefProvider[] providers ={langs, enhancment};
-		UserPrefsUI dialog = new UserPrefsUI(parent, Messages.getString("DIALOG_PREFS"), providers,ApplicationEnvironment
+		return new UserPrefsUI(parent, Messages.getString("DIALOG_PREFS"), providers,ApplicationEnvironment
 						.getUserPreferences());
-		return dialog;
 	}
 
 	/**

@@ -164,8 +164,8 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 
 	public int getFilterType()
 	{
-		// Returns 1 when there is no filter op or the lookup fails.
-		int result = 1;
+		// Returns kNoFilter when there is no filter op or the lookup fails.
+		int result = FilterOp.kNoFilter;
 		try
 		{
 			ImageColorOpsVector ops = getColorOps();
@@ -226,7 +226,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	{
 		// Only user images get the enhancement.
 		if(isUserImage())
-			setColorOps(ImageColorOpsVector.setImageEnhancment(1,
+			setColorOps(ImageColorOpsVector.setImageEnhancment(PerfectlyClearImageColorOp.kEnhanceOn,
 			getColorOps()));
 		
 	}
@@ -349,8 +349,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 
 	public Object clone() throws CloneNotSupportedException
 	{
-		BaseImage result = (BaseImage) super.clone();
-		return (result);
+		return super.clone();
 	}
 
 	public int getRotation()
@@ -651,9 +650,9 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	 */
 	protected void reportLoadProgress()
 	{
-		BaseDrawingPanel armada  = getDrawingPanel(); 
-		if(armada!=null)
-			armada.reportLoadProgress();
+		BaseDrawingPanel panel  = getDrawingPanel(); 
+		if(panel!=null)
+			panel.reportLoadProgress();
 	}
 	
 	/**
@@ -952,8 +951,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		{
 			// With no image yet a text image is drawn at the full item size, and the rendering
 			// hint is set back to default afterwards.
-			String msg="Loading";
-			BufferedImage imag = AsynchImageLoader.createTextImage(msg, getSize());
+			BufferedImage imag = AsynchImageLoader.createTextImage("Loading", getSize());
 		
 			((Graphics2D)g).setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY); 
 			ImageView.DrawImage(g, false, imag, new Rectangle(getSize()), getData().getTransparency(),	getRotation(),null,null);
@@ -1137,9 +1135,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	
 	public String getToolTipText()
 	{
-		String s = "";
-		s = "Image DPI: " + getDPI();
-		return s;
+		return "Image DPI: " + getDPI();
 	}
 	
 	public boolean canMoveInteranly()

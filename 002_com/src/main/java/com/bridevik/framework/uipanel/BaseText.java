@@ -94,8 +94,7 @@ public class BaseText extends BaseDrawingItem {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		BaseText result = (BaseText) super.clone();
-		return result;
+		return super.clone();
 	}
 
 	protected boolean isDefaultText(String text){

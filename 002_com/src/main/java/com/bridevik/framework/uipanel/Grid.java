@@ -133,8 +133,7 @@ public class Grid implements Cloneable
 	{
 		if (gridDefaults != null)
 		{
-			Grid grid = null;
-			return gridDefaults.getDefault(tag,grid);
+			return gridDefaults.getDefault(tag,null);
 		}
 		return null;
 	}

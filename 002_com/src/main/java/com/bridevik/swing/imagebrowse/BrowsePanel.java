@@ -192,7 +192,7 @@ public class BrowsePanel extends JPanel {
 	 * list when it is a File or clip art.
 	 */
 	private static class ItemTransferable implements Transferable {
-		private static final String kLocalMime = "application/x-java-jvm-local-objectref";
+		private static final String kLocalMime = DataFlavor.javaJVMLocalObjectMimeType;
 		private final Object value;
 
 		ItemTransferable(Object value) {

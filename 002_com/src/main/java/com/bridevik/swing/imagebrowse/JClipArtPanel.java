@@ -77,7 +77,7 @@ public class JClipArtPanel extends SafeJTabbedPane{
 							if(value != null && value instanceof ClipArt){
 								return((ClipArt)value).getCaFile();
 							}
-							return (File)null;
+							return null;
 						}
 						});
 			renderer.setScreenSize(screenSize);

@@ -59,9 +59,9 @@ public class ImagePanel extends SafeJPanel implements LoaderNotifier {
 	public ImagePanel(){
 		this(null);
 	}
-	public ImagePanel(JList listModel) {
+	public ImagePanel(JList list) {
 		super();
-		fList = listModel;
+		fList = list;
 		buildComponent();
 	}
 
@@ -147,9 +147,9 @@ public class ImagePanel extends SafeJPanel implements LoaderNotifier {
 	 * Builds a throwaway panel in the same state as the painted cell, so hit areas match where the
 	 * icons are drawn.
 	 */
-	public static int intrepertClick(JList listModel, int index, Point point, File file, 
+	public static int intrepertClick(JList list, int index, Point point, File file, 
 			AsynchImageLoader c, ImageMetadataCache mdc){
-		ImagePanel si = new ImagePanel(listModel);
+		ImagePanel si = new ImagePanel(list);
 		
 		si.updateComponent(file, index, false, false);
 		return si.intrepertClick(point);
@@ -235,20 +235,18 @@ public class ImagePanel extends SafeJPanel implements LoaderNotifier {
 			// The icon starts 2 pixels right of the image center, and its bottom lines up with the
 			// image's bottom edge.
 			int center = image_r.x+image_r.width/2;
-			Rectangle r = new Rectangle(center+2,
+			return new Rectangle(center+2,
 					image_r.y + image_r.height - rightIcon.getHeight(null),
 					rightIcon.getWidth(null),
 					rightIcon.getHeight(null));
-			return r;
 		}
 		public Rectangle getLeftRotationLocation(Rectangle image_r){
 			int center = image_r.x+image_r.width/2;
 			// Ends 2 pixels left of center, mirroring the right icon.
-			Rectangle r = new Rectangle(center-leftIcon.getWidth(null)-2,
+			return new Rectangle(center-leftIcon.getWidth(null)-2,
 					image_r.y + image_r.height - rightIcon.getHeight(null),
 					rightIcon.getWidth(null),
 					rightIcon.getHeight(null));
-			return r;
 		}
 		protected BufferedImage preDraw(BufferedImage bi){
 			return bi;

@@ -74,7 +74,7 @@ public class JMultiFileChooser extends MyBaseDialog {
 	}
 
 	private void layoutComponents(JMultiFilePane pane, JPanel buttons)	{
-		JPanel gb = new GradientBackground(1, "desktopFilechooser.jpg");
+		JPanel gb = new GradientBackground(GradientBackground.kImage, "desktopFilechooser.jpg");
 		TransparentBackground bgP = new TransparentBackground();
 		gb.add(bgP);
 		getContentPane().add(gb);
@@ -135,8 +135,8 @@ public class JMultiFileChooser extends MyBaseDialog {
 			ok2Button = JFactory.newJButton(secondOK, new ActionListener() {
 				public void actionPerformed(ActionEvent e) { doOk2();}} );
 
-		// Platform value 1 puts Cancel before the OK buttons; every other value puts Cancel last.
-		if (Porting.getPorting().getPlatform() == 1)
+		// The Mac puts Cancel before the OK buttons; every other platform puts Cancel last.
+		if (Porting.getPorting().getPlatform() == Porting.kPlatformMac)
 		{
 			buttons.add(cancelButton);
 			buttons.add(okButton);
@@ -252,10 +252,9 @@ public class JMultiFileChooser extends MyBaseDialog {
 												dir, imageTarget, min, max, selectedFiles);
 		// Blocks until the modal dialog closes.
 		chooser.setVisible(true);
-		// Files are returned only for status 1. Any other status yields null, and so does status 1
+		// Files are returned only for status kOK. Any other status yields null, and so does kOK
 		// with nothing selected.
-		File[] result = chooser.getStatus() == 1 ? chooser.getFileList() : null;
-		return result;
+		return chooser.getStatus() == kOK ? chooser.getFileList() : null;
 	}
 
 	/**
@@ -271,10 +270,10 @@ public class JMultiFileChooser extends MyBaseDialog {
 		                                      firstOK, secondOK, dir, min, max, selectedFiles);
 		
 		chooser.setVisible(true);
-		// Both OK statuses, 1 and 2, return the selection. It is still null when no file is
+		// Both OK statuses, kOK and kOK2, return the selection. It is still null when no file is
 		// selected.
-		File[] files = chooser.getStatus() == 1 ||
-						chooser.getStatus() == 2 ? chooser.getFileList() : null;
+		File[] files = chooser.getStatus() == kOK ||
+						chooser.getStatus() == kOK2 ? chooser.getFileList() : null;
 		// FilesAndStatus is an inner class, so it needs an enclosing chooser instance.
 		return chooser.new FilesAndStatus(files, chooser.getStatus());
 	}
@@ -319,9 +318,9 @@ public class JMultiFileChooser extends MyBaseDialog {
 								Messages.getWrappedString("JMultiFileChooser.SelectMore2", lineWidth) + newline + newline +  
 								Messages.getWrappedString("JMultiFileChooser.SelectMore3") + newline + newline;
 				int answer = SwingTools.showConfirmDialog(this, msg, Messages.getString("JMultiFileChooser.ImageCount"), JOptionPane.YES_NO_OPTION);
-				// Only an answer of 1 goes on to the normal OK handling despite the count. Any
-				// other answer keeps the dialog open.
-				if (answer == 1)
+				// Only No (keep the pictures selected) goes on to the normal OK handling despite the
+				// count. Any other answer keeps the dialog open.
+				if (answer == JOptionPane.NO_OPTION)
 					return super.doOk();
 				else
 					return false;

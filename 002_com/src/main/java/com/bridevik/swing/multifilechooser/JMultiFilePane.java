@@ -119,7 +119,7 @@ public class JMultiFilePane extends JPanel implements ProgressReporter
 			public void propertyChange(PropertyChangeEvent evt)
 			{
 				// Property names are compared without regard to case.
-				if (evt.getPropertyName().equalsIgnoreCase("newFileSelected"))
+				if (evt.getPropertyName().equalsIgnoreCase(JDirectoryList.kNewFileSelected))
 				{
 						File f = (File)evt.getNewValue();
 						String info = f.getName();
@@ -152,9 +152,9 @@ public class JMultiFilePane extends JPanel implements ProgressReporter
 		{
 			public void propertyChange(PropertyChangeEvent evt)
 			{
-				if (evt.getPropertyName().equalsIgnoreCase("DirectorySelected")) {
+				if (evt.getPropertyName().equalsIgnoreCase(JFileTree.kDirectorySelected)) {
 					// fileListPane is assigned further down in this constructor. With the listener
-					// at line 605, tree and list follow each other.
+					// added there, tree and list follow each other.
 					fileListPane.directorySelected((File) evt.getNewValue());
 				}
 			}

@@ -54,12 +54,12 @@ public class LoadingprogressIndicator {
 			
 		}
 		
-		public void registerTask(LoadingprogressIndicator progressPainter, TimerUpdateTask tsask) {
+		public void registerTask(LoadingprogressIndicator indicator, TimerUpdateTask tsask) {
 			synchronized(tasks) {
 				// The first task registered for an indicator wins. Later registrations for it are
 				// ignored.
-				if (!tasks.containsKey(progressPainter)) {
-					tasks.put(progressPainter, tsask);
+				if (!tasks.containsKey(indicator)) {
+					tasks.put(indicator, tsask);
 				}
 			}
 			// Called on every registration. A new Swing timer is created only when none exists.
@@ -68,23 +68,23 @@ public class LoadingprogressIndicator {
 		
 		/**
 		 * Stop paining, remove the progress painter.
-		 * @param progressPainter
+		 * @param indicator
 		 */
-		public void removeTask(LoadingprogressIndicator progressPainter) {
+		public void removeTask(LoadingprogressIndicator indicator) {
 			synchronized(tasks) {
-				tasks.remove(progressPainter);
+				tasks.remove(indicator);
 			}
 		}
 
 		/**
 		 * Get the update task registered for an indicator.
-		 * @param progressPainter
+		 * @param indicator
 		 * @return
 		 */
-		public TimerUpdateTask getTask(LoadingprogressIndicator progressPainter) {
+		public TimerUpdateTask getTask(LoadingprogressIndicator indicator) {
 			TimerUpdateTask result = null;
 			synchronized (tasks) {
-				result = tasks.get(progressPainter);
+				result = tasks.get(indicator);
 			}
 			return result;
 		}
