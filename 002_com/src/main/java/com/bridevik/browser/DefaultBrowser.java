@@ -129,8 +129,8 @@ public class DefaultBrowser extends Browser
 			// failure path.
 			Porting.getPortingUI().disableLookAndFeel();
 			
-			// A platform value of 1 selects Safari; every other value selects Mozilla.
-			BrowserType preferedBrowser = Porting.getPorting().getPlatform() == 1 ? BrowserType.Safari : BrowserType.Mozilla;
+			// The Mac gets Safari; every other platform gets Mozilla.
+			BrowserType preferedBrowser = Porting.getPorting().getPlatform() == Porting.kPlatformMac ? BrowserType.Safari : BrowserType.Mozilla;
 			this.browser = BrowserFactory.createBrowser(preferedBrowser);
 	    	// Without a connection, the local pl/defaultpage.html under the data folder is shown
 	    	// instead.
@@ -200,8 +200,8 @@ public class DefaultBrowser extends Browser
 		{
 			if( url != null && !new String(url).toLowerCase().startsWith("file:"))
 			{
-				URL failedAsDude = new URL(url);
-				InputStream is = failedAsDude.openStream();
+				URL address = new URL(url);
+				InputStream is = address.openStream();
 				is.close();
 			}
 			
@@ -303,8 +303,6 @@ public class DefaultBrowser extends Browser
 		{
 			public NewWindowContainer evaluateWindow(NewWindowParams params)
 			{
-				int i = 0;
-
 				// define popup window behavior
 				return new NewWindowContainer()
 				{

@@ -88,7 +88,7 @@ public class Mac_10_4_Browser extends Browser
     	this.initialURL = initialURL;
     	// Architecture value 2 clears the flag, so navigation goes to ShoppingCartPanel.openURL
     	// instead.
-    	if(Porting.getPorting().getArchitecture() == 2)
+    	if(Porting.getPorting().getArchitecture() == Porting.kArchitecturePPC)
     	{
     		Browser.setHasBrowser(false);
     	}

@@ -163,8 +163,7 @@ public class NewsPanel extends JPanel
     
     protected BaseButtonsPanel buildButtonsPanel()
     {
-        BaseButtonsPanel buttons = new WebButtonsPanel(this,this.browser,this.getButtonsDefintions());
-        return buttons;
+        return new WebButtonsPanel(this,this.browser,this.getButtonsDefintions());
     }
     
     JScrollPane scrollingList = null;

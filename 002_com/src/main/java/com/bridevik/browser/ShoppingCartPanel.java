@@ -44,7 +44,7 @@ public class ShoppingCartPanel extends NewsPanel
 			{
 				// The property name is compared ignoring case. Disposal of the browser hides and
 				// disposes the frame set through setParent.
-				if (evt.getPropertyName().equalsIgnoreCase("browserdisposed"))
+				if (evt.getPropertyName().equalsIgnoreCase(Browser.kBrowserDisposed))
 				{
 					handleClose();
 				}

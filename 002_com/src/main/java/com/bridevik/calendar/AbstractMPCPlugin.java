@@ -123,8 +123,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	{
 		// The table is reloaded on every call rather than cached.
 		ptoc.reload();
-		List<CalTocItem> items = ptoc.getProducts(family);
-		return items;
+		return ptoc.getProducts(family);
 	}
 
 	public List<ProjectItem> getProjectsList()

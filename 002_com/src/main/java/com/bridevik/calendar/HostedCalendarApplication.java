@@ -2,6 +2,7 @@ package com.bridevik.calendar;
 
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.Debug;
+import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.calendar.misc.ImagingGlue;
@@ -287,7 +288,7 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 		public boolean newFrame(JFrame parent, String command) {
 			JFrame owner = parent != null ? parent : getHostWindow();
 			if (kNewCalendar.equals(command)) {
-				return newFrame(owner, 1, -1, false);
+				return newFrame(owner, BaseFrame.kCalendarFrame, -1, false);
 			}
 			if (command != null && command.startsWith(kNewCards)) {
 				int subType = -1;
@@ -299,7 +300,7 @@ public abstract class HostedCalendarApplication implements HostedApplication {
 						Debug.debug(e);
 					}
 				}
-				return newFrame(owner, 2, subType, false);
+				return newFrame(owner, BaseFrame.kCardsFrame, subType, false);
 			}
 			return false;
 		}

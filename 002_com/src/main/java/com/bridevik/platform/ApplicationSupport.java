@@ -3,6 +3,7 @@ package com.bridevik.platform;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.porting.Porting;
 import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.DebugLogManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +114,7 @@ public class ApplicationSupport {
 
 	/** The debugging log. */
 	public static File getDebugFile() {
-		return new File(getLogsFolder(), "debug.log");
+		return new File(getLogsFolder(), DebugLogManager.kLogFileName);
 	}
 
 	private static void copyFile(File from, File to) throws Exception {

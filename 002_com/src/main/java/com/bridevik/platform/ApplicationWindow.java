@@ -117,7 +117,7 @@ public class ApplicationWindow extends JFrame {
             if (closeAction != null) {
                 // The action command comes from the action's "ActionCommandKey" value and is null
                 // when the action has none.
-                closeAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, (String) closeAction.getValue("ActionCommandKey")));
+                closeAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, (String) closeAction.getValue(Action.ACTION_COMMAND_KEY)));
             }
         } else if (e.getID() == WindowEvent.WINDOW_CLOSED) {
             ApplicationHost.getInstance().windowClosed(e.getWindow());

@@ -41,8 +41,7 @@ class WindowTracker
 		{
 			public void run()
 			{
-				final ApplicationWindow w = new ApplicationWindow();
-				setResult(w);
+				setResult(new ApplicationWindow());
 			}
 		};
 		// The window is built inside the SwingRunnable, and its result is read only after

@@ -191,7 +191,7 @@ public class Porting {
 	 * with no letter or digit, like Delete, get no modifier. A key of 0 sets no shortcut.
 	 */
 	public void initJMenuItem(JMenuItem item, int key) {
-		if (item == null || key == 0)
+		if (item == null || key == KeyEvent.VK_UNDEFINED)
 			return;
 		int mask = 0;
 		if ((key >= KeyEvent.VK_0 && key <= KeyEvent.VK_9) || (key >= KeyEvent.VK_A && key <= KeyEvent.VK_Z)) {

@@ -106,9 +106,9 @@ public abstract class BaseButtonsPanel extends JPanel {
 	 * smoothed.
 	 */
 	public void paintChildren(Graphics g) {
-		PortingVM pui = Porting.getPortingVM(); 
-		pui.setRenderingHint((Graphics2D)g, PortingUI.RenderingHints.KEY_ANTIALIASING, PortingUI.RenderingHints.VALUE_ANTIALIAS_ON);
-		pui.setRenderingHint((Graphics2D)g, PortingUI.RenderingHints.KEY_TEXT_ANTIALIASING, PortingUI.RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
+		PortingVM portingVM = Porting.getPortingVM(); 
+		portingVM.setRenderingHint((Graphics2D)g, PortingUI.RenderingHints.KEY_ANTIALIASING, PortingUI.RenderingHints.VALUE_ANTIALIAS_ON);
+		portingVM.setRenderingHint((Graphics2D)g, PortingUI.RenderingHints.KEY_TEXT_ANTIALIASING, PortingUI.RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
 
 		super.paintChildren(g);
 	}

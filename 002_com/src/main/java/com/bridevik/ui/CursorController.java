@@ -31,7 +31,7 @@ public class CursorController {
 	 * Indexed by the cursor constants, so the order must stay DEFAULT, PICTURE, CAPTION, GRAPHICS.
 	 * Picture and graphics both show the crosshair.
 	 */
-	private static int[] cursorTypes = {DEFAULT_CURSOR, java.awt.Cursor.CROSSHAIR_CURSOR, java.awt.Cursor.TEXT_CURSOR, java.awt.Cursor.CROSSHAIR_CURSOR};
+	private static int[] cursorTypes = {java.awt.Cursor.DEFAULT_CURSOR, java.awt.Cursor.CROSSHAIR_CURSOR, java.awt.Cursor.TEXT_CURSOR, java.awt.Cursor.CROSSHAIR_CURSOR};
 	public static final String CURSOR_CHANGE = "cursorChange";
 	
 	private ButtonGroup controls;
@@ -231,8 +231,7 @@ public class CursorController {
 	public Cursor getCursor() {
 		// activeCursor indexes cursorTypes, so a value outside 0 to 3 throws
 		// ArrayIndexOutOfBoundsException.
-		java.awt.Cursor cursor = new java.awt.Cursor(cursorTypes[activeCursor]);
-		return cursor;
+		return new java.awt.Cursor(cursorTypes[activeCursor]);
 	}
 	
 	/**

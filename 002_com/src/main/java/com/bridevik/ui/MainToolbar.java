@@ -52,8 +52,8 @@ public class MainToolbar extends JXPanel {
 					Point2D start = new Point2D.Float(w*0F, h*0F);
 					Point2D end = new Point2D.Float(w*0F, h*1F);
 					float[] dist = new float[]{0.0f, 1F};
-					Color[] ca1 = new Color[]{us.getLightestBgColor(), us.getLightColor()};
-					Paint p = Porting.getPortingVM().getGradientPaint(start,end,dist,ca1);
+					Color[] gradientColors = new Color[]{us.getLightestBgColor(), us.getLightColor()};
+					Paint p = Porting.getPortingVM().getGradientPaint(start,end,dist,gradientColors);
 					g.setPaint(p);
 					g.fill(r);
 				}

@@ -91,7 +91,7 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
         // The bottom card switches to "progress" before wizard.finish() runs, so setMessage()
         // updates are visible during the import.
         CardLayout cl = (CardLayout)bottomPanel.getLayout();
-        cl.show(bottomPanel, "progress");
+        cl.show(bottomPanel, kProgressCard);
         wizard.finish();
     }
 
@@ -216,9 +216,8 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
             getNextButton().setEnabled(selectedFile != null && selectedFile.exists());
             result.addPropertyChangeListener(new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt) {
-                    // This string is the value of JFileChooser.SELECTED_FILE_CHANGED_PROPERTY. A
-                    // typed name that does not exist leaves Next disabled.
-                    if ("SelectedFileChangedProperty".equals(evt.getPropertyName())) {
+                    // A typed name that does not exist leaves Next disabled.
+                    if (JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(evt.getPropertyName())) {
                         selectedFile = (File)evt.getNewValue();
                         getNextButton().setEnabled(selectedFile != null && selectedFile.exists());
                     }
@@ -249,7 +248,7 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
             for (FileFilter filter : filters) {
                 if ( filter.accept(selectedFile) ) {
                     packageFile =  selectedFile;
-                    legacyFile = !ImageUtils.getExtension(packageFile).equalsIgnoreCase("dlp");
+                    legacyFile = !ImageUtils.getExtension(packageFile).equalsIgnoreCase(BaseExportProject.kPackageExtension);
                     done = true;
                     break;
                 }
@@ -322,7 +321,7 @@ public class ImportProjectWizardView extends BaseWizard implements ProgressRepor
                     // The name of the project file written from the package must follow the new
                     // name, or the import would write over the existing project's file.
                     updateProjectFileTarget(projectName);
-                } else if (n == -1)
+                } else if (n == JOptionPane.CLOSED_OPTION)
                     return this;
             }
 

@@ -88,8 +88,8 @@ public class NewCalendarTemplateDialog extends BaseDialog {
 				Point2D start = new Point2D.Float(w * 0.0f,h * 0.0f);
 				Point2D end = new Point2D.Float(w * 1.0f,h * 1.0f);
 				float[] dist = {0.0f, 1.0f};
-				Color[] ca1 = { us.getLightColor(), us.getLightestBgColor()};
-				Paint p = Porting.getPortingVM().getGradientPaint(start, end, dist, ca1);
+				Color[] gradientColors = { us.getLightColor(), us.getLightestBgColor()};
+				Paint p = Porting.getPortingVM().getGradientPaint(start, end, dist, gradientColors);
 				g.setPaint(p);
 				g.fill(drawrect);
 			}
@@ -103,8 +103,8 @@ public class NewCalendarTemplateDialog extends BaseDialog {
         panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         JButton OkButton = JFactory.newJButton(Messages.getString("CAL_OKAY"));
         JButton CancelButton = JFactory.newJButton(Messages.getString("CAL_CANCEL"));
-        // Platform 1 puts Cancel before OK. Every other platform puts OK first.
-        if (Porting.getPorting().getPlatform() == 1) {
+        // The Mac puts Cancel before OK. Every other platform puts OK first.
+        if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
             panel.add(CancelButton);
             panel.add(OkButton);
         } else {
@@ -206,8 +206,8 @@ public class NewCalendarTemplateDialog extends BaseDialog {
 						Point2D start = new Point2D.Float(w * 0.0f,h * 0.0f);
 						Point2D end = new Point2D.Float(w * 1.0f,h * 1.0f);
 						float[] dist = {0.0f, 1.0f};
-						Color[] ca1 = { us.getLightColor(), us.getDarkColor()};
-						Paint p = Porting.getPortingVM().getGradientPaint(start, end, dist, ca1);
+						Color[] gradientColors = { us.getLightColor(), us.getDarkColor()};
+						Paint p = Porting.getPortingVM().getGradientPaint(start, end, dist, gradientColors);
 						g.setPaint(p);
 						g.fill(drawrect);
 						// Draws the thumbnail anchored at the bottom-right corner. With a 100x100

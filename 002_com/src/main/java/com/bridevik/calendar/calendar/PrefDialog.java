@@ -1327,14 +1327,14 @@ public class PrefDialog extends BaseDialog {
   public Font GetCurentFont() {
     if (fSetupDone ) {
       int theSize = new Integer((String)SizeComboBox.getSelectedItem()).intValue();
-      String temp = (String)StyleComboBox.getSelectedItem();
+      String styleName = (String)StyleComboBox.getSelectedItem();
       int theStyle;
       // Any text other than the three named styles maps to PLAIN.
-      if (temp.equalsIgnoreCase("Bold"))
+      if (styleName.equalsIgnoreCase("Bold"))
         theStyle = Font.BOLD;
-      else if (temp.equalsIgnoreCase("Italic"))
+      else if (styleName.equalsIgnoreCase("Italic"))
         theStyle = Font.ITALIC;
-      else if (temp.equalsIgnoreCase("Bold Italic"))
+      else if (styleName.equalsIgnoreCase("Bold Italic"))
         theStyle = (Font.BOLD | Font.ITALIC);
       else
         theStyle =Font.PLAIN;
@@ -1376,7 +1376,7 @@ public class PrefDialog extends BaseDialog {
     // stray character, because keyReleased sees the text after the char was inserted. The last
     // occurrence of that char is cut, so "12a" becomes "12". Keys whose char is not in the text,
     // such as arrows, leave it unchanged.
-    if ((code < 48 || code > 57) && (code < KeyEvent.VK_NUMPAD0 || code > KeyEvent.VK_NUMPAD9)) {
+    if ((code < KeyEvent.VK_0 || code > KeyEvent.VK_9) && (code < KeyEvent.VK_NUMPAD0 || code > KeyEvent.VK_NUMPAD9)) {
       char[] chars = {ch};
       String inStr = field.getText();
       String outStr = inStr;

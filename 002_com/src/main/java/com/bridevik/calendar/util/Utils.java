@@ -337,8 +337,7 @@ public final class Utils
 
     public static final String[] GetHebrewDate(int day, int month, int year, boolean useLoacalLanguage)
     {
-        // 1 selects the Hebrew secondary calendar
-        return SecondaryCalendar.getSecondaryCalendar(1).getSecondaryDate(day, month, year, useLoacalLanguage);
+        return SecondaryCalendar.getSecondaryCalendar(SecondaryCalendar.kHebrew).getSecondaryDate(day, month, year, useLoacalLanguage);
     }
     
     /**

@@ -3,6 +3,7 @@ package com.bridevik.mpc.main;
 import com.dordefen.shared.swing.SwingRunnable;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.Messages;
+import com.bridevik.calendar.AbstractMPCPlugin;
 import com.bridevik.calendar.CalendarMPCPlugin;
 import com.bridevik.calendar.CardsMPCPlugin;
 import com.bridevik.mpc.ui.MainWindow;
@@ -160,22 +161,22 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 		PhotoAlbumMPCPlugin photoAlbum	= new PhotoAlbumMPCPlugin();
 		ApplicationHost.getInstance().installPlugin(photoAlbum);
 
-		CalendarMPCPlugin calendar		= new CalendarMPCPlugin(1);
+		CalendarMPCPlugin calendar		= new CalendarMPCPlugin(AbstractMPCPlugin.kCalendar);
 		ApplicationHost.getInstance().installPlugin(calendar);
 
-		CardsMPCPlugin card				= new CardsMPCPlugin(2);
+		CardsMPCPlugin card				= new CardsMPCPlugin(AbstractMPCPlugin.kCard);
 		ApplicationHost.getInstance().installPlugin(card);
 
-		CardsMPCPlugin playingCard		= new CardsMPCPlugin(3);
+		CardsMPCPlugin playingCard		= new CardsMPCPlugin(AbstractMPCPlugin.kPlayingCard);
 		ApplicationHost.getInstance().installPlugin(playingCard);
 
-		CardsMPCPlugin builsnessCard	= new CardsMPCPlugin(6);
+		CardsMPCPlugin builsnessCard	= new CardsMPCPlugin(AbstractMPCPlugin.kBuinessCard);
 		ApplicationHost.getInstance().installPlugin(builsnessCard);
 
-		CardsMPCPlugin traderCard		= new CardsMPCPlugin(4);
+		CardsMPCPlugin traderCard		= new CardsMPCPlugin(AbstractMPCPlugin.kTradingCard);
 		ApplicationHost.getInstance().installPlugin(traderCard);
 
-		CardsMPCPlugin poster			= new CardsMPCPlugin(5);
+		CardsMPCPlugin poster			= new CardsMPCPlugin(AbstractMPCPlugin.kPoster);
 		ApplicationHost.getInstance().installPlugin(poster);
 
 		LabPrintsPlugin prints			= new LabPrintsPlugin(11);

@@ -621,7 +621,7 @@ public class ScreenTracker {
 									final SplashWindow sp = SplashWindow.factoryMethod(
 											ScreenTracker.window.getWindow(),
 											ApplicationEnvironment.getStrVersion(),
-											2,
+											SplashWindow.kAbout,
 											ApplicationEnvironment.getUserPreferences().getUserLang());
 									sp.updateSplashScreen();      	
 									

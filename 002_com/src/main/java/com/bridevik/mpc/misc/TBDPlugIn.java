@@ -34,7 +34,7 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 	public ApplicationDescriptor getDescriptor() {
 		// Anonymous subclass so the descriptor reports this plug-in's name instead of "tbd" and
 		// uses the "messages_cal" bundle.
-		ApplicationDescriptor descriptor = new TBDApplicationDescriptor() {
+		return new TBDApplicationDescriptor() {
 
 			@Override
 			public String getID() {
@@ -57,13 +57,11 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 			}
 
 		};
-		return(descriptor);
 	}
 
 	@Override
 	public boolean hasSupportedProjects() {
-		boolean b = true;
-		return(b);
+		return(true);
 	}
 
 	protected JMenuBar getMenuBar() {
@@ -73,8 +71,7 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 	@Override
 	public List<ProjectItem> getProjectsList() {
 		// A new empty list on every call, so callers never share one.
-		List<ProjectItem> projects = new ArrayList<ProjectItem>();
-		return(projects);
+		return(new ArrayList<ProjectItem>());
 	}
 
 	@Override
@@ -119,8 +116,7 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 	@Override
 	public ProjectItem retrieveProjectItem(ProjectItem p) {
 		// Hands back the given item unchanged; lookup by name always yields null.
-		ProjectItem item = p;
-		return(item);
+		return(p);
 	}
 
 	@Override

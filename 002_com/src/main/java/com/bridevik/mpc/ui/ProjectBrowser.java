@@ -198,12 +198,11 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
 	 */
 	private Color getButtonColor (final int buttonNumber, final int steps) {
 		// interpolate between button colors
-		final Color c = new Color (
+		return new Color (
 				buttonsStartColor.getRed ()+ ((buttonNumber) * ((buttonsEndColor.getRed()-buttonsStartColor.getRed ())/steps)),
 				buttonsStartColor.getGreen () + ((buttonNumber) * ((buttonsEndColor.getGreen()-buttonsStartColor.getGreen ())/steps)),
 				buttonsStartColor.getBlue () + ((buttonNumber) * ((buttonsEndColor.getBlue()-buttonsStartColor.getBlue ())/steps))
 		);
-		return c;
 	}
 	
 	private Icon getLogo (final boolean fullSize) {
@@ -337,12 +336,12 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
                 "proofbooks.png","proofbooksS.png",
                 Messages.getString("MENU_NEW_PROOFBOOK"));
             
-            buildButton(AbstractMPCPlugin.getPlaginID(1), "topBannerCalendar",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kCalendar), "topBannerCalendar",
                     "topBannerCalendarTextPL", "topBannerCalendarTextProduct",
                     "calendars.png","calendarsS.png",
                     Messages.getString("MENU_NEW_CALENDAR"));
 
-            buildButton(AbstractMPCPlugin.getPlaginID(2), "topBannerGreetingCards",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kCard), "topBannerGreetingCards",
                     "topBannerGreetingCardsTextPL", "topBannerGreetingCardsTextProduct",
                     "greetingcards.png","greetingcardsS.png",
                     Messages.getString("MENU_NEW_GREETINGCARD"));
@@ -367,22 +366,22 @@ public class ProjectBrowser extends JXPanel implements MouseListener {
                     "wraps.png","wrapsS.png",
                     Messages.getString("MENU_NEW_GALLERyWRAP"));
 
-            buildButton(AbstractMPCPlugin.getPlaginID(3), "topBannerPlayingCards",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kPlayingCard), "topBannerPlayingCards",
                     "topBannerPlayingCardsTextPL", "topBannerPlayingCardsTextProduct",
                     "playingcards.png","playingcardsS.png",
                     Messages.getString("MENU_NEW_PLAYINGCARD"));
 
-            buildButton(AbstractMPCPlugin.getPlaginID(6), "topBannerBusinessCards",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kBuinessCard), "topBannerBusinessCards",
                     "topBannerBusinessCardsTextPL", "topBannerBusinessCardsTextProduct",
                     "businesscards.png","businesscardsS.png",
                     Messages.getString("MENU_NEW_BUSINESSCARD"));
 
-            buildButton(AbstractMPCPlugin.getPlaginID(4), "topBannerTraderCards",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kTradingCard), "topBannerTraderCards",
                     "topBannerTraderCardsTextPL", "topBannerTraderCardsTextProduct",
                     "tradercards.png","tradercardsS.png",
                     Messages.getString("MENU_NEW_TRADERCARD"));
 
-            buildButton(AbstractMPCPlugin.getPlaginID(5), "topBannerPoster",
+            buildButton(AbstractMPCPlugin.getPlaginID(AbstractMPCPlugin.kPoster), "topBannerPoster",
                     "topBannerPosterTextPL", "topBannerPosterTextProduct",
                     "posters.png","postersS.png",
                     Messages.getString("MENU_NEW_POSTER"));

@@ -31,10 +31,10 @@ class OrderUpload
 	final int fAppID;
 	final int fAppVersion;
 
-	OrderUpload(Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
+	OrderUpload(Map md, String xml, Number pid, Number jtID, String prefix, int appID, int appVersion)
 	{
 		fMetaData = md;
-		fXML = x;
+		fXML = xml;
 		fProductID = pid;
 		fJobTypeID = jtID;
 		fJobPrefix = prefix;

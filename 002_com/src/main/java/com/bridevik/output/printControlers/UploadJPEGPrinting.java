@@ -24,11 +24,11 @@ public class UploadJPEGPrinting extends JPEGPrintController
 	private final OrderUpload fOrder;
 
 	public UploadJPEGPrinting(Component parent, JFrame frame, DLPrintable view, File outputFolder, boolean has_license,
-			Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
+			Map md, String xml, Number pid, Number jtID, String prefix, int appID, int appVersion)
 	{
 		super(parent, frame, view, has_license);
 		this.outputFolder = outputFolder;
-		fOrder = new OrderUpload(md, x, pid, jtID, prefix, appID, appVersion);
+		fOrder = new OrderUpload(md, xml, pid, jtID, prefix, appID, appVersion);
 	}
 
 	/** The names of what the user can review before approving. */

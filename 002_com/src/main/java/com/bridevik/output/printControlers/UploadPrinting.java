@@ -20,7 +20,7 @@ public class UploadPrinting extends PDFPrinting
 
 	/**
 	 * @param md the order's metadata
-	 * @param x the job XML
+	 * @param xml the job XML
 	 * @param pid the product ordered
 	 * @param jtID the kind of job
 	 * @param prefix the prefix of the job ID
@@ -28,10 +28,10 @@ public class UploadPrinting extends PDFPrinting
 	 * @param appVersion its version
 	 */
 	public UploadPrinting(Component parent, JFrame frame, DLPrintable view, File output_folder, File[] output_file,
-			boolean has_license, Map md, String x, Number pid, Number jtID, String prefix, int appID, int appVersion)
+			boolean has_license, Map md, String xml, Number pid, Number jtID, String prefix, int appID, int appVersion)
 	{
 		super(parent, frame, view, output_folder, output_file, has_license);
-		fOrder = new OrderUpload(md, x, pid, jtID, prefix, appID, appVersion);
+		fOrder = new OrderUpload(md, xml, pid, jtID, prefix, appID, appVersion);
 	}
 
 	/** Whether the order has cover choices of its own. */

@@ -112,8 +112,7 @@ public class KeyEventDispatcher {
         if (type == KeyEvent.KEY_TYPED && keyChar == '\0') {
             return;
         }
-        long nsChar = keyEvent.getKeyCode();
-        int keyCode = mapKeyCode(nsChar);
+        int keyCode = mapKeyCode(keyEvent.getKeyCode());
 
         int mask = getModifiers(keyEvent);
         KeyEvent awtKeyEvent =

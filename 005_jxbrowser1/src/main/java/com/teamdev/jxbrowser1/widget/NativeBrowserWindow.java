@@ -35,11 +35,11 @@ public class NativeBrowserWindow extends AbstractBrowserWindow {
     /**
      * Creates new BrowserWindow.
      *
-     * @param edtor WebBrowserWindow instance.
+     * @param webBrowserWindow WebBrowserWindow instance.
      */
-    public NativeBrowserWindow(WebBrowserWindow edtor) {
+    public NativeBrowserWindow(WebBrowserWindow webBrowserWindow) {
 
-        super(edtor);
+        super(webBrowserWindow);
         // Starting flag set, kept until setChromeFlags replaces it.
         this.chromeFlags = 4095L;
 
@@ -114,8 +114,8 @@ public class NativeBrowserWindow extends AbstractBrowserWindow {
     public void sizeBrowserTo(int contentWidth, int contentHeight) {
         // A view wrapper is built from the widget handle on every call; the frame origin is always
         // 0,0, so only the size changes.
-        Pointer.Void aLong = new Pointer.Void(widget.createNSViewLong());
-        NSView nsView = new NSView(aLong);
+        Pointer.Void viewHandle = new Pointer.Void(widget.createNSViewLong());
+        NSView nsView = new NSView(viewHandle);
         final Rectangle rect = new Rectangle(0, 0, contentWidth, contentHeight);
         nsView.setFrame(rect);
     }
@@ -157,8 +157,8 @@ public class NativeBrowserWindow extends AbstractBrowserWindow {
 
     public void setDimensions(long flags, int x, int y, int cx, int cy) {
         // Position and flags are ignored; only cx by cy is applied to the view frame.
-        Pointer.Void aLong = new Pointer.Void(widget.createNSViewLong());
-        NSView nsView = new NSView(aLong);
+        Pointer.Void viewHandle = new Pointer.Void(widget.createNSViewLong());
+        NSView nsView = new NSView(viewHandle);
         final Rectangle rect = new Rectangle(0, 0, cx, cy);
         nsView.setFrame(rect);
     }

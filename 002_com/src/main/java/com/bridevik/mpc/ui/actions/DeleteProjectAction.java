@@ -69,7 +69,7 @@ public class DeleteProjectAction extends AbstractProjectAction implements ListSe
 
 		// Index 1 is the Cancel entry of options and -1 is taken as the dialog closed without a
 		// choice; only index 0 goes on to delete.
-		if ((n == 1) || (n == -1))
+		if ((n == 1) || (n == JOptionPane.CLOSED_OPTION))
 		{
 			// cancelled
 		}

@@ -80,46 +80,46 @@ public class NewProjectAction extends AbstractProjectAction implements PropertyC
 		// contains check means only the first save adds the item to the list and notifies
 		// projectChanged; later saves just rename it. The project is the one whose editor reported
 		// the change: this action listens to every project it made.
-		AbstractProjectItem newProject = (AbstractProjectItem) evt.getSource();
+		AbstractProjectItem project = (AbstractProjectItem) evt.getSource();
 		if (evt.getPropertyName().equalsIgnoreCase("save")) {
-			newProject.setName((String) evt.getNewValue());
+			project.setName((String) evt.getNewValue());
 			
-			if (!projectItemList.getData().contains(newProject)){				
-				projectItemList.getData().addElement(newProject);
+			if (!projectItemList.getData().contains(project)){				
+				projectItemList.getData().addElement(project);
 				
-				ScreenTracker.getInstance().projectChanged(newProject);
+				ScreenTracker.getInstance().projectChanged(project);
 			}
 		} else if (evt.getPropertyName().equalsIgnoreCase("saveas")) {
 			// Save-as builds an item for the new name, copies state from the event source into it,
-			// then swaps it for newProject in the list and in the tracker.
+			// then swaps it for the source in the list and in the tracker.
 			AbstractProjectItem saveAsProject = (AbstractProjectItem)projectProvider.retrieveProjectItem((String) evt.getNewValue()); 
 			
-			saveAsProject.setupItem(newProject);
+			saveAsProject.setupItem(project);
 			
-			newProject.setup(saveAsProject);
+			project.setup(saveAsProject);
 			
 			// Not yet saved: only the save-as item is added. Already listed: the old entry is
 			// replaced by the new one.
-			if (!projectItemList.getData().contains(newProject)){				
+			if (!projectItemList.getData().contains(project)){				
 				projectItemList.getData().addElement(saveAsProject);
 			} else {
 				saveAsProject.setName((String) evt.getNewValue());
 				
-				projectItemList.getData().removeElement(newProject);
+				projectItemList.getData().removeElement(project);
 				projectItemList.getData().addElement(saveAsProject);
 			}
 			
 			// Later events come from the save-as item, which setup gave this action as listener.
-			ScreenTracker.getInstance().replaceProject(newProject, saveAsProject);
+			ScreenTracker.getInstance().replaceProject(project, saveAsProject);
 		} else if (evt.getPropertyName().equalsIgnoreCase("description")) {
-			newProject.setDescription((String) evt.getNewValue());
+			project.setDescription((String) evt.getNewValue());
 			
-			ScreenTracker.getInstance().projectChanged(newProject);
+			ScreenTracker.getInstance().projectChanged(project);
 		} else if (evt.getPropertyName().equalsIgnoreCase("name")) {
 			// Unlike description, name and thumbnail updates do not notify the tracker.
-			newProject.setName((String) evt.getNewValue());
+			project.setName((String) evt.getNewValue());
 		} else if (evt.getPropertyName().equalsIgnoreCase("thumbnail")) {
-			newProject.setThumbnail((File) evt.getNewValue());
+			project.setThumbnail((File) evt.getNewValue());
 		}
 	}				
 	

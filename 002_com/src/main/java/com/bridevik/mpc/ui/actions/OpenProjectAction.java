@@ -66,7 +66,7 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 
 				// Index 1 is the Cancel entry of options and -1 is taken as the dialog closed
 				// without a choice.
-				if ((n == 1) || (n == -1))
+				if ((n == 1) || (n == JOptionPane.CLOSED_OPTION))
 				{
 					return;
 				}

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 /**
@@ -139,8 +140,8 @@ public class DefaultProjectItemListCellRenderer implements ListCellRenderer {
         		imagePanel.setPreferredSize(getDefaultSize());
             	imagePanel.setOpaque(false);
             	image.setFile(item.getThumbnail());
-            	image.setHorizonthalJust(4);
-            	image.setVerticalJust(3);
+            	image.setHorizonthalJust(SwingConstants.RIGHT);
+            	image.setVerticalJust(SwingConstants.BOTTOM);
             	image.setOpaque(true);
             	imagePanel.add(image, BorderLayout.CENTER);
             }

@@ -73,7 +73,7 @@ public class ProjectItemList extends JList {
 				// called. The event source is the mouse adapter, not the list.
 				if (e.getClickCount() == 2 && openProjectCommand != null)
 					openProjectCommand.actionPerformed(
-						new ActionEvent(this, 1001, "doubleclick"));
+						new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "doubleclick"));
 			}
         });
     }

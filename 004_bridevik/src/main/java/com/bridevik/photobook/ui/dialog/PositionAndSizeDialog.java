@@ -31,6 +31,7 @@ import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
@@ -458,8 +459,8 @@ public class PositionAndSizeDialog extends
                     }
                 });
 
-        // The order of Cancel and OK depends on the platform. Platform 1 puts Cancel first.
-        if (Porting.getPorting().getPlatform() == 1) {
+        // The order of Cancel and OK depends on the platform. The Mac puts Cancel first.
+        if (Porting.getPorting().getPlatform() == Porting.kPlatformMac) {
             result.add(cancel);
             result.add(ok);
         } else {
@@ -517,7 +518,7 @@ public class PositionAndSizeDialog extends
         args[1] = field;
 
         SwingTools.showMessageDialog(window.getWindow(), MessageFormat.format(Messages.getString("INVALID_FIELD_VALUE"), args),
-                Messages.getString("INVALID_VALUE"), 0);
+                Messages.getString("INVALID_VALUE"), JOptionPane.ERROR_MESSAGE);
     }
 
     /**

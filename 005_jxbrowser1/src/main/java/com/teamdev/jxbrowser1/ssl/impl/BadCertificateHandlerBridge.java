@@ -40,8 +40,8 @@ public class BadCertificateHandlerBridge {
   /**
    * Synchronized because the handler is read from the listener callback.
    */
-  public synchronized void setUserHandler(BadCertificateHandler s) {
-    userHandler = s;
+  public synchronized void setUserHandler(BadCertificateHandler handler) {
+    userHandler = handler;
   }
 
   public synchronized BadCertificateHandler getUserHandler() {

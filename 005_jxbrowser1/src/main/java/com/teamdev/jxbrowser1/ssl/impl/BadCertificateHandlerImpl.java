@@ -64,8 +64,7 @@ public class BadCertificateHandlerImpl {
 
       public void onSecurityChange(nsIWebProgress webProgress, nsIRequest request, long state) {
         // The bad-certs service is looked up again on every security change.
-        nsISupports instance = serviceManager.getServiceByContractID(CONTRACT_ID, "{a5ae8b05-a76e-408f-b0ba-02a831265749}");
-        nsIRecentBadCertsService cs = (nsIRecentBadCertsService) instance;
+        nsIRecentBadCertsService cs = (nsIRecentBadCertsService) serviceManager.getServiceByContractID(CONTRACT_ID, "{a5ae8b05-a76e-408f-b0ba-02a831265749}");
 
         // obtain the host:port string
 
@@ -112,8 +111,8 @@ public class BadCertificateHandlerImpl {
     };
   }
 
-  public void setUserHandler(BadCertificateHandler s) {
-    userHandler = s;
+  public void setUserHandler(BadCertificateHandler handler) {
+    userHandler = handler;
   }
 
   public nsIWebProgressListener getWebProgressListener() {

@@ -10,7 +10,6 @@ import org.mozilla.interfaces.nsICertOverrideService;
 import org.mozilla.interfaces.nsICertificateDialogs;
 import org.mozilla.interfaces.nsIComponentManager;
 import org.mozilla.interfaces.nsIInterfaceRequestor;
-import org.mozilla.interfaces.nsISupports;
 import org.mozilla.interfaces.nsIWebBrowser;
 import org.mozilla.interfaces.nsIX509Cert;
 import org.mozilla.xpcom.Mozilla;
@@ -28,8 +27,7 @@ public class CertificateManagerImpl implements CertificateManager {
     Xpcom.invokeAndWait(new Runnable() {
       public void run() {
         final nsIComponentManager componentManager = Mozilla.getInstance().getComponentManager();
-        MozillaWebBrowser mwb = (MozillaWebBrowser) browser;
-        final nsIWebBrowser webBrowser = mwb.getWebBrowser();
+        final nsIWebBrowser webBrowser = ((MozillaWebBrowser) browser).getWebBrowser();
         final nsIInterfaceRequestor prompt =
             (nsIInterfaceRequestor) webBrowser.getContentDOMWindow().queryInterface("{033a1470-8b2a-11d3-af88-00a024ffc08c}");
         final nsICertificateDialogs dialogs = (nsICertificateDialogs) componentManager.
@@ -53,9 +51,8 @@ public class CertificateManagerImpl implements CertificateManager {
    */
   public void trustCertificate(String host, int port, Certificate certificate, long flags, boolean tmp) {
 
-    nsISupports instance = Mozilla.getInstance().getServiceManager().
+    nsICertOverrideService svc = (nsICertOverrideService) Mozilla.getInstance().getServiceManager().
         getServiceByContractID("@mozilla.org/security/certoverride;1", "{31738d2a-77d3-4359-84c9-4be2f38fb8c5}");
-    nsICertOverrideService svc = (nsICertOverrideService) instance;
 
     // -1 means the URI had no port. Mapping it to 443 matches the default used when the bad-cert
     // key was built.

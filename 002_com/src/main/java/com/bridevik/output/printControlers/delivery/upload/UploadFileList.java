@@ -142,7 +142,7 @@ public class UploadFileList {
          * and reused across reconnects, and its maximum is the total byte size of all items.
          */
         private void connect() throws Exception {
-            adapter = FTPAdapter.factoryMethod(2);
+            adapter = FTPAdapter.factoryMethod(FTPAdapter.kEnterprise2);
             if (progressMonitor == null) {
               progressMonitor = new SafeProgressMonitor(parent, Messages.getString("UploadPrinting.InProgress"), "", 0, (int) fileUploadList.getUplodSize());
             }
@@ -338,8 +338,7 @@ public class UploadFileList {
                 Debug.debug("Total Sise: " + getUplodSize() / 1000000 + " MB (bytes: " + getUplodSize() + ")");
                 String notUploded = "";
                 //change progress
-                String fileName = Messages.getString("LABPRINTS_FINISH_TITLE");
-                progressMonitor.setMessage(fileName);
+                progressMonitor.setMessage(Messages.getString("LABPRINTS_FINISH_TITLE"));
                 currentProgress = 0;
                 progressMonitor.setProgress(currentProgress);
                 for (Iterator it = iterator(); it.hasNext(); ) {
@@ -400,7 +399,6 @@ public class UploadFileList {
              * reaches its end.
              */
             public void verifyUploded() {
-                String fileName = "???";
                 try {
                     if (!uploded) {
                         Debug.debug("File not uploaded: " + getFile().getName());
@@ -410,8 +408,7 @@ public class UploadFileList {
                       	  Debug.debug(e);
                         }
                     }
-                    fileName = Messages.getString("LABPRINTS_FINISH_TITLE");
-                    progressMonitor.setMessage(fileName);
+                    progressMonitor.setMessage(Messages.getString("LABPRINTS_FINISH_TITLE"));
                     currentProgress += getFile().length();
                     progressMonitor.setProgress(currentProgress);
                 } catch (Exception e) {

@@ -65,9 +65,9 @@ public class PerfectlyClearParamBlock implements Cloneable {
 
 	public Object clone() {
 		try {
-			PerfectlyClearParamBlock obj = (PerfectlyClearParamBlock) super.clone();
-			obj.strength = new int[strength.length];
-			return obj;
+			PerfectlyClearParamBlock copy = (PerfectlyClearParamBlock) super.clone();
+			copy.strength = new int[strength.length];
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}

@@ -122,8 +122,7 @@ public class AutoUploader implements Runnable, EmailSender{
 		report("Galley loading started: " + name);
 		File galleryFolder = new File (tempGaleriesFolder, name);
 		galleryFolder.mkdirs();	
-		ServerBasedGallery gallery =  new ServerBasedGallery(name, galleryFolder, galleryInfo.get("ID"));
-		return gallery;
+		return new ServerBasedGallery(name, galleryFolder, galleryInfo.get("ID"));
 	}
    /**
     * Writes 1 on success and kErrorLoading (99) on failure. CreateWorker only picks up 2 and 200,
@@ -220,12 +219,12 @@ public class AutoUploader implements Runnable, EmailSender{
 	    	Debug.debug(sql);
 	    	PreparedStatement  stmt = connection.prepareStatement(sql);
 	    	stmt.setString(1, galleryInfo.get("UserID"));
-			ResultSet conti = stmt.executeQuery();
-			if (conti.next() ){
+			ResultSet contact = stmt.executeQuery();
+			if (contact.next() ){
 				contactInfo = new HashMap<String, String>();
-				contactInfo.put("first_name", conti.getString("first_name"));
-				contactInfo.put("last_name", conti.getString("last_name"));
-				contactInfo.put("email",conti.getString("email"));
+				contactInfo.put("first_name", contact.getString("first_name"));
+				contactInfo.put("last_name", contact.getString("last_name"));
+				contactInfo.put("email",contact.getString("email"));
 			}
 		} catch (Exception e) {
 			Debug.debug(e);

@@ -230,9 +230,9 @@ public class GenerateImageThumbnail implements Runnable{
     	}
 		String tnkey=getGallerySubFolderPrefix(eventID)+eventID+"/"+"gallery_images/"+fileName;
 		
-		UploadedFile uImage = new UploadedFile(downloadedFile, coverwidth, null, false, true, 2, true);
+		UploadedFile uImage = new UploadedFile(downloadedFile, coverwidth, null, false, true, UploadedFile.kFitWidth, true);
 		BufferedImage image=null;
-		uImage.setImageType(1);
+		uImage.setImageType(UploadedFile.kCoverImage);
 		thumbnailer.thumbnailImage(uImage, image, tnkey);
     }
     /**
@@ -256,8 +256,8 @@ public class GenerateImageThumbnail implements Runnable{
     	// least this long. Each call gets the image returned by the previous size.
     	for (int i=0; i<imageTSquareType.length; i++) {
     		tnkey=getGallerySubFolderPrefix(eventID)+eventID+"/"+"gallery_images/"+imageFolders[i]+"/"+fileName;
-    		UploadedFile uImage = new UploadedFile(downloadedFile, imageSizes[i].width, (zoomImages[i] ? textWatermark : tnTextWatermark) , false, true, 2, imageTSquareType[i], true);
-    		uImage.setImageType((zoomImages[i] ? 2 : 3));
+    		UploadedFile uImage = new UploadedFile(downloadedFile, imageSizes[i].width, (zoomImages[i] ? textWatermark : tnTextWatermark) , false, true, UploadedFile.kFitWidth, imageTSquareType[i], true);
+    		uImage.setImageType((zoomImages[i] ? UploadedFile.kZoomImage : UploadedFile.kTNImage));
     		uImage.setSubFolder(imageFolders[i]);
     		image=thumbnailer.thumbnailImage(uImage, image, tnkey, imageTSquareType[i] ? null: metaData);
     	}

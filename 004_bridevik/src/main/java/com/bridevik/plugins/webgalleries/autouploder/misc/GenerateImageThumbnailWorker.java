@@ -69,8 +69,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
     
     public static ArrayList<SQSMessage> getMessage(){
         // At most 10 messages are taken per poll.
-        ArrayList<SQSMessage> result=imageThumbnailRequetsQueue.getMessage(10);
-        return result;
+        return imageThumbnailRequetsQueue.getMessage(10);
     }
     
     
