@@ -488,7 +488,7 @@ public class Blob implements Cloneable {
 			userBased = metaDataCache.getRotation(file);
 		}
 		// Result lies between -359 and 359. Only 90 and 270 are treated as side-swapping.
-		return (userBased % 360);
+		return userBased % 360;
 	}
 
 	public int getRotation() {
