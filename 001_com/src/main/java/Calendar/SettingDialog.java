@@ -605,17 +605,25 @@ public class SettingDialog extends BaseDialog {
 		// Fill can only end up on when the drawable allows it, whatever the radio buttons show.
 		fHasFill = fCanHaveFill && Fill.isSelected();
 
-		if( fCanRotate )
+		try
 		{
-			fRotation = (new Integer(DegreesField.getText())).intValue();
-		}
+			if( fCanRotate )
+			{
+				fRotation = (new Integer(DegreesField.getText())).intValue();
+			}
 
-		// Left maps to x and Top maps to y. Width and height are raised to at least 2, so an entry
-		// of 0 or 1 is stored as 2.
-		fLocation.setBounds(	(new Integer(LeftLocation.getText())).intValue(),
-								(new Integer(TopLocation.getText())).intValue(),
-								Math.max((new Integer(WidthLocation.getText())).intValue(), 2),
-								Math.max((new Integer(HeightLocation.getText())).intValue(), 2));		
+			// Left maps to x and Top maps to y. Width and height are raised to at least 2, so an entry
+			// of 0 or 1 is stored as 2.
+			fLocation.setBounds(	(new Integer(LeftLocation.getText())).intValue(),
+									(new Integer(TopLocation.getText())).intValue(),
+									Math.max((new Integer(WidthLocation.getText())).intValue(), 2),
+									Math.max((new Integer(HeightLocation.getText())).intValue(), 2));		
+		}
+		catch (Exception e2) {
+			Debug.debug(e2);
+			JOptionPane.showMessageDialog( this, "Location, size and rotation must be numbers." );
+			return;
+		}
 
 
 		// This is reached only after every field above has parsed, so an entry that fails to parse

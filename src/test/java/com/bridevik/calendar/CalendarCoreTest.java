@@ -12,10 +12,12 @@ import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.template.TemplateText;
+import com.bridevik.calendar.util.CalDataOutputStream;
 import com.dordefen.shared.storage.MySettings;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.GregorianCalendar;
 import java.util.Properties;
@@ -108,6 +110,17 @@ public class CalendarCoreTest {
 		Vector old = cal.oldGetVisibale(1L);
 		assertEquals(1, old.size());
 		assertEquals(cal.GetLoacalList().get(0), old.get(0));
+	}
+
+	@Test
+	public void calendarOfOneYearFileSavesAndKeepsItsWeekStart() throws Exception {
+		CalendarMgr cal = new CalendarMgr(2027, 0, new File("Data", "Y2027.txt"), null, new Vector(),
+				CalendarMgr.kSunday + CalendarMgr.kSaturday, 2, null);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		cal.Save(new CalDataOutputStream(bytes));
+		assertTrue(bytes.size() > 0);
+		assertEquals(2, cal.GetStatingDay());
+		assertEquals("Monday", cal.GetDayName(0));
 	}
 
 	@Test

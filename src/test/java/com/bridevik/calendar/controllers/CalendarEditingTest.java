@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import Calendar.Alert;
 import Calendar.GridDialog;
+import Calendar.SettingDialog;
 
 import com.bridevik.calendar.commands.DragCommand;
 import com.bridevik.calendar.main.BaseFrame;
@@ -480,6 +482,40 @@ public class CalendarEditingTest {
 		run(() -> page().changeFontActionPerformed(null, 0, Color.magenta, 5));
 		assertEquals(Color.magenta, title.GetColor());
 		assertTrue(title.GetText().contains("%%%MONTH%%%"));
+	}
+
+	/** A text in letters beyond ASCII reads back the same after Save and Open. */
+	@Test
+	public void textBeyondAsciiSurvivesSaveAndOpen() throws Exception {
+		String words = "Gr\u00fc\u00dfe \u0395\u03bb\u03ad\u03bd\u03b7 \u65e5\u672c";
+		int index = edt(() -> page().GetPageIndex());
+		run(() -> window.jMenuPersonaliNSERTTextActionPerformed(null));
+		JPopupMenu editor = edt(() -> ((SyncText) page().GetSelectedDrawabaleObject()).putFloatAbove(true));
+		run(() -> {
+			((JTextArea) editor.getComponent(0)).setText(words);
+			editor.setVisible(false);
+		});
+		frame = CalendarWindows.saveAndReopen(frame, new File(folder, "letters.cal"));
+		window = (CalFrame) frame;
+		assertTrue(edt(() -> window.getDrawingPane().GetTemplate().GetPageTemplates(index).GetEllemnts(3).stream()
+				.anyMatch(o -> words.equals(((TemplateText) o).GetText()))));
+	}
+
+	/** Frame settings with the rotation field cleared: OK tells the user and keeps the dialog open. */
+	@Test
+	public void frameSettingsWithAnEmptyField() throws Exception {
+		run(() -> window.jMenuPersonaliNSERTPictureActionPerformed(null));
+		SyncImage image = edt(() -> (SyncImage) page().GetSelectedDrawabaleObject());
+		SettingDialog dialog = edt(() -> new SettingDialog(window.getDrawingPane().GetFrame(), image, false, 0, 0, Color.black, new Rectangle(10, 10, 100, 80), 0));
+		((javax.swing.JTextField) field(dialog, "DegreesField")).setText("");
+		java.util.concurrent.atomic.AtomicReference<String> told = CalendarWindows.answerInside("Message", null, "OK");
+		run(() -> dialog.OkButtonActionPerformed(null));
+		assertTrue(told.get().contains("must be numbers"));
+		assertEquals(Alert.kDoCancel, dialog.GetStatus());
+		((javax.swing.JTextField) field(dialog, "DegreesField")).setText("90");
+		run(() -> dialog.OkButtonActionPerformed(null));
+		assertEquals(Alert.kDoOK, dialog.GetStatus());
+		assertEquals(Math.PI / 2, dialog.GetRotation(), 0.001);
 	}
 
 	/** The zoom slider starts at the page's scale, and its zoom-in button steps up from there. */

@@ -156,8 +156,9 @@ public class LocalizeDialog extends BaseDialog
         	langguageCombo.addItem(lang);
         }
         langguageCombo.setMaximumRowCount(20);
-        // The listener is attached only after the combo is filled, so adding items does not call
-        // setValues.
+        langguageCombo.setSelectedItem(currentLanguage);
+        // The listener is attached only after the combo is filled and the current language
+        // selected, so neither calls setValues.
         langguageCombo.addActionListener(new ActionListener()
         {
         	public void actionPerformed(ActionEvent e)
@@ -286,10 +287,6 @@ public class LocalizeDialog extends BaseDialog
             fMonthLabel[i].setText(Messages.getString(theTable.GetCalendar().GetMonthName(i)));
             fLocMonth[i].setText(theTable.GetCalendar().GetLocMonthName(i)); 
         }
-        // The listener is already attached, so this selection can run setValues. That would
-        // replace the names just loaded from the table with the bundle's names and save the
-        // language code again.
-        langguageCombo.setSelectedItem(currentLanguage);
         SetDialogInfo(Messages.getString("LocalizeDialog.TITLE"),true);
         pack();
         SwingTools.centerOnScreen(this, 10);

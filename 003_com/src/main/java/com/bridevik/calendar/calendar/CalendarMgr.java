@@ -506,14 +506,14 @@ public class CalendarMgr implements Cloneable {
 	}
 	
 	public void Save(CalDataOutputStream stream) throws IOException {
-		// If a write throws, the calendar stays in Sunday-start form. Both year files must be
-		// non-null here.
+		// If a write throws, the calendar stays in Sunday-start form. A missing second year file is
+		// written as an empty path.
 		int weekStartsOn=fWeekStartsOn;			
 		SetWeekToStartOn(kSunday);
 		
 		stream.writeInt(weekStartsOn);
 		stream.writeInt(fStatingMonth);
-		stream.writeUTF( fYearFile[1].getAbsolutePath());
+		stream.writeUTF( fYearFile[1]==null?"":fYearFile[1].getAbsolutePath());
 		stream.writeInt(fYear);
 		stream.writeUTF(fYearFile[0].getAbsolutePath());
 		for (int i=0;i<12;i++)

@@ -996,21 +996,22 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
 
         try {
             StringWriter xml = props.save();
+            byte[] xmlBytes = xml.getBuffer().toString().getBytes("UTF-8");
 
             if (xmlPartOnly) {
-                stream.writeBytes(xml.getBuffer().toString());
+                stream.write(xmlBytes);
             } else {
                 // File layout, which OpenAsXML reads back in the same order: signature (writeUTF),
                 // version int, XML length int, XML bytes, then the attached files. Changing this order
                 // or adding a field breaks reading of both new and existing documents.
                 stream.writeUTF(fSignature);
                 stream.writeInt(CurentVersion);
-                // writeBytes writes one byte per char. The char count of the buffer is therefore
-                // exactly the number of XML bytes that follow.
-                int xmlLength = xml.getBuffer().length();
+                // The XML is written as UTF-8, so its length is the byte count of the encoded text,
+                // not the char count of the buffer.
+                int xmlLength = xmlBytes.length;
                 stream.writeInt(xmlLength);
 
-                stream.writeBytes(xml.getBuffer().toString());
+                stream.write(xmlBytes);
                 fileList.writeFiles(stream);
             }
             stream.flush();
@@ -1148,7 +1149,7 @@ public abstract class DrawingPane extends SafeJPanel implements Printable, Clone
             byte[] buf = new byte[xmlLength];
             stream.read(buf);
 
-            String xmlData = new String(buf);
+            String xmlData = new String(buf, "UTF-8");
 
             Map fileMap = MultiFileWriter.readFiles(stream,
                     Environment.getTempFolder());
