@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -197,6 +199,18 @@ public class CustomCardDialog
         public void stateChanged(ChangeEvent e)
         {
           PixelsStateChanged( e );
+        }} );
+    OkButton.addActionListener (
+      new ActionListener(){
+        public void actionPerformed(ActionEvent e)
+        {
+          OkButtonActionPerformed( e );
+        }} );
+    CancelButton.addActionListener (
+      new ActionListener(){
+        public void actionPerformed(ActionEvent e)
+        {
+          CancelButtonActionPerformed( e );
         }} );
 
     SetDialogInfo( Messages.getString("CustomCardDialog.CUSTOM_CARDS") ,

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import Calendar.Alert;
+import Calendar.CustomCardDialog;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.cards.CardsTemplate;
 import com.bridevik.calendar.cards.FrameInfo;
@@ -143,6 +145,16 @@ public class CardSidesDesignTest {
 		while (field(f, "pageUpdatingTherad") != null)
 			Thread.sleep(20);
 		assertFalse(log.toString().contains("Error creating thumbnail"));
+	}
+
+	@Test
+	public void theCustomCardDialogClosesWithOk() throws Exception {
+		CustomCardDialog dialog = CalendarWindows.onEdt(() -> new CustomCardDialog(null, new Dimension(288, 432), true));
+		CalendarWindows.onEdt(() -> {
+			((AbstractButton) field(dialog, "OkButton")).doClick();
+			return null;
+		});
+		assertEquals(Alert.kDoOK, dialog.fStatus);
 	}
 
 	@Test

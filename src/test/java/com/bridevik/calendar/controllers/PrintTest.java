@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNotNull;
 
+import com.bridevik.calendar.Application;
 import com.bridevik.calendar.cards.CardsPrintLayout;
 import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.CardsCanvas;
 import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.utils.BridevikConstants;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +65,25 @@ public class PrintTest {
 			}
 		});
 		assertEquals(PageFormat.LANDSCAPE, orientation);
+	}
+
+	@Test
+	public void cardsPrintOnThePrinterWithoutTheUI() throws Exception {
+		frame = CalendarWindows.cards(BridevikConstants.kProduct_Card_4_x_6_Folded_Box_of_24.product_id);
+		CardsCanvas view = (CardsCanvas) CalendarWindows.onEdt(() -> frame.getPrintHandlerPane().makeCopy());
+		Application.setShowUI(false);
+		try {
+			// no print dialog, so no layout of cards on the sheet: the page format's own size
+			int printed = CalendarWindows.onEdt(() -> {
+				assertTrue(view.prePrinting(null, true));
+				PageFormat format = view.getActualPageFormat();
+				BufferedImage sheet = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+				return view.print(sheet.createGraphics(), format, 0);
+			});
+			assertEquals(Printable.PAGE_EXISTS, printed);
+		} finally {
+			Application.setShowUI(true);
+		}
 	}
 
 	@Test

@@ -648,10 +648,10 @@ public class CardsWizard extends BaseWizard {
 
 			
 			if (card550x425.isSelected()){
-				wizardInfo.setCartType(11);
+				wizardInfo.setCartType(8);
 			}
 			else if (postcard550x425.isSelected()){
-				wizardInfo.setCartType(8);
+				wizardInfo.setCartType(11);
 			}
 			else if (postcard400x600.isSelected()){
 				// Both postcard400x600 and postcard400x550 store type 50.

@@ -652,9 +652,10 @@ public class CardsCanvas extends DrawingPane {
                 	pageFormat.setPaper(GetPrintingPaper());
                 }
 		
-                if (fPrintingIsLocal && !(g instanceof DLPdfGraphics2D)) {
+                if (fPrintingIsLocal && fPrinterPageLayout != null && !(g instanceof DLPdfGraphics2D)) {
 		            // Repeats the card at every location of the print layout. This path needs
-		            // fPrinterPageLayout from prePrinting's dialog. Transform and clip are saved
+		            // fPrinterPageLayout from prePrinting's dialog; without the dialog (no UI) the
+		            // page is printed at the page format's size below. Transform and clip are saved
 		            // and restored per location so offsets do not add up.
 		            int locations = fPrinterPageLayout.getNumberOfLayouts();
 		            for (int i = 0; i < locations; ++ i) {
@@ -965,7 +966,9 @@ public class CardsCanvas extends DrawingPane {
 	}
 
 	public PageFormat getActualPageFormat() {
-		// Paper is sized to the print layout.
+		// Paper is sized to the print layout; with no layout chosen the template's page format is used.
+		if (fPrinterPageLayout == null)
+			return GetTemplate().GetPageFormat();
 		Dimension d = fPrinterPageLayout.getSize();
     	PageFormat result = new PageFormat();
 		Paper paper = new Paper();
