@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import com.bridevik.framework.utils.RotatedFile;
+import com.dordefen.shared.image.AsynchImageLoader;
+import com.dordefen.shared.image.cache.ImageMetadataCache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +41,18 @@ public class AsynchImageViewTest {
 			Thread.sleep(10);
 		assertNotNull(shown);
 		assertEquals(BufferedImage.TYPE_BYTE_GRAY, shown.getType());
+	}
+
+	/** A picture view built over a file that carries a rotation counts only the turns made in the view as its own. */
+	@Test
+	public void turnsOfTheFileAreNotTheViewsOwn() throws Exception {
+		File file = TestPictures.solid(tmp.newFile("blue.png"), 80, 60, Color.blue, "png");
+		SmartImageView[] view = new SmartImageView[1];
+		SwingUtilities.invokeAndWait(() -> view[0] = new SmartImageView(0, new Dimension(72, 72), new RotatedFile(file, 90), "blue",
+				null, new AsynchImageLoader(10), new ImageMetadataCache("test", 10)));
+		assertEquals(90, view[0].getRotation());
+		assertEquals(0, view[0].getNonFileBasedRotation());
+		view[0].rotate(90);
+		assertEquals(90, view[0].getNonFileBasedRotation());
 	}
 }

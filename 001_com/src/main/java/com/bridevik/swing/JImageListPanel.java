@@ -787,9 +787,13 @@ public class JImageListPanel extends JPanel {
     
     Thread loadingThread = null;
     /**
-     * Starts a background thread that adds the files one by one, then does the model filtering and
-     * the message-to-list swap in a single EDT task. A null or empty collection starts nothing and
-     * returns whatever loadingThread currently holds, possibly null.
+     * Files a load has handed over that the EDT has not yet added; only the EDT takes them out.
+     */
+    private final Vector pendingFiles = new Vector();
+    /**
+     * Starts a background thread that hands the files one by one to the EDT, which adds them, then
+     * does the model filtering and the message-to-list swap in a single EDT task. A null or empty
+     * collection starts nothing and returns whatever loadingThread currently holds, possibly null.
      */
     public Thread addList(final Collection fileList) {
     	if (fileList!=null && fileList.size() > 0) {
@@ -800,8 +804,8 @@ public class JImageListPanel extends JPanel {
 			// wait for a previous load to finish
 				if(loadingThread != null && loadingThread.isAlive())
 					try {
-						// The caller blocks here until the previous load has finished, so two
-						// loader threads never add to fListModel at once.
+						// The caller blocks here until the previous load has finished, so the
+						// files of two loads never interleave.
 						loadingThread.join();
 						loadingThread = null;
 					} catch (Exception e) {
@@ -813,12 +817,15 @@ public class JImageListPanel extends JPanel {
 					Iterator i = fileList.iterator();
 					int index = 0;
 		    		while (i.hasNext()) {
-		    			addFile(i.next(), false);
+		    			pendingFiles.add(i.next());
 		    	    	// The index is copied into a final local so each queued runnable reports
 		    	    	// its own position, from 0 to size-1.
 		    	    	final int updateIndex = index++;
 		    			SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
+								// getList may have added it already.
+								if (!pendingFiles.isEmpty())
+									addFile(pendingFiles.remove(0), false);
 								reportProgress(updateIndex);
 							}
 		    			});
@@ -865,13 +872,26 @@ public class JImageListPanel extends JPanel {
 
 
    public Vector getList() {
-	   // Waits for any running load so the returned snapshot holds every file queued so far. The
-	   // result is a new Vector, so changing it does not touch the list model.
+	   // Waits for any running load and adds the files it handed over, so the returned snapshot
+	   // holds every file queued so far. The result is a new Vector, so changing it does not touch
+	   // the list model.
 	   if(loadingThread != null && loadingThread.isAlive())
 		try {
 			loadingThread.join();
 			loadingThread =null;
 		} catch (Exception e) {}
+	   Runnable addPending = new Runnable() {
+		   public void run() {
+			   while (!pendingFiles.isEmpty())
+				   addFile(pendingFiles.remove(0), false);
+		   }
+	   };
+	   if (SwingUtilities.isEventDispatchThread())
+		   addPending.run();
+	   else
+		   try {
+			   SwingUtilities.invokeAndWait(addPending);
+		   } catch (Exception e) {}
 		
 	   Vector result = new Vector();
 	   for (int i=0;i<fListModel.size();i++)

@@ -75,7 +75,7 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
             if (image != null) {
     	        // A RotatedFile carries its own rotation; other files take it from the metadata
     	        // cache. This lookup happens only when the loader returned an image.
-    	        rotation = (f instanceof RotatedFile)?
+    	        rotation = fileBasedRotation = (f instanceof RotatedFile)?
     	        ((RotatedFile)f).getRotation():metadataCache.getRotation(f);
             }
         }
@@ -275,8 +275,8 @@ public class SmartImageView extends SafeJPanel implements LoaderNotifier {
     }
 
     /**
-     * Total rotation minus file-based rotation. fileBasedRotation is never changed in this class,
-     * so with rotation 90 this returns 90 - 0 = 90.
+     * Total rotation minus file-based rotation, the rotation the view took from its file when it
+     * was built; with rotation 90 and a file-based 90 this returns 0.
      */
     public int getNonFileBasedRotation() {
     	return getRotation() - getFileBasedRotation();

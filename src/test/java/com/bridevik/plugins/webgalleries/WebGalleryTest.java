@@ -16,14 +16,21 @@ import com.bridevik.plugins.webgalleries.galleryInfo.GalleryInformation;
 import com.bridevik.plugins.webgalleries.ui.GalleryPanel;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.swing.imagelist.JImageList;
+import com.bridevik.swing.mytree.MyJTree;
 import com.bridevik.utils.ExportImportPackage;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyFileSystem;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -156,6 +163,59 @@ public class WebGalleryTest {
 		assertEquals(Arrays.asList("a.jpg"), fileNames(reopened.getCategories().get(1)));
 		assertEquals(JImageList.kSortByDate, reopened.getCategories().get(1).getSortOrder());
 		assertEquals(gallery.getDate(), reopened.getDate());
+	}
+
+	/** The category tree hides its root, so row n is category n: dragged to reorder, deleted with the key. */
+	@Test
+	public void categoryTreeRowsAreCategories() throws Exception {
+		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		final MyJTree[] tree = new MyJTree[1];
+		final JFrame[] frame = new JFrame[1];
+		final Point[] rows = new Point[2];
+		SwingUtilities.invokeAndWait(() -> {
+			tree[0] = MyJTree.factoryMethod("Gallery", Arrays.asList("Sea", "Trip", "Beach"), null, evt -> {
+				if (evt.getPropertyName().startsWith("category"))
+					events.add(evt.getPropertyName() + " " + evt.getOldValue() + " " + evt.getNewValue());
+			});
+			frame[0] = new JFrame();
+			frame[0].getContentPane().add(tree[0]);
+			frame[0].setBounds(100, 100, 300, 200);
+			frame[0].setVisible(true);
+		});
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 2; i++) {
+				Rectangle r = tree[0].getRowBounds(i == 0 ? 2 : 0);
+				Point p = new Point((int) r.getCenterX(), (int) r.getCenterY());
+				SwingUtilities.convertPointToScreen(p, tree[0]);
+				rows[i] = p;
+			}
+		});
+		// drag "Beach" (row 2) onto "Sea" (row 0)
+		robot.setAutoDelay(30);
+		robot.mouseMove(rows[0].x, rows[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++)
+			robot.mouseMove(rows[0].x, rows[0].y + (rows[1].y - rows[0].y) * i / 10);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		Thread.sleep(500);
+		final List<String> order = new ArrayList<String>();
+		final int[] selected = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < tree[0].getRowCount(); i++)
+				order.add(String.valueOf(tree[0].getPathForRow(i).getLastPathComponent()));
+			selected[0] = tree[0].getSelectionRows()[0];
+			// the first category, selected, and the delete key
+			tree[0].setSelectionRow(0);
+			tree[0].dispatchEvent(new KeyEvent(tree[0], KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+			frame[0].dispose();
+		});
+		assertEquals(Arrays.asList("Beach", "Sea", "Trip"), order);
+		assertEquals(0, selected[0]);
+		assertEquals(Arrays.asList("categoryOrderChanged 2 0", "categoryDeleted -1 0"), events);
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class MyJTree extends JTree {
     	DragGestureListener dge = new DragGestureListener() {
 			public void dragGestureRecognized(DragGestureEvent dge) {
 				int [] selected = tree.getSelectionRows();
-				if (selected != null && selected.length > 0 && selected[0] > 0) {
+				if (selected != null && selected.length > 0 && selected[0] >= 0) {
 					// The row number travels as a decimal string, for example row 3 becomes "3",
 					// which dropAction parses back with new Integer.
 					final String value = new String(""+selected[0]);
@@ -212,6 +212,7 @@ public class MyJTree extends JTree {
 				}
 			}
     	};
+    	dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY, dge);
 
     }
 
@@ -327,22 +328,20 @@ public class MyJTree extends JTree {
     	
     	// get the moved item and remove it.
         DefaultMutableTreeNode moving = (DefaultMutableTreeNode) 
-        	treeModel.getChild(treeModel.getRoot(), cat- 1);
+        	treeModel.getChild(treeModel.getRoot(), cat);
         treeModel.removeNodeFromParent(moving);
 
         // find new doping point 
         //  The add point will be one space further up the list
         //  if the move item is between the pre-removed select row nd the dropped spot.
-        int enterIndex; // index to enter item must be > 0, keep the root eco sistem clean.
+        int enterIndex; // index among the root's children; the root is hidden, so row n is child n.
         // With no selection the item is appended after the remaining children.
         if (sel == null || sel.length == 0) {
         	enterIndex = treeModel.getChildCount(root);
         } else {
-            sel[0] = Math.max(sel[0], 1); 
-            // Worked cases. cat 5 dropped on row 3: 3 < 5, so index 3-1 = 2. cat 2 dropped on row
-            // 5: removing row 2 shifted the rows up, so index 5-1-1 = 3. Row 0 is clamped to 1,
-            // giving index 0.
-            enterIndex = (Math.max((((sel[0] < cat) ? sel[0] : (sel[0] -1)) -1), 0 )); 
+            // Worked cases. cat 5 dropped on row 3: 3 < 5, so index 3. cat 2 dropped on row 5:
+            // removing row 2 shifted the rows up, so index 5-1 = 4.
+            enterIndex = (sel[0] < cat) ? sel[0] : (sel[0] -1); 
         }
         // this will shift the move box to the position 
         //    of boxyou dropped on + 1 */
@@ -351,8 +350,8 @@ public class MyJTree extends JTree {
         // nototify the main so the can refort the cat order.
         firePropertyChange(kCategoryOrderChanged, cat, enterIndex);
         
-        // return the new positon in tranpose up to 1-n.
-        return (enterIndex + 1);
+        // return the new row of the moved item.
+        return enterIndex;
     }
 
     /**
@@ -383,10 +382,10 @@ public class MyJTree extends JTree {
     public void deleteSelected() {
         int [] selected = tree.getSelectionRows();
         if (selected != null && selected.length > 0) {
-            if (selected[0] > 0) { 
-            	// Does not remove the node. A listener must call removeNode. Old value -1 never
-            	// equals a positive row, so the event is never suppressed as unchanged. Row 0 is
-            	// never reported.
+            if (selected[0] >= 0) { 
+            	// Does not remove the node. A listener must call removeNode with the row, which is
+            	// the child index since the root is hidden. Old value -1 never equals a row, so the
+            	// event is never suppressed as unchanged.
             	firePropertyChange(kCategoryDeleted, -1, selected[0]); // remove the child
             }
         }

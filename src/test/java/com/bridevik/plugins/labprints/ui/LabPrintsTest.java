@@ -54,10 +54,13 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -479,6 +482,17 @@ public class LabPrintsTest
 		BrowserLabPrintsUI reopened = (BrowserLabPrintsUI) ((BaseProductProjectItem) picked).getUI();
 		assertEquals(1, reopened.editor.getOrder().getSize());
 		assertEquals(2, reopened.pictureBrowser.getList().size());
+		// a picture loaded into the browser enters its list on the event thread
+		final List<String> offEdt = Collections.synchronizedList(new ArrayList<String>());
+		onEdt(() -> first(reopened.pictureBrowser, JList.class).getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) { if (!SwingUtilities.isEventDispatchThread()) offEdt.add("added"); }
+			public void intervalRemoved(ListDataEvent e) {}
+			public void contentsChanged(ListDataEvent e) {}
+		}));
+		File c = photo(tmp.newFolder("more"), "c.jpg", 500, 500, Color.green);
+		reopened.pictureBrowser.addList(Arrays.asList(c));
+		assertTrue(reopened.pictureBrowser.getList().contains(c));
+		assertEquals("[]", offEdt.toString());
 	}
 
 	@Test
