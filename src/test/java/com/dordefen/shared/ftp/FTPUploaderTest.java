@@ -78,4 +78,39 @@ public class FTPUploaderTest {
 		String[] manifests = home.list((dir, name) -> name.startsWith("manifest."));
 		assertEquals(1, manifests.length);
 	}
+
+	@Test
+	public void absoluteItemPathsFollowTheManifest() throws Exception {
+		Vector items = new Vector();
+		items.add(new UploadItemByteArray("order", "order.xml", "/job8/orders", "<order/>".getBytes("UTF-8")));
+		FTPAdapter adapter = FTPAdapter.factoryMethod();
+		adapter.connect("127.0.0.1", port);
+		adapter.login("lab", "secret");
+		assertEquals(0, new FTPUploader(adapter, items, null, true).upload());
+		adapter.disconnect();
+		assertEquals("<order/>", new String(Files.readAllBytes(new File(home, "job8/orders/order.xml").toPath()), "UTF-8"));
+		assertTrue(new File(home, "upload_complete.txt").isFile());
+	}
+
+	@Test
+	public void reconnectAfterARefusedFolderChangeKeepsTheFolder() throws Exception {
+		new File(home, "jobs/job9").mkdirs();
+		FTPAdapterEnterprise2 adapter = (FTPAdapterEnterprise2) FTPAdapter.factoryMethod();
+		adapter.connect("127.0.0.1", port);
+		adapter.login("lab", "secret");
+		try {
+			adapter.changeDirectory("jobs");
+			try {
+				adapter.changeDirectory("missing");
+				fail();
+			} catch (Exception refused) {
+			}
+			adapter.changeDirectory("job9");
+			adapter.reconnect();
+			adapter.uploadSimple("x".getBytes("UTF-8"), "x.txt");
+		} finally {
+			adapter.disconnect();
+		}
+		assertTrue(new File(home, "jobs/job9/x.txt").isFile());
+	}
 }

@@ -261,6 +261,9 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
     if (chdir_debug)
       Debug.debug("changeDirectory", path);
 
+    // The history is updated only after chdir succeeds, so a rejected path is never replayed.
+    doChangeDirectory(path);
+
     // "." is never recorded. ".." pops the last entry, e.g. [a, b] becomes [a], but on an empty
     // history it is recorded itself.
     if (!path.equals("."))
@@ -276,9 +279,6 @@ public final class FTPAdapterEnterprise2 extends FTPAdapter
       Debug.debug("changeDirectory new chdir_history", chdir_history);
       Debug.dumpStack(8);
     }
-
-    // The history is already updated here and is not rolled back if chdir throws.
-    doChangeDirectory(path);
   }
 
   /**

@@ -322,9 +322,9 @@ public class FTPUploader implements ResultConstants
     boolean after_absolute =
       !(null == path) && path.length() > 0 && path.charAt(0) == '/';
 
-    // null and "" count as relative. The manifest's "" path therefore makes absolute item paths
-    // throw here.
-    if (before_absolute != after_absolute)
+    // null and "" (the starting directory, e.g. the manifest's path) go with either kind.
+    if (before_absolute != after_absolute &&
+        !(null == last_path || last_path.length() == 0) && !(null == path || path.length() == 0))
       throw new Exception("All paths must be absolute or relative; no mixing and matching.  (last: '" +
         last_path + "', current: '" + path + "')");
 

@@ -28,6 +28,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
@@ -231,6 +232,27 @@ public class AutoUploaderJobsTest {
 		assertEquals(100, ImageIO.read(new File(gallery, "gallery_images/sq/photo.jpg")).getHeight());
 		assertTrue(new String(Files.readAllBytes(new File(gallery, "tnmeta/photo.jpg").toPath()), "UTF-8").contains("incoming/9103/photo.jpg"));
 		assertEquals(0, new File(store, "sqs/000000000000/High_res_image_uploded").list().length);
+	}
+
+	@Test
+	public void killedThumbnailWorkerStopsAndLeavesRequestsQueued() throws Exception {
+		int port = freePort();
+		File store = new File(work, "aws2");
+		LocalAwsServer aws = new LocalAwsServer(port, store);
+		aws.start();
+		try {
+			prefs.put("sqsendpoint", "http://127.0.0.1:" + port + "/sqs/");
+			post(prefs.getString("sqsendpoint") + "000000000000/High_res_image_uploded", "Action=SendMessage&MessageBody="
+					+ URLEncoder.encode("type=TNL\nbucket=uploads\nkey=incoming/9106/photo.jpg\n", "UTF-8"));
+			GenerateImageThumbnailWorker worker = new GenerateImageThumbnailWorker();
+			worker.killAllThreadsNow();
+			worker.execute();
+			worker.get(10, TimeUnit.SECONDS);
+			assertFalse(worker.process());
+		} finally {
+			aws.stop();
+		}
+		assertEquals(1, new File(store, "sqs/000000000000/High_res_image_uploded").list().length);
 	}
 
 	@Test

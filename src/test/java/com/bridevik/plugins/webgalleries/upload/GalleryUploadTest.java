@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.output.printControlers.delivery.upload.UploadFileList;
 import com.bridevik.plugins.webgalleries.GalleriesPlugIn;
 import com.bridevik.plugins.webgalleries.galleryInfo.Gallery;
 import com.bridevik.plugins.webgalleries.galleryInfo.GalleryCategory;
@@ -22,6 +24,8 @@ import com.dordefen.shared.util.MyFileSystem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -137,5 +141,21 @@ public class GalleryUploadTest {
 		File[] images = new File(site, "images").listFiles();
 		assertNotNull(images);
 		assertTrue(images.length >= 4);
+	}
+
+	@Test
+	public void refusedCompletionMarkerFailsTheUpload() throws Exception {
+		File picture = tmp.newFile("one.jpg");
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		// a folder in the way of the marker makes the server refuse it each time
+		new File(ftpRoot, "ProofBookWebSite/ProofBook/refused/upload_complete.txt").mkdirs();
+		UploadFileList list = new UploadFileList(null, "127.0.0.1", "galleries", "secret", 21, "ProofBookWebSite/ProofBook",
+				"refused", new ArrayList<File>(Arrays.asList(picture)));
+		try {
+			list.upload();
+			fail();
+		} catch (Exception refused) {
+		}
+		assertTrue(new File(ftpRoot, "ProofBookWebSite/ProofBook/refused/one.jpg").isFile());
 	}
 }

@@ -117,7 +117,7 @@ public class UploadFileList {
         }
         /**
          * Up to eleven tries, two seconds apart, reconnecting before each retry. The last failure
-         * is swallowed, so this never throws.
+         * closes the progress monitor and the connection and is thrown.
          */
         private void setUploadComplete(String msg, String defdata, int attempt) throws Exception {
             try {
@@ -128,10 +128,12 @@ public class UploadFileList {
             } catch (Exception e) {
                 Debug.debug("Failed upload complete. Trying again (" + attempt + ")");
                 if (attempt < 10) {
-                  try {
                     Debug.brief_pause(2000);
                     setUploadComplete(msg, defdata, attempt + 1);
-                  } catch (Exception e2) {}
+                } else {
+                    if (progressMonitor != null) progressMonitor.close();
+                    disconnect();
+                    throw e;
                 }
             }
         }

@@ -23,9 +23,10 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
 
     MySettings prefs;
 	/**
-	 * At most three thumbnails run at once.
+	 * At most three thumbnails run at once. Setting it to null makes the loop exit at its next
+	 * check.
 	 */
-	ExecutorService executorService=Executors.newFixedThreadPool(3);
+	volatile ExecutorService executorService=Executors.newFixedThreadPool(3);
 	
     public GenerateImageThumbnailWorker(){
         AutoUploderFrame.report("Thumbnails Generator Worker started");
@@ -37,7 +38,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
     	AutoUploderFrame.report("in CreateImageThumbnails doInBackground looping");
         boolean cleanTemp=false;
         boolean keepRunning=true;
-        while (keepRunning) {
+        while (keepRunning && executorService!=null) {
 	            try {
 	            	while (AutoUploderFrame.isPaused()) {
 	            		Debug.brief_pause(15000L);
@@ -75,6 +76,8 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
     
     public boolean process(){
     	boolean result=false;
+    	ExecutorService pool=executorService;
+    	if (pool==null) return result;
     	ArrayList<SQSMessage> sqsMessages=getMessage();    	
     	
         if (sqsMessages!=null && sqsMessages.size()>0) {
@@ -103,7 +106,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
 		 	try {
 				// Blocks until every task in the batch has finished, so the next poll waits for
 				// the whole batch.
-				executorService.invokeAll(todo);
+				pool.invokeAll(todo);
 		    } catch (Exception x) {
 		    	Debug.debug(x);
 		    }
