@@ -7,6 +7,7 @@ import com.bridevik.calendar.Application;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.TestPrivateLabel;
 import com.bridevik.platform.ApplicationEnvironment;
+import com.bridevik.porting.Porting;
 import com.bridevik.swing.TestUI;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
@@ -14,11 +15,15 @@ import com.dordefen.shared.storage.MySettings;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -152,5 +157,45 @@ public class NewsPanelTest {
 				+ ApplicationEnvironment.getLanguageCode(), browser.browser.getCurrentLocation());
 		// the window is big enough to show the page
 		assertTrue(cart.getSize().toString(), cart.getWidth() >= 400 && cart.getHeight() >= 300);
+	}
+
+	@Test
+	public void tigerBrowserOnPowerPCOpensItsPagesInTheDefaultBrowser() throws Exception {
+		MySettings pl = MySettings.factoryMethod();
+		pl.put("UseExternalBrowser", Boolean.TRUE);
+		TestPrivateLabel.load(pl, tmp.newFolder("external"));
+		Field porting = Porting.class.getDeclaredField("sPorting");
+		porting.setAccessible(true);
+		Object old = porting.get(null);
+		boolean hadBrowser = Browser.isHasBrowser();
+		List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+		porting.set(null, new Porting() {
+			public int getArchitecture() {
+				return kArchitecturePPC;
+			}
+
+			public boolean openURL(String url) {
+				return opened.add(url);
+			}
+		});
+		Mac_10_4_Browser[] browser = new Mac_10_4_Browser[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				browser[0] = new Mac_10_4_Browser(base + "/news.html");
+				browser[0].setSize(400, 300);
+				Graphics g = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
+				browser[0].paint(g);
+				g.dispose();
+			});
+			// the navigations the first paint queued
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			assertEquals(List.of("about:blank", base + "/news.html"), opened);
+		} finally {
+			if (browser[0] != null)
+				SwingUtilities.invokeAndWait(() -> browser[0].dispose());
+			porting.set(null, old);
+			Browser.setHasBrowser(hadBrowser);
+		}
 	}
 }

@@ -359,6 +359,16 @@ public class PhotoBookTest
 				if ((page.getRGB(x, y) & 0xff) < 64)
 					dark++;
 		assertTrue(dark > 50);
+		// its outline and transparency are saved with it
+		onEdt(() -> {
+			caption.getCaption().setOutline(true);
+			caption.getCaption().setTransparency(0.5f);
+			window.markForSave(true);
+			commands().getBookSaveCommand().actionPerformed(null);
+		});
+		com.bridevik.photobook.domain.Caption saved = BookProject.load(bookFile).getBook().getRegularPages().get(0).getCaptions().get(0);
+		assertTrue(saved.getOutline());
+		assertEquals(0.5f, saved.getTransparency(), 0.001f);
 	}
 
 	@Test
@@ -691,6 +701,28 @@ public class PhotoBookTest
 		assertTrue(first.getItems().isEmpty());
 		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
 		assertEquals(before, first.getItems());
+	}
+
+	@Test
+	public void aSecondPasteAddsACopyOfTheCutItem() throws Exception
+	{
+		EditorPage first = editor.getPage(1), other = editor.getPage(3);
+		EditorPage item = first.getItems().stream().filter(i -> i.getItsComponent() instanceof PictureImage).findFirst().get();
+		int before = other.getItems().size();
+		onEdt(() -> {
+			editor.showPage(1);
+			item.setSelected(true);
+			commands().getItemCutCommand().actionPerformed(null);
+			editor.showPage(3);
+			commands().getItemPasteCommand().actionPerformed(null);
+			commands().getItemPasteCommand().actionPerformed(null);
+		});
+		assertSame(other, item.getParent());
+		assertEquals(before + 2, other.getItems().size());
+		// undoing the second paste leaves the first one's item
+		onEdt(() -> commands().getUndoCommand().actionPerformed(null));
+		assertSame(other, item.getParent());
+		assertEquals(before + 1, other.getItems().size());
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class Mac_10_4_Browser extends Browser
 				}
 			});		
 			
-	    	Browser.setHasBrowser(true);
+	    	Browser.setHasBrowser(Porting.getPorting().getArchitecture() != Porting.kArchitecturePPC);
 		}
 		catch(Throwable t)
 		{

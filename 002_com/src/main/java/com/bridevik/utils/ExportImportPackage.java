@@ -12,10 +12,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -24,7 +26,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * A project packed into one file (".dlp") to be moved to another machine: a zip archive whose
  * entry "package.xml" (a settings file) tells the project's type and name and lists the payloads,
- * and whose other entries are the payloads' files, stored as "payload name/file name".
+ * and whose other entries are the payloads' files, stored as "payload name/file name" (a later
+ * file of a name already in its payload gets a number before it).
  * <p>
  * A payload is a named group of files (the project file, its thumbnails, its pictures). On import
  * each payload is given the folder its files go to, and may be given a new name for its file and
@@ -92,8 +95,24 @@ public class ExportImportPackage {
 		public File getImportedFile(int index) {
 			if (destinationDir == null)
 				return null;
-			String fileName = index == 0 && targetFileName != null ? targetFileName : ((File) files.get(index)).getName();
+			String fileName = index == 0 && targetFileName != null ? targetFileName : getFileName(index);
 			return new File(destinationDir, fileName);
+		}
+
+		/**
+		 * The name the file at the index has in the package: its own, or, when an earlier file of
+		 * the payload has that name already, the name with a number before it.
+		 */
+		String getFileName(int index) {
+			Set taken = new HashSet();
+			String fileName = null;
+			for (int i = 0; i <= index; i++) {
+				String own = ((File) files.get(i)).getName();
+				fileName = own;
+				for (int n = 1; !taken.add(fileName); n++)
+					fileName = n + "_" + own;
+			}
+			return fileName;
 		}
 	}
 
@@ -234,7 +253,7 @@ public class ExportImportPackage {
 					File f = (File) p.files.get(i);
 					if (reporter != null)
 						reporter.setMessage(f.getName());
-					out.putNextEntry(new ZipEntry(p.name + "/" + f.getName()));
+					out.putNextEntry(new ZipEntry(p.name + "/" + p.getFileName(i)));
 					copyNoClose(new FileInputStream(f), out);
 					out.closeEntry();
 				}
@@ -257,8 +276,7 @@ public class ExportImportPackage {
 					continue;
 				p.destinationDir.mkdirs();
 				for (int i = 0; i < p.files.size(); i++) {
-					File original = (File) p.files.get(i);
-					ZipEntry entry = zip.getEntry(p.name + "/" + original.getName());
+					ZipEntry entry = zip.getEntry(p.name + "/" + p.getFileName(i));
 					if (entry == null)
 						continue;
 					File target = p.getImportedFile(i);

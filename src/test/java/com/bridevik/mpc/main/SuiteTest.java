@@ -28,6 +28,7 @@ import com.bridevik.mpc.ui.actions.ExportProjectAction;
 import com.bridevik.mpc.ui.actions.ImportProjectAction;
 import com.bridevik.mpc.ui.actions.NewProjectAction;
 import com.bridevik.mpc.ui.actions.OpenProjectAction;
+import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.mpc.ui.common.StandardProjectEntryScreen;
 import com.bridevik.photobook.command.CommandContext;
 import com.bridevik.photobook.domain.BookProject;
@@ -72,6 +73,7 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.MessageFormat;
@@ -356,6 +358,36 @@ public class SuiteTest {
 		assertTrue(close(three, null));
 		assertTrue(close(two, null));
 		assertFalse(String.valueOf(ScreenTracker.getInstance().getProjects()), ScreenTracker.getInstance().hasProjects());
+	}
+
+	@Test
+	public void aProductOfOneProjectAtATimeClosesItsProjectToOpenTheChosenOne() throws Exception {
+		StandardProjectEntryScreen screen = entryScreen("Calendars");
+		ProjectProviderSPI plugin = (ProjectProviderSPI) ApplicationHost.getInstance().getPlugin(AbstractMPCPlugin.getPlaginID(1));
+		newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "Pond.cal"));
+		ProjectItem one = current();
+		assertTrue(close(one, null));
+		newCalendar(screen, new File(ProjectsToc.getProjectsFolder(), "Creek.cal"));
+		ProjectItem two = current();
+		assertTrue(close(two, null));
+		// the calendars' plug-in, as a product that keeps one project open at a time
+		ProjectProviderSPI single = (ProjectProviderSPI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ProjectProviderSPI.class },
+				(proxy, method, args) -> method.getName().equals("allowsMultipleProjects") ? Boolean.FALSE : method.invoke(plugin, args));
+		ProjectItemList list = new ProjectItemList();
+		list.getData().addElement(one);
+		list.getData().addElement(two);
+		OpenProjectAction open = new OpenProjectAction(single, list);
+		TestUI.onEdt(() -> list.setSelectedValue(one, false));
+		run(() -> open.actionPerformed(null));
+		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(one));
+		TestUI.onEdt(() -> list.setSelectedValue(two, false));
+		answer(Messages.getString("CONFIRM_OR_CANCEL"), Messages.getString("OK"));
+		run(() -> open.actionPerformed(null));
+		waitFor(() -> ScreenTracker.getInstance().isProjectOpen(two));
+		assertTrue(ScreenTracker.getInstance().isProjectOpen(two));
+		assertFalse(ScreenTracker.getInstance().isProjectOpen(one));
+		assertTrue(close(two, null));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -49,6 +50,15 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 	private static final String kFontName = "Name";
 	private static final String kFontStyle = "Style";
 	private static final String kFontSize = "Size";
+
+	/**
+	 * The classes a serialized value may be made of: those of the values the settings write
+	 * themselves, and the collections that hold them. Any other class is refused.
+	 */
+	private static final ObjectInputFilter kSerializedFilter = ObjectInputFilter.Config.createFilter(
+			"java.lang.*;java.util.*;java.io.File;java.awt.Color;java.awt.Font;java.awt.font.TextAttribute;"
+			+ "java.text.AttributedCharacterIterator$Attribute;java.awt.Rectangle;java.awt.Point;java.awt.Dimension;"
+			+ "java.awt.Insets;sun.util.calendar.ZoneInfo;!*");
 
 	/** Parses the XML text and returns the root element's token. */
 	protected abstract Token do_load(Reader reader) throws Exception;
@@ -338,6 +348,7 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 		}
 		if (type.equals(kTypeSerialized)) {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(s.trim())));
+			ois.setObjectInputFilter(kSerializedFilter);
 			try {
 				return ois.readObject();
 			} finally {

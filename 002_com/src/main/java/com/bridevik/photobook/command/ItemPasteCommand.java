@@ -4,6 +4,8 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.clipboard.ClipboardVector;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.CaptionText;
+import com.bridevik.photobook.ui.impl.PictureImage;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -82,6 +84,9 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener{
 		logStart();
 		logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
 		pasteItems(true);
+		// The clipboard is given copies of the pasted items, so a later paste adds new items
+		// instead of moving these.
+		((ClipboardVector)t).setData(copyItems());
 		window.registerCommand(this);
 		logEnd();
 	}
@@ -120,6 +125,22 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener{
 		}
 
 		this.panel.repaint();	
+	}
+
+	/**
+	 * New items with copies of the pasted pictures and captions, at the same places
+	 */
+	private Vector copyItems() {
+		Vector copies = new Vector();
+		JComponent jc;
+
+		for (Iterator iterator = this.pastedComponents.iterator(); iterator.hasNext();) {
+			EditorPage item = (EditorPage) iterator.next();
+			jc = item.getItsComponent();
+			copies.add(new EditorPage((jc instanceof PictureImage) ? new PictureImage(((PictureImage)jc).getPagePicture().copy())
+					: new CaptionText(((CaptionText)jc).getCaption().copy()), item.getItemBounds()));
+		}
+		return copies;
 	}
 
 	/* (non-Javadoc)

@@ -290,8 +290,6 @@ public class Caption implements TextDataContainer
 	public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
 		public String getSignature() { return "Caption"; }
 		public boolean canEncode(Object o) { return (o instanceof Caption); }
-		// Outline and transparency are not written, so a decoded caption gets false and 0 for
-		// them.
 		public Map encode(Object o)
 		{
 			MyMap map = new MyMap();
@@ -305,6 +303,8 @@ public class Caption implements TextDataContainer
 			map.put("font", cap.getFont());
 			map.put("color", cap.getColor());
 			map.put("justification", cap.getJust());
+			map.put("outline", cap.getOutline());
+			map.put("transparency", cap.getTransparency());
 			map.put("layer", cap.getLayer());
 			map.put("isEditable", cap.isEditable());
 			map.put("isLocked", cap.isLocked());
@@ -347,9 +347,13 @@ public class Caption implements TextDataContainer
 				cap.setLayer(layer);
 			}
 
-			// Missing flags default to unlocked and editable, matching the field initializers.
+			// Missing flags default to unlocked, editable and no outline, matching the field
+			// initializers; a missing transparency stays 0.
 			cap.setLocked(map.getBoolean("isLocked", Boolean.FALSE));
 			cap.setEditable(map.getBoolean("isEditable", Boolean.TRUE));
+			cap.setOutline(map.getBoolean("outline", Boolean.FALSE));
+			if(map.get("transparency") != null)
+				cap.setTransparency(map.getFloat("transparency"));
 
 			// id and pictureID must have been stored as Long. A missing entry leaves UNDEFINED.
 			if(map.get("id") != null)

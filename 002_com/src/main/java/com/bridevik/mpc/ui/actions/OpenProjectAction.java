@@ -65,13 +65,14 @@ public class OpenProjectAction extends AbstractProjectAction implements ListSele
 						options, options[1]);
 
 				// Index 1 is the Cancel entry of options and -1 is taken as the dialog closed
-				// without a choice.
-				if ((n == 1) || (n == JOptionPane.CLOSED_OPTION))
+				// without a choice; a project that refuses to close keeps its place too.
+				if ((n == 1) || (n == JOptionPane.CLOSED_OPTION) || !ScreenTracker.getInstance().closeProject(pi))
 				{
 					return;
 				}
 				
-			} else if (!ScreenTracker.getInstance().isProjectOpen(project)){
+			}
+			if (!ScreenTracker.getInstance().isProjectOpen(project)){
 				// Disabled before the worker starts, so repeat triggers are ignored until done()
 				// re-enables the action.
 				setEnabled(false);
