@@ -3,6 +3,7 @@ package com.dordefen.shared.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.bridevik.framework.utils.RotatedFile;
 
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.NotSerializableException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Date;
@@ -65,5 +67,23 @@ public class MySettingsTranslatorTest {
 		assertEquals(out.get("names"), in.get("names"));
 		assertEquals(out.get("values"), in.get("values"));
 		assertNull(in.get("address"));
+	}
+
+	@Test
+	public void aValueThatCannotBeWrittenLeavesTheSavedFileWhole() throws Exception {
+		MySettings out = MySettings.factoryMethod();
+		out.put("name", "kept");
+		File file = new File(tmp.getRoot(), "prefs.xml");
+		out.save(file);
+		out.put("items", new LinkedList<Object>(Arrays.asList(new Object())));
+		try {
+			out.save(file);
+			fail("a list of a plain object is not serializable");
+		} catch (NotSerializableException expected) {
+		}
+
+		MySettings in = MySettings.factoryMethod();
+		in.load(file);
+		assertEquals("kept", in.get("name"));
 	}
 }

@@ -88,14 +88,21 @@ public abstract class MySettings2 extends MySettings implements MySettingsConsta
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null && !parent.exists())
 			parent.mkdirs();
-		save(new FileOutputStream(file));
+		// encoded before the file is opened, so a value that cannot be written leaves the old file whole
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		save(bytes);
+		OutputStream out = new FileOutputStream(file);
+		try {
+			bytes.writeTo(out);
+		} finally {
+			out.close();
+		}
 	}
 
 	public void save(OutputStream out) throws Exception {
-		Token root = toToken();
 		Writer writer = new OutputStreamWriter(new BufferedOutputStream(out), "UTF-8");
 		try {
-			do_write(writer, root);
+			do_write(writer, toToken());
 		} finally {
 			writer.close();
 		}
